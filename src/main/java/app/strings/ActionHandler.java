@@ -1,0 +1,508 @@
+package app.strings;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+import lib.Display;
+
+public final class ActionHandler implements CommandHandler {
+
+    private static final byte[] KEY = new byte[]{}; // Encryption key for string tables
+    private static final int   CHECKSUM_SEED = 31; // Seed for simple checksum algorithm
+    private static final int   KEY_OFFS = 7; // Offset multiplier for key index calculation
+    private static final int   KEY_MASK = 15; // Mask for key index (must be power-of-2 minus one)
+    private static int[] numTable;
+    private static ActionHandler instance;
+    private static String textIndexKey;
+    private static String infoText;
+    private static String invalidFormatText;
+    private static String firstLabel;
+    private static String secondLabel;
+    private static String thirdLabel;
+    private static String fourthLabel;
+    private static String fifthLabel;
+    private static String sixthLabel;
+    private static String seventhLabel;
+    private static String eighthLabel;
+    private static String ninthLabel;
+    private static String commandLabel;
+    private static String setPrefix;
+    private static String itemPrefix;
+    private static String imagePathSuffix;
+    private static String separatorText;
+    private static String suffixText;
+    private static String okLabel;
+    private static String backLabel;
+    private static String confirmLabel;
+    public static byte    gameState;
+    private static String serverTimeKey;
+    private static String resetKey;
+    private static String stateKey;
+    private static String numberTableSource;
+    private static String optionKeyA;
+    private static String optionMessageA;
+    private static String optionMessageB;
+    private static String optionKeyB;
+    private static String parseErrorText;
+    private static String optionMessageC;
+    private static String optionMessageD;
+    private static String titleText;
+
+    static {
+        initStrings();
+        initNumberTable();
+        instance  = new ActionHandler();
+        gameState = (byte) RMS.loadRMSInt(stateKey);
+    }
+    
+    public static Widget createEntry(String label, int action) {
+        return new Widget(label, instance, action, null);
+    }
+    
+    private static void initNumberTable() {
+        String source = numberTableSource;
+        numTable = new int[source.length() / 4];
+        for (int i = 0; i < numTable.length; i++) {
+            numTable[i] =
+                source.charAt(4*i) << 24 |
+                source.charAt(4*i+1) << 16 |
+                source.charAt(4*i+2) << 8 |
+                source.charAt(4*i+3);
+        }
+    }
+    
+    public static void navigate(String message, Widget okBtn, Widget cancelBtn) {
+        GameCanvas2.screenStack.showScreen(
+            message,
+            okBtn,
+            null,
+            cancelBtn);
+        GameCanvas2.activeScreen = GameCanvas2.screenStack;
+    }
+
+    public static void pause(long ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException e) { }
+    }
+
+    private static void initStrings() {
+
+        // Decode and assign all string variables from embedded data
+        textIndexKey = decodeString(new byte[]{});
+        imagePathSuffix = decodeString(new byte[]{});
+        infoText = decodeString(new byte[]{});
+        titleText = decodeString(new byte[]{});
+        commandLabel = decodeString(new byte[]{});
+        serverTimeKey = decodeString(new byte[]{});
+        firstLabel = decodeString(new byte[]{});
+        secondLabel = decodeString(new byte[]{});
+        stateKey = decodeString(new byte[]{});
+        thirdLabel = decodeString(new byte[]{});
+        fourthLabel = decodeString(new byte[]{});
+        fifthLabel = decodeString(new byte[]{});
+        sixthLabel = decodeString(new byte[]{});
+        seventhLabel = decodeString(new byte[]{});
+        eighthLabel = decodeString(new byte[]{});
+        ninthLabel = decodeString(new byte[]{});
+        resetKey = decodeString(new byte[]{});
+        itemPrefix = decodeString(new byte[]{});
+        setPrefix = decodeString(new byte[]{});
+        separatorText = decodeString(new byte[]{});
+        suffixText = decodeString(new byte[]{});
+        okLabel = decodeString(new byte[]{});
+        backLabel = decodeString(new byte[]{});
+        parseErrorText = decodeString(new byte[]{});
+        confirmLabel = decodeString(new byte[]{});
+        invalidFormatText = decodeString(new byte[]{});
+        optionKeyA = decodeString(new byte[]{});
+        optionMessageA = decodeString(new byte[]{});
+        optionMessageB = decodeString(new byte[]{});
+        optionKeyB = decodeString(new byte[]{});
+        optionMessageC = decodeString(new byte[]{});
+        optionMessageD = decodeString(new byte[]{});
+        numberTableSource = decodeString(new byte[]{});
+    }
+    
+    public static Image loadImage(String path) {
+        if (gameState != numTable[0] &&
+            path.indexOf(textIndexKey) != numTable[0]) {
+            path = ScaledGraphics.scale + imagePathSuffix;
+        }
+        try {
+            return Image.createImage(path);
+        }
+        catch (IOException ex) {
+            return null;
+        }
+    }
+
+    @Override
+    public final void onCommand(int action, Object data) {
+        switch (action) {
+
+            case 1:
+                // Show info text
+                GameCanvas2.showInfo2(infoText);
+                break;
+            case 2:
+                new MenuForm().open();
+                break;
+            case 3:
+                new OptionForm().open();
+                break;
+            case 4:
+                Display.getDisplay(GameMidlet.midlet).setCurrent(InfoForm.getInstance());
+                break;
+            case 6:
+                new DetailForm().open();
+                break;
+            case 8:
+                NoteForm.show(new NoteForm().text);
+                break;
+            case 8009:
+                Display.getDisplay(GameMidlet.midlet).setCurrent(SettingsForm.getInstance());
+                break;
+
+            case 8008:
+                Display.getDisplay(GameMidlet.midlet).setCurrent(SettingsForm2.getInstance());
+                break;
+            case 8007:
+                Display.getDisplay(GameMidlet.midlet).setCurrent(new ListForm());
+                break;
+            case 8006:
+                {
+                    // Send the selected slot together with all slots whose definition id matches
+                    Pet selected = ((Actor) Actor.getInstance()).slots[GameState.selectedIndex];
+                    if (selected != null) {
+                        SyncVector vector = new SyncVector();
+                        Pet[] slots = ((Actor) Actor.getInstance()).slots;
+                        for (int i = numTable[8]; i < slots.length; ++i) {
+                            if (slots[i] != null
+                                && slots[i].definition.id == numTable[87]) {
+                                vector.addElement(slots[i]);
+                            }
+                        }
+                        Pet[] pieces = new Pet[vector.size()];
+                        for (int j = numTable[8]; j < vector.size(); ++j) {
+                            pieces[j] = (Pet) vector.elementAt(j);
+                        }
+                        PacketSender.getInstance().sendPieceAndIdsD(selected, pieces);
+                    }
+                    break;
+                }
+            case 8005:
+                Display.getDisplay(GameMidlet.midlet).setCurrent(HelpForm.getInstance());
+                break;
+
+            case 8004:
+                Display.getDisplay(GameMidlet.midlet).setCurrent(GameSetupForm.getInstance());
+                break;
+
+            case 8003:
+                Display.getDisplay(GameMidlet.midlet).setCurrent(new ValuesForm());
+                break;
+
+            case 8002:
+                Display.getDisplay(GameMidlet.midlet).setCurrent(SettingsForm4.getInstance());
+                break;
+
+            case 8001:
+                Display.getDisplay(GameMidlet.midlet).setCurrent(GameSettingsForm.getInstance());
+                break;
+
+            case 999:
+                GameCanvas2.clearPendingInputs();
+                break;
+
+            case 101:
+                GameCanvas2.activeScreen = null;
+                if (RMS.loadRMSInt(resetKey) != 0) {
+                    StringTable.language = numTable[8];
+                    RMS.saveRMSInt(resetKey, numTable[8]);
+                    StringTable.initStrings();
+                    RMS.clearRMS();
+                }
+                GameCanvas2.initScreens();
+                GameCanvas2.menuScreen.show();
+                break;
+
+            case 96:
+                SyncVector entries1 = new SyncVector();
+                entries1.addElement(createEntry(firstLabel, numTable[5]));
+                entries1.addElement(createEntry(secondLabel, numTable[6]));
+                GameCanvas2.actionPanel.setItems(entries1);
+                break;
+            case 95:
+                {
+                    SyncVector entries2 = new SyncVector();
+                    entries2.addElement(createEntry(firstLabel, numTable[3]));
+                    entries2.addElement(createEntry(secondLabel, numTable[4]));
+                    GameCanvas2.actionPanel.setItems(entries2);
+                    break;
+            }
+            case 100:
+                GameCanvas2.clearPendingInputs();
+                NetworkClient.getInstance().shutdown();
+                GameCanvas2.instance.resetInputFlags();
+                GameMidlet.quitWith(String.valueOf(data));
+                GameMidlet.midlet.notifyDestroyed();
+                break;
+
+            case 99:
+                SyncVector finalVector = new SyncVector();
+                finalVector.addElement(createEntry(thirdLabel, numTable[82]));
+                finalVector.addElement(createEntry(fourthLabel, numTable[83]));
+                finalVector.addElement(createEntry(fifthLabel, numTable[15]));
+                finalVector.addElement(createEntry(sixthLabel, numTable[19]));
+                finalVector.addElement(createEntry(seventhLabel, numTable[84]));
+                finalVector.addElement(createEntry(eighthLabel, numTable[85]));
+                finalVector.addElement(createEntry(ninthLabel, numTable[86]));
+                GameCanvas2.actionPanel.setItems(finalVector);
+                break;
+
+            case 98:
+                if (gameState != numTable[0]) {
+
+                    // Init main game canvas and set current stage
+                    gameState = (byte) numTable[0];
+                    int[] codes = new int[numTable[43]];
+                    codes[numTable[8]] = numTable[70];
+                    codes[numTable[2]] = numTable[71];
+                    codes[numTable[11]] = numTable[72];
+                    codes[numTable[13]] = numTable[73];
+                    codes[numTable[15]] = numTable[73];
+                    codes[numTable[17]] = numTable[8];
+                    codes[numTable[19]] = numTable[74];
+                    codes[numTable[21]] = numTable[75];
+                    codes[numTable[23]] = numTable[76];
+                    codes[numTable[7]] = numTable[77];
+                    codes[numTable[30]] = numTable[8];
+                    codes[numTable[32]] = numTable[78];
+                    codes[numTable[34]] = numTable[78];
+                    codes[numTable[35]] = numTable[8];
+                    codes[numTable[37]] = numTable[79];
+                    codes[numTable[39]] = numTable[80];
+                    codes[numTable[41]] = numTable[81];
+                    LookupTables.codes = codes;
+                    GameCanvas2.instance = new GameCanvas2();
+                    GameCanvas2.setStage(TileMap.difficultyLevel);
+                    RMS.saveRMSInt(stateKey, gameState);
+
+                }
+                else {
+
+                    gameState           = (byte) numTable[2];
+                    LookupTables.codes  = new int[numTable[43]];
+                    GameCanvas2.instance = new GameCanvas2();
+                    GameCanvas2.setStage(numTable[17]);
+                    RMS.saveRMSInt(stateKey, gameState);
+
+                }
+                break;
+
+            case 97:
+                boolean serverReset = ServerList.reset();
+                NetworkClient.getInstance().shutdown();
+                GameCanvas2.initScreens();
+                GameCanvas2.clearPendingInputs();
+                String msg;
+                if (serverReset) {
+                    char[] chars = new char[numTable[7]];
+                    chars[numTable[8]] = (char) numTable[9];
+                    chars[numTable[2]] = (char) numTable[10];
+                    chars[numTable[11]] = (char) numTable[12];
+                    chars[numTable[13]] = (char) numTable[14];
+                    chars[numTable[15]] = (char) numTable[16];
+                    chars[numTable[17]] = (char) numTable[18];
+                    chars[numTable[19]] = (char) numTable[20];
+                    chars[numTable[21]] = (char) numTable[22];
+                    chars[numTable[23]] = (char) numTable[24];
+                    msg = new String(chars);
+                } else {
+                    char[] chars = new char[numTable[25]];
+                    chars[numTable[8]] = (char) numTable[18];
+                    chars[numTable[2]] = (char) numTable[26];
+                    chars[numTable[11]] = (char) numTable[26];
+                    chars[numTable[13]] = (char) numTable[27];
+                    chars[numTable[15]] = (char) numTable[26];
+                    chars[numTable[17]] = (char) numTable[20];
+                    chars[numTable[19]] = (char) numTable[28];
+                    chars[numTable[21]] = (char) numTable[28];
+                    chars[numTable[23]] = (char) numTable[20];
+                    chars[numTable[7]] = (char) numTable[29];
+                    chars[numTable[30]] = (char) numTable[31];
+                    chars[numTable[32]] = (char) numTable[33];
+                    chars[numTable[34]] = (char) numTable[20];
+                    chars[numTable[35]] = (char) numTable[36];
+                    chars[numTable[37]] = (char) numTable[38];
+                    chars[numTable[39]] = (char) numTable[40];
+                    chars[numTable[41]] = (char) numTable[42];
+                    chars[numTable[43]] = (char) numTable[20];
+                    chars[numTable[44]] = (char) numTable[24];
+                    chars[numTable[45]] = (char) numTable[33];
+                    chars[numTable[46]] = (char) numTable[47];
+                    chars[numTable[48]] = (char) numTable[49];
+                    chars[numTable[50]] = (char) numTable[20];
+                    chars[numTable[51]] = (char) numTable[52];
+                    chars[numTable[53]] = (char) numTable[26];
+                    chars[numTable[54]] = (char) numTable[14];
+                    chars[numTable[55]] = (char) numTable[20];
+                    chars[numTable[56]] = (char) numTable[36];
+                    chars[numTable[57]] = (char) numTable[58];
+                    chars[numTable[59]] = (char) numTable[33];
+                    chars[numTable[60]] = (char) numTable[20];
+                    chars[numTable[61]] = (char) numTable[24];
+                    chars[numTable[20]] = (char) numTable[62];
+                    chars[numTable[28]] = (char) numTable[16];
+                    chars[numTable[63]] = (char) numTable[20];
+                    chars[numTable[64]] = (char) numTable[65];
+                    chars[numTable[66]] = (char) numTable[67];
+                    chars[numTable[68]] = (char) numTable[33];
+                    msg = new String(chars);
+                }
+                GameCanvas2.showNotice(msg, numTable[69], null);
+                break;
+
+            case 874:
+                if (((Actor) Actor.getInstance()).slots[GameState.selectedIndex] != null) {
+                    ItemRef itemRef =
+                        AutoAttack.findTargetById(
+                            ((Actor) Actor.getInstance()).slots[GameState.selectedIndex].definition.id);
+                    GameCanvas2.chatForm.showPrompt(
+                        itemPrefix
+                            + ((Actor) Actor.getInstance()).slots[GameState.selectedIndex].definition.name,
+                        new Widget(commandLabel, this, numTable[88], ((Actor) Actor.getInstance()).slots[GameState.selectedIndex].definition),
+                        numTable[8]);
+                    GameCanvas2.chatForm.inputField.setText(
+                        itemRef != null ? itemRef.text + " " + itemRef.index : "");
+                }
+                break;
+
+            case 875:
+                GameCanvas2.clearPendingInputs();
+                String[] parts = GameSession
+                    .splitString(GameCanvas2.chatForm.inputField.getText().trim(), " ");
+                if (parts.length != numTable[11]) {
+                    navigate(invalidFormatText,
+                        createEntry(backLabel, numTable[90]),
+                        createEntry(confirmLabel, numTable[89]));
+                } else {
+                    try {
+                        int count = Math.abs(Integer.parseInt(parts[numTable[2]]));
+                        ItemDef def = (ItemDef) data;
+                        AutoAttack.activeTargets.put(parts[numTable[8]],
+                            new ItemRef(def, count, parts[numTable[8]]));
+                        AutoAttack.saveTargets();
+                        navigate(
+                            setPrefix + def.name + separatorText
+                                + Utils.formatNumber(String.valueOf(count)) + suffixText,
+                            createEntry(okLabel, numTable[89]),
+                            createEntry(backLabel, numTable[90]));
+                    } catch (NumberFormatException e) {
+                        navigate(parseErrorText,
+                            createEntry(backLabel, numTable[90]),
+                            createEntry(confirmLabel, numTable[89]));
+                    }
+                }
+                break;
+
+            case 876:
+                ItemRef removeRef =
+                    AutoAttack.findTargetById(
+                        ((Actor) Actor.getInstance()).slots[GameState.selectedIndex].definition.id);
+                if (removeRef != null) {
+                    AutoAttack.activeTargets.remove(removeRef.text);
+                    AutoAttack.saveTargets();
+                }
+                break;
+
+            case 877:
+                AutoAttack.activeTargets.clear();
+                AutoAttack.saveTargets();
+                GameCanvas2.clearPendingInputs();
+                GameState.getWorld().refreshView();
+                break;
+
+            case 878:
+                HuntTask2.nameList.removeAllElements();
+                HuntTask2.saveList();
+                GameCanvas2.clearPendingInputs();
+                GameState.getWorld().refreshView();
+                break;
+
+            case 93:
+                {
+                    GameCanvas2.chatForm.showPrompt(
+                        titleText,
+                        new Widget(commandLabel, this, numTable[1], null),
+                        numTable[2]);
+                    GameCanvas2.chatForm.inputField.setText(String.valueOf(GameSession.serverTimeMs));
+                    break;
+                }
+
+            case 94:
+                long newTime = GameSession.serverTimeMs;
+                try {
+                    newTime = Long.parseLong(GameCanvas2.chatForm.inputField.getText());
+                }
+                catch (NumberFormatException ignored) {
+                }
+
+                if (newTime > 0) {
+                    GameSession.serverTimeMs = newTime;
+                    RMS.saveRMSString(serverTimeKey, String.valueOf(GameSession.serverTimeMs));
+                }
+
+                GameCanvas2.clearPendingInputs();
+                break;
+
+            case 951:
+                // Toggle A: enable and save
+                GameSession.autoDropEnabled = numTable[2] != 0;
+                RMS.saveRMSInt(optionKeyA, numTable[2]);
+                GameState.showMessage(optionMessageA);
+                break;
+            case 952:
+                // Toggle A: disable and save
+                GameSession.autoDropEnabled = numTable[8] != 0;
+                RMS.saveRMSInt(optionKeyA, numTable[0]);
+                GameState.showMessage(optionMessageB);
+                break;
+            case 961:
+                // Toggle B: enable and save
+                GameSession.autoLootEnabled = numTable[2] != 0;
+                RMS.saveRMSInt(optionKeyB, numTable[2]);
+                GameState.showMessage(optionMessageC);
+                break;
+            case 962:
+                // Toggle B: disable and save
+                GameSession.autoLootEnabled = numTable[8] != 0;
+                RMS.saveRMSInt(optionKeyB, numTable[0]);
+                GameState.showMessage(optionMessageD);
+                break;
+        }
+    }
+    
+    private static String decodeString(byte[] data) {
+        int len = data.length - 2;
+        byte[] out = new byte[len];
+        byte[] k = KEY;
+        for (int off = 0; off < len; off++) {
+            int v = data[off] & 0xFF;
+            v ^= (off * 13) % 256;
+            v ^= k[(off * KEY_OFFS + 3) & KEY_MASK] & 0xFF;
+            v -= (k[off & KEY_MASK] & 0xFF);
+            out[off] = (byte)(v & 0xFF);
+        }
+        int cs = 0;
+        for (int i = 0; i < len; i++) cs = (cs * CHECKSUM_SEED + (out[i] & 0xFF)) & 0xFFFF;
+        if (cs != (((data[len] & 0xFF) << 8) | (data[len+1] & 0xFF))) {
+            return "";
+        }
+        try {
+            return new String(out, 0, len, "UTF-8");
+        } catch (final Exception ex) {
+            return "";
+        }
+    }
+}

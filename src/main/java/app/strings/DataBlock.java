@@ -1,0 +1,11 @@
+package app.strings;
+
+public final class DataBlock {
+    public byte[] data;
+
+    public DataBlock() {
+        new SyncVector();
+        new SyncVector();
+    }
+
+}

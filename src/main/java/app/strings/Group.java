@@ -1,0 +1,7 @@
+package app.strings;
+
+public final class Group {
+    public int kind;
+    public Layout[] first;
+    public Layout[] second;
+}

@@ -1,0 +1,9 @@
+package app.strings;
+
+public final class TerrainType {
+
+	public String title;
+	public int category;
+	public int displayMode;
+
+}

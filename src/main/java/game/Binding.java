@@ -1,0 +1,7 @@
+package game;
+
+// Depinde de: BaseNode, ParticleField, Dimension
+
+final class Binding extends BaseNode {
+    Binding(ParticleField particleField, Dimension dimension, int i, int j) {}
+}

@@ -1,0 +1,726 @@
+package game;
+
+public class BotTask extends TurnController {
+   private static final int[] modeTable;
+   private static final int[] targetTable;
+   private static final int[] stateTable;
+   private static final int[] slotTable;
+   private static final int[] spellTable;
+   private static final int[] hitTable;
+   private static String stringBoot;
+   private static int[] intConstants;
+   private static String stringNoIndex;
+   private static final int[] effectTable;
+   private static String stringName;
+   private static int opaqueZero;
+   private int index;
+   private static String stringBeforeUse;
+
+   static {
+      initStrings();
+      initIntConstants();
+      int[] slotArr = new int[intConstants[18]];
+      slotArr[intConstants[2]] = intConstants[2];
+      slotArr[intConstants[1]] = intConstants[1];
+      slotArr[intConstants[16]] = intConstants[1];
+      slotArr[intConstants[21]] = intConstants[47];
+      slotArr[intConstants[10]] = intConstants[47];
+      slotArr[intConstants[7]] = intConstants[9];
+      slotArr[intConstants[15]] = intConstants[9];
+      slotTable = slotArr;
+      int[] targetArr = new int[intConstants[18]];
+      targetArr[intConstants[2]] = intConstants[2];
+      targetArr[intConstants[1]] = intConstants[3];
+      targetArr[intConstants[16]] = intConstants[3];
+      targetArr[intConstants[21]] = intConstants[11];
+      targetArr[intConstants[10]] = intConstants[11];
+      targetArr[intConstants[7]] = intConstants[48];
+      targetArr[intConstants[15]] = intConstants[48];
+      targetTable = targetArr;
+      int[] modeArr = new int[intConstants[18]];
+      modeArr[intConstants[2]] = intConstants[2];
+      modeArr[intConstants[1]] = intConstants[2];
+      modeArr[intConstants[16]] = intConstants[1];
+      modeArr[intConstants[21]] = intConstants[2];
+      modeArr[intConstants[10]] = intConstants[1];
+      modeArr[intConstants[7]] = intConstants[2];
+      modeArr[intConstants[15]] = intConstants[1];
+      modeTable = modeArr;
+      int[] stateArr = new int[intConstants[18]];
+      stateArr[intConstants[2]] = intConstants[2];
+      stateArr[intConstants[1]] = intConstants[23];
+      stateArr[intConstants[16]] = intConstants[24];
+      stateArr[intConstants[21]] = intConstants[25];
+      stateArr[intConstants[10]] = intConstants[26];
+      stateArr[intConstants[7]] = intConstants[27];
+      stateArr[intConstants[15]] = intConstants[28];
+      stateTable = stateArr;
+      int[] effectArr = new int[intConstants[18]];
+      effectArr[intConstants[2]] = intConstants[5];
+      effectArr[intConstants[1]] = intConstants[42];
+      effectArr[intConstants[16]] = intConstants[49];
+      effectArr[intConstants[21]] = intConstants[50];
+      effectArr[intConstants[10]] = intConstants[51];
+      effectArr[intConstants[7]] = intConstants[52];
+      effectArr[intConstants[15]] = intConstants[53];
+      effectTable = effectArr;
+      int[] hitArr = new int[intConstants[18]];
+      hitArr[intConstants[2]] = intConstants[5];
+      hitArr[intConstants[1]] = intConstants[54];
+      hitArr[intConstants[16]] = intConstants[38];
+      hitArr[intConstants[21]] = intConstants[55];
+      hitArr[intConstants[10]] = intConstants[56];
+      hitArr[intConstants[7]] = intConstants[57];
+      hitArr[intConstants[15]] = intConstants[58];
+      hitTable = hitArr;
+      int[] spellArr = new int[intConstants[18]];
+      spellArr[intConstants[2]] = intConstants[5];
+      spellArr[intConstants[1]] = intConstants[59];
+      spellArr[intConstants[16]] = intConstants[60];
+      spellArr[intConstants[21]] = intConstants[61];
+      spellArr[intConstants[10]] = intConstants[62];
+      spellArr[intConstants[7]] = intConstants[63];
+      spellArr[intConstants[15]] = intConstants[64];
+      spellTable = spellArr;
+   }
+
+
+
+   public BotTask(int index) {
+      super.init();
+      this.index = index;
+   }
+
+   @Override
+   public boolean canAct(Actor actor) {
+      if (opaqueZero != opaqueZero) {
+         int unused = opaqueZero;
+      }
+
+      if (actor.levelTick >= intConstants[0]) {
+         return intConstants[1] != 0;
+      } else {
+         return intConstants[2] != 0;
+      }
+   }
+
+   // Decodes an obfuscated byte string; the last two bytes hold a checksum, "" is returned on mismatch.
+   private static String decodeBytes(byte[] encoded) {
+      if (opaqueZero != opaqueZero) {
+         int unused = opaqueZero;
+      }
+
+      int length = encoded.length - 2;
+      byte[] decoded = new byte[length];
+      byte[] key = new byte[]{};
+
+      for (int i = 0; i < length; ++i) {
+         decoded[i] = (byte) ((encoded[i] & 255 ^ i * 13 & 255 ^ key[i * 7 + 3 & 15] & 255) - (key[i & 15] & 255) & 255);
+      }
+
+      int sum = 0;
+
+      for (int j = 0; j < length; ++j) {
+         sum = sum * 31 + (decoded[j] & 255) & '\uffff';
+      }
+
+      if (sum != ((encoded[length] & 255) << 8 | encoded[length + 1] & 255)) {
+         return "";
+      } else {
+         String result;
+         try {
+            result = new String(decoded, 0, length, "UTF-8");
+         } catch (Exception ex) {
+            result = "";
+         }
+
+         return result;
+      }
+   }
+
+   private static void initStrings() {
+      if (opaqueZero != opaqueZero) {
+         int unused = opaqueZero;
+      }
+
+      stringNoIndex = decodeBytes(new byte[]{});
+      stringBeforeUse = decodeBytes(new byte[]{});
+      stringName = decodeBytes(new byte[]{});
+      byte[] boot = new byte[]{(byte) -85, (byte) -31, (byte) -92, (byte) -23, (byte) -118, (byte) -10, (byte) -114, (byte) 70, (byte) 1, (byte) -112, (byte) 53, (byte) -105, (byte) 107, (byte) -94, (byte) -54, (byte) -97, (byte) 123, (byte) 49, (byte) 84, (byte) 49, (byte) 101, (byte) 103, (byte) 29, (byte) -12, (byte) 20, (byte) 97, (byte) 38, (byte) -124, (byte) -42, (byte) 53, (byte) -121, (byte) 25, (byte) -52, (byte) 14, (byte) 75, (byte) -93, (byte) 106, (byte) 86, (byte) 46, (byte) -30, (byte) 97, (byte) -16, (byte) -107, (byte) 77, (byte) -53, (byte) 66, (byte) 42, (byte) 13, (byte) -37, (byte) -111, (byte) 52, (byte) 73, (byte) 26, (byte) 6, (byte) 126, (byte) -39, (byte) -79, (byte) 0, (byte) 69, (byte) -105, (byte) -5, (byte) 18, (byte) 90, (byte) 87, (byte) -21, (byte) -95, (byte) -28, (byte) -92, (byte) -54, (byte) 54, (byte) 78, (byte) -115, (byte) -63, (byte) 80, (byte) 117, (byte) -47, (byte) 43, (byte) -30, (byte) -118, (byte) 120, (byte) -69, (byte) -15, (byte) -108, (byte) -28, (byte) -6, (byte) -26, (byte) -98, (byte) 122, (byte) 17, (byte) 96, (byte) 37, (byte) -12, (byte) 91, (byte) -78, (byte) -70, (byte) -123, (byte) 75, (byte) 1, (byte) 68, (byte) 24, (byte) 52, (byte) -106, (byte) -18, (byte) 39, (byte) -61, (byte) -80, (byte) -43, (byte) 119, (byte) 121, (byte) -126, (byte) -22, (byte) -10, (byte) -68, (byte) 81, (byte) 116, (byte) 13, (byte) -17, (byte) 70, (byte) 62, (byte) 23, (byte) -18, (byte) -64, (byte) -123, (byte) 39, (byte) 66, (byte) 82, (byte) 26, (byte) 38, (byte) -19, (byte) 31, (byte) 36, (byte) 125, (byte) 10, (byte) -54, (byte) 14, (byte) -57, (byte) -127, (byte) -109, (byte) -75, (byte) 23, (byte) -21, (byte) 42, (byte) 74, (byte) 22, (byte) -5, (byte) -93, (byte) -44, (byte) -83, (byte) 58, (byte) 56, (byte) 94, (byte) -73, (byte) -47, (byte) 120, (byte) 101, (byte) -57, (byte) 27, (byte) 59, (byte) 122, (byte) 70, (byte) -118, (byte) 61, (byte) -124, (byte) -99, (byte) -22, (byte) -96, (byte) -82, (byte) 103, (byte) -31, (byte) 19, (byte) 21, (byte) -73, (byte) 75, (byte) -127, (byte) 6, (byte) -74, (byte) 91, (byte) 17, (byte) -106, (byte) -51, (byte) -102, (byte) -122, (byte) -42, (byte) 87, (byte) 49, (byte) -128, (byte) 6, (byte) -110, (byte) 123, (byte) -110, (byte) -38, (byte) -71, (byte) 107, (byte) 33, (byte) 100, (byte) 12, (byte) 74, (byte) -74, (byte) -50, (byte) 127, (byte) 65, (byte) -48, (byte) -11, (byte) 31, (byte) -85, (byte) 98, (byte) 10, (byte) -35, (byte) 59, (byte) 113, (byte) 20, (byte) 94, (byte) 122, (byte) 102, (byte) 30, (byte) -87, (byte) -111, (byte) -32, (byte) -91, (byte) 64, (byte) -37, (byte) 50, (byte) 58, (byte) 74, (byte) -53, (byte) -127, (byte) -60, (byte) 10, (byte) 42, (byte) 22, (byte) 110, (byte) -50, (byte) -95, (byte) 48, (byte) 85, (byte) -88, (byte) 11, (byte) 2, (byte) 106, (byte) 50, (byte) -101, (byte) -47, (byte) -12, (byte) -62, (byte) -38, (byte) -58, (byte) -66, (byte) 45, (byte) -15, (byte) 64, (byte) 5, (byte) -55, (byte) 59, (byte) -46, (byte) -102, (byte) -11, (byte) -85, (byte) -31, (byte) -92, (byte) -63, (byte) -118, (byte) -10, (byte) -114, (byte) 2, (byte) 1, (byte) -112, (byte) 53, (byte) 37, (byte) 107, (byte) -94, (byte) -54, (byte) -31, (byte) -29, (byte) 119};
+      stringBoot = decodeBytes(boot);
+   }
+
+   @Override
+   public String toString() {
+      if (opaqueZero != opaqueZero) {
+         int unused = opaqueZero;
+      }
+
+      return stringName;
+   }
+
+   @Override
+   public void dispatchEvent(Actor actor, byte phase, byte screen) {
+      if (opaqueZero != opaqueZero) {
+         int unused = opaqueZero;
+      }
+
+      if (actor.combo < intConstants[3]) {
+         super.dispatchEvent(actor, phase, screen);
+      } else {
+         int kindSlot;
+         int cellW;
+         Listing item;
+         int flag;
+         switch (actor.combo) {
+            case 9:
+               if (actor.anchor.kind != 0) {
+                  if (GameState2.animPhase == intConstants[4]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[4], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (index == 0) {
+                  World.showMessage(stringNoIndex);
+                  Config.resetState();
+                  return;
+               }
+
+               kindSlot = slotTable[index];
+               if (GameState2.animPhase != kindSlot) {
+                  enterState(kindSlot, intConstants[6], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               World.switchTo(intConstants[7], intConstants[1], intConstants[2]);
+
+               Listing slotItem;
+               for (int slot = intConstants[2]; slot < actor.slots.length; ++slot) {
+                  if ((slotItem = actor.slots[slot]) != null && (slotItem.template.kind == intConstants[8] || slotItem.template.kind == intConstants[9])) {
+                     Network.instance().useItem(slotItem.price);
+                  }
+               }
+
+               Pause.sleep(1000L);
+               if ((item = actor.frames[intConstants[1]]) != null) {
+                  Network.instance().sendKindShort((short) item.template.kind);
+                  Ui.waitReply();
+               }
+
+               World.switchTo(targetTable[index], intConstants[1], modeTable[index]);
+
+               do {
+                  Pause.sleep(1000L);
+               } while (Actor.findEntry2(stateTable[index]) == null);
+
+               Listing effectItem;
+               if ((effectItem = Actor.findEntry2(effectTable[index])) != null) {
+                  Network.instance().useItem(effectItem.price);
+               }
+
+               Listing stateItem;
+               if ((stateItem = Actor.findEntry2(stateTable[index])) != null) {
+                  Network.instance().useItem(stateItem.price);
+               }
+
+               Pause.sleep(1000L);
+               World.switchTo(intConstants[10], intConstants[2], intConstants[2]);
+
+               for (int slot = intConstants[2]; slot < actor.slots.length; ++slot) {
+                  Listing leftover;
+                  if ((leftover = actor.slots[slot]) != null && (leftover.template.kind < intConstants[11] || leftover.template.kind == intConstants[12] || leftover.template.kind == intConstants[13] || leftover.template.id == intConstants[14])) {
+                     Network.instance().sendByteInt(leftover.price, leftover.price);
+                  }
+               }
+
+               Network.instance().finishRequest();
+               Ui.finish();
+               return;
+            case 10:
+               if (actor.event.code == 0) {
+                  if (GameState2.animPhase == intConstants[4]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[7], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[4], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (actor.event.code == intConstants[1]) {
+                  if (GameState2.animPhase == intConstants[10]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[15], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (actor.event.code == intConstants[16]) {
+                  if (GameState2.animPhase == intConstants[17]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[18], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[17], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+               break;
+            case 11:
+               if (actor.event.code == 0) {
+                  if (GameState2.animPhase == intConstants[4]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[4], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (actor.event.code == intConstants[1]) {
+                  for (int i = intConstants[2]; i < World.actors.size(); ++i) {
+                     Actor other;
+                     if ((other = (Actor) World.actors.elementAt(i)) != null) {
+                        Network.instance().sendLabel(other.label);
+                     }
+                  }
+
+                  int cursorCopy = this.cursor;
+                  World map = World.getMap();
+                  Actor target;
+                  if ((target = World.findActor(intConstants[19])) != null && target.state != intConstants[20]) {
+                     if (Math.abs(target.posX - Actor.getInstance().posX) > intConstants[8] || Math.abs(target.posY - Actor.getInstance().posY) > intConstants[8]) {
+                        Actor.warpTo(target.posX, target.posY);
+                     }
+
+                     Network.instance().openRequest();
+                     Ui.openDialog();
+                     int best = intConstants[5];
+                     if (cursorCopy < 0) {
+                        cursorCopy = map.ringValues.length - intConstants[1];
+                     } else if (cursorCopy >= map.ringValues.length) {
+                        cursorCopy = intConstants[2];
+                     }
+
+                     int bestValue = intConstants[2];
+
+                     // Walk the ring once, starting after the cursor, keeping the highest value below the limit.
+                     for (int j = (cursorCopy + intConstants[1]) % map.ringValues.length; j != cursorCopy; j = (j + intConstants[1]) % map.ringValues.length) {
+                        if (map.ringValues[j] < intConstants[0] && map.ringValues[j] > bestValue) {
+                           best = j;
+                           bestValue = map.ringValues[j];
+                        }
+                     }
+
+                     this.cursor = best;
+                     Network.instance().sendSelection(best, intConstants[5]);
+                     GameState2.pauseLoop();
+                     Pause.sleep(100L);
+                  } else {
+                     this.cursor = GameState2.directionY;
+                  }
+
+                  return;
+               }
+               break;
+            case 12:
+               if (actor.event.code == 0) {
+                  if (GameState2.animPhase == intConstants[21]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[21], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               flag = intConstants[2];
+               kindSlot = intConstants[5];
+               Listing found = null;
+               if (actor.event.code == intConstants[1]) {
+                  flag = intConstants[1];
+                  int[] kindIndex = new int[intConstants[18]];
+                  kindIndex[intConstants[2]] = intConstants[22];
+                  kindIndex[intConstants[1]] = intConstants[23];
+                  kindIndex[intConstants[16]] = intConstants[24];
+                  kindIndex[intConstants[21]] = intConstants[25];
+                  kindIndex[intConstants[10]] = intConstants[26];
+                  kindIndex[intConstants[7]] = intConstants[27];
+                  kindIndex[intConstants[15]] = intConstants[28];
+                  kindSlot = kindIndex[actor.anchor.kind];
+                  if ((found = actor.frames[intConstants[1]]) == null) {
+                     flag = intConstants[2];
+                     found = Actor.findEntry2(kindSlot);
+                  }
+               } else if (actor.event.code == intConstants[16]) {
+                  flag = intConstants[1];
+                  kindSlot = intConstants[29];
+                  if ((found = actor.frames[intConstants[3]]) == null) {
+                     flag = intConstants[2];
+                     found = Actor.findEntry2(intConstants[29]);
+                  }
+               } else if (actor.event.code == intConstants[21]) {
+                  flag = intConstants[1];
+                  kindSlot = actor.animStage == intConstants[1] ? intConstants[30] : intConstants[31];
+                  if ((found = actor.frames[intConstants[32]]) == null) {
+                     flag = intConstants[2];
+                     found = Actor.findEntry2(kindSlot);
+                  }
+               }
+
+               if (found == null) {
+                  if (GameState2.animPhase == intConstants[10]) {
+                     prepareAction(kindSlot);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               cellW = intConstants[2];
+               int cellH = intConstants[2];
+               if (found.isCheap()) {
+                  cellW = World.widthA[found.level] / intConstants[16];
+                  cellH = World.heightA[found.level];
+               } else if (found.isRare()) {
+                  cellW = World.widthB[found.level] / intConstants[16];
+                  cellH = World.heightB[found.level];
+               } else if (found.isTypeOne()) {
+                  cellW = World.widthC[found.level] / intConstants[16];
+                  cellH = World.heightC[found.level];
+               }
+
+               if (cellW << intConstants[1] > Actor.sumWeights() || cellH << intConstants[1] > actor.budget) {
+                  if (GameState2.animPhase == intConstants[17]) {
+                     prepareAction(intConstants[1]);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[17], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (GameState2.animPhase != intConstants[8]) {
+                  enterState(intConstants[8], intConstants[6], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (flag != 0) {
+                  Network.instance().sendItemKind(found.template.kind);
+                  Ui.waitReply();
+               }
+
+               int group = found.level;
+               World.switchTo(intConstants[15], intConstants[2], intConstants[2]);
+               Ui.waitReply();
+               World.draggedItem = found;
+
+               for (int attempt = intConstants[2]; attempt < intConstants[16] && found.level == group; ++attempt) {
+                  World.buffer = new Listing[intConstants[33]];
+                  int count = intConstants[2];
+                  int collected = intConstants[2];
+
+                  for (int i = intConstants[2]; i < actor.slots.length && collected < cellW; ++i) {
+                     Listing item2;
+                     if ((item2 = actor.slots[i]) != null && item2.template.kind == intConstants[34] && item2.template.id <= intConstants[21]) {
+                        actor.slots[i] = null;
+                        World.buffer[count++] = item2;
+                        collected += World.widthA[item2.template.id];
+                     }
+                  }
+
+                  do {
+                     Pause.sleep(3000L);
+                     Network.instance().sendPieceList(found, World.buffer);
+                     Ui.waitReply();
+                  } while (World.buffer[intConstants[2]] != null);
+               }
+
+               World.draggedItem = null;
+               Network.instance().useItem(found.price);
+               if (found.level <= group) {
+                  break;
+               }
+
+               Ui.refresh();
+               return;
+            case 13:
+               if ((item = actor.frames[intConstants[1]]) != null && item.level < intConstants[16]) {
+                  cellW = World.widthC[item.level] / intConstants[16];
+                  kindSlot = World.heightC[item.level];
+                  if (cellW << intConstants[1] <= Actor.sumWeights() && kindSlot << intConstants[1] <= actor.budget) {
+                     if (GameState2.animPhase != intConstants[8]) {
+                        enterState(intConstants[8], intConstants[6], intConstants[5], intConstants[5]);
+                        return;
+                     }
+
+                     Network.instance().sendItemKind(item.template.kind);
+                     Ui.waitReply();
+                     group = item.level;
+                     World.switchTo(intConstants[15], intConstants[2], intConstants[2]);
+                     Ui.waitReply();
+                     World.draggedItem = item;
+
+                     for (int attempt = intConstants[2]; attempt < intConstants[16] && item.level == group; ++attempt) {
+                        World.buffer = new Listing[intConstants[33]];
+                        int count = intConstants[2];
+                        int collected = intConstants[2];
+
+                        for (int i = intConstants[2]; i < actor.slots.length && collected < cellW; ++i) {
+                           Listing item3;
+                           if ((item3 = actor.slots[i]) != null && item3.template.kind == intConstants[34] && item3.template.id <= intConstants[21]) {
+                              actor.slots[i] = null;
+                              World.buffer[count++] = item3;
+                              collected += World.widthA[item3.template.id];
+                           }
+                        }
+
+                        do {
+                           Pause.sleep(3000L);
+                           Network.instance().sendPieceFlag(item, World.buffer, intConstants[2] != 0);
+                           Ui.waitReply();
+                        } while (World.buffer[intConstants[2]] != null);
+                     }
+
+                     World.draggedItem = null;
+                     Network.instance().useItem(item.price);
+                     return;
+                  }
+
+                  if (GameState2.animPhase == intConstants[10]) {
+                     prepareAction(intConstants[1]);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (actor.event.code == 0) {
+                  if (GameState2.animPhase == intConstants[10]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               } else {
+                  flag = actor.event.code == intConstants[1] ? intConstants[35] : (actor.event.code == intConstants[16] ? intConstants[2] : intConstants[36]);
+                  if (GameState2.animPhase != flag) {
+                     if (GameState2.animPhase != phase) {
+                        super.enterState(phase, intConstants[6], intConstants[5], intConstants[5]);
+                        return;
+                     }
+
+                     if (World.stock < intConstants[11] && actor.budget >= intConstants[37] * (intConstants[11] - World.stock)) {
+                        World.switchTo(intConstants[21], intConstants[2], intConstants[2]);
+                        Network.instance().sendTriple(intConstants[18], intConstants[1], intConstants[11] - World.stock);
+                        Ui.awaitPurchase();
+                     } else {
+                        World.switchTo(screen, intConstants[2], intConstants[2]);
+                        Network.instance().sendBytePair(screen, intConstants[2], intConstants[5]);
+                        GameState2.pauseLoop();
+                     }
+
+                     return;
+                  } else {
+                     if (actor.energy < actor.baseX / intConstants[16] && actor.energy > 0) {
+                        actor.triggerAt(intConstants[12]);
+                     }
+
+                     if (actor.cooldown2 < actor.maxHealth / intConstants[16] && actor.energy > 0) {
+                        actor.triggerAt(intConstants[13]);
+                     }
+
+                     Actor firstActor;
+                     if (World.actors.size() > 0 && (firstActor = (Actor) World.actors.elementAt(intConstants[2])) != null) {
+                        Unit3 unit = Task.current;
+                        if (MathUtil.abs(actor.posX - firstActor.posX) > unit.defense || MathUtil.abs(actor.posY - firstActor.posY) > unit.hp) {
+                           Actor.warpTo(firstActor.posX < GameState2.cursorX ? firstActor.posX : GameState2.cursorX - intConstants[38], firstActor.posY);
+                        }
+
+                        Task.primaryList.removeAllElements();
+                        Task.secondaryList.removeAllElements();
+                        Task.secondaryList.addElement(firstActor);
+                        Network.instance().sendItemLists(Task.primaryList, Task.secondaryList, intConstants[1]);
+                        if (System.currentTimeMillis() - unit.flashStart >= unit.flashDuration) {
+                           unit.flashStart = System.currentTimeMillis();
+                           unit.flashing = intConstants[1] != 0;
+                           actor.init(World.overlayTable[unit.type.index], intConstants[2]);
+                        }
+                     }
+
+                     return;
+                  }
+               }
+            case 14:
+               if (actor.levelTick >= intConstants[20] && (item = Actor.findEntry2(hitTable[actor.anchor.kind])) != null) {
+                  World.showMessage(stringBeforeUse);
+                  Network.instance().useItem(item.price);
+                  Pause.sleep(1000L);
+               }
+
+               if (actor.event.code == 0) {
+                  if (GameState2.animPhase == intConstants[39]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[39], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (actor.event.code == intConstants[1]) {
+                  if (GameState2.animPhase == intConstants[39] && this.cursor == GameState2.directionY) {
+                     int limit;
+                     if (Config.searchRange < 0) {
+                        limit = intConstants[5];
+                     } else {
+                        cellW = Config.searchRange;
+                        limit = cellW * cellW;
+                     }
+
+                     int bestDist = limit;
+                     Sprite2 bestSprite = null;
+
+                     // Pick the nearest usable building within the squared search range.
+                     for (cellW = intConstants[2]; cellW < World.buildings.size(); ++cellW) {
+                        Sprite2 sprite;
+                        kindSlot = Math.abs((sprite = (Sprite2) World.buildings.elementAt(cellW)).baseX - actor.posX);
+                        int dy = Math.abs(sprite.baseY - actor.posY);
+                        int dist = kindSlot * kindSlot + dy * dy;
+                        if (!sprite.flipped && sprite.template.id == intConstants[40] && (Actor.countFreeSlots() > intConstants[16] || Actor.hasEntry(intConstants[40])) && (bestDist < 0 || dist < bestDist)) {
+                           bestDist = dist;
+                           bestSprite = sprite;
+                        }
+                     }
+
+                     if (bestSprite == null) {
+                        this.cursor = (this.cursor + intConstants[1]) % intConstants[41];
+                        return;
+                     }
+
+                     Actor.warpTo(bestSprite.x, bestSprite.height);
+                     Network.instance().sendInteract(bestSprite.width);
+
+                     for (cellW = intConstants[2]; cellW < intConstants[7] && !Ui.waitShortCheck(); ++cellW) {
+                        ;
+                     }
+
+                     bestSprite.flipped = intConstants[1] != 0;
+                  } else {
+                     enterState(intConstants[39], this.cursor, intConstants[5], intConstants[5]);
+                  }
+
+                  return;
+               } else {
+                  if (actor.event.code == intConstants[16]) {
+                     if (GameState2.animPhase == intConstants[42]) {
+                        queueAction(intConstants[20], intConstants[1]);
+                        prepareAction(intConstants[43]);
+                        return;
+                     }
+
+                     enterState(intConstants[42], intConstants[5], intConstants[5], intConstants[5]);
+                     return;
+                  }
+                  break;
+               }
+            case 15:
+               if (actor.event.code == 0) {
+                  if (GameState2.animPhase == intConstants[32]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[32], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (GameState2.animPhase != phase) {
+                  super.enterState(phase, intConstants[6], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               World.switchTo(screen, intConstants[2], intConstants[2]);
+               Ui.refresh();
+               Task.clear();
+               return;
+            case 16:
+               if (actor.levelTick >= intConstants[0] && (item = Actor.findEntry2(spellTable[actor.anchor.kind])) != null) {
+                  World.showMessage(stringBeforeUse);
+                  Network.instance().useItem(item.price);
+                  Pause.sleep(1000L);
+               }
+
+               if (actor.event.code == 0) {
+                  if (GameState2.animPhase == intConstants[32]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[5], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[32], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (actor.event.code == intConstants[1]) {
+                  if (GameState2.animPhase == intConstants[44]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[14], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[44], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+
+               if (actor.event.code == intConstants[16]) {
+                  if (GameState2.animPhase == intConstants[45]) {
+                     prepareAction(intConstants[5]);
+                     queueAction(intConstants[46], intConstants[1]);
+                     return;
+                  }
+
+                  enterState(intConstants[45], intConstants[5], intConstants[5], intConstants[5]);
+                  return;
+               }
+         }
+      }
+
+   }
+
+   // Unpacks the boot string into ints, four chars per value.
+   private static void initIntConstants() {
+      if (opaqueZero != opaqueZero) {
+         int unused = opaqueZero;
+      }
+
+      String text = stringBoot;
+      int count = text.length() / 4;
+      intConstants = new int[count];
+
+      for (int i = 0; i < count; ++i) {
+         intConstants[i] = text.charAt(i * 4) << 24 | text.charAt(i * 4 + 1) << 16 | text.charAt(i * 4 + 2) << 8 | text.charAt(i * 4 + 3);
+      }
+
+   }
+}

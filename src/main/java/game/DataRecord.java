@@ -1,0 +1,7 @@
+package game;
+
+public final class DataRecord {
+   public int slot;
+   public String label;
+   public UnitType[] frames;
+}

@@ -1,0 +1,137 @@
+package game;
+
+public final class RoamTask extends Task {
+	private long lastMessageTime;
+
+	static {
+		initStrings();
+		initNumbers();
+	}
+
+	@Override
+	public final String toString() {
+		if (guard != guard) {
+			int value = guard;
+		}
+		return label;
+	}
+
+	private static String chatMessage;
+	private static String numberData;
+	private static String label;
+	private static int guard;
+	private static void initStrings() {
+		if (guard != guard) {
+			int value = guard;
+		}
+		chatMessage = decode(new byte[] {  });
+		label = decode(new byte[] {  });
+		numberData = decode(new byte[] {  });
+	}
+
+	private static int[] numbers;
+	@Override
+	protected final void tick() {
+		if (guard != guard) {
+			int value = guard;
+		}
+		if (isFinished()) {
+			Task.setDone(numbers[4] != 0);
+			waitFor(1500L);
+			return;
+		}
+		if (targetId == World.animPhase && targetType == World.directionY) {
+			Actor me = Actor.getInstance();
+			if (me.posX != Config.roamX || me.posY != Config.roamY) {
+				if (Config.roamX == numbers[0] || Config.roamY == numbers[0]) {
+					Config.roamX = me.posX;
+					Config.roamY = me.posY;
+				} else {
+					Actor.moveTo(Config.roamX, Config.roamY);
+				}
+				waitFor(500L);
+				return;
+			}
+			if (System.currentTimeMillis() - lastScan >= 300L) {
+				ObjectList refs = new ObjectList();
+				for (int i = numbers[5]; i < Scene.actors.size(); i++) {
+					Actor candidate = (Actor) Scene.actors.elementAt(i);
+					if (candidate.energy > 0 && candidate.heading == numbers[6] && Math
+					 .abs(Actor.getInstance().posX - candidate.posX) <= numbers[7] && Math
+					 .abs(Actor.getInstance().posY - candidate.posY) <= numbers[7]) {
+						if (refs.size() <= current.range) {
+							refs.addElement(candidate);
+							if (candidate.energy > 0 && candidate.heading == numbers[6] && Math
+							 .abs(Actor.getInstance().posX - candidate.posX) <= numbers[7]) {
+								Network.getInstance().sendItemLists(new ObjectList(), refs, numbers[8]);
+								lastScan = System.currentTimeMillis();
+							}
+						}
+					}
+				}
+			}
+			Config.instance.sendPeriodicReport();
+			if (System.currentTimeMillis() - this.lastMessageTime >= 30000L) {
+				Config.sendTimedMessage(chatMessage);
+				this.lastMessageTime = System.currentTimeMillis();
+			}
+		} else {
+			goTo(targetId, targetType, targetX, targetY);
+		}
+	}
+
+	// Packs every four chars of the decoded data into one int
+	private static void initNumbers() {
+		if (guard != guard) {
+			int value = guard;
+		}
+		String data = numberData;
+		int count = data.length() / 4;
+		numbers = new int[count];
+		for (int i = 0; i < count; i++) {
+			numbers[i] = (data.charAt(i * 4) << 24) | (data.charAt(i * 4 + 1) << 16) | (data.charAt(i * 4 + 2) << 8) | data.charAt(i * 4 + 3);
+		}
+	}
+
+	public final void updateLocation() {
+		if (guard != guard) {
+			int value = guard;
+		}
+		super.init();
+		if (Config.scoreShort == numbers[0] || Config.roamX == numbers[0] || Config.roamY == numbers[0]) {
+			Config.scoreShort = (short) numbers[1];
+			Config.roamX = numbers[2];
+			Config.roamY = numbers[3];
+		}
+		targetId = Config.scoreShort;
+		targetType = Config.byteR;
+		next = World.isTranslatedKey(Config.scoreShort);
+	}
+
+	private static long lastScan;
+	// Decodes an embedded string; yields "" when the trailing checksum does not match
+	private static String decode(byte[] t) {
+		if (guard != guard) {
+			int value = guard;
+		}
+		int len = t.length - 2;
+		byte[] buf = new byte[len];
+		byte[] k = {};
+		for (int i = 0; i < len; i++) {
+			buf[i] = (byte) (((t[i] & 0xff) ^ ((i * 13) & 0xff) ^ (k[(i * 7 + 3) & 0xf] & 0xff)) - (k[i & 0xf] & 0xff));
+		}
+		int c = 0;
+		for (int i = 0; i < len; i++) {
+			c = (c * 31 + (buf[i] & 0xff)) & 0xffff;
+		}
+		if (c != (((t[len] & 0xff) << 8) | (t[len + 1] & 0xff))) {
+			return "";
+		}
+		try {
+			return new String(buf, 0, len, "UTF-8");
+		} catch (Exception x) {
+			return "";
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package game;
+
+public final class RouteList
+{
+
+	public Waypoint[] waypoints;
+
+	public int count;
+
+}

@@ -1,0 +1,16 @@
+package game;
+
+public final class Slot
+{
+    public String text;
+    public int level;
+    public int posX;
+    public int posY;
+    public Listing owner;
+
+    public Slot()
+    {
+        text = "";
+    }
+
+}

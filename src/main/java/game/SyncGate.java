@@ -1,0 +1,574 @@
+package game;
+
+public final class SyncGate {
+
+    // Each flag is set by a waiting call and cleared by its matching release call,
+    // which wakes the waiting thread early.
+    private static boolean pendingEu;
+    public static boolean pendingA15;
+    private static boolean pendingD;
+    private static String encodedMessageA;
+    private static String encodedTableText;
+    private static boolean pendingEv;
+    private static boolean pendingEr;
+    private static boolean pendingEy;
+    private static boolean pendingEx;
+    public static boolean pendingH;
+    private static boolean pendingE;
+    private static boolean pendingEl;
+    private static boolean pendingEw;
+    private static int lastLoadBytes;
+    private static boolean pendingEs;
+    private static final Object entryLock;
+    private static Object monitorLock;
+    private static boolean pendingEt;
+    private static String encodedMessageB;
+    private static boolean pendingEq;
+    private static boolean pendingCn;
+    private static int[] intTable;
+    private static boolean pendingC;
+    private static boolean pendingB;
+    private static boolean pendingS;
+    private static int opaqueCounter;
+
+    static {
+        initStrings();
+        initIntTable();
+        pendingS = intTable[1] != 0;
+        pendingH = intTable[1] != 0;
+        pendingA15 = intTable[1] != 0;
+        pendingB = intTable[1] != 0;
+        pendingEq = intTable[1] != 0;
+        pendingEr = intTable[1] != 0;
+        pendingC = intTable[1] != 0;
+        pendingEs = intTable[1] != 0;
+        pendingEt = intTable[1] != 0;
+        pendingEu = intTable[1] != 0;
+        pendingEl = intTable[1] != 0;
+        pendingEv = intTable[1] != 0;
+        pendingEw = intTable[1] != 0;
+        pendingD = intTable[1] != 0;
+        pendingEx = intTable[1] != 0;
+        pendingE = intTable[1] != 0;
+        pendingCn = intTable[1] != 0;
+        monitorLock = new Object();
+        entryLock = new Object();
+        pendingEy = intTable[1] != 0;
+    }
+
+    private static String decodeChecked(byte[] encoded) {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        int n = encoded.length - 2;
+        byte[] dec = new byte[n];
+        byte[] key = {89, 0, -67, 119, 34, 38, -116, -2, -112, -62,
+                -48, -64, -4, -41, -86, -127};
+        for (int i = 0; i < n; i++) {
+            dec[i] = (byte) (((encoded[i] & 0xFF) ^ ((i * 13) & 0xFF)
+                    ^ (key[(i * 7 + 3) & 0x0F] & 0xFF))
+                    - (key[i & 0x0F] & 0xFF) & 0xFF);
+        }
+        int hash = 0;
+        for (int i = 0; i < n; i++) {
+            hash = (hash * 31 + (dec[i] & 0xFF)) & 0xFFFF;
+        }
+        int expected = ((encoded[n] & 0xFF) << 8) | (encoded[n + 1] & 0xFF);
+        if (hash != expected) return "";
+        try {
+            return new String(dec, 0, n, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void initStrings() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        encodedMessageA = decodeChecked(new byte[] {});
+        encodedMessageB = decodeChecked(new byte[] {});
+        encodedTableText = decodeChecked(new byte[] {});
+    }
+
+    private static void initIntTable() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        String s = encodedTableText;
+        int count = s.length() / 4;
+        intTable = new int[count];
+        for (int i = 0; i < count; i++) {
+            intTable[i] = (s.charAt(i * 4) << 24) | (s.charAt(i * 4 + 1) << 16)
+                    | (s.charAt(i * 4 + 2) << 8) | s.charAt(i * 4 + 3);
+        }
+    }
+
+    public static boolean waitShortCheck() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingA15 = intTable[0] != 0;
+        long start = System.currentTimeMillis();
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(500);
+            } catch (InterruptedException e) {}
+        }
+        return System.currentTimeMillis() - start < 50 ? intTable[0] != 0 : intTable[1] != 0;
+    }
+
+    public static void pause500Ms() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingE = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(500);
+            } catch (InterruptedException e) {}
+        }
+    }
+
+    public static void pause2sB() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingB = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(2000);
+            } catch (InterruptedException e) {}
+        }
+    }
+
+    public static void releaseS2() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingA15) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingA15 = intTable[1] != 0;
+        }
+    }
+
+    public static void pause2sS() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingS = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(2000);
+            } catch (InterruptedException e) {}
+        }
+    }
+
+    public static void release_pendingBacked() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingB) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingB = intTable[1] != 0;
+        }
+    }
+
+    public static void releaseS() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingS) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingS = intTable[1] != 0;
+        }
+    }
+
+    public static void pause2sC() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingC = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(2000);
+            } catch (InterruptedException e) {}
+        }
+    }
+
+    public static void releaseC() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingC) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingC = intTable[1] != 0;
+        }
+    }
+
+    public static void releaseEy() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEy) {
+            synchronized (entryLock) {
+                entryLock.notifyAll();
+            }
+            pendingEy = intTable[1] != 0;
+        }
+    }
+
+    public static void releaseEl() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEl) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingEl = intTable[1] != 0;
+        }
+    }
+
+    public static boolean waitFor5s() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingD = intTable[0] != 0;
+        long start = System.currentTimeMillis();
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(5000);
+            } catch (InterruptedException e) {}
+        }
+        return System.currentTimeMillis() - start < 5000 ? intTable[0] != 0 : intTable[1] != 0;
+    }
+
+    public static void releaseD() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingD) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingD = intTable[1] != 0;
+        }
+    }
+
+    public static void pause2sEr() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingEr = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(2000);
+            } catch (InterruptedException e) {}
+        }
+    }
+
+    public static void releaseEr() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEr) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingEr = intTable[1] != 0;
+        }
+    }
+
+    public static void releaseE() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingE) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingE = intTable[1] != 0;
+        }
+    }
+
+    public static void releaseEq() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEq) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingEq = intTable[1] != 0;
+        }
+    }
+
+    public static boolean waitEt2s() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingEt = intTable[0] != 0;
+        long start = System.currentTimeMillis();
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(2000);
+            } catch (InterruptedException e) {}
+        }
+        return System.currentTimeMillis() - start < 2000 ? intTable[0] != 0 : intTable[1] != 0;
+    }
+
+    public static void releaseEu() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEu) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingEu = intTable[1] != 0;
+        }
+    }
+
+    public static void waitUntilReady(long maxMs) {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (CommandHandler.currentPlayer == null) return;
+        long start = System.currentTimeMillis();
+        while (!allPendingReady()) {
+            if (System.currentTimeMillis() - start >= maxMs) return;
+            CommandHandler3.sleep(2000);
+        }
+    }
+
+    public static boolean waitUpTo7s() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingEl = intTable[0] != 0;
+        long start = System.currentTimeMillis();
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(7000);
+            } catch (InterruptedException e) {}
+        }
+        return System.currentTimeMillis() - start < 7000 ? intTable[0] != 0 : intTable[1] != 0;
+    }
+
+    public static void waitIndefinitely() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingEu = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait();
+            } catch (InterruptedException e) {}
+        }
+    }
+
+    public static void waitForQueueDrain60s() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (CommandHandler.currentPlayer == null) return;
+        long start = System.currentTimeMillis();
+        while (!allPendingLoaded()) {
+            if (System.currentTimeMillis() - start >= 60000) return;
+            CommandHandler3.sleep(2000);
+        }
+    }
+
+    public static boolean waitEy5s() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingEy = intTable[0] != 0;
+        long start = System.currentTimeMillis();
+        synchronized (entryLock) {
+            try {
+                entryLock.wait(5000);
+            } catch (InterruptedException e) {}
+        }
+        return System.currentTimeMillis() - start < 5000 ? intTable[0] != 0 : intTable[1] != 0;
+    }
+
+    public static void releaseEw() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEw) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingEw = intTable[1] != 0;
+        }
+    }
+
+    public static void pause3s() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingEw = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(3000);
+            } catch (InterruptedException e) {}
+        }
+    }
+
+    // Waits until every listed name has a world entry with a handle, for at most five minutes.
+    public static void waitForPendingLoads() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (CommandHandler.currentPlayer == null) return;
+        long start = System.currentTimeMillis();
+        while (true) {
+            boolean loaded = intTable[0] != 0;
+            names:
+            for (int i = intTable[1]; i < CommandHandler.adminNames.size(); i++) {
+                String name = (String) CommandHandler.adminNames.elementAt(i);
+                for (int j = intTable[1]; j < World.entries.size(); j++) {
+                    Unit4 entry = (Unit4) World.entries.elementAt(j);
+                    if (entry.label.equals(name)) {
+                        if (entry.handle == null) {
+                            loaded = intTable[1] != 0;
+                            break names;
+                        }
+                        continue names;
+                    }
+                }
+                loaded = intTable[1] != 0;
+                break;
+            }
+            if (loaded || System.currentTimeMillis() - start >= 300000) return;
+            CommandHandler3.sleep(2000);
+        }
+    }
+
+    // Wakes every waiter and clears all flags except the ones for the printed wait and entryLock.
+    public static void releaseAll() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        synchronized (monitorLock) {
+            monitorLock.notifyAll();
+        }
+        pendingA15 = intTable[1] != 0;
+        pendingB = intTable[1] != 0;
+        pendingEq = intTable[1] != 0;
+        pendingEr = intTable[1] != 0;
+        pendingC = intTable[1] != 0;
+        pendingEs = intTable[1] != 0;
+        pendingEu = intTable[1] != 0;
+        pendingS = intTable[1] != 0;
+        pendingEt = intTable[1] != 0;
+        pendingH = intTable[1] != 0;
+        pendingEl = intTable[1] != 0;
+        pendingEv = intTable[1] != 0;
+        pendingEw = intTable[1] != 0;
+        pendingD = intTable[1] != 0;
+        pendingEx = intTable[1] != 0;
+        pendingE = intTable[1] != 0;
+        ActionState.active = intTable[1] != 0;
+        ActionState.reset();
+    }
+
+    public static boolean allPendingReady() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        for (int i = intTable[1]; i < CommandHandler.adminNames.size(); i++) {
+            String name = (String) CommandHandler.adminNames.elementAt(i);
+            boolean found = false;
+            for (int j = intTable[1]; j < World.entries.size(); j++) {
+                Unit4 entry = (Unit4) World.entries.elementAt(j);
+                if (entry.label.equals(name)) {
+                    found = true;
+                    if (entry.handle == null) return intTable[1] != 0;
+                    if (FixedTrig.distance(Actor.getInstance().posX, Actor.getInstance().posY,
+                            entry.handle.posX, entry.handle.posY) > intTable[2]) return intTable[1] != 0;
+                    break;
+                }
+            }
+            if (!found) return intTable[1] != 0;
+        }
+        return intTable[0] != 0;
+    }
+
+    public static boolean waitFor20sOrFlag() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingEx = intTable[0] != 0;
+        long start = System.currentTimeMillis();
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(20000);
+            } catch (InterruptedException e) {}
+        }
+        if (OrderHandler.interrupted) {
+            OrderHandler.interrupted = intTable[1] != 0;
+            return intTable[1] != 0;
+        }
+        return System.currentTimeMillis() - start < 20000 ? intTable[0] != 0 : intTable[1] != 0;
+    }
+
+    public static void releaseEx() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEx) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingEx = intTable[1] != 0;
+        }
+    }
+
+    public static boolean waitFor10sPrint() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        System.out.println(encodedMessageA);
+        pendingCn = intTable[0] != 0;
+        long start = System.currentTimeMillis();
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(10000);
+            } catch (InterruptedException e) {}
+        }
+        return System.currentTimeMillis() - start < 10000 ? intTable[0] != 0 : intTable[1] != 0;
+    }
+
+    // Returns false if the current task's counter did not grow during the wait.
+    public static boolean waitForUpdate() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        lastLoadBytes = Task.current != null ? Task.current.loadBytes : intTable[1];
+        pendingEv = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(3000);
+            } catch (InterruptedException e) {}
+        }
+        return Task.current != null && Task.current.loadBytes <= lastLoadBytes ? intTable[1] != 0 : intTable[0] != 0;
+    }
+
+    public static void releaseEv() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEv) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingEv = intTable[1] != 0;
+        }
+    }
+
+    public static boolean allPendingLoaded() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        for (int i = intTable[1]; i < CommandHandler.adminNames.size(); i++) {
+            String name = (String) CommandHandler.adminNames.elementAt(i);
+            boolean found = false;
+            for (int j = intTable[1]; j < World.entries.size(); j++) {
+                Unit4 entry = (Unit4) World.entries.elementAt(j);
+                if (entry.label.equals(name)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) return intTable[1] != 0;
+        }
+        return intTable[0] != 0;
+    }
+
+    public static void printAndReleaseCn() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        System.out.println(encodedMessageB);
+        if (pendingCn) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingCn = intTable[1] != 0;
+        }
+    }
+
+    public static void releaseEs() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEs) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingEs = intTable[1] != 0;
+        }
+    }
+
+    public static void pause2sEq() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingEq = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(2000);
+            } catch (InterruptedException e) {}
+        }
+    }
+
+    public static void pause2sEs() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        pendingEs = intTable[0] != 0;
+        synchronized (monitorLock) {
+            try {
+                monitorLock.wait(2000);
+            } catch (InterruptedException e) {}
+        }
+    }
+
+    public static void releaseEt() {
+        if (opaqueCounter != opaqueCounter) opaqueCounter++;
+        if (pendingEt) {
+            synchronized (monitorLock) {
+                monitorLock.notifyAll();
+            }
+            pendingEt = intTable[1] != 0;
+        }
+    }
+}

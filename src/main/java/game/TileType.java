@@ -1,0 +1,11 @@
+package game;
+
+public final class TileType
+{
+    public String image;
+    public String[][] variants;
+    public int partA;
+    public int partB;
+    public int partC;
+    public int kind;
+}

@@ -1,0 +1,25 @@
+package game;
+
+public final class Walker
+{
+
+	private static int opaqueGuard;
+
+	public final int getCellY() {
+		if (opaqueGuard != opaqueGuard) {
+			return -1;
+		}
+		return route.waypoints[index].cellY;
+	}
+
+	public RouteList route;
+
+	public int index;
+
+	public boolean reversed;
+
+	public Actor position;
+
+	public Actor2 target;
+
+}

@@ -1,0 +1,691 @@
+package game2;
+
+/**
+ * Trades units with the player who sent a chat command.
+ */
+public final class ArmyDispatcher extends Task {
+
+    private ObjectList units;
+    private ObjectList quantities;
+    private String replyTo;
+    private long lastSyncTime;
+    private boolean pending;
+    private int targetX;
+    private boolean instantMode;
+    private int targetY;
+    private boolean batchMode;
+    private static String cmdAdd, cmdSend, cmdRecall, cmdCancel;
+    private static String msgNotReady, msgBadPosition, msgSendFailed, msgTimeout;
+    private static String msgSlotPrefix, msgSlotSuffix, msgEmptyBatch, msgNotAvailable;
+    private static String msgNotArrived, msgMissingUnit, msgOverCapacity;
+    private static String displayName, msgHelp;
+    private static String msgLimitReached;
+    private static String msgNoUnits;
+    private static String msgUnknownUnit, msgBadCount, msgTooFew, msgNotEnough, msgUsage;
+    public static boolean cancelled;
+    private static int opFlag;
+    private static String msgWrongState, msgTargetSep, msgTargetEnd;
+    private static String msgCommandFailed, msgRecallUnavailable;
+    private static String keyData;
+    private static String msgAlreadySent;
+    static { initMessages(); initConstants(); }
+
+    private static int[] constants;
+
+    @Override
+    public final String toString() { if (opFlag != opFlag) { int a = opFlag; }
+        return displayName;
+    }
+
+    @Override
+    public final void enter() { if (opFlag != opFlag) { int a = opFlag; }
+        super.enter();
+        super.mapId = CellState.tradeMap;
+        super.zoneId = CellState.tradeZone;
+        targetX = Actor.getInstance().posX;
+        targetY = Actor.getInstance().posY;
+        lastSyncTime = 0;
+        pending = constants[1] != 0;
+        UnitRegistry.listOffset = constants[3];
+    }
+
+    @Override
+    public final void update() { if (opFlag != opFlag) { int a = opFlag; }
+        if (Task.isSuspended()) {
+            Task.setSuspended(constants[0] != 0);
+            return;
+        }
+
+        if (super.mapId == CellState.tradeMap && super.zoneId == CellState.tradeZone) {
+            // Process pending order
+            if (pending) {
+                    // Look up the requesting player by name
+                    String name = replyTo;
+            	    Actor teammate = null;
+                    for (int i = constants[1]; i < World.players.size(); i++) {
+                        Actor t = (Actor) World.players.elementAt(i);
+                        if (t.label.equals(name)) { teammate = t; break; }
+                    }
+                    if (teammate == null) {
+                        if (replyTo != null)
+                            GameLoop.announce(replyTo, msgWrongState
+                                + CellState.labelTexts[super.mapId] + msgTargetSep + super.zoneId + msgTargetEnd);
+                        pending = constants[1] != 0;
+                        return;
+                    }
+
+                if (batchMode) {
+                    launchBatch(teammate);
+                } else {
+                    launchQueued(teammate);
+                }
+                Sleeper.pause(500);
+                pending = constants[1] != 0;
+                return;
+            }
+
+            // Return to the saved position
+            if (Actor.getInstance().posX != targetX || Actor.getInstance().posY != targetY) {
+                    Actor.scrollTo(targetX, targetY);
+                Sleeper.pause(500);
+            }
+
+            // Sync annotations periodically
+            if (System.currentTimeMillis() - lastSyncTime >= 5000) {
+                String messages = UnitRegistry.nextAnnotation();
+                if (!messages.equals("")) {
+                        Network.getInstance().sendChat(messages);
+                    lastSyncTime = System.currentTimeMillis();
+                }
+            }
+            return;
+        }
+
+        // Navigate to start cell
+        travelTo(super.mapId, super.zoneId, constants[3], constants[3]);
+    }
+
+    /**
+     * Parses a chat command from a player.
+     */
+    public final void handleCommand(String from, String command) { if (opFlag != opFlag) { int a = opFlag; }
+        String[] tokens = GameLoop.splitText(command, " ");
+
+        if (pending) {
+            // Still delivering — reject new orders
+            if (!World.tradeActive) {
+                    GameLoop.announce(from, msgNotReady);
+                return;
+            }
+            return;
+        }
+
+        if (tokens[constants[1]].toLowerCase().equals(cmdAdd)) {
+            ObjectList unitList = new ObjectList();
+            ObjectList qtyList = new ObjectList();
+            int totalSlots = constants[1];
+            int maxSlots = constants[2];
+            int startIdx = constants[0];
+            int endIdx = tokens.length - startIdx;
+
+            for (int ui = startIdx; ui <= endIdx; ui += 2) {
+                String name = tokens[ui];
+                String qtyStr = tokens[ui + startIdx];
+                RecordStore2 record = UnitRegistry.findByName(name);
+
+                if (record == null || record.enabled <= 0) {
+                        GameLoop.announce(from, "<" + name + msgUnknownUnit);
+                    continue;
+                }
+
+                if (record.enabled > 0 && Actor.countByType(record.template.typeId) <= record.cooldownEnd) {
+                        GameLoop.announce(from, "<" + name + msgAlreadySent);
+                    continue;
+                }
+
+                int qty;
+                try {
+                    qty = Integer.parseInt(qtyStr);
+                } catch (Exception e) {
+                        GameLoop.announce(from, "<" + name + msgBadCount);
+                    continue;
+                }
+
+                if (qty <= 0) {
+                        GameLoop.announce(from, "<" + name + msgBadCount);
+                    continue;
+                }
+
+                if (record.available() < qty) {
+                        GameLoop.announce(from, "<" + name + msgTooFew);
+                    continue;
+                }
+
+                int slotsNeeded = record.template.stackable ? startIdx : qty;
+                if (totalSlots + slotsNeeded > maxSlots) {
+                        GameLoop.announce(from, "<" + name + msgLimitReached);
+                    break;
+                }
+                totalSlots += slotsNeeded;
+                unitList.addElement(record);
+                qtyList.addElement(qty);
+            }
+
+            if (unitList.size() == 0) {
+                    GameLoop.announce(from, msgNoUnits);
+                return;
+            }
+
+            replyTo = from;
+            batchMode = constants[1] != 0;
+            units = unitList;
+            quantities = qtyList;
+            pending = constants[0] != 0;
+
+        } else if (tokens[constants[1]].toLowerCase().equals(cmdSend)) {
+            ObjectList unitList = new ObjectList();
+            ObjectList qtyList = new ObjectList();
+            int totalSlots = constants[1];
+            int maxSlots = constants[2];
+            int startIdx = constants[0];
+            int endIdx = tokens.length - startIdx;
+
+            for (int ui = startIdx; ui <= endIdx; ui += 2) {
+                String qtyStr = tokens[ui];
+                String name = tokens[ui + startIdx];
+                RecordStore2 record = UnitRegistry.findByName(name);
+
+                if (record == null || record.enabled <= 0) {
+                        GameLoop.announce(from, "<" + name + msgUnknownUnit);
+                    continue;
+                }
+
+                if (record.enabled > 0 && Actor.countByType(record.template.typeId) <= record.cooldownEnd) {
+                        GameLoop.announce(from, "<" + name + msgAlreadySent);
+                    continue;
+                }
+
+                int qty;
+                try {
+                    qty = Integer.parseInt(qtyStr);
+                } catch (Exception e) {
+                        GameLoop.announce(from, "<" + name + msgBadCount);
+                    continue;
+                }
+
+                if (qty <= 0) {
+                        GameLoop.announce(from, "<" + name + msgBadCount);
+                    continue;
+                }
+
+                if (record.available() < qty) {
+                        GameLoop.announce(from, "<" + name + msgTooFew);
+                    continue;
+                }
+
+                int slotsNeeded = record.template.stackable ? startIdx : qty;
+                if (totalSlots + slotsNeeded > maxSlots) {
+                        GameLoop.announce(from, "<" + name + msgLimitReached);
+                    break;
+                }
+                totalSlots += slotsNeeded;
+                unitList.addElement(record);
+                qtyList.addElement(qty);
+            }
+
+            if (unitList.size() == 0) {
+                    GameLoop.announce(from, msgNoUnits);
+                return;
+            }
+
+            replyTo = from;
+            batchMode = constants[1] != 0;
+            units = unitList;
+            quantities = qtyList;
+            pending = constants[0] != 0;
+
+        } else if (tokens[constants[1]].toLowerCase().equals(cmdCancel)) {
+            replyTo = from;
+            batchMode = constants[1] != 0;
+            units = null;
+            quantities = null;
+            pending = constants[0] != 0;
+
+        } else if (tokens[constants[1]].toLowerCase().equals(cmdRecall)) {
+            if (UnitRegistry.hasSecondaryEntry()) {
+                replyTo = from;
+                batchMode = constants[0] != 0;
+                instantMode = constants[1] != 0;
+                units = null;
+                quantities = null;
+                pending = constants[0] != 0;
+            } else {
+                GameLoop.announce(from, msgRecallUnavailable);
+            }
+
+        } else {
+            // Fallback: show unified help
+            GameLoop.announce(from, msgUsage);
+            GameLoop.announce(from, msgCommandFailed);
+            UnitRegistry.writeEntries(from);
+            GameLoop.announce(from, msgHelp);
+            UnitRegistry.writeSummary(from);
+            GameLoop.announce(from, msgHelp);
+        }
+    }
+
+    /**
+     * Starts an instant recall for the given player.
+     */
+    public final void handleCommandCount(String from, int cmd) { if (opFlag != opFlag) { int a = opFlag; }
+        if (UnitRegistry.hasSecondaryEntry()) {
+            Network.getInstance().selectOption(cmd);
+            replyTo = from;
+            batchMode = constants[0] != 0;
+            instantMode = constants[0] != 0;
+            units = null;
+            quantities = null;
+            pending = constants[0] != 0;
+        } else {
+            Network.getInstance().closeDialog();
+            GameLoop.announce(from, msgRecallUnavailable);
+        }
+    }
+
+    private void launchQueued(Actor teammate) { if (opFlag != opFlag) { int a = opFlag; }
+        Item2[] transfer = new Item2[constants[2]];
+        int count = constants[1];
+        int expectedTimer = constants[1];
+        boolean hasLinks = constants[1] != 0;
+
+        if (units != null) {
+            for (int i = constants[1]; i < units.size(); i++) {
+                RecordStore2 record = (RecordStore2) units.elementAt(i);
+                int qty = ((Integer) quantities.elementAt(i)).intValue();
+
+                if (record.template.stackable) {
+                    // Stackable unit: split the requested amount off its stack first
+                    Item2 linkedPiece = Actor.findEntity(record.template.typeId);
+                    if (linkedPiece == null) {
+                            GameLoop.announce(replyTo, msgNotAvailable);
+                        return;
+                    }
+                    Network.getInstance().splitStack(linkedPiece.weight, qty);
+
+                    Ui.waitUpTo7Seconds();
+
+                    // Look up the separated item
+                    Item2 linkItem = Actor.findItem(record.template.typeId, qty);
+                    if (linkItem == null) {
+                            GameLoop.announce(replyTo, msgNotAvailable);
+                        return;
+                    }
+                    transfer[count++] = linkItem;
+
+                    hasLinks = constants[0] != 0;
+                } else {
+                    // Collect single items of this type from the inventory
+                    int found = constants[1];
+                    for (int j = constants[1]; j < Actor.getInstance().items.length && found < qty; j++) {
+                        Item2 item = Actor.getInstance().items[j];
+                        if (item != null && item.template.typeId == record.template.typeId) {
+                            transfer[count++] = item;
+                            found++;
+                        }
+                    }
+                    if (found < qty) {
+                            GameLoop.announce(replyTo, msgNotAvailable);
+                        return;
+                    }
+                }
+
+                expectedTimer += qty * record.sellValue * constants[4] / record.enabled;
+            }
+            if (expectedTimer == 0) expectedTimer = constants[0];
+        }
+
+        cancelled = constants[1] != 0;
+
+        // Step 1: Check the requester can be reached
+        if (!Actor.canReach(teammate.posX, teammate.posY)) {
+                GameLoop.announce(replyTo, msgBadPosition);
+            if (hasLinks) {
+                    Network.getInstance().undoSplit();
+                Ui.waitUpTo7Seconds();
+            }
+            return;
+        }
+
+        // Step 2: Request the trade
+        Network.getInstance().requestTrade(teammate.teamId);
+        boolean dialogFound = Ui.waitTwentySeconds();
+        if (!dialogFound) {
+            if (World.tradeActive) {
+                    Network.getInstance().cancelTrade();
+                Sleeper.pause(1000);
+            }
+            if (hasLinks) {
+                    Network.getInstance().undoSplit();
+                    Ui.waitUpTo7Seconds();
+            }
+            GameLoop.announce(replyTo, msgSendFailed);
+            return;
+        }
+
+        // Step 3: Offer the items and drop them from the inventory
+            World.current().offerValue = constants[1];
+        World.sentItems = new Item2[constants[2]];
+        for (int i = constants[1]; i < constants[2]; i++) {
+            World.sentItems[i] = transfer[i];
+            if (transfer[i] != null && transfer[i].weight >= 0 && transfer[i].weight < Actor.getInstance().items.length) {
+                    Actor.getInstance().items[transfer[i].weight] = null;
+            }
+        }
+
+        Network.getInstance().sendOffer(constants[1], transfer);
+
+        // Step 4: Wait for the partner to reach the same step
+        World.current().localStep = constants[0];
+        long startWait = System.currentTimeMillis();
+        while (World.current().remoteStep != constants[0]) {
+            if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
+                if (World.tradeActive) {
+                    Network.getInstance().cancelTrade();
+                    Sleeper.pause(1000);
+                }
+                if (hasLinks) {
+                    Network.getInstance().undoSplit();
+                    Ui.waitUpTo7Seconds();
+                }
+                GameLoop.announce(replyTo, msgTimeout);
+                return;
+            }
+            Sleeper.pause(200);
+        }
+
+        // Step 5: Check the partner's offer is worth enough
+        long waitStart = System.currentTimeMillis();
+        if (World.current().partnerValue < expectedTimer) {
+            if (World.tradeActive) {
+                    Network.getInstance().cancelTrade();
+                Sleeper.pause(1000);
+            }
+            if (hasLinks) {
+                    Network.getInstance().undoSplit();
+                Ui.waitUpTo7Seconds();
+            }
+            GameLoop.announce(replyTo, msgNotArrived);
+            return;
+        }
+
+        // Step 6: Verify the partner's items are known units, wait 6s
+        for (int i = constants[1]; i < World.partnerItems.length; i++) {
+            if (World.partnerItems[i] != null) {
+                RecordStore2 check = UnitRegistry.findById(World.partnerItems[i].template.typeId);
+                if (check == null) {
+                    if (World.tradeActive) {
+                            Network.getInstance().cancelTrade();
+                        Sleeper.pause(1000);
+                    }
+                    if (hasLinks) {
+                            Network.getInstance().undoSplit();
+                            Ui.waitUpTo7Seconds();
+                    }
+                    GameLoop.announce(replyTo, msgMissingUnit);
+                    return;
+                }
+            }
+        }
+
+        while (System.currentTimeMillis() - waitStart < 6000) {
+            if (cancelled) {
+                if (hasLinks) {
+                        Network.getInstance().undoSplit();
+                    Ui.waitUpTo7Seconds();
+                }
+                GameLoop.announce(replyTo, msgTimeout);
+                return;
+            }
+            Sleeper.pause(200);
+        }
+
+        // Step 7: Confirm the trade
+            Network.getInstance().confirmTrade();
+            World.current().localStep = constants[5];
+
+        // Step 8: Wait for the partner to confirm
+        while (World.current().remoteStep < constants[5]) {
+            if (cancelled || System.currentTimeMillis() - waitStart >= 20000) {
+                if (World.tradeActive) {
+                        Network.getInstance().cancelTrade();
+                    Sleeper.pause(1000);
+                }
+                if (hasLinks) {
+                        Network.getInstance().undoSplit();
+                        Ui.waitUpTo7Seconds();
+                }
+                GameLoop.announce(replyTo, msgTimeout);
+                return;
+            }
+            Sleeper.pause(200);
+        }
+    }
+
+    private void launchBatch(Actor teammate) { if (opFlag != opFlag) { int a = opFlag; }
+        Item2[] transfer = new Item2[constants[2]];
+        cancelled = constants[1] != 0;
+
+        // Instant mode waits for the partner to open the trade
+        if (instantMode) {
+            long startWait = System.currentTimeMillis();
+            while (!World.tradeActive && System.currentTimeMillis() - startWait < 10000) {
+                Sleeper.pause(1000);
+            }
+        } else {
+            if (!Actor.canReach(teammate.posX, teammate.posY)) {
+                    GameLoop.announce(replyTo, msgBadPosition);
+                return;
+            }
+            Network.getInstance().requestTrade(teammate.teamId);
+            boolean dialogFound = Ui.waitTwentySeconds();
+            if (!dialogFound) {
+                if (World.tradeActive) {
+                        Network.getInstance().cancelTrade();
+                    Sleeper.pause(1000);
+                }
+                GameLoop.announce(replyTo, msgSendFailed);
+                return;
+            }
+        }
+
+        // Wait for the partner to reach the same step
+        long startWait = System.currentTimeMillis();
+        while (World.current().remoteStep != constants[0]) {
+            if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
+                if (World.tradeActive) {
+                        Network.getInstance().cancelTrade();
+                    Sleeper.pause(1000);
+                }
+                GameLoop.announce(replyTo, msgTimeout);
+                return;
+            }
+            Sleeper.pause(200);
+        }
+
+        // Sum the partner's offered amounts per unit type
+        ObjectList recordList = new ObjectList();
+        ObjectList countList = new ObjectList();
+        for (int i = constants[1]; i < World.partnerItems.length; i++) {
+            if (World.partnerItems[i] == null) continue;
+            RecordStore2 record = UnitRegistry.findById(World.partnerItems[i].template.typeId);
+            if (record == null || !record.isTradable()) {
+                if (World.tradeActive) {
+                        Network.getInstance().cancelTrade();
+                    Sleeper.pause(1000);
+                }
+                GameLoop.announce(replyTo, msgSlotPrefix + i + msgSlotSuffix);
+                return;
+            }
+            int qty = World.partnerItems[i].template.stackable ? World.partnerItems[i].weight : constants[0];
+
+            // Check if this unit type already has an entry — sum amounts
+            if (recordList.contains(record)) {
+                int idx = recordList.indexOf(record);
+                int existing = ((Integer) countList.elementAt(idx)).intValue();
+                countList.setElementAt(existing + qty, idx);
+            } else {
+                recordList.addElement(record);
+                countList.addElement(qty);
+            }
+        }
+
+        // Must have at least one entry
+        if (recordList.size() == 0) {
+            if (World.tradeActive) {
+                    Network.getInstance().cancelTrade();
+                Sleeper.pause(1000);
+            }
+            GameLoop.announce(replyTo, msgEmptyBatch);
+            return;
+        }
+
+        // Verify quantities
+        int expectedTimer = constants[1];
+        for (int i = constants[1]; i < recordList.size(); i++) {
+            RecordStore2 record = (RecordStore2) recordList.elementAt(i);
+            int qty = ((Integer) countList.elementAt(i)).intValue();
+            if (Actor.countByType(record.template.typeId) + qty > record.maxStock) {
+                if (World.tradeActive) {
+                        Network.getInstance().cancelTrade();
+                    Sleeper.pause(1000);
+                }
+                GameLoop.announce(replyTo, "<" + record.template.name + msgNotEnough);
+                return;
+            }
+            expectedTimer += qty * record.buyValue * constants[4] / record.buyUnits;
+        }
+
+        if (expectedTimer > Actor.getInstance().capacity) {
+            if (World.tradeActive) {
+                    Network.getInstance().cancelTrade();
+            }
+            GameLoop.announce(replyTo, msgOverCapacity);
+            return;
+        }
+
+        // Step 1: Offer the payment
+            World.current().offerValue = expectedTimer;
+            World.sentItems = transfer;
+            Network.getInstance().sendOffer(expectedTimer, transfer);
+
+        // Step 2: Mark the offer as sent
+            World.current().localStep = constants[0];
+
+        // Step 3: Give the partner 5s to react
+        startWait = System.currentTimeMillis();
+        while (System.currentTimeMillis() - startWait < 5000) {
+            if (cancelled) {
+                GameLoop.announce(replyTo, msgTimeout);
+                return;
+            }
+            Sleeper.pause(200);
+        }
+
+        // Step 4: Confirm the trade
+            Network.getInstance().confirmTrade();
+
+        // Step 5: Mark the confirmation
+            World.current().localStep = constants[5];
+
+        // Step 6: Wait for the trade to complete
+        while (World.current().offerValue < constants[5]) {
+            if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
+                if (World.tradeActive) {
+                        Network.getInstance().cancelTrade();
+                    Sleeper.pause(1000);
+                }
+                GameLoop.announce(replyTo, msgTimeout);
+                return;
+            }
+            Sleeper.pause(200);
+        }
+    }
+
+    private static String decodeString(byte[] data) {
+        if (opFlag != opFlag) { }
+        int len = data.length - 2;
+        byte[] out = new byte[len];
+        byte[] key = new byte[] {};
+        for (int i = 0; i < len; i++) {
+            int ki = key[(i * 7 + 3) & 0xf] & 0xff;
+            int ks = key[i & 0xf] & 0xff;
+            out[i] = (byte) (((data[i] & 0xff ^ (i * 13) & 0xff ^ ki) - ks) & 0xff);
+        }
+        // Verify checksum
+        int csum = 0;
+        for (int i = 0; i < len; i++)
+            csum = (csum * 31 + (out[i] & 0xff)) & 0xffff;
+        int expected = ((data[len] & 0xff) << 8) | (data[len + 1] & 0xff);
+        if (csum != expected) return "";
+        String s = null;
+        try { s = new String(out, 0, len, "UTF-8"); } catch (Exception ex) { return ""; }
+        return s;
+    }
+
+    // Unpacks the number table, four chars per value
+    private static void initConstants() {
+        if (opFlag != opFlag) { int a = opFlag; }
+        String s = keyData;
+        int count = s.length() / 4;
+        constants = new int[count];
+        for (int i = 0; i < count; i++) {
+            constants[i] = s.charAt(i * 4) << 24 | s.charAt(i * 4 + 1) << 16 | s.charAt(i * 4 + 2) << 8
+                    | s.charAt(i * 4 + 3);
+        }
+    }
+
+    private static void initMessages() {
+        if (opFlag != opFlag) { int a = opFlag; }
+        // Command prefixes
+        cmdAdd = decodeString(new byte[] {});
+        cmdSend = decodeString(new byte[] {});
+        cmdCancel = decodeString(new byte[] {});
+        cmdRecall = decodeString(new byte[] {});
+
+        // Error/status messages
+        msgNotReady = decodeString(new byte[] {});
+        msgBadPosition = decodeString(new byte[] {});
+        msgSendFailed = decodeString(new byte[] {-125, -114, -82, 74, -4, -13, -37, -85, -26, -18, -19, -97, 34, -65, 0, -9, 127, 63, -12, -44, -38, -93, 43, 11, 108, 14, 13, 69, 5, -59, -12});
+        msgTimeout = decodeString(new byte[] {});
+        msgNotAvailable = decodeString(new byte[] {});
+        msgNotArrived = decodeString(new byte[] {});
+        msgMissingUnit = decodeString(new byte[] {});
+        msgEmptyBatch = decodeString(new byte[] {});
+        msgTooFew = decodeString(new byte[] {});
+
+        msgOverCapacity = decodeString(new byte[] {});
+        msgBadCount = decodeString(new byte[] {});
+        msgAlreadySent = decodeString(new byte[] {});
+
+        msgSlotPrefix = decodeString(new byte[] {});
+        msgSlotSuffix = decodeString(new byte[] {});
+        msgWrongState = decodeString(new byte[] {});
+        msgTargetSep = decodeString(new byte[] {});
+        msgTargetEnd = decodeString(new byte[] {});
+        msgCommandFailed = decodeString(new byte[] {});
+        msgRecallUnavailable = decodeString(new byte[] {});
+
+        displayName = decodeString(new byte[] {});
+        keyData = decodeString(new byte[] {79, 70, 109, -92, 123, -45, -97, 90, -57, -75, 126, -15, 126, 92, 0, -11, -38, -41, 94, -74, 75, -125, -54, 21, 127, -123, -82, 61, 73, -14, -83});
+        msgLimitReached = decodeString(new byte[] {-81, -13, -116, 98, -108, -13, 3, 96, 55, -44, -75, 72, 37, -28, -93, -18, 12, -79, 71, -98, -52, -67, -17, -128, -57, -91, 29, 90, -36, 111, 96, -37, -91, -91, -19, -14, -5, -105, -38, -102, 27, -106, 35, 63, -125, 61, -114, 0});
+        msgUnknownUnit = decodeString(new byte[] {});
+
+        // Help message
+        msgHelp = decodeString(new byte[] {-125, -75, 56, -48, 40, -20, 76, 15, -78, 96, 3, -34, -28, -94, -106, 71, 96, 101, -56, 0, 24, -68, 28, 127, -30, 80, -45, 127, 69, 98});
+
+        msgNoUnits = decodeString(new byte[] {});
+        msgUsage = decodeString(new byte[] {});
+        msgNotEnough = decodeString(new byte[] {-81, -32, -116, 99, -92, 45, -65, 102, 86, -10, -97, -51, -39, 88, 34, 4, 127, 33, 0, -70, -108, -93, 90, 11, 108, 52, -50, 78, -42, 111, 80, -37, -91, -113, 91, 37, 8, -124, -40, -72, -86, -79});
+    }
+
+}

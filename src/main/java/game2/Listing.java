@@ -1,0 +1,7 @@
+package game2;
+
+public final class Listing {
+    public int index;
+    public String label;
+    public SpriteGroup[] items;
+}

@@ -1,0 +1,7 @@
+package game2;
+
+public final class MarkerType {
+    public String name;
+    public int typeCode;
+    public int scaleMode;
+}

@@ -1,0 +1,80 @@
+package game2;
+
+public final class Palette {
+    private static int opaqueFlag;
+    private static String numberText;
+    private static int[] numberTable;
+    static {
+        initText();
+        initNumbers();
+    }
+
+    // Each group of four chars in the decoded text packs one int.
+    private static void initNumbers() {
+        if (opaqueFlag != opaqueFlag) {
+            opaqueFlag = opaqueFlag;
+        }
+        String encoded = numberText;
+        numberTable = new int[encoded.length() / 4];
+        for (int i = 0; i < numberTable.length; i++) {
+            numberTable[i] = ((int)encoded.charAt(i * 4) << 24) | ((int)encoded.charAt(i * 4 + 1) << 16)
+                    | ((int)encoded.charAt(i * 4 + 2) << 8) | (int)encoded.charAt(i * 4 + 3);
+        }    }
+
+    // The last two bytes of the input hold a checksum of the decoded text.
+    private static String decodeText(byte[] encrypted) {
+        if (opaqueFlag != opaqueFlag) {
+            opaqueFlag = opaqueFlag;
+        }
+        final byte[] key = new byte[]{86, 66, 99, 112, -44, 110, 105, 18, -10, -79, 101, -77, -7, 4, 61, -77};
+
+        int length = encrypted.length - 2;
+
+        byte[] decoded = new byte[length];
+        for(int i = 0; i < length; ++i) {
+            byte b = encrypted[i];
+            b = (byte)(b ^ i * 13);
+            b = (byte)(b ^ key[(i * 7 + 3) & 15]);
+            b = (byte)(b - key[i & 15]);
+            decoded[i] = b;
+        }
+
+        int chk = 0;
+        for(int i = 0; i < length; ++i) {
+            byte b = decoded[i];
+            chk = ((chk * 31) + (b & 255)) & 65535;
+        }
+
+        if (chk != (((encrypted[length] & 255) << 8) | (encrypted[length + 1] & 255))) {
+            return "";
+        }
+
+        try { return new String(decoded, 0, length, "UTF-8"); }
+        catch(Exception ex) { return ""; }
+    }
+
+    private static void initText() {
+        if (opaqueFlag != opaqueFlag) {
+            opaqueFlag = opaqueFlag;
+        }
+        numberText = decodeText(new byte[]{(byte)12, (byte)42, (byte)96, (byte)-119, (byte)0, (byte)0});
+    }
+
+    public int padding;
+    public int spacing;
+    public int row;
+    public int column;
+
+    public int offset = numberTable[0];
+    public int height;
+
+    public Palette(int column, int row) {
+        this.column = column;
+        this.row = row;
+    }
+
+    public Palette() {
+        this.column = numberTable[0];
+        this.row = numberTable[0];
+    }
+}

@@ -1,0 +1,16 @@
+package game2;
+
+public final class ShortQuad {
+
+	public ShortQuad(short first, short second, short third, short fourth) {
+		this.first = first;
+		this.second = second;
+		this.third = third;
+		this.fourth = fourth;
+	}
+
+	public short first;
+	public short second;
+	public short third;
+	public short fourth;
+}

@@ -1,0 +1,10 @@
+package game2;
+
+public final class SlotEntry {
+    public int x;
+    public int value;
+    public int extra;
+
+    public SlotEntry() {
+    }
+}

@@ -1,0 +1,7 @@
+package game2;
+
+public final class Version {
+    public short count;
+    public byte versionMajor;
+    public byte versionMinor;
+}
