@@ -10,10 +10,10 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 public final class AdvancedSettingsForm extends Form implements CommandListener {
     private static String formTitle;
@@ -170,7 +170,7 @@ public final class AdvancedSettingsForm extends Form implements CommandListener 
             int i = tamperGuard;
         }
 
-        Display.getDisplay(GameMidlet.instance).setCurrent(this);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(this);
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class AdvancedSettingsForm extends Form implements CommandListener 
                 baos.flush();
                 MainCanvas.showInfo(successMessage);
             } catch (Exception e) {
-                Display.getDisplay(GameMidlet.instance).setCurrent(new Alert(errorTitle, errorMessage, null, AlertType.ERROR));
+                Display.getDisplay(GameMidlet.midlet).setCurrent(new Alert(errorTitle, errorMessage, null, AlertType.ERROR));
                 // the error alert stays on screen
                 return;
             } finally {
@@ -217,7 +217,7 @@ public final class AdvancedSettingsForm extends Form implements CommandListener 
                 }
             }
         }
-        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.getInstance());
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.getInstance());
     }
 
 }

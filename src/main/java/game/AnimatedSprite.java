@@ -4,15 +4,15 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 public final class AnimatedSprite {
-    private ObjectList code8List;
+    private SynchronizedVector code8List;
 
     public boolean loop;
 
     private SpriteAtlas[] frameRects; public byte[] code2Bytes, code4Bytes, code0Bytes, code5Bytes, code6Bytes;
     private static String errorPrefix;
-    private ObjectList code5List;
+    private SynchronizedVector code5List;
     private boolean collecting;
-    private ObjectList code6List;
+    private SynchronizedVector code6List;
     public byte startCode;
     public byte endCode;
     private byte[][] blobs;
@@ -20,18 +20,18 @@ public final class AnimatedSprite {
     private byte frameIndex;
     public byte cellCount;
     private boolean paused;
-    private ObjectList code4List;
-    private ObjectList code7List; public byte[] code8Bytes, code7Bytes;
+    private SynchronizedVector code4List;
+    private SynchronizedVector code7List; public byte[] code8Bytes, code7Bytes;
     public boolean loaded;
-    private ObjectList code0List;
+    private SynchronizedVector code0List;
     public short spriteId;
     public boolean cycled;
     private byte codeIndex;
     private byte[] offsets;
     public long expireTime;
-    private ObjectList code2List;
+    private SynchronizedVector code2List;
     public long lifetime;
-    public ObjectList sequences = new ObjectList();
+    public SynchronizedVector sequences = new SynchronizedVector();
     public byte[] codes;
     public int holdTime;
     private static int[] numbers;
@@ -39,60 +39,60 @@ public final class AnimatedSprite {
     private static String numberTableSource;
 
     public AnimatedSprite() {
-        new ObjectList();
+        new SynchronizedVector();
         this.blobs = new byte[numbers[0]][];
-        new ObjectList();
+        new SynchronizedVector();
         this.spriteId = (short)numbers[1];
         this.timeMode = (byte)numbers[1];
         this.offsets = new byte[numbers[0]];
         this.loop = numbers[1] != 0;
-        this.code2List = new ObjectList();
-        this.code4List = new ObjectList();
-        this.code0List = new ObjectList();
-        this.code5List = new ObjectList();
-        this.code6List = new ObjectList();
-        this.code7List = new ObjectList();
-        this.code8List = new ObjectList();
-        new ObjectList();
+        this.code2List = new SynchronizedVector();
+        this.code4List = new SynchronizedVector();
+        this.code0List = new SynchronizedVector();
+        this.code5List = new SynchronizedVector();
+        this.code6List = new SynchronizedVector();
+        this.code7List = new SynchronizedVector();
+        this.code8List = new SynchronizedVector();
+        new SynchronizedVector();
     }
 
     public AnimatedSprite(short spriteId, boolean collecting) {
-        new ObjectList();
+        new SynchronizedVector();
         this.blobs = new byte[numbers[0]][];
-        new ObjectList();
+        new SynchronizedVector();
         this.spriteId = (short)numbers[1];
         this.timeMode = (byte)numbers[1];
         this.offsets = new byte[numbers[0]];
         this.loop = numbers[1] != 0;
-        this.code2List = new ObjectList();
-        this.code4List = new ObjectList();
-        this.code0List = new ObjectList();
-        this.code5List = new ObjectList();
-        this.code6List = new ObjectList();
-        this.code7List = new ObjectList();
-        this.code8List = new ObjectList();
-        new ObjectList();
+        this.code2List = new SynchronizedVector();
+        this.code4List = new SynchronizedVector();
+        this.code0List = new SynchronizedVector();
+        this.code5List = new SynchronizedVector();
+        this.code6List = new SynchronizedVector();
+        this.code7List = new SynchronizedVector();
+        this.code8List = new SynchronizedVector();
+        new SynchronizedVector();
         this.spriteId = spriteId;
         this.collecting = collecting;
         loadFromCache(null);
     }
 
     public AnimatedSprite(short spriteId, long timeLimit, int holdTime, boolean loop) {
-        new ObjectList();
+        new SynchronizedVector();
         this.blobs = new byte[numbers[0]][];
-        new ObjectList();
+        new SynchronizedVector();
         this.spriteId = (short)numbers[1];
         this.timeMode = (byte)numbers[1];
         this.offsets = new byte[numbers[0]];
         this.loop = numbers[1] != 0;
-        this.code2List = new ObjectList();
-        this.code4List = new ObjectList();
-        this.code0List = new ObjectList();
-        this.code5List = new ObjectList();
-        this.code6List = new ObjectList();
-        this.code7List = new ObjectList();
-        this.code8List = new ObjectList();
-        new ObjectList();
+        this.code2List = new SynchronizedVector();
+        this.code4List = new SynchronizedVector();
+        this.code0List = new SynchronizedVector();
+        this.code5List = new SynchronizedVector();
+        this.code6List = new SynchronizedVector();
+        this.code7List = new SynchronizedVector();
+        this.code8List = new SynchronizedVector();
+        new SynchronizedVector();
         this.spriteId = spriteId;
         this.expireTime = timeLimit;
         this.holdTime = holdTime;
@@ -110,7 +110,7 @@ public final class AnimatedSprite {
         }
     }
 
-    public final void drawCurrent(Graphics2 g, int x, int y) {
+    public final void drawCurrent(ScaledGraphics g, int x, int y) {
         try {
             if (!ensureLoaded()) {
                 return;
@@ -121,7 +121,7 @@ public final class AnimatedSprite {
             if (this.frameIndex >= this.sequences.size()) {
                 return;
             }
-            ObjectList frameCells = ((VectorPair) this.sequences.elementAt(this.frameIndex)).second;
+            SynchronizedVector frameCells = ((VectorPair) this.sequences.elementAt(this.frameIndex)).second;
             for (int i = numbers[1]; i < frameCells.size(); i++) {
                 Vector3 fc = (Vector3) frameCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[fc.posZ];
@@ -207,8 +207,8 @@ public final class AnimatedSprite {
                 short seqCount = dis.readShort();
                 for (int s = numbers[1]; s < seqCount; s++) {
                     byte cellCount = dis.readByte();
-                    ObjectList frameCells = new ObjectList();
-                    ObjectList codeCells = new ObjectList();
+                    SynchronizedVector frameCells = new SynchronizedVector();
+                    SynchronizedVector codeCells = new SynchronizedVector();
                     for (int c = numbers[1]; c < cellCount; c++) {
                         Vector3 cell = new Vector3(dis.readShort(), dis.readShort(), dis.readByte());
                         cell.level = dis.readByte();
@@ -309,7 +309,7 @@ public final class AnimatedSprite {
         }
     }
 
-    public final void drawSequence(Graphics2 g, int x, int y, int sequenceIndex, int flip) {
+    public final void drawSequence(ScaledGraphics g, int x, int y, int sequenceIndex, int flip) {
         if (!ensureLoaded()) {
             return;
         }
@@ -318,7 +318,7 @@ public final class AnimatedSprite {
         }
         VectorPair seq = (VectorPair) this.sequences.elementAt(sequenceIndex);
         try {
-            ObjectList frameCells = seq.first;
+            SynchronizedVector frameCells = seq.first;
             for (int i = numbers[1]; i < frameCells.size(); i++) {
                 Vector3 z3 = (Vector3) frameCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[z3.posZ];
@@ -440,7 +440,7 @@ public final class AnimatedSprite {
         }
     }
 
-    private static byte[] toByteArray(ObjectList list) {
+    private static byte[] toByteArray(SynchronizedVector list) {
         byte[] b = new byte[list.size()];
         for (int i = numbers[1]; i < b.length; i++) {
             b[i] = Byte.parseByte((String) list.elementAt(i));
@@ -451,10 +451,10 @@ public final class AnimatedSprite {
     static {
         initStrings();
         loadNumbers();
-        new ItemTable();
+        new SyncTable();
     }
 
-    public final void paintSequence(Graphics2 g, int x, int y, int sequenceIndex, int flip) {
+    public final void paintSequence(ScaledGraphics g, int x, int y, int sequenceIndex, int flip) {
         if (!ensureLoaded()) {
             return;
         }
@@ -463,7 +463,7 @@ public final class AnimatedSprite {
         }
         VectorPair seq = (VectorPair) this.sequences.elementAt(sequenceIndex);
         try {
-            ObjectList codeCells = seq.second;
+            SynchronizedVector codeCells = seq.second;
             for (int i = numbers[1]; i < codeCells.size(); i++) {
                 Vector3 z3 = (Vector3) codeCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[z3.posZ];
@@ -529,7 +529,7 @@ public final class AnimatedSprite {
         }
     }
 
-    public final void drawCurrentSafe(Graphics2 g, int x, int y) {
+    public final void drawCurrentSafe(ScaledGraphics g, int x, int y) {
         try {
             if (!ensureLoaded()) {
                 return;
@@ -540,7 +540,7 @@ public final class AnimatedSprite {
             if (this.frameIndex >= this.sequences.size()) {
                 return;
             }
-            ObjectList frameCells = ((VectorPair) this.sequences.elementAt(this.frameIndex)).first;
+            SynchronizedVector frameCells = ((VectorPair) this.sequences.elementAt(this.frameIndex)).first;
             for (int i = numbers[1]; i < frameCells.size(); i++) {
                 Vector3 fc = (Vector3) frameCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[fc.posZ];

@@ -181,18 +181,18 @@ public final class AnimationTask extends GameState {
             final MapData data = new MapData();
             final ByteArrayInputStream byteStream = new ByteArrayInputStream(rawData);
             final DataInputStream dataStream = new DataInputStream(byteStream);
-            data.tiles = new Block[dataStream.readByte()];
+            data.tiles = new FrameBounds[dataStream.readByte()];
             for (i = AnimationTask.constants[0]; i < data.tiles.length; i++) {
-                data.tiles[i] = new Block();
+                data.tiles[i] = new FrameBounds();
                 dataStream.readByte();
                 data.tiles[i].originX = dataStream.readUnsignedByte();
                 data.tiles[i].originY = dataStream.readUnsignedByte();
                 data.tiles[i].width = dataStream.readUnsignedByte();
                 data.tiles[i].height = dataStream.readUnsignedByte();
             }
-            data.frames = new Row[dataStream.readShort()];
+            data.frames = new SpriteData[dataStream.readShort()];
             for (i = AnimationTask.constants[0]; i < data.frames.length; i++) {
-                data.frames[i] = new Row();
+                data.frames[i] = new SpriteData();
                 final byte cellCount = dataStream.readByte();
                 data.frames[i].heights = new short[cellCount];
                 data.frames[i].widths = new short[cellCount];
@@ -273,14 +273,14 @@ public final class AnimationTask extends GameState {
     }
 
     @Override
-    public final void render(final Graphics2 graphics) {
+    public final void render(final ScaledGraphics graphics) {
         if (imageEntry != null && imageEntry.image != null && currentData().data != null && frameIndex >= 0
                 && frameIndex < currentData().data.length) {
-            final Row idx = currentData().frames[currentData().data[frameIndex]];
+            final SpriteData idx = currentData().frames[currentData().data[frameIndex]];
             for (int i = AnimationTask.constants[0]; i < idx.heights.length; i++) {
                 final MapData data = currentData();
                 final byte alphaIdx = idx.alphaData[i];
-                final Block block = data.tiles[alphaIdx];
+                final FrameBounds block = data.tiles[alphaIdx];
                 if (direction > 0) {
                     graphics.drawRegion(imageEntry.image, block.originX, block.originY, block.width, block.height,
                             AnimationTask.constants[0], x + idx.heights[i], y + idx.widths[i] - AnimationTask.constants[1],

@@ -77,7 +77,7 @@ public final class AutoHunter extends Session {
 
 	private Reward currentUnit;
 	private int lastIndex;
-	public Player currentTarget;
+	public Actor currentTarget;
 	private int targetId;
 	private String targetName;
 	public int savedY;
@@ -144,8 +144,8 @@ public final class AutoHunter extends Session {
 
 	public static int countOf(short unitId) {
 		int count = numbers[0];
-		for (int i = numbers[0]; i < Player.getInstance().slots.length; i++) {
-			Listing off = Player.getInstance().slots[i];
+		for (int i = numbers[0]; i < Actor.getInstance().slots.length; i++) {
+			Item2 off = Actor.getInstance().slots[i];
 			if (off != null && !off.previewed && off.category.id == unitId) if (off.category.hidden) count += off.count;
 			else count++;
 		}
@@ -213,11 +213,11 @@ public final class AutoHunter extends Session {
 		if (targetId == numbers[1] && (targetName == null || targetName.equals(""))) {
 			if (MainCanvas.activeDialog != null) {
 				MainCanvas.clearInputFields();
-				if (state == numbers[5]) ServerSender.getInstance().requestG();
+				if (state == numbers[5]) Network.getInstance().requestG();
 			}
 			if (World.tradeOpen) World.getInstance().closeTrade();
-			if (savedX != numbers[1] && savedY != numbers[1] && (Math.abs(savedX - Player.getInstance().posX) > numbers[11] || Math.abs(savedY - Player.getInstance().posY) > numbers[11])) {
-				Player.walkTo(savedX, savedY);
+			if (savedX != numbers[1] && savedY != numbers[1] && (Math.abs(savedX - Actor.getInstance().posX) > numbers[11] || Math.abs(savedY - Actor.getInstance().posY) > numbers[11])) {
+				Actor.walkTo(savedX, savedY);
 				return;
 			}
 			Config.reporter.sendPeriodicReport();
@@ -323,9 +323,9 @@ public final class AutoHunter extends Session {
 
 					// A stack of exactly the requested size is needed; otherwise split a larger one.
 					if (currentUnit.item.hidden && findUnitId(currentUnit.item.id, unitCount) == numbers[1]) {
-						Listing singleSlot = null;
-						for (int i = numbers[0]; i < Player.getInstance().slots.length; i++) {
-							Listing off = Player.getInstance().slots[i];
+						Item2 singleSlot = null;
+						for (int i = numbers[0]; i < Actor.getInstance().slots.length; i++) {
+							Item2 off = Actor.getInstance().slots[i];
 							if (off != null && !off.previewed && off.category.id == currentUnit.item.id && off.count > unitCount) {
 								singleSlot = off;
 								break;
@@ -337,7 +337,7 @@ public final class AutoHunter extends Session {
 							reset();
 							break;
 						}
-						ServerSender.getInstance().sendByteIntU(singleSlot.price, unitCount);
+						Network.getInstance().sendByteIntU(singleSlot.price, unitCount);
 						SyncGate.waitUpTo7s();
 						if (findUnitId(currentUnit.item.id, unitCount) == numbers[1]) {
 							Config.sendMessage(currentTarget.label, msgSplitFailed);
@@ -347,13 +347,13 @@ public final class AutoHunter extends Session {
 						needsCleanup = numbers[2] != 0;
 					}
 
-					if ((Math.abs(Player.getInstance().posX - currentTarget.posX) <= numbers[12] && Math.abs(Player.getInstance().posY - currentTarget.posY) <= numbers[13]) || Player.isInRange(currentTarget.posX, currentTarget.posY)) {
+					if ((Math.abs(Actor.getInstance().posX - currentTarget.posX) <= numbers[12] && Math.abs(Actor.getInstance().posY - currentTarget.posY) <= numbers[13]) || Actor.isInRange(currentTarget.posX, currentTarget.posY)) {
 						Config.logMessage(currentTarget.label, new StringBuilder(msgOfferPrefix).append(unitCount).append(") ").append(currentUnit.item.name).append(msgOfferPriceLabel).append(GameUtil.formatGrouped(String.valueOf(unitCount * currentUnit.amount))).append(msgCurrencySuffix).toString());
 						Session.delay(3000L);
 						state = numbers[1];
 						stateTimestamp = System.currentTimeMillis();
 						pendingStart = System.currentTimeMillis();
-						ServerSender.getInstance().sendIntG(currentTarget.actorId);
+						Network.getInstance().sendIntG(currentTarget.actorId);
 					} else {
 						Config.logMessage(currentTarget.label, msgTooFar);
 						reset();
@@ -372,8 +372,8 @@ public final class AutoHunter extends Session {
 
 					if (isPriority(currentTarget.label) || isOwner(currentTarget.label) || isExcluded(currentTarget.label)) {
 						if (isOwner(currentTarget.label)) {
-							World.getInstance().tradeMoney = Player.getInstance().pendingMoney;
-							Player.getInstance().pendingMoney = numbers[0];
+							World.getInstance().tradeMoney = Actor.getInstance().pendingMoney;
+							Actor.getInstance().pendingMoney = numbers[0];
 						}
 						state = numbers[14];
 						stateTimestamp = System.currentTimeMillis();
@@ -398,8 +398,8 @@ public final class AutoHunter extends Session {
 					}
 
 					int collected = numbers[0];
-					for (int i = numbers[0]; i < Player.getInstance().slots.length; i++) {
-						Listing off = Player.getInstance().slots[i];
+					for (int i = numbers[0]; i < Actor.getInstance().slots.length; i++) {
+						Item2 off = Actor.getInstance().slots[i];
 						if (off == null || off.previewed || off.category.id != currentUnit.item.id) continue;
 						World.selectedSlot = i;
 						World.getInstance().offerSelected();
@@ -427,7 +427,7 @@ public final class AutoHunter extends Session {
 					Session.delay(1000L);
 					state = numbers[15];
 					stateTimestamp = System.currentTimeMillis();
-					ServerSender.getInstance().sendIntN(currentTarget.actorId);
+					Network.getInstance().sendIntN(currentTarget.actorId);
 					break;
 				case 45 :
 					if (currentTarget == null) {
@@ -551,8 +551,8 @@ public final class AutoHunter extends Session {
 
 	private static int countEmptySlots() {
 		int count = numbers[0];
-		for (int i = numbers[0]; i < Player.getInstance().slots.length; i++)
-			if (Player.getInstance().slots[i] == null) count++;
+		for (int i = numbers[0]; i < Actor.getInstance().slots.length; i++)
+			if (Actor.getInstance().slots[i] == null) count++;
 		return count;
 	}
 
@@ -577,8 +577,8 @@ public final class AutoHunter extends Session {
 	}
 
 	private static int findUnitId(short unitId, int count) {
-		for (int i = numbers[0]; i < Player.getInstance().slots.length; i++) {
-			Listing off = Player.getInstance().slots[i];
+		for (int i = numbers[0]; i < Actor.getInstance().slots.length; i++) {
+			Item2 off = Actor.getInstance().slots[i];
 			if (off == null || off.previewed || off.category.id != unitId || off.count != count) continue;
 			return off.price;
 		}
@@ -610,7 +610,7 @@ public final class AutoHunter extends Session {
 		return names;
 	}
 
-	private Player resolveTarget() {
+	private Actor resolveTarget() {
 		if (targetId != numbers[1]) return World.findPlayerById(targetId);
 		if (targetName != null && targetName.length() > 0) return World.findPlayerByName(targetName);
 		return null;
@@ -627,8 +627,8 @@ public final class AutoHunter extends Session {
 		phase = TileMap.animPhase;
 		super.direction = TileMap.directionY;
 		translated = TileMap.isTranslatedKey(TileMap.animPhase);
-		savedX = Player.getInstance().posX;
-		savedY = Player.getInstance().posY;
+		savedX = Actor.getInstance().posX;
+		savedY = Actor.getInstance().posY;
 		lastRunTime = System.currentTimeMillis();
 		reset();
 	}
@@ -636,8 +636,8 @@ public final class AutoHunter extends Session {
 	private void reset() {
 		if (MainCanvas.activeDialog != null) {
 			MainCanvas.clearInputFields();
-			if (state == numbers[5]) ServerSender.getInstance().requestG();
-		} else if (World.tradeOpen) ServerSender.getInstance().requestH();
+			if (state == numbers[5]) Network.getInstance().requestG();
+		} else if (World.tradeOpen) Network.getInstance().requestH();
 		else World.getInstance().closeTrade();
 		unitCount = numbers[0];
 		state = numbers[0];
@@ -650,7 +650,7 @@ public final class AutoHunter extends Session {
 		currentUnit = null;
 		if (needsCleanup) {
 			needsCleanup = numbers[0] != 0;
-			ServerSender.getInstance().requestE2();
+			Network.getInstance().requestE2();
 		}
 	}
 
@@ -794,8 +794,8 @@ public final class AutoHunter extends Session {
 	}
 
 	public static void notifyUser(String name) {
-		if (!unitsByKey.isEmpty() && !AutoReply.active) {
-			new AutoReply(name).send();
+		if (!unitsByKey.isEmpty() && !ThrottledSender.active) {
+			new ThrottledSender(name).send();
 		}
 	}
 
@@ -819,7 +819,7 @@ public final class AutoHunter extends Session {
 			for (int i = numbers[0]; i < entries.length; i++) {
 				String[] parts = Config.splitString(entries[i], ":");
 				try {
-					Item item = ItemRegistry.byId(Short.parseShort(parts[numbers[2]]));
+					Item item = UnitRegistry.byId(Short.parseShort(parts[numbers[2]]));
 					int amount = Integer.parseInt(parts[numbers[3]]);
 					if (parts[numbers[0]].length() > 0 && item != null && amount > 0) {
 						unitsByKey.put(parts[numbers[0]], new Reward(item, amount, parts[numbers[0]]));

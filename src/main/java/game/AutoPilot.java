@@ -84,7 +84,7 @@ public final class AutoPilot extends Task {
         if (guard != guard) { int ignored = guard; }
         Actor player = Actor.getInstance();
         for (int i = constants[1]; i < World.sprites.size(); i++) {
-            Sprite2 sp = (Sprite2) World.sprites.elementAt(i);
+            Building sp = (Building) World.sprites.elementAt(i);
             if (isIgnorableTarget(sp.category)
                 && FixedTrig.distance(player.posX, player.posY, sp.x, sp.height) <= constants[11]
                 && (Actor.countFreeSlots() > constants[12] || sp.category.hidden && Actor.hasEntry(sp.category.id))) {
@@ -478,7 +478,7 @@ public final class AutoPilot extends Task {
         if (guard != guard) { int ignored = guard; }
         Actor player = Actor.getInstance();
         for (int i = constants[1]; i < World.sprites.size(); i++) {
-            Sprite2 sp = (Sprite2) World.sprites.elementAt(i);
+            Building sp = (Building) World.sprites.elementAt(i);
             if (isIgnorableTarget(sp.category)
                 && FixedTrig.distance(player.posX, player.posY, sp.x, sp.height) <= constants[11]
                 && (Actor.countFreeSlots() > constants[12] || sp.category.hidden && Actor.hasEntry(sp.category.id))) {

@@ -203,12 +203,12 @@ public final class AutoPlayer extends Task {
         }
     }
 
-    private static Listing targetUnit;
+    private static Item2 targetUnit;
     public static int phase; // 当前阶段
     private static boolean skipWaiting;
     private static boolean moveWaiting;
-    private static Listing secondaryTarget;
-    public static Listing activeTarget;
+    private static Item2 secondaryTarget;
+    public static Item2 activeTarget;
 
     private static int lastLevel;
 
@@ -232,8 +232,8 @@ public final class AutoPlayer extends Task {
             }
             if (phase > 0 && !acting && !halted) {
                 if (phase < constants[10]) {
-                    if (Actor.getInstance().equipped[((Unit2) null).kind] != null
-                            && Actor.getInstance().equipped[((Unit2) null).kind].unit.id == ((Unit2) null).id) {
+                    if (Actor.getInstance().equipped[((Unit2) null).category] != null
+                            && Actor.getInstance().equipped[((Unit2) null).category].category.id == ((Unit2) null).id) {
                         if (OptionsStore.advAE <= 0) {
                             if (currentJob == null) {
                                 LevelScene.enter(constants[16], World.mainMap, constants[1]);
@@ -310,8 +310,8 @@ public final class AutoPlayer extends Task {
                             halted = constants[0] != 0;
                             return;
                         }
-                        if ((Actor.getInstance().equipped[((Unit2) null).kind] == null
-                                || Actor.getInstance().equipped[((Unit2) null).kind].unit.id != ((Unit2) null).id)
+                        if ((Actor.getInstance().equipped[((Unit2) null).category] == null
+                                || Actor.getInstance().equipped[((Unit2) null).category].category.id != ((Unit2) null).id)
                                 && prepareUnit()) {
                             halted = constants[0] != 0;
                             return;
@@ -354,7 +354,7 @@ public final class AutoPlayer extends Task {
                     System.out.println(logStart);
                     World.showMessage(new StringBuilder(msgRoundZero).append(attemptCount + constants[0]).toString());
                     World.closeMenu(constants[13]);
-                    ServerSender.getInstance().sendAction(constants[9]);
+                    Network.getInstance().sendAction(constants[9]);
                     SyncGate.awaitScreen();
                     attemptCount += constants[0];
                     return;
@@ -363,24 +363,24 @@ public final class AutoPlayer extends Task {
                     // 恢复原先的装备
                     if (activeTarget != null) {
                         if (targetUnit != null) {
-                            System.out.println(new StringBuilder(msgRestoring).append(targetUnit.unit.name)
-                                    .append(msgIndexSep).append(targetUnit.index).toString());
-                            int index = targetUnit.index;
-                            ServerSender.getInstance().moveItem(index);
+                            System.out.println(new StringBuilder(msgRestoring).append(targetUnit.category.name)
+                                    .append(msgIndexSep).append(targetUnit.price).toString());
+                            int index = targetUnit.price;
+                            Network.getInstance().moveItem(index);
                             if (SyncGate.awaitUpdate()) {
                                 if (Actor.getInstance().storageInfo == null) {
-                                    ServerSender.getInstance().requestStorage(constants[10]);
+                                    Network.getInstance().requestStorage(constants[10]);
                                     SyncGate.awaitResponse();
                                 }
                                 if (Actor.storageItemCount() > 0) {
                                     System.out.println(new StringBuilder(msgUsing)
-                                            .append(Actor.getInstance().slots[index].unit.name).toString());
+                                            .append(Actor.getInstance().slots[index].category.name).toString());
                                     World.openMenu(constants[4], constants[1], constants[1]);
                                     if (awaitSkipResult()) {
                                         World.openMenu(constants[4], constants[1], constants[1]);
                                     }
                                     if (awaitAttackResult()) {
-                                        ServerSender.getInstance().equipItem(index);
+                                        Network.getInstance().equipItem(index);
                                         waitForMove();
                                         World.getInstance().refresh();
                                     }
@@ -389,17 +389,17 @@ public final class AutoPlayer extends Task {
                             targetUnit = null;
                         } else {
                             if (Actor.getInstance().storageInfo == null) {
-                                ServerSender.getInstance().requestStorage(constants[10]);
+                                Network.getInstance().requestStorage(constants[10]);
                                 SyncGate.awaitResponse();
                             }
                             if (Actor.storageItemCount() > 0) {
-                                System.out.println(new StringBuilder(msgUsing).append(activeTarget.unit.name).toString());
+                                System.out.println(new StringBuilder(msgUsing).append(activeTarget.category.name).toString());
                                 World.openMenu(constants[4], constants[1], constants[1]);
                                 if (awaitSkipResult()) {
                                     World.openMenu(constants[4], constants[1], constants[1]);
                                 }
                                 if (awaitAttackResult()) {
-                                    ServerSender.getInstance().equipItem(activeTarget.index);
+                                    Network.getInstance().equipItem(activeTarget.price);
                                     waitForMove();
                                     World.getInstance().refresh();
                                 }
@@ -408,9 +408,9 @@ public final class AutoPlayer extends Task {
                         activeTarget = null;
                     } else if (secondaryTarget != null) {
                         if (targetUnit != null) {
-                            System.out.println(new StringBuilder(msgRestoring).append(targetUnit.unit.name)
-                                    .append(msgIndexSep).append(targetUnit.index).toString());
-                            ServerSender.getInstance().moveItem(targetUnit.index);
+                            System.out.println(new StringBuilder(msgRestoring).append(targetUnit.category.name)
+                                    .append(msgIndexSep).append(targetUnit.price).toString());
+                            Network.getInstance().moveItem(targetUnit.price);
                             SyncGate.awaitUpdate();
                             targetUnit = null;
                         }
@@ -463,15 +463,15 @@ public final class AutoPlayer extends Task {
                 activeTarget = null;
                 return buyUnit();
             }
-            System.out.println(new StringBuilder(msgInBag).append(activeTarget.index).append(msgNameSep)
-                    .append(activeTarget.unit.name).append(msgLevelSep).append(activeTarget.level).toString());
+            System.out.println(new StringBuilder(msgInBag).append(activeTarget.price).append(msgNameSep)
+                    .append(activeTarget.category.name).append(msgLevelSep).append(activeTarget.level).toString());
             if (Actor.bagItemCount() > 0) {
                 World.openMenu(constants[4], constants[1], constants[1]);
                 if (awaitSkipResult()) {
                     World.openMenu(constants[4], constants[1], constants[1]);
                 }
                 if (awaitAttackResult()) {
-                    ServerSender.getInstance().useItem(activeTarget.index);
+                    Network.getInstance().useItem(activeTarget.price);
                     if (awaitSleepResult()) {
                         delay(1000L);
                         World.getInstance().refresh();
@@ -550,36 +550,36 @@ public final class AutoPlayer extends Task {
             }
             System.out.println(new StringBuilder(msgBuying).append(((Unit2) null).name).toString());
             // 按物品种类打开对应的商店页
-            if (((Unit2) null).kind == constants[0]) {
+            if (((Unit2) null).category == constants[0]) {
                 World.openMenu(constants[1], constants[1], constants[1]);
-            } else if (((Unit2) null).kind == constants[9]) {
+            } else if (((Unit2) null).category == constants[9]) {
                 World.openMenu(constants[0], constants[1], constants[10]);
-            } else if (((Unit2) null).kind == constants[11]) {
+            } else if (((Unit2) null).category == constants[11]) {
                 World.openMenu(constants[0], constants[1], constants[12]);
-            } else if (((Unit2) null).kind == constants[10]) {
+            } else if (((Unit2) null).category == constants[10]) {
                 World.openMenu(constants[0], constants[1], constants[13]);
-            } else if (((Unit2) null).kind == constants[13]) {
+            } else if (((Unit2) null).category == constants[13]) {
                 World.openMenu(constants[0], constants[1], constants[0]);
-            } else if (((Unit2) null).kind == 0) {
+            } else if (((Unit2) null).category == 0) {
                 World.openMenu(constants[0], constants[1], constants[1]);
-            } else if (((Unit2) null).kind == constants[14]) {
+            } else if (((Unit2) null).category == constants[14]) {
                 World.openMenu(constants[13], constants[1], constants[12]);
-            } else if (((Unit2) null).kind == constants[15]) {
+            } else if (((Unit2) null).category == constants[15]) {
                 World.openMenu(constants[13], constants[1], constants[13]);
-            } else if (((Unit2) null).kind == constants[4]) {
+            } else if (((Unit2) null).category == constants[4]) {
                 World.openMenu(constants[13], constants[1], constants[0]);
-            } else if (((Unit2) null).kind == constants[12]) {
+            } else if (((Unit2) null).category == constants[12]) {
                 World.openMenu(constants[13], constants[1], constants[1]);
             }
             if (!SyncGate.awaitScreen()) {
-                System.out.println(new StringBuilder(msgBuyFailed).append(((Unit2) null).kind).append(msgCategorySep)
+                System.out.println(new StringBuilder(msgBuyFailed).append(((Unit2) null).category).append(msgCategorySep)
                         .append(((Unit2) null).name).toString());
                 World.showMessage(new StringBuilder(msgBuyFailed).append(((Unit2) null).name).toString());
                 return constants[0] != 0;
             }
-            byte kind = ((Unit2) null).kind;
+            byte kind = ((Unit2) null).category;
             int gender = Actor.getInstance().gender;
-            Listing[] stock;
+            Item2[] stock;
             switch (kind) {
                 case 0:
                     stock = gender == constants[0] ? World.stockKind0A : World.stockKind0B;
@@ -616,26 +616,26 @@ public final class AutoPlayer extends Task {
                     break;
             }
             if (stock == null) {
-                System.out.println(new StringBuilder(msgBuyFailed).append(((Unit2) null).kind).append(msgCategorySep)
+                System.out.println(new StringBuilder(msgBuyFailed).append(((Unit2) null).category).append(msgCategorySep)
                         .append(((Unit2) null).name).toString());
                 World.showMessage(new StringBuilder(msgBuyFailed).append(((Unit2) null).name).toString());
                 return constants[0] != 0;
             }
-            Listing found = null;
+            Item2 found = null;
             for (int i = constants[1]; i < stock.length; i++) {
-                if (stock[i].unit.id == ((Unit2) null).id) {
+                if (stock[i].category.id == ((Unit2) null).id) {
                     found = stock[i];
                     break;
                 }
             }
             if (found != null) {
-                ServerSender.getInstance().queryPrice(found.containerId, found.index);
-                if (SyncGate.awaitResponse() && found.price > Actor.getInstance().gold) {
-                    System.out.println(new StringBuilder(msgNotAffordable).append(found.unit.name).toString());
-                    World.showMessage(new StringBuilder(msgNotAffordableNotice).append(found.unit.name).toString());
+                Network.getInstance().queryPrice(found.status, found.price);
+                if (SyncGate.awaitResponse() && found.tier > Actor.getInstance().gold) {
+                    System.out.println(new StringBuilder(msgNotAffordable).append(found.category.name).toString());
+                    World.showMessage(new StringBuilder(msgNotAffordableNotice).append(found.category.name).toString());
                     return constants[0] != 0;
                 }
-                ServerSender.getInstance().buy(found.containerId, found.index, constants[0]);
+                Network.getInstance().buy(found.status, found.price, constants[0]);
                 SyncGate.awaitPurchase();
             }
             return constants[1] != 0;
@@ -653,7 +653,7 @@ public final class AutoPlayer extends Task {
     /* 查找仓库中可用的目标物品位置 */
     private static int findSlot(short id) {
         for (int i = constants[1]; i < Actor.getInstance().slots.length; i++) {
-            if (Actor.getInstance().slots[i] != null && Actor.getInstance().slots[i].unit.id == id
+            if (Actor.getInstance().slots[i] != null && Actor.getInstance().slots[i].category.id == id
                     && (Actor.getInstance().slots[i].level <= 0
                             || Actor.getInstance().slots[i].level <= OptionsStore.levelCap)) {
                 return i;
@@ -664,14 +664,14 @@ public final class AutoPlayer extends Task {
 
     /* 依次尝试：记录当前装备、从仓库取出、从背包使用，最后购买 */
     private boolean prepareUnit() {
-        if ((targetUnit = Actor.getInstance().equipped[((Unit2) null).kind]) != null) {
-            System.out.println(new StringBuilder(msgEquipped).append(targetUnit.index).append(msgNameSep)
-                    .append(targetUnit.unit.name).toString());
+        if ((targetUnit = Actor.getInstance().equipped[((Unit2) null).category]) != null) {
+            System.out.println(new StringBuilder(msgEquipped).append(targetUnit.price).append(msgNameSep)
+                    .append(targetUnit.category.name).toString());
         }
         if ((secondaryTarget = Actor.findInStorage(((Unit2) null).id)) != null) {
-            System.out.println(new StringBuilder(msgStored).append(secondaryTarget.index).append(msgNameSep)
-                    .append(secondaryTarget.unit.name).toString());
-            ServerSender.getInstance().moveItem(secondaryTarget.index);
+            System.out.println(new StringBuilder(msgStored).append(secondaryTarget.price).append(msgNameSep)
+                    .append(secondaryTarget.category.name).toString());
+            Network.getInstance().moveItem(secondaryTarget.price);
             if (SyncGate.awaitUpdate()) {
                 return constants[1] != 0;
             }
@@ -680,17 +680,17 @@ public final class AutoPlayer extends Task {
             return constants[0] != 0;
         }
         if ((activeTarget = Actor.findInBag(((Unit2) null).id)) != null) {
-            System.out.println(new StringBuilder(msgInBag).append(activeTarget.index).append(msgNameSep)
-                    .append(activeTarget.unit.name).toString());
+            System.out.println(new StringBuilder(msgInBag).append(activeTarget.price).append(msgNameSep)
+                    .append(activeTarget.category.name).toString());
             if (Actor.bagItemCount() > 0) {
                 World.openMenu(constants[4], constants[1], constants[1]);
                 if (awaitSkipResult()) {
                     World.openMenu(constants[4], constants[1], constants[1]);
                 }
                 if (awaitAttackResult()) {
-                    ServerSender.getInstance().useItem(activeTarget.index);
+                    Network.getInstance().useItem(activeTarget.price);
                     if (awaitSleepResult()) {
-                        ServerSender.getInstance().moveItem(activeTarget.index);
+                        Network.getInstance().moveItem(activeTarget.price);
                         if (SyncGate.awaitUpdate()) {
                             delay(1000L);
                             World.getInstance().refresh();

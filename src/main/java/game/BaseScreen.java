@@ -9,15 +9,15 @@ public abstract class BaseScreen {
 
     protected abstract void update();
 
-    protected abstract void pointerPressed(int x, int y);
+    protected abstract void onPointerPressed(int x, int y);
 
     protected abstract void paint(Graphics graphics);
 
-    protected abstract void pointerReleased(int x, int y);
+    protected abstract void onPointerReleased(int x, int y);
 
-    protected abstract void keyPressed(int keyCode);
+    protected abstract void onKeyPressed(int keyCode);
 
-    protected abstract void pointerDragged(int x, int y);
+    protected abstract void onPointerDragged(int x, int y);
 
-    protected abstract void keyReleased(int keyCode);
+    protected abstract void onKeyReleased(int keyCode);
 }

@@ -115,7 +115,7 @@ public final class BotPlayer extends Task {
                               }
 
                               Pause.sleep(500L);
-                              ServerSender.instance().sendTargetMember(member.key);
+                              Network.instance().sendTargetMember(member.key);
                               skill.flashStart = System.currentTimeMillis();
                               skill.flashing = numbers[1] != 0;
                               actor.hasLineOfSight(World.skillEffects[skill.type.id], numbers[4]);
@@ -184,9 +184,9 @@ public final class BotPlayer extends Task {
                   approach(target);
                }
 
-               ServerSender.instance().sendSelectSkill(skill.type.id);
+               Network.instance().sendSelectSkill(skill.type.id);
                if (skill.type.category == numbers[7]) {
-                  ServerSender.instance().requestSelfCast();
+                  Network.instance().requestSelfCast();
                } else {
                   Task.primaryTargets.removeAllElements();
                   Task.secondaryTargets.removeAllElements();
@@ -202,7 +202,7 @@ public final class BotPlayer extends Task {
                      }
                   }
 
-                  ServerSender.instance().sendItemLists(Task.primaryTargets, Task.secondaryTargets, numbers[1]);
+                  Network.instance().sendItemLists(Task.primaryTargets, Task.secondaryTargets, numbers[1]);
                }
 
                if (System.currentTimeMillis() - skill.flashStart >= skill.flashDuration) {

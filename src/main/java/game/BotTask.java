@@ -170,7 +170,7 @@ public class BotTask extends TurnController {
       } else {
          int kindSlot;
          int cellW;
-         Listing item;
+         Item2 item;
          int flag;
          switch (actor.combo) {
             case 9:
@@ -199,16 +199,16 @@ public class BotTask extends TurnController {
 
                World.switchTo(intConstants[7], intConstants[1], intConstants[2]);
 
-               Listing slotItem;
+               Item2 slotItem;
                for (int slot = intConstants[2]; slot < actor.slots.length; ++slot) {
-                  if ((slotItem = actor.slots[slot]) != null && (slotItem.template.kind == intConstants[8] || slotItem.template.kind == intConstants[9])) {
+                  if ((slotItem = actor.slots[slot]) != null && (slotItem.category.category == intConstants[8] || slotItem.category.category == intConstants[9])) {
                      Network.instance().useItem(slotItem.price);
                   }
                }
 
                Pause.sleep(1000L);
                if ((item = actor.frames[intConstants[1]]) != null) {
-                  Network.instance().sendKindShort((short) item.template.kind);
+                  Network.instance().sendKindShort((short) item.category.category);
                   Ui.waitReply();
                }
 
@@ -218,12 +218,12 @@ public class BotTask extends TurnController {
                   Pause.sleep(1000L);
                } while (Actor.findEntry2(stateTable[index]) == null);
 
-               Listing effectItem;
+               Item2 effectItem;
                if ((effectItem = Actor.findEntry2(effectTable[index])) != null) {
                   Network.instance().useItem(effectItem.price);
                }
 
-               Listing stateItem;
+               Item2 stateItem;
                if ((stateItem = Actor.findEntry2(stateTable[index])) != null) {
                   Network.instance().useItem(stateItem.price);
                }
@@ -232,8 +232,8 @@ public class BotTask extends TurnController {
                World.switchTo(intConstants[10], intConstants[2], intConstants[2]);
 
                for (int slot = intConstants[2]; slot < actor.slots.length; ++slot) {
-                  Listing leftover;
-                  if ((leftover = actor.slots[slot]) != null && (leftover.template.kind < intConstants[11] || leftover.template.kind == intConstants[12] || leftover.template.kind == intConstants[13] || leftover.template.id == intConstants[14])) {
+                  Item2 leftover;
+                  if ((leftover = actor.slots[slot]) != null && (leftover.category.category < intConstants[11] || leftover.category.category == intConstants[12] || leftover.category.category == intConstants[13] || leftover.category.id == intConstants[14])) {
                      Network.instance().sendByteInt(leftover.price, leftover.price);
                   }
                }
@@ -347,7 +347,7 @@ public class BotTask extends TurnController {
 
                flag = intConstants[2];
                kindSlot = intConstants[5];
-               Listing found = null;
+               Item2 found = null;
                if (actor.event.code == intConstants[1]) {
                   flag = intConstants[1];
                   int[] kindIndex = new int[intConstants[18]];
@@ -420,7 +420,7 @@ public class BotTask extends TurnController {
                }
 
                if (flag != 0) {
-                  Network.instance().sendItemKind(found.template.kind);
+                  Network.instance().sendItemKind(found.category.category);
                   Ui.waitReply();
                }
 
@@ -430,16 +430,16 @@ public class BotTask extends TurnController {
                World.draggedItem = found;
 
                for (int attempt = intConstants[2]; attempt < intConstants[16] && found.level == group; ++attempt) {
-                  World.buffer = new Listing[intConstants[33]];
+                  World.buffer = new Item2[intConstants[33]];
                   int count = intConstants[2];
                   int collected = intConstants[2];
 
                   for (int i = intConstants[2]; i < actor.slots.length && collected < cellW; ++i) {
-                     Listing item2;
-                     if ((item2 = actor.slots[i]) != null && item2.template.kind == intConstants[34] && item2.template.id <= intConstants[21]) {
+                     Item2 item2;
+                     if ((item2 = actor.slots[i]) != null && item2.category.category == intConstants[34] && item2.category.id <= intConstants[21]) {
                         actor.slots[i] = null;
                         World.buffer[count++] = item2;
-                        collected += World.widthA[item2.template.id];
+                        collected += World.widthA[item2.category.id];
                      }
                   }
 
@@ -468,7 +468,7 @@ public class BotTask extends TurnController {
                         return;
                      }
 
-                     Network.instance().sendItemKind(item.template.kind);
+                     Network.instance().sendItemKind(item.category.category);
                      Ui.waitReply();
                      group = item.level;
                      World.switchTo(intConstants[15], intConstants[2], intConstants[2]);
@@ -476,16 +476,16 @@ public class BotTask extends TurnController {
                      World.draggedItem = item;
 
                      for (int attempt = intConstants[2]; attempt < intConstants[16] && item.level == group; ++attempt) {
-                        World.buffer = new Listing[intConstants[33]];
+                        World.buffer = new Item2[intConstants[33]];
                         int count = intConstants[2];
                         int collected = intConstants[2];
 
                         for (int i = intConstants[2]; i < actor.slots.length && collected < cellW; ++i) {
-                           Listing item3;
-                           if ((item3 = actor.slots[i]) != null && item3.template.kind == intConstants[34] && item3.template.id <= intConstants[21]) {
+                           Item2 item3;
+                           if ((item3 = actor.slots[i]) != null && item3.category.category == intConstants[34] && item3.category.id <= intConstants[21]) {
                               actor.slots[i] = null;
                               World.buffer[count++] = item3;
-                              collected += World.widthA[item3.template.id];
+                              collected += World.widthA[item3.category.id];
                            }
                         }
 
@@ -551,7 +551,7 @@ public class BotTask extends TurnController {
                      Actor firstActor;
                      if (World.actors.size() > 0 && (firstActor = (Actor) World.actors.elementAt(intConstants[2])) != null) {
                         Unit3 unit = Task.current;
-                        if (MathUtil.abs(actor.posX - firstActor.posX) > unit.defense || MathUtil.abs(actor.posY - firstActor.posY) > unit.hp) {
+                        if (FixedTrig.abs(actor.posX - firstActor.posX) > unit.defense || FixedTrig.abs(actor.posY - firstActor.posY) > unit.hp) {
                            Actor.warpTo(firstActor.posX < GameState2.cursorX ? firstActor.posX : GameState2.cursorX - intConstants[38], firstActor.posY);
                         }
 
@@ -598,15 +598,15 @@ public class BotTask extends TurnController {
                      }
 
                      int bestDist = limit;
-                     Sprite2 bestSprite = null;
+                     Building bestSprite = null;
 
                      // Pick the nearest usable building within the squared search range.
                      for (cellW = intConstants[2]; cellW < World.buildings.size(); ++cellW) {
-                        Sprite2 sprite;
-                        kindSlot = Math.abs((sprite = (Sprite2) World.buildings.elementAt(cellW)).baseX - actor.posX);
+                        Building sprite;
+                        kindSlot = Math.abs((sprite = (Building) World.buildings.elementAt(cellW)).baseX - actor.posX);
                         int dy = Math.abs(sprite.baseY - actor.posY);
                         int dist = kindSlot * kindSlot + dy * dy;
-                        if (!sprite.flipped && sprite.template.id == intConstants[40] && (Actor.countFreeSlots() > intConstants[16] || Actor.hasEntry(intConstants[40])) && (bestDist < 0 || dist < bestDist)) {
+                        if (!sprite.flipped && sprite.category.id == intConstants[40] && (Actor.countFreeSlots() > intConstants[16] || Actor.hasEntry(intConstants[40])) && (bestDist < 0 || dist < bestDist)) {
                            bestDist = dist;
                            bestSprite = sprite;
                         }

@@ -5,7 +5,7 @@ public final class Building {
     private static String emptyString;
     private static int[] constTable;
     public ImageCacheEntry frames;
-    public Handle category;
+    public Unit2 category;
     public int width;
     public int height;
     public int x;
@@ -21,7 +21,7 @@ public final class Building {
         this.flipped = (0 != constTable[0]);
         this.timestamp = 0L;
         this.width = width;
-        this.category = UnitType.getById(categoryId);
+        this.category = UnitRegistry.getById(categoryId);
         this.baseX = baseX;
         this.baseY = baseY;
         this.x = baseX;
@@ -34,7 +34,7 @@ public final class Building {
         this.flipped = (0 != constTable[0]);
         this.timestamp = 0L;
         this.width = width;
-        this.category = UnitType.getById(categoryId);
+        this.category = UnitRegistry.getById(categoryId);
         this.x = x;
         this.baseX = x;
         this.height = y;

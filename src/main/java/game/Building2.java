@@ -64,7 +64,7 @@ public final class Building2 extends Actor
     }
 
     @Override
-    public final void updateAndDraw(Graphics2 g)
+    public final void updateAndDraw(ScaledGraphics g)
     {
         if (flag != flag) { int unused = flag; }
         if (!isOnScreen() || state == codes[14])
@@ -81,7 +81,7 @@ public final class Building2 extends Actor
             if (Actor.getInstance().cache != null && Actor.getInstance().cache.equals(this))
                 SpriteAtlas.drawRegion(g, codes[16], posX, posY - delay - codes[3], codes[0], codes[17]);
             SpriteAtlas.drawRegion(g, codes[18], posX, posY, codes[0], codes[17]);
-            Fonts.fontSubtitle.drawString(g, String.valueOf(GameState2.directionY), posX, (posY - codes[7] - codes[5]) - Fonts.fontDigitsB.getLineHeight(), codes[5]);
+            BitmapFont.fontSubtitle.drawString(g, String.valueOf(GameState2.directionY), posX, (posY - codes[7] - codes[5]) - BitmapFont.fontDigitsB.getLineHeight(), codes[5]);
             return;
         }
         if (type.kind == codes[19])
@@ -103,19 +103,19 @@ public final class Building2 extends Actor
         SpriteSheet sheetC = World.sheets[type.partC];
         if (facing == codes[3])
         {
-            SpriteAtlas.drawRegion(g, sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].regionId, (posX + Actor.constants2[frame][codes[0]][codes[3]]) + sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].offsetX, (posY - Actor.constants2[frame][codes[0]][codes[5]]) + sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].offsetY, codes[0], codes[0]);
-            SpriteAtlas.drawRegion(g, sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].regionId, (posX + Actor.constants2[frame][codes[3]][codes[3]]) + sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].offsetX, (posY - Actor.constants2[frame][codes[3]][codes[5]]) + sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].offsetY, codes[0], codes[0]);
-            SpriteAtlas.drawRegion(g, sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].regionId, (posX + Actor.constants2[frame][codes[5]][codes[3]]) + sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].offsetX, (posY - Actor.constants2[frame][codes[5]][codes[5]]) + sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].offsetY, codes[0], codes[0]);
+            SpriteAtlas.drawRegion(g, sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].weight, (posX + Actor.constants2[frame][codes[0]][codes[3]]) + sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[0]][codes[5]]) + sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].depthB, codes[0], codes[0]);
+            SpriteAtlas.drawRegion(g, sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].weight, (posX + Actor.constants2[frame][codes[3]][codes[3]]) + sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[3]][codes[5]]) + sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].depthB, codes[0], codes[0]);
+            SpriteAtlas.drawRegion(g, sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].weight, (posX + Actor.constants2[frame][codes[5]][codes[3]]) + sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[5]][codes[5]]) + sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].depthB, codes[0], codes[0]);
         } else
         {
-            SpriteAtlas.drawRegion(g, sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].regionId, (posX - Actor.constants2[frame][codes[0]][codes[3]]) - sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].offsetX, (posY - Actor.constants2[frame][codes[0]][codes[5]]) + sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].offsetY, codes[5], codes[23]);
-            SpriteAtlas.drawRegion(g, sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].regionId, (posX - Actor.constants2[frame][codes[3]][codes[3]]) - sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].offsetX, (posY - Actor.constants2[frame][codes[3]][codes[5]]) + sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].offsetY, codes[5], codes[23]);
-            SpriteAtlas.drawRegion(g, sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].regionId, (posX - Actor.constants2[frame][codes[5]][codes[3]]) - sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].offsetX, (posY - Actor.constants2[frame][codes[5]][codes[5]]) + sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].offsetY, codes[5], codes[23]);
+            SpriteAtlas.drawRegion(g, sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].weight, (posX - Actor.constants2[frame][codes[0]][codes[3]]) - sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[0]][codes[5]]) + sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].depthB, codes[5], codes[23]);
+            SpriteAtlas.drawRegion(g, sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].weight, (posX - Actor.constants2[frame][codes[3]][codes[3]]) - sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[3]][codes[5]]) + sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].depthB, codes[5], codes[23]);
+            SpriteAtlas.drawRegion(g, sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].weight, (posX - Actor.constants2[frame][codes[5]][codes[3]]) - sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[5]][codes[5]]) + sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].depthB, codes[5], codes[23]);
         }
         if (maxHp >= 0 && effectLayer != null && heading == 0)
         {
             SpriteAtlas.drawRegion(g, effectLayer.waypoints[maxHp].cellY, posX + effectLayer.waypoints[maxHp].segmentLength, posY + effectLayer.waypoints[maxHp].cellX, codes[0], codes[6]);
-            if (GameState.animTick % codes[5] == 0)
+            if (MainCanvas.animTick % codes[5] == 0)
             {
                 maxHp += codes[3];
                 if (maxHp >= effectLayer.waypoints.length)
@@ -124,11 +124,11 @@ public final class Building2 extends Actor
         }
         if (Actor.getInstance().cache != null && Actor.getInstance().cache.equals(this))
         {
-            Fonts.fontLabel.drawStringWithShadow(g, type.image, posX, (posY - delay - Fonts.fontDigitsB.getLineHeight()) - codes[2], codes[5], Fonts.fontBoldSmall);
+            BitmapFont.fontLabel.drawStringWithShadow(g, type.image, posX, (posY - delay - BitmapFont.fontDigitsB.getLineHeight()) - codes[2], codes[5], BitmapFont.fontBoldSmall);
             SpriteAtlas.drawRegion(g, codes[16], posX, posY - delay - codes[5], codes[0], codes[17]);
         } else
         {
-            Fonts.fontLabel.drawStringWithShadow(g, type.image, posX, (posY - delay - codes[6]) - Fonts.fontDigitsB.getLineHeight(), codes[5], Fonts.fontBoldSmall);
+            BitmapFont.fontLabel.drawStringWithShadow(g, type.image, posX, (posY - delay - codes[6]) - BitmapFont.fontDigitsB.getLineHeight(), codes[5], BitmapFont.fontBoldSmall);
         }
     }
 

@@ -96,8 +96,8 @@ public final class Chaser {
                     this.state = constants[0];
                 }
                 this.angle = constants[6];
-                this.dx = MathUtil.scaleSin(MathUtil.atan2(this.targetX - this.x, this.targetY - this.y), this.angle);
-                this.dy = MathUtil.scaleCos(MathUtil.atan2(this.targetX - this.x, this.targetY - this.y), this.angle);
+                this.dx = FixedTrig.scaleSin(FixedTrig.atan2(this.targetX - this.x, this.targetY - this.y), this.angle);
+                this.dy = FixedTrig.scaleCos(FixedTrig.atan2(this.targetX - this.x, this.targetY - this.y), this.angle);
             }
             return;
         }
@@ -107,8 +107,8 @@ public final class Chaser {
         this.x += this.dx;
         this.y += this.dy;
         this.angle += constants[3];
-        this.dx = MathUtil.scaleSin(MathUtil.atan2(this.targetX - this.x, this.targetY - this.y), this.angle);
-        this.dy = MathUtil.scaleCos(MathUtil.atan2(this.targetX - this.x, this.targetY - this.y), this.angle);
+        this.dx = FixedTrig.scaleSin(FixedTrig.atan2(this.targetX - this.x, this.targetY - this.y), this.angle);
+        this.dy = FixedTrig.scaleCos(FixedTrig.atan2(this.targetX - this.x, this.targetY - this.y), this.angle);
         this.frame += constants[3];
         if (this.frame == speedTable[constants[5]]) {
             this.frame = constants[5];

@@ -4,7 +4,7 @@ public final class ChatItem
 {
     public String label;
     public int qty;
-    public Listing[] items;
+    public Item2[] items;
     public int index;
     public int kind;
     public int count;

@@ -22,12 +22,12 @@ public final class ChatWindow implements Listener
         this.lastActionTime = 0L;
         this.active = (flags[0] != 0);
         this.primary = null;
-        this.leftButton = new Widget(StringTable.leftButtonLabel, this, flags[1], null, flags[2], CanvasFrame.canvasHeight - FrameView.itemSpacing + flags[2]);
-        this.rightButton = new Widget(StringTable.rightButtonLabel, this, flags[3], null, CanvasFrame.canvasWidth - flags[4], CanvasFrame.canvasHeight - FrameView.itemSpacing + flags[2]);
+        this.leftButton = new Widget(StringTable.leftButtonLabel, this, flags[1], null, flags[2], MainCanvas.canvasHeight - MenuScreen.itemSpacing + flags[2]);
+        this.rightButton = new Widget(StringTable.rightButtonLabel, this, flags[3], null, MainCanvas.canvasWidth - flags[4], MainCanvas.canvasHeight - MenuScreen.itemSpacing + flags[2]);
         (this.view = new TextEditor()).title = ChatWindow.labelText;
         this.view.x = flags[5];
         this.view.width = GameCanvas.instance.getScreenWidth() - flags[6];
-        this.view.height = FrameView.itemHeight + flags[7];
+        this.view.height = MenuScreen.itemHeight + flags[7];
         this.view.caretShown = (flags[2] != 0);
         this.view.setMaxLength(flags[8]);
     }
@@ -42,9 +42,9 @@ public final class ChatWindow implements Listener
     public final void setWord(final String word) {
         this.rightButton.text = StringTable.rightButtonEditLabel;
         this.word = word;
-        if (CanvasFrame.activeDialog == null) {
+        if (MainCanvas.activeDialog == null) {
             this.active = (flags[2] != 0);
-            if (CanvasFrame.touchMode) {
+            if (MainCanvas.touchMode) {
                 this.view.showTextBox();
             }
         }
@@ -55,7 +55,7 @@ public final class ChatWindow implements Listener
         this.rightButton.text = StringTable.rightButtonEditLabel;
         this.word = word;
         this.view.handleKey(mode);
-        if (!this.view.getText().equals("") && CanvasFrame.activeDialog == null) {
+        if (!this.view.getText().equals("") && MainCanvas.activeDialog == null) {
             this.listener = mL;
             this.active = (flags[2] != 0);
         }
@@ -69,7 +69,7 @@ public final class ChatWindow implements Listener
     }
 
     @Override
-    public final void handleMessage(final int message, final Object param) {
+    public final void onCommand(final int message, final Object param) {
         switch (message) {
             case 8000: {
                 if (this.listener != null) {

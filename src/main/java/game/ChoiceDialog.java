@@ -89,7 +89,7 @@ public final class ChoiceDialog extends Panel implements Listener
 	}
 
 	@Override
-	public void onEvent(int id, Object source)
+	public void onCommand(int id, Object source)
 	{
 		if (unusedFlag != 0){unusedFlag++;}
 	}

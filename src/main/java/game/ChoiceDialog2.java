@@ -193,7 +193,7 @@ public final class ChoiceDialog2 extends Panel implements Listener
     }
 
     @Override
-    public final void onEvent(int i, Object obj)
+    public final void onCommand(int i, Object obj)
     {
         if (opaqueInt != opaqueInt)
         {

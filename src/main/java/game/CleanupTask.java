@@ -36,12 +36,12 @@ public final class CleanupTask implements Runnable {
     }
 
     System.gc();
-    if (App.getInstance().connected) {
+    if (NetworkConnection.getInstance().connected) {
       World.getCurrent().refresh();
     }
 
-    GameState.clearInputFields();
-    GameState.paintSuspended = intTable[0] != 0;
+    MainCanvas.clearInputFields();
+    MainCanvas.paintSuspended = intTable[0] != 0;
   }
 
   // Packs every four chars of the decoded string into one int.

@@ -123,7 +123,7 @@ public final class CombatTask extends Task {
 					Pause.sleep(2000L);
 					return;
 				}
-				if (MathUtil.distance(y.posX, y.posY, y.next2.posX,
+				if (FixedTrig.distance(y.posX, y.posY, y.next2.posX,
 				 y.next2.posY) > numbers[4]) {
 					selectTarget(y.next2);
 				}
@@ -160,7 +160,7 @@ public final class CombatTask extends Task {
 					} else {
 						Actor enemyToAuto = null;
 						if (y.next2 != null) {
-							ObjectList allActors = Scene.actors;
+							SynchronizedVector allActors = Scene.actors;
 							for (int i = numbers[3]; i < allActors.size(); i++) {
 								Actor e = (Actor) allActors.elementAt(i);
 								if (e != null && e.state != numbers[8] && e.state != numbers[9] && e.state != numbers[10] &&
@@ -170,7 +170,7 @@ public final class CombatTask extends Task {
 								 0 && y.fixedHeight == e.actorId ||
 								 y.fixedWidth >=
 								 0 && y.fixedWidth == e.actorId) &&
-								 MathUtil.distance(e.posX, e.posY, y.next2.posX, y.next2.posY) < numbers[4]) {
+								 FixedTrig.distance(e.posX, e.posY, y.next2.posX, y.next2.posY) < numbers[4]) {
 									enemyToAuto = e;
 									break;
 								}
@@ -178,10 +178,10 @@ public final class CombatTask extends Task {
 						}
 						Actor target = enemyToAuto;
 						if (target != null) {
-							if (MathUtil.distance(target.posX, target.posY, y.next2.posX, y.next2.posY)
+							if (FixedTrig.distance(target.posX, target.posY, y.next2.posX, y.next2.posY)
 							 < numbers[4] &&
-							 (MathUtil.abs(y.posX - target.posX) > unit.defense ||
-							 MathUtil.abs(y.posY - target.posY) > unit.hp)) {
+							 (FixedTrig.abs(y.posX - target.posX) > unit.defense ||
+							 FixedTrig.abs(y.posY - target.posY) > unit.hp)) {
 								selectTarget(target);
 							}
 							Network.getInstance().sendShortU(unit.type.id);
@@ -193,12 +193,12 @@ public final class CombatTask extends Task {
 						} else {
 							Creature autoCreature = null;
 							if (y.next2 != null) {
-								ObjectList creatures = Scene.creatures;
+								SynchronizedVector creatures = Scene.creatures;
 								for (int i = numbers[3]; i < creatures.size(); i++) {
 									Creature c = (Creature) creatures.elementAt(i);
 									if (c != null && c.aggroRange > 0 && c.lifeState != 0 &&
 									 c.lifeState != numbers[0] &&
-									 MathUtil.distance(c.mapX, c.mapY, y.next2.posX, y.next2.posY) < numbers[4]) {
+									 FixedTrig.distance(c.mapX, c.mapY, y.next2.posX, y.next2.posY) < numbers[4]) {
 										autoCreature = c;
 										break;
 									}
@@ -208,10 +208,10 @@ public final class CombatTask extends Task {
 							if (autoCreature2 == null) {
 								break update;
 							}
-							if (MathUtil.distance(autoCreature2.mapX, autoCreature2.mapY, y.next2.posX,
+							if (FixedTrig.distance(autoCreature2.mapX, autoCreature2.mapY, y.next2.posX,
 							 y.next2.posY) < numbers[4] &&
-							 (MathUtil.abs(y.posX - autoCreature2.mapX) > unit.defense ||
-							 MathUtil.abs(y.posY - autoCreature2.mapY) > unit.hp)) {
+							 (FixedTrig.abs(y.posX - autoCreature2.mapX) > unit.defense ||
+							 FixedTrig.abs(y.posY - autoCreature2.mapY) > unit.hp)) {
 								selectTarget(autoCreature2);
 							}
 							Network.getInstance().sendShortU(unit.type.id);

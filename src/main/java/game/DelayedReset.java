@@ -11,17 +11,17 @@ final class DelayedReset implements Runnable {
          ;
       }
 
-      if (App.instance.closing) {
+      if (NetworkConnection.instance.closing) {
          try {
-            App.instance.socket.close();
+            NetworkConnection.instance.socket.close();
          } catch (Exception e) {
             ;
          }
 
-         App.reconnecting = numberTable[0] != 0;
-         App.instance.closing = numberTable[1] != 0;
-         App.instance.connected = numberTable[1] != 0;
-         App.instance.listener.onConnectionClosed();
+         NetworkConnection.reconnecting = numberTable[0] != 0;
+         NetworkConnection.instance.closing = numberTable[1] != 0;
+         NetworkConnection.instance.connected = numberTable[1] != 0;
+         NetworkConnection.instance.listener.onConnectionClosed();
       }
    }
 

@@ -30,7 +30,7 @@ public final class Drawing {
         edgeHeight     = constTable[27];
     }
 
-    public static void drawBevelFrame(int x, int y, int w, int h, Graphics2 g) {
+    public static void drawBevelFrame(int x, int y, int w, int h, ScaledGraphics g) {
         g.setColor(frameColor);
         g.fillRect(x, y, w, h);
         g.setColor(constTable[4]);
@@ -39,17 +39,17 @@ public final class Drawing {
         g.drawRect(x - constTable[1], y - constTable[1], w + constTable[1], h + constTable[1]);
         g.setColor(constTable[21]);
         g.drawRect(x, y, w - constTable[1], h - constTable[1]);
-        if (GameState.touchMode) {
-            g.drawImage(GameState.sprites[constTable[4]], x - constTable[3], y - constTable[0], constTable[18]);
-            g.drawRegion(GameState.sprites[constTable[4]], constTable[4], constTable[4], GameState.spriteW, GameState.spriteH, constTable[5], x + w + constTable[3], y - constTable[0], ColorIds.actionCount);
-            g.drawRegion(GameState.sprites[constTable[4]], constTable[4], constTable[4], GameState.spriteW, GameState.spriteH, constTable[1], x - constTable[3], y + h + constTable[0], ColorIds.endState);
-            g.drawRegion(GameState.sprites[constTable[4]], constTable[4], constTable[4], GameState.spriteW, GameState.spriteH, constTable[0], x + w + constTable[3], y + h + constTable[0], ColorIds.bottomRightAnchor);
-            g.drawImage(GameState.sprites[constTable[1]], x + (w / constTable[5]), y - constTable[3], ColorIds.tableSize);
+        if (MainCanvas.touchMode) {
+            g.drawImage(MainCanvas.sprites[constTable[4]], x - constTable[3], y - constTable[0], constTable[18]);
+            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[5], x + w + constTable[3], y - constTable[0], LookupTables.actionCount);
+            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[1], x - constTable[3], y + h + constTable[0], LookupTables.stateCount);
+            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[0], x + w + constTable[3], y + h + constTable[0], LookupTables.endState);
+            g.drawImage(MainCanvas.sprites[constTable[1]], x + (w / constTable[5]), y - constTable[3], LookupTables.tableSize);
         }
     }
 
     // Draws a bar from frame sheet tiles, clips to its inside and draws the text.
-    public static void drawLabeledBar(Graphics2 g, boolean focused, int x, int y, int w, int h, int textX, int textY, String text) {
+    public static void drawLabeledBar(ScaledGraphics g, boolean focused, int x, int y, int w, int h, int textX, int textY, String text) {
         g.setColor(constTable[4]);
         Image frame = World.frameSheet;
         if (focused) {
@@ -68,30 +68,30 @@ public final class Drawing {
             }
         }
         g.setClip(x + constTable[0], y + constTable[1], w - constTable[3], h - constTable[3]);
-        Fonts fontWide = Fonts.fontWide;
+        BitmapFont fontWide = BitmapFont.fontWide;
         fontWide.drawString(g, text, textX, textY, constTable[4]);
     }
 
-    public static void drawRaisedFrame(int x, int y, int w, int h, Graphics2 g) {
+    public static void drawRaisedFrame(int x, int y, int w, int h, ScaledGraphics g) {
         g.setColor(constTable[4]);
         g.drawRect(x - constTable[5], y - constTable[5], w + constTable[0], h + constTable[0]);
         g.setColor(constTable[20]);
         g.drawRect(x - constTable[1], y - constTable[1], w + constTable[1], h + constTable[1]);
         g.setColor(constTable[21]);
         g.drawRect(x, y, w - constTable[1], h - constTable[1]);
-        if (GameState.touchMode) {
-            g.drawImage(GameState.sprites[constTable[4]], x - constTable[3], y - constTable[0], constTable[18]);
-            g.drawRegion(GameState.sprites[constTable[4]], constTable[4], constTable[4], GameState.spriteW, GameState.spriteH, constTable[5], x + w + constTable[3], y - constTable[0], ColorIds.actionCount);
-            g.drawRegion(GameState.sprites[constTable[4]], constTable[4], constTable[4], GameState.spriteW, GameState.spriteH, constTable[1], x - constTable[3], y + h + constTable[0], ColorIds.endState);
-            g.drawRegion(GameState.sprites[constTable[4]], constTable[4], constTable[4], GameState.spriteW, GameState.spriteH, constTable[0], x + w + constTable[3], y + h + constTable[0], ColorIds.bottomRightAnchor);
-            g.drawImage(GameState.sprites[constTable[1]], x + (w / constTable[5]), y - constTable[3], ColorIds.tableSize);
+        if (MainCanvas.touchMode) {
+            g.drawImage(MainCanvas.sprites[constTable[4]], x - constTable[3], y - constTable[0], constTable[18]);
+            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[5], x + w + constTable[3], y - constTable[0], LookupTables.actionCount);
+            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[1], x - constTable[3], y + h + constTable[0], LookupTables.stateCount);
+            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[0], x + w + constTable[3], y + h + constTable[0], LookupTables.endState);
+            g.drawImage(MainCanvas.sprites[constTable[1]], x + (w / constTable[5]), y - constTable[3], LookupTables.tableSize);
         }
     }
 
     /**
      * Same visual style as drawLabeledBar, but without setting a clip.
      */
-    public static void drawTitledBar(Graphics2 g, boolean focused, int x, int y, int w, int titleX, int titleY, String title) {
+    public static void drawTitledBar(ScaledGraphics g, boolean focused, int x, int y, int w, int titleX, int titleY, String title) {
         g.setColor(constTable[4]);
         Image frame = World.frameSheet;
         if (focused) {
@@ -109,16 +109,16 @@ public final class Drawing {
                 g.drawRegion(frame, constTable[4], constTable[13], constTable[12], constTable[13], constTable[4], x + constTable[12] + (i * constTable[12]), y, constTable[4]);
             }
         }
-        Fonts fontWide = Fonts.fontWide;
+        BitmapFont fontWide = BitmapFont.fontWide;
         fontWide.drawString(g, title, titleX, titleY, constTable[4]);
     }
 
-    public static void fillRect(int x, int y, int w, int h, Graphics2 g) {
+    public static void fillRect(int x, int y, int w, int h, ScaledGraphics g) {
         g.setColor(fillColor);
         g.fillRect(x, y, w, h);
     }
 
-    public static void fillRectShaded(int x, int y, int w, int h, Graphics2 g) {
+    public static void fillRectShaded(int x, int y, int w, int h, ScaledGraphics g) {
         g.setColor(frameColor);
         g.fillRect(x, y, w, h);
     }
@@ -256,22 +256,22 @@ public final class Drawing {
 
     // Draws the three soft-key labels along the bottom of the screen:
     // left, center and right.
-    public static void drawItemSlots(Graphics2 g, MenuItem left, MenuItem center, MenuItem right) {
-        Fonts activeFont = GameState.touchMode ? Fonts.fontTitle : Fonts.fontWide;
-        int baseline = GameState.touchMode ? constTable[0] : constTable[1];
-        if (!GameState.touchMode) {
+    public static void drawItemSlots(ScaledGraphics g, Widget left, Widget center, Widget right) {
+        BitmapFont activeFont = MainCanvas.touchMode ? BitmapFont.fontTitle : BitmapFont.fontWide;
+        int baseline = MainCanvas.touchMode ? constTable[0] : constTable[1];
+        if (!MainCanvas.touchMode) {
             // hardware-keys path: bottom-strip labels
             if (left != null) {
-                activeFont.drawString(g, left.text, constTable[2], GameState.screenHeight - Screen.itemSpacing + constTable[3] + baseline, constTable[4]);
+                activeFont.drawString(g, left.text, constTable[2], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[4]);
             }
             if (center != null) {
-                activeFont.drawString(g, center.text, GameState.rightColumnX, GameState.screenHeight - Screen.itemSpacing + constTable[3] + baseline, constTable[5]);
+                activeFont.drawString(g, center.text, MainCanvas.rightColumnX, MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[5]);
             }
             if (right != null) {
                 if (right.icon != null) {
-                    g.drawImage(right.icon, GameState.screenWidth - constTable[2], GameState.screenHeight - constTable[6], constTable[7]);
+                    g.drawImage(right.icon, MainCanvas.screenWidth - constTable[2], MainCanvas.screenHeight - constTable[6], constTable[7]);
                 } else {
-                    activeFont.drawString(g, right.text, GameState.screenWidth - constTable[2], GameState.screenHeight - Screen.itemSpacing + constTable[3] + baseline, constTable[1]);
+                    activeFont.drawString(g, right.text, MainCanvas.screenWidth - constTable[2], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[1]);
                 }
             }
             return;
@@ -282,36 +282,36 @@ public final class Drawing {
             if (left.x > 0 && left.y > 0) {
                 left.paint(g);
             } else {
-                if (Screen.selectedIndex == 0) {
-                    g.drawImage(World.activeMarker, constTable[1], GameState.screenHeight - Screen.itemSpacing + constTable[1], constTable[4]);
+                if (MenuScreen.selectedIndex == 0) {
+                    g.drawImage(World.activeMarker, constTable[1], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
                 } else {
-                    g.drawImage(World.inactiveMarker, constTable[1], GameState.screenHeight - Screen.itemSpacing + constTable[1], constTable[4]);
+                    g.drawImage(World.inactiveMarker, constTable[1], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
                 }
-                activeFont.drawString(g, left.text, constTable[8], GameState.screenHeight - Screen.itemSpacing + constTable[3] + baseline, constTable[5]);
+                activeFont.drawString(g, left.text, constTable[8], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[5]);
             }
         }
         if (center != null && activeFont.measureWidth(center.text) > 0) {
             if (center.x > 0 && center.y > 0) {
                 center.paint(g);
             } else {
-                if (Screen.selectedIndex == constTable[1]) {
-                    g.drawImage(World.activeMarker, GameState.rightColumnX - constTable[8], GameState.screenHeight - Screen.itemSpacing + constTable[1], constTable[4]);
+                if (MenuScreen.selectedIndex == constTable[1]) {
+                    g.drawImage(World.activeMarker, MainCanvas.rightColumnX - constTable[8], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
                 } else {
-                    g.drawImage(World.inactiveMarker, GameState.rightColumnX - constTable[8], GameState.screenHeight - Screen.itemSpacing + constTable[1], constTable[4]);
+                    g.drawImage(World.inactiveMarker, MainCanvas.rightColumnX - constTable[8], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
                 }
-                activeFont.drawString(g, center.text, GameState.rightColumnX, GameState.screenHeight - Screen.itemSpacing + constTable[3] + baseline, constTable[5]);
+                activeFont.drawString(g, center.text, MainCanvas.rightColumnX, MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[5]);
             }
         }
         if (right != null && activeFont.measureWidth(right.text) > 0) {
             if (right.x > 0 && right.y > 0) {
                 right.paint(g);
             } else {
-                if (Screen.selectedIndex == constTable[5]) {
-                    g.drawImage(World.activeMarker, GameState.screenWidth - constTable[9], GameState.screenHeight - Screen.itemSpacing + constTable[1], constTable[4]);
+                if (MenuScreen.selectedIndex == constTable[5]) {
+                    g.drawImage(World.activeMarker, MainCanvas.screenWidth - constTable[9], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
                 } else {
-                    g.drawImage(World.inactiveMarker, GameState.screenWidth - constTable[9], GameState.screenHeight - Screen.itemSpacing + constTable[1], constTable[4]);
+                    g.drawImage(World.inactiveMarker, MainCanvas.screenWidth - constTable[9], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
                 }
-                activeFont.drawString(g, right.text, GameState.screenWidth - constTable[8], GameState.screenHeight - Screen.itemSpacing + constTable[3] + baseline, constTable[5]);
+                activeFont.drawString(g, right.text, MainCanvas.screenWidth - constTable[8], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[5]);
             }
         }
     }
@@ -353,30 +353,30 @@ public final class Drawing {
     }
 
     // Bottom bar background, drawn only when not in touch mode.
-    public static void drawDivider(Graphics2 g) {
-        if (!GameState.touchMode) {
+    public static void drawDivider(ScaledGraphics g) {
+        if (!MainCanvas.touchMode) {
             g.setColor(constTable[4]);
-            g.fillRect(constTable[4], GameState.screenHeight - edgeHeight, GameState.screenWidth, edgeHeight + constTable[1]);
+            g.fillRect(constTable[4], MainCanvas.screenHeight - edgeHeight, MainCanvas.screenWidth, edgeHeight + constTable[1]);
             g.setColor(constTable[10]);
-            g.fillRect(constTable[4], GameState.screenHeight - (edgeHeight - constTable[1]), GameState.screenWidth, constTable[1]);
+            g.fillRect(constTable[4], MainCanvas.screenHeight - (edgeHeight - constTable[1]), MainCanvas.screenWidth, constTable[1]);
         }
     }
 
-    public final void drawLines(Graphics2 g, int x, int y, int w, int h, String[] lines, Image icon) {
+    public final void drawLines(ScaledGraphics g, int x, int y, int w, int h, String[] lines, Image icon) {
         if (icon == null) {
             drawBevelFrame(x, y, w, h, g);
-            int textY = y + constTable[18] - Fonts.fontWide.getLineHeight();
+            int textY = y + constTable[18] - BitmapFont.fontWide.getLineHeight();
             for (int i = constTable[4]; i < lines.length; ++i) {
-                Fonts.fontWide.drawString(g, lines[i], x + (w / constTable[5]), textY, constTable[5]);
-                textY += Fonts.fontWide.getLineHeight();
+                BitmapFont.fontWide.drawString(g, lines[i], x + (w / constTable[5]), textY, constTable[5]);
+                textY += BitmapFont.fontWide.getLineHeight();
             }
         } else {
             drawBevelFrame(x, y - icon.getHeight(), w, h + icon.getHeight(), g);
             g.drawImage(icon, x + (w / constTable[5]), y + (h / constTable[5]) - constTable[3], constTable[19]);
-            int textY = y + constTable[18] - Fonts.fontWide.getLineHeight();
+            int textY = y + constTable[18] - BitmapFont.fontWide.getLineHeight();
             for (int i = constTable[4]; i < lines.length; ++i) {
-                Fonts.fontWide.drawString(g, lines[i], x + (w / constTable[5]), textY - icon.getHeight(), constTable[5]);
-                textY += Fonts.fontWide.getLineHeight();
+                BitmapFont.fontWide.drawString(g, lines[i], x + (w / constTable[5]), textY - icon.getHeight(), constTable[5]);
+                textY += BitmapFont.fontWide.getLineHeight();
             }
         }
     }

@@ -1,11 +1,11 @@
 package game;
 
 public final class Flake {
-	public Flake(int pX, int pY, Player tgt) {
+	public Flake(int pX, int pY, Actor tgt) {
 		this.x = pX;
 		this.y = pY;
 		this.homeX = pX;
-		this.homeY = pY - (MathUtil.nextRandom(c[0]) + c[1]);
+		this.homeY = pY - (FixedTrig.nextRandom(c[0]) + c[1]);
 		this.state = c[2];
 		this.phase = c[2];
 		this.t = tgt;
@@ -21,20 +21,20 @@ public final class Flake {
 		dirs = new int[xs.length];
 		this.timer = c[5];
 		for (int i = c[6]; i < xs.length; i++) {
-			xs[i] = MathUtil.randomInRange(pX - c[1], pX + c[1]);
+			xs[i] = FixedTrig.randomInRange(pX - c[1], pX + c[1]);
 			ys[i] = pY - c[7];
 			dirs[i] = i % c[3] == 0 ? c[2] : c[8];
 		}
 	}
 
-	public void paint(Graphics2 g) {
+	public void paint(ScaledGraphics g) {
 		if (this.state == c[2]) {
-			if (GameState.animTick % c[4] > c[3]) Sprites.drawRegion(g, c[14], this.x, this.y, c[6], c[9]);
-			else Sprites.drawRegion(g, c[15], this.x, this.y, c[6], c[9]);
+			if (MainCanvas.animTick % c[4] > c[3]) SpriteAtlas.drawRegion(g, c[14], this.x, this.y, c[6], c[9]);
+			else SpriteAtlas.drawRegion(g, c[15], this.x, this.y, c[6], c[9]);
 		} else {
 			for (int i = c[6]; i < xs.length; i++) {
-				if (GameState.animTick % c[4] > c[3]) Sprites.drawRegion(g, c[14], xs[i], ys[i], c[6], c[9]);
-				else Sprites.drawRegion(g, c[15], xs[i], ys[i], c[6], c[9]);
+				if (MainCanvas.animTick % c[4] > c[3]) SpriteAtlas.drawRegion(g, c[14], xs[i], ys[i], c[6], c[9]);
+				else SpriteAtlas.drawRegion(g, c[15], xs[i], ys[i], c[6], c[9]);
 			}
 		}
 	}
@@ -49,13 +49,13 @@ public final class Flake {
 				// Rise up to the home height, then start homing in on the target
 				if (this.y > this.homeY) {
 					this.y -= c[3];
-					this.x += c[2] - (GameState.animTick % c[9]);
+					this.x += c[2] - (MainCanvas.animTick % c[9]);
 				} else this.phase = c[3];
 				this.timer = c[10];
 				return;
 			}
 			this.timer -= c[2];
-			if (MathUtil.abs(this.t.posX - this.x) >= c[11] && MathUtil.abs(this.t.posY - this.y) >= c[11]) {
+			if (FixedTrig.abs(this.t.posX - this.x) >= c[11] && FixedTrig.abs(this.t.posY - this.y) >= c[11]) {
 				this.x += (this.t.posX - this.x) / c[7];
 				this.y += (this.t.posY - this.y) / c[7];
 			} else {
@@ -69,13 +69,13 @@ public final class Flake {
 					World.flakes.removeElement(this);
 					return;
 				}
-			} else if (MathUtil.abs(this.t.posX - this.x) < c[7] && MathUtil.abs(this.t.posY - this.y) < c[7]) {
+			} else if (FixedTrig.abs(this.t.posX - this.x) < c[7] && FixedTrig.abs(this.t.posY - this.y) < c[7]) {
 				World.flakes.removeElement(this);
 				return;
 			}
 		} else if (this.state == c[3]) {
 			for (int i = c[6]; i < xs.length; i++) {
-				ys[i] -= GameState.animTick % c[4];
+				ys[i] -= MainCanvas.animTick % c[4];
 				if (dirs[i] == c[8]) xs[i] -= c[2];
 				else xs[i] += c[2];
 				if (xs[i] <= homeX - c[1] || xs[i] >= homeX + c[1]) dirs[i] = -dirs[i];
@@ -85,7 +85,7 @@ public final class Flake {
 	}
 
 	private int x, y;
-	private Player t;
+	private Actor t;
 	private int homeX, homeY;
 	private int phase;
 	private int timer;

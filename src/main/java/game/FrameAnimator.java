@@ -20,7 +20,7 @@ public final class FrameAnimator {
     /** Angle boundaries separating the directions. */
     private static int[] angleBounds;
 
-    /** Per-direction value passed to {@link Sprites#drawRegion}. */
+    /** Per-direction value passed to {@link SpriteAtlas#drawRegion}. */
     private static int[] frameOffsets;
 
     /** Current position. */
@@ -43,7 +43,7 @@ public final class FrameAnimator {
     public int delay = constants[0];
 
     /** The effect sprite whose frames are drawn. */
-    private ConstantTable sheet = null;
+    private SpriteSet sheet = null;
 
     /** The game actor that spawned this animator. */
     private Actor owner;
@@ -53,7 +53,7 @@ public final class FrameAnimator {
      * @param owner the actor that owns this animation
      * @param sheet the effect sprite to draw
      */
-    public FrameAnimator(Actor owner, ConstantTable sheet) {
+    public FrameAnimator(Actor owner, SpriteSet sheet) {
         this.owner = owner;
         this.sheet = sheet;
     }
@@ -259,11 +259,11 @@ public final class FrameAnimator {
      *
      * @param graphics the target graphics context
      */
-    public final void draw(Graphics2 graphics) {
+    public final void draw(ScaledGraphics graphics) {
         if (unusedFlag != unusedFlag) {
             int flag = unusedFlag;
         }
-        int angle = MathUtil.atan2(targetX - x, -(targetY - y));
+        int angle = FixedTrig.atan2(targetX - x, -(targetY - y));
         int foundIdx = constants[0];
         for (int i = constants[0]; i < angleBounds.length - constants[9]; i++) {
             if (angle >= angleBounds[i] && angle <= angleBounds[i + constants[9]]) {
@@ -275,7 +275,7 @@ public final class FrameAnimator {
             }
         }
 
-        Sprites.drawRegion(graphics, sheet.values[frameIndexByDir[foundIdx]], x, y, frameOffsets[foundIdx], constants[3]);
+        SpriteAtlas.drawRegion(graphics, sheet.values[frameIndexByDir[foundIdx]], x, y, frameOffsets[foundIdx], constants[3]);
     }
 
     /**

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public final class GameCanvas extends Canvas implements Runnable {
 	public static GameCanvas getInstance() {
@@ -13,22 +13,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public GameCanvas() {
 		this.setFullScreenMode(c[0] != 0);
-		Graphics2.scale = c[0];
+		ScaledGraphics.scale = c[0];
 		if (!fixedScale) {
 			if ((this.getWidth() * this.getHeight()) > c[1]) {
-				Graphics2.scale = scale = c[2];
+				ScaledGraphics.scale = scale = c[2];
 				tilesW = getWidth() / scale + c[3];
 				tilesH = getHeight() / scale + c[3];
 			} else if ((this.getWidth() * this.getHeight()) > c[4]) {
-				Graphics2.scale = scale = c[5];
+				ScaledGraphics.scale = scale = c[5];
 				tilesW = getWidth() / scale + c[3];
 				tilesH = getHeight() / scale + c[3];
-			} else Graphics2.scale = scale = c[0];
+			} else ScaledGraphics.scale = scale = c[0];
 		}
 	}
 
 	@Override
-	protected final void PAINT(Graphics g) {
+	protected final void paint(Graphics g) {
 		if (opaqueFlag != opaqueFlag) return;
 		scene.paint(g);
 	}
@@ -65,13 +65,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	@Override
-	protected final void leyReleased(final int keyCode) {
+	protected final void keyReleased(final int keyCode) {
 		if (opaqueFlag != opaqueFlag) return;
 		scene.onKeyReleased(keyCode);
 	}
 
 	@Override
-	protected final void leyPressed(final int keyCode) {
+	protected final void keyPressed(final int keyCode) {
 		if (opaqueFlag != opaqueFlag) return;
 		scene.onKeyPressed(keyCode);
 	}
@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		while (running) {
 			try {
 				final long st = System.currentTimeMillis();
-				this.scene.onShow();
+				this.scene.update();
 				final long el = System.currentTimeMillis() - st;
 				try {
 					Thread.sleep(el < Config.spawnLimit ? Config.spawnLimit - el : 1L);
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void setScene(final BaseScreen baseScreen) {
+	public void setScreen(final BaseScreen baseScreen) {
 		if (opaqueFlag != opaqueFlag) return;
 		this.scene = baseScreen;
 	}

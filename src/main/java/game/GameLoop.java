@@ -63,7 +63,7 @@ public class GameLoop implements Runnable {
 
       do {
          ++count;
-         ServerSender.instance().requestRefresh();
+         Network.instance().requestRefresh();
          MainCanvas.showStartDialog();
 
          try {

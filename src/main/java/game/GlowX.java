@@ -25,7 +25,7 @@ public final class GlowX {
     if (!big) g.fillRect(x, y, w, h);
   }
 
-  public static boolean entry(Listing it) {
+  public static boolean entry(Item2 it) {
     big = false;
     return it.isTimed();
   }

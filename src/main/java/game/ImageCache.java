@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Image;
 /**
  * Static image cache with RMS persistence and fallbacks.
  *
- * <p>Holds two ItemTable caches. Lookups go to the memory cache first,
+ * <p>Holds two SyncTable caches. Lookups go to the memory cache first,
  * then to RMS, then to a path built from the image ID, then to a
  * request through {@link Network}.</p>
  */
 public final class ImageCache {
 
     /** Primary image cache: String key to CachedImage. */
-    public static ItemTable imageCache;
+    public static SyncTable imageCache;
 
     /** Second image table. */
-    public static ItemTable sharedCache;
+    public static SyncTable sharedCache;
 
     private static String rmsKeyPrefix;
     private static String urlPrefix;
@@ -27,8 +27,8 @@ public final class ImageCache {
     static {
         initStrings();
         initConstants();
-        imageCache = new ItemTable();
-        sharedCache = new ItemTable();
+        imageCache = new SyncTable();
+        sharedCache = new SyncTable();
     }
 
     private static void initStrings() {
@@ -105,9 +105,9 @@ public final class ImageCache {
                 if (entry.image == null && (System.currentTimeMillis() / 1000L) - entry.lastAttemptTime > 10) {
                     entry.lastAttemptTime = (int) (System.currentTimeMillis() / 1000L);
                     if (imageId >= 0) {
-                        entry.image = GameState.loadImage(new StringBuilder(urlPrefix).append(imageId).append(urlSuffix).toString());
+                        entry.image = MainCanvas.loadImage(new StringBuilder(urlPrefix).append(imageId).append(urlSuffix).toString());
                     }
-                    if (entry.image == null && App.getInstance().isConnected()) {
+                    if (entry.image == null && NetworkConnection.getInstance().isConnected()) {
                         Network.instance().sendShort(imageId);
                         entry.lastAttemptTime = (int) (System.currentTimeMillis() / 1000L);
                     }

@@ -16,9 +16,9 @@ public final class Item2 {
     public int cost;
     public Image icon;
     public int quantity;
-    public Path type;
-    public ObjectList stats;
-    public Handle category;
+    public Template type;
+    public SynchronizedVector stats;
+    public Unit2 category;
     public int status;
     public boolean flagA;
     public boolean flagB;
@@ -338,7 +338,7 @@ public final class Item2 {
         Item2 item;
         (item = new Item2()).category = this.category;
         if (this.stats != null) {
-            item.stats = new ObjectList();
+            item.stats = new SynchronizedVector();
             for (int i = constTable[0]; i < this.stats.size(); i++) {
                 Level mod;
                 (mod = new Level()).template = ((Level) this.stats.elementAt(i)).template;

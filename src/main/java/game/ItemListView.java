@@ -117,7 +117,7 @@ public final class ItemListView implements Listener
         listLeft = (MainCanvas.screenWidth-(items_.size()*rowHeight))/ints[6];
         if(listLeft<=0)
         {listLeft=ints[2];}
-        restY=(MainCanvas.screenHeight-cellHeight)-(ints[2]+WidgetPainter.edgeHeight);
+        restY=(MainCanvas.screenHeight-cellHeight)-(ints[2]+Drawing.edgeHeight);
         if(MainCanvas.touchMode)
         {restY=restY-ints[3];}
         itemY=restY;
@@ -164,9 +164,9 @@ public final class ItemListView implements Listener
 	        		if(focusItem.commandId>0)
 	        		{
 		        		if(focusItem.listener==World.getCurrentListener())
-		        		{World.getCurrentListener().dispatchEvent(focusItem.commandId, focusItem.data);}
+		        		{World.getCurrentListener().onCommand(focusItem.commandId, focusItem.data);}
 		        		else
-		        		{this.handleEvent(focusItem.commandId, focusItem.data);}
+		        		{this.onCommand(focusItem.commandId, focusItem.data);}
 	        		}
 	        	}else
 	        	{activateDelay=ints[6];}
@@ -175,7 +175,7 @@ public final class ItemListView implements Listener
 	        else if(MainCanvas.keyHeld[ints[12]])
 	        {
 	        	if(cancelItem.commandId>0)
-	        	{this.handleEvent(cancelItem.commandId, cancelItem.data);}
+	        	{this.onCommand(cancelItem.commandId, cancelItem.data);}
 	        	else
 	        	{activateDelay=ints[6];}
 	        }
@@ -428,7 +428,7 @@ public final class ItemListView implements Listener
 	 * Removes the chosen entry and rebuilds the list.
 	 */
 	@Override
-	public final void handleEvent(int commandId, Object data)
+	public final void onCommand(int commandId, Object data)
 		{
 			if(commandId==ints[14])
 			{

@@ -48,7 +48,7 @@ public final class LevelLoader
             return;
         }
 
-        Actor3 building;
+        Building2 building;
 
         if ((building = World.findBuilding(CommandHandler.buildingId)) == null)
         {
@@ -59,9 +59,9 @@ public final class LevelLoader
         Actor.setAnchor(building.posX, building.posY);
         Actor.getInstance().cache = building;
 
-        ServerSender.instance().sendShortV(CommandHandler.buildingId);
+        Network.instance().sendShortV(CommandHandler.buildingId);
         Task.pause(500L);
-        ServerSender.instance().sendFourBytes((byte)intTable[0], CommandHandler.buildingId, CommandHandler.selectedSlot, intTable[0]);
+        Network.instance().sendFourBytes((byte)intTable[0], CommandHandler.buildingId, CommandHandler.selectedSlot, intTable[0]);
         Task.pause(500L);
 
         World.showMessage(completedMessage);

@@ -11,14 +11,14 @@ public final class LevelMenu extends MenuScreen implements Listener {
     @Override
     public void render(ScaledGraphics g) {
         g.setColor(_numbers[2]);
-        g.fillRect(_numbers[2], _numbers[2], GameState.screenWidth, GameState.screenHeight);
-        GameState.paintBackground(g); // 背后仍然展示场景
+        g.fillRect(_numbers[2], _numbers[2], MainCanvas.screenWidth, MainCanvas.screenHeight);
+        MainCanvas.paintBackground(g); // 背后仍然展示场景
         Drawing.drawBevelFrame(left, top, boxWidth, boxHeight, g); // 方框
         g.setColor(Drawing.shadowColor); // 灰底
-        g.fillRoundRect(GameState.rightX - Fonts.fontWide.measureWidth(Strings.backLabel) / _numbers[1] - _numbers[22], top + _numbers[23], Fonts.fontWide.measureWidth(Strings.backLabel) + _numbers[24], _numbers[25], _numbers[4], _numbers[4]);
+        g.fillRoundRect(MainCanvas.rightX - BitmapFont.fontWide.measureWidth(Strings.backLabel) / _numbers[1] - _numbers[22], top + _numbers[23], BitmapFont.fontWide.measureWidth(Strings.backLabel) + _numbers[24], _numbers[25], _numbers[4], _numbers[4]);
         g.setColor(Drawing.fillColor);
-        g.drawRoundRect(GameState.rightX - Fonts.fontWide.measureWidth(Strings.backLabel) / _numbers[1] - _numbers[22], top + _numbers[23], Fonts.fontWide.measureWidth(Strings.backLabel) + _numbers[24], _numbers[25], _numbers[4], _numbers[4]);
-        Fonts.fontWide.drawString(g, Strings.backLabel, GameState.rightX, top + _numbers[22], _numbers[1]); // 顶栏
+        g.drawRoundRect(MainCanvas.rightX - BitmapFont.fontWide.measureWidth(Strings.backLabel) / _numbers[1] - _numbers[22], top + _numbers[23], BitmapFont.fontWide.measureWidth(Strings.backLabel) + _numbers[24], _numbers[25], _numbers[4], _numbers[4]);
+        BitmapFont.fontWide.drawString(g, Strings.backLabel, MainCanvas.rightX, top + _numbers[22], _numbers[1]); // 顶栏
         String[] opts = Strings.options;
         int by = top + _numbers[26];
         for (int i = _numbers[2]; i < opts.length; i++) {
@@ -32,7 +32,7 @@ public final class LevelMenu extends MenuScreen implements Listener {
                 g.setColor(_numbers[30]);
                 g.drawRect(left + _numbers[15], by + i * _numbers[19], boxWidth - _numbers[27], _numbers[28]);
             }
-            Fonts.fontIcon.drawString(g, opts[i], left + boxWidth / _numbers[1], by + i * _numbers[19] + _numbers[31], _numbers[1]);
+            BitmapFont.fontIcon.drawString(g, opts[i], left + boxWidth / _numbers[1], by + i * _numbers[19] + _numbers[31], _numbers[1]);
         }
         super.render(g);
         Drawing.drawItemSlots(g, leftItem, topItem, rightItem); // 操作按钮
@@ -40,20 +40,20 @@ public final class LevelMenu extends MenuScreen implements Listener {
 
     @Override
     public void handleInput() {
-        if (GameState.keyHeld[_numbers[1]] || GameState.keyHeld[_numbers[5]] || GameState.keyHeld[_numbers[4]] || GameState.keyHeld[_numbers[31]]) // 切换选中项
+        if (MainCanvas.keyHeld[_numbers[1]] || MainCanvas.keyHeld[_numbers[5]] || MainCanvas.keyHeld[_numbers[4]] || MainCanvas.keyHeld[_numbers[31]]) // 切换选中项
             selected = selected == 0 ? _numbers[6] : _numbers[2];
-        if (GameState.pointerTapped && GameState.isTouchInRect(left + _numbers[15], top + _numbers[33], boxWidth - _numbers[15], _numbers[34])) {
-            if (GameState.pointerActive) selected = (GameState.pointerY - (top + _numbers[33])) / _numbers[19];
+        if (MainCanvas.pointerTapped && MainCanvas.isTouchInRect(left + _numbers[15], top + _numbers[33], boxWidth - _numbers[15], _numbers[34])) {
+            if (MainCanvas.pointerActive) selected = (MainCanvas.pointerY - (top + _numbers[33])) / _numbers[19];
             onCommand(_numbers[16], null); // 点 = 确认
         }
         super.handleInput();
-        GameState.clearKeyHeld();
+        MainCanvas.clearKeyHeld();
     }
 
     @Override
     public void onUpdate() {
         World.scrollOffset += _numbers[6];
-        if (World.scrollOffset > GameState.screenWidth * _numbers[32] + _numbers[7]) World.scrollOffset = _numbers[7]; // 循环
+        if (World.scrollOffset > MainCanvas.screenWidth * _numbers[32] + _numbers[7]) World.scrollOffset = _numbers[7]; // 循环
         super.onUpdate();
     }
 
@@ -61,20 +61,20 @@ public final class LevelMenu extends MenuScreen implements Listener {
     public void onCommand(int id, Object data) {
         switch (id) {
             case 1000: // 确认：保存所选模式，重载存档并开始
-                GameState.activeDialog = null;
+                MainCanvas.activeDialog = null;
                 Strings.selectedMode = selected == 0 ? _numbers[2] : _numbers[6];
                 RMS.saveRMSInt(_saveKey, Strings.selectedMode);
-                Strings.initialize(); RMS.clearRMS(); GameState.initManagers();
-                GameState.currentScreen.onEnter();
+                Strings.initialize(); RMS.clearRMS(); MainCanvas.initManagers();
+                MainCanvas.currentScreen.onEnter();
                 break;
         }
     }
 
     @Override
     public void onEnter() {
-        World.viewHeight = GameState.screenHeight;
-        if (GameState.sceneId == _numbers[1]) GameState.loadStage(_numbers[2]);
-        else GameState.loadStage(GameState2.directionX);
+        World.viewHeight = MainCanvas.screenHeight;
+        if (MainCanvas.sceneId == _numbers[1]) MainCanvas.loadStage(_numbers[2]);
+        else MainCanvas.loadStage(GameState2.directionX);
         super.onEnter();
         if (World.pendingDialog != null) World.pendingDialog = null;
         GameState2.directionX = (byte) (System.currentTimeMillis() % 9); // 按时间取随机值
@@ -82,20 +82,20 @@ public final class LevelMenu extends MenuScreen implements Listener {
         World.setFlag(_numbers[6] != 0);
         World.scrollOffset = _numbers[7];
         boxWidth = _numbers[8]; boxHeight = _numbers[9];
-        if (GameState.screenWidth == _numbers[10] || GameState.screenHeight <= _numbers[11]) { // 小屏收缩框
+        if (MainCanvas.screenWidth == _numbers[10] || MainCanvas.screenHeight <= _numbers[11]) { // 小屏收缩框
             boxWidth = _numbers[12]; boxHeight = _numbers[13];
         }
-        left = GameState.screenWidth / _numbers[1] - boxWidth / _numbers[1];
-        top = GameState.screenHeight / _numbers[1] - boxHeight / _numbers[1];
-        if (GameState.screenHeight <= _numbers[14]) top -= _numbers[15];
-        topItem = new MenuItem(GameState.touchMode ? "" : Strings.hintLabel, this, _numbers[16], null); // 触屏模式下无文字
-        rightItem = new MenuItem(Strings.actionLabel, GameState.instance, _numbers[17], null);
+        left = MainCanvas.screenWidth / _numbers[1] - boxWidth / _numbers[1];
+        top = MainCanvas.screenHeight / _numbers[1] - boxHeight / _numbers[1];
+        if (MainCanvas.screenHeight <= _numbers[14]) top -= _numbers[15];
+        topItem = new Widget(MainCanvas.touchMode ? "" : Strings.hintLabel, this, _numbers[16], null); // 触屏模式下无文字
+        rightItem = new Widget(Strings.actionLabel, MainCanvas.instance, _numbers[17], null);
         selected = _numbers[0];
-        if (!GameState.touchMode) selected = _numbers[2]; // 仅键盘模式默认选第一项
-        if (GameState.touchMode && 0 >= _numbers[18]) {
-            topItem.x = GameState.screenWidth / _numbers[1] - _numbers[19];
-            rightItem.x = GameState.screenWidth / _numbers[1] + _numbers[20];
-            topItem.y = rightItem.y = GameState.screenHeight - _numbers[21];
+        if (!MainCanvas.touchMode) selected = _numbers[2]; // 仅键盘模式默认选第一项
+        if (MainCanvas.touchMode && 0 >= _numbers[18]) {
+            topItem.x = MainCanvas.screenWidth / _numbers[1] - _numbers[19];
+            rightItem.x = MainCanvas.screenWidth / _numbers[1] + _numbers[20];
+            topItem.y = rightItem.y = MainCanvas.screenHeight - _numbers[21];
         }
     }
 

@@ -131,7 +131,7 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         if (this.levelNames[this.selectedIndex3] != null)
         {
             LevelMenu2.currentLevel = this.levelNames[this.selectedIndex3];
-            ServerSender.instance().sendStringM(this.levelNames[this.selectedIndex3]);
+            Network.instance().sendStringM(this.levelNames[this.selectedIndex3]);
             MainCanvas.showDialog(StringTable.connectingMessage);
             MainCanvas.paintSuspended = (LevelMenu2.numbers[0] != 0);
             return;
@@ -177,7 +177,7 @@ public final class LevelMenu2 extends MenuScreen implements Listener
     }
 
     @Override
-    public final void onMessage(final int n, final Object o)
+    public final void onCommand(final int n, final Object o)
     {
         switch (n)
         {
@@ -366,22 +366,22 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         {
             if (this.selectedIndex3 == i)
             {
-                WidgetPainter.fillRect(this.itemLeft + i * (this.itemWidth2 + this.itemGap), this.itemTop, this.itemWidth2, this.itemHeight2, scaledGraphics);
+                Drawing.fillRect(this.itemLeft + i * (this.itemWidth2 + this.itemGap), this.itemTop, this.itemWidth2, this.itemHeight2, scaledGraphics);
             }
             else
             {
-                WidgetPainter.fillRectShaded(this.itemLeft + i * (this.itemWidth2 + this.itemGap), this.itemTop, this.itemWidth2, this.itemHeight2, scaledGraphics);
+                Drawing.fillRectShaded(this.itemLeft + i * (this.itemWidth2 + this.itemGap), this.itemTop, this.itemWidth2, this.itemHeight2, scaledGraphics);
             }
-            WidgetPainter.drawRaisedFrame(this.itemLeft + i * (this.itemWidth2 + this.itemGap), this.itemTop, this.itemWidth2, this.itemHeight2, scaledGraphics);
+            Drawing.drawRaisedFrame(this.itemLeft + i * (this.itemWidth2 + this.itemGap), this.itemTop, this.itemWidth2, this.itemHeight2, scaledGraphics);
         }
         for (int j = LevelMenu2.numbers[21]; j < LevelMenu2.numbers[7]; ++j)
         {
             if (this.levelNames[j] != null)
             {
-                CellGrid cellGrid = World.cellGrids[this.baseLayerIds[j]];
-                final CellGrid cellGrid2 = World.cellGrids[this.overlayIds[j]];
-                final CellGrid cellGrid3 = World.cellGrids[this.topLayerIds[j]];
-                final CellGrid cellGrid4 = World.cellGrids[this.shadowIds[j]];
+                SpriteSheet cellGrid = World.cellGrids[this.baseLayerIds[j]];
+                final SpriteSheet cellGrid2 = World.cellGrids[this.overlayIds[j]];
+                final SpriteSheet cellGrid3 = World.cellGrids[this.topLayerIds[j]];
+                final SpriteSheet cellGrid4 = World.cellGrids[this.shadowIds[j]];
                 // Fall back to the default frames when the base layer is incomplete or not loaded.
                 if (cellGrid.slots == null || cellGrid.slots.length < LevelMenu2.numbers[25])
                 {
@@ -391,7 +391,7 @@ public final class LevelMenu2 extends MenuScreen implements Listener
                 {
                     for (int k = LevelMenu2.numbers[21]; k < cellGrid.slots.length; ++k)
                     {
-                        if (cellGrid.slots[k] == null || !SpriteAtlas.isLoaded(cellGrid.slots[k].frameId))
+                        if (cellGrid.slots[k] == null || !SpriteAtlas.isLoaded(cellGrid.slots[k].weight))
                         {
                             cellGrid = Actor.getInstance().lookupFrame(this.tileKinds[j]);
                             break;
@@ -402,10 +402,10 @@ public final class LevelMenu2 extends MenuScreen implements Listener
                 if (!MainCanvas.touchMode)
                 {
                     final int n2 = this.itemTop + this.itemHeight2 / LevelMenu2.numbers[1] + LevelMenu2.numbers[26];
-                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].frameId, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[0]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].offsetX, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[1]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].offsetY, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
-                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].frameId, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[0]] + cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].offsetX, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[1]] + cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].offsetY, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
-                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].frameId, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[0]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].offsetX, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[1]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].offsetY, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
-                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].frameId, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[0]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].offsetX, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[1]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].offsetY, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
+                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[0]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].depthA, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[1]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
+                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[0]] + cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].depthA, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[1]] + cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
+                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[0]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].depthA, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[1]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
+                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[0]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthA, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[1]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
                     if (this.selectedIndex3 == j)
                     {
                         BitmapFont.fontWide.drawString(scaledGraphics, StringTable.statLabels[LevelMenu2.numbers[21]] + ": " + this.levelNames[j], MainCanvas.labelX, this.itemTop - LevelMenu2.numbers[27], LevelMenu2.numbers[1]);
@@ -416,10 +416,10 @@ public final class LevelMenu2 extends MenuScreen implements Listener
                 else
                 {
                     final int n3 = this.itemTop + this.itemHeight2 / LevelMenu2.numbers[1] - LevelMenu2.numbers[8];
-                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].frameId, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[0]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].offsetX, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[1]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].offsetY, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
-                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].frameId, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[0]] + cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].offsetX, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[1]] + cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].offsetY, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
-                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].frameId, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[0]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].offsetX, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[1]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].offsetY, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
-                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].frameId, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[0]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].offsetX, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[1]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].offsetY, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
+                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[0]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].depthA, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[1]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
+                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[0]] + cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].depthA, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[1]] + cellGrid2.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[0]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
+                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[0]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].depthA, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[1]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
+                    SpriteAtlas.drawRegion(scaledGraphics, cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[0]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthA, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[1]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
                     BitmapFont.fontWide.drawString(scaledGraphics, this.levelNames[j], n, this.itemTop + this.itemHeight2 / LevelMenu2.numbers[1] + LevelMenu2.numbers[8], LevelMenu2.numbers[1]);
                     BitmapFont.fontIcon.drawString(scaledGraphics, StringTable.statLabels[LevelMenu2.numbers[0]] + ": " + this.scores[j], n, this.itemTop + this.itemHeight2 / LevelMenu2.numbers[1] + LevelMenu2.numbers[29], LevelMenu2.numbers[1]);
                     if (MainCanvas.screenWidth > LevelMenu2.numbers[10])

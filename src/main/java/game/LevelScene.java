@@ -58,7 +58,7 @@ public final class LevelScene extends Task {
   public final void onEnter() {
     super.onEnter();
     advance = intTable[0];
-    progress = Player.createProfileUI(intTable[0]);
+    progress = Actor.createProfileUI(intTable[0]);
     if (GameState2.isSpecialKey(GameState2.animPhase)) {
       targetPhase = GameState2.animPhase;
     } else {
@@ -68,7 +68,7 @@ public final class LevelScene extends Task {
 
   @Override
   public final void onReset() {
-    progress = Player.createProfileUI(intTable[0]);
+    progress = Actor.createProfileUI(intTable[0]);
   }
 
   @Override
@@ -101,9 +101,9 @@ public final class LevelScene extends Task {
                 .toString());
         enter(intTable[5], World.selectedIndex, intTable[0]);
         Ui.pause2sEr();
-        progress = Player.createProfileUI(intTable[0]);
+        progress = Actor.createProfileUI(intTable[0]);
       } else if (progress.count >= progress.required) {
-        if (Player.countFreeSlots() <= 0) {
+        if (Actor.countFreeSlots() <= 0) {
           World.showMessage(noFundsMessage);
         } else {
           Network.instance().sendShortV(intTable[5]);
@@ -165,8 +165,8 @@ public final class LevelScene extends Task {
     }
     Building2 b;
     if ((b = World.findBuilding(id)) != null) {
-      Player.moveTo(b.x, b.y);
-      Player.getInstance().cache = b;
+      Actor.moveTo(b.x, b.y);
+      Actor.getInstance().cache = b;
       Network.instance().sendFourBytes((byte) intTable[0], id, w, arg);
     }
   }

@@ -1,6 +1,6 @@
 package game;
 
-public final class LevelSelectScreen extends Screen implements Listener {
+public final class LevelSelectScreen extends MenuScreen implements Listener {
 
     private static String levelKey;
     private static String musicFlagKey;
@@ -23,15 +23,15 @@ public final class LevelSelectScreen extends Screen implements Listener {
     public static String pendingTag  = "";
 
     // Menu item fields (one per action button)
-    private static MenuItem primaryItem;
-    private static MenuItem secondaryItem;
-    private static MenuItem quaternaryItem;
-    private static MenuItem tertiaryItem;
-    private static MenuItem quinaryItem;
+    private static Widget primaryItem;
+    private static Widget secondaryItem;
+    private static Widget quaternaryItem;
+    private static Widget tertiaryItem;
+    private static Widget quinaryItem;
 
 
     // Menu grid and labels (shared across instances)
-    private static MenuItem[][] menuGrid;
+    private static Widget[][] menuGrid;
     private static int selectedLevel;             // currently selected level index
     private static String[] labels;
 
@@ -168,7 +168,7 @@ public final class LevelSelectScreen extends Screen implements Listener {
 
         // If Pause.mode differs from constantTable[1]: init codeTable with constantTable[2] elements
         if (Pause.mode != constantTable[1]) {
-            ColorIds.codeTable = new int[constantTable[2]];
+            LookupTables.codeTable = new int[constantTable[2]];
         }
         loadSelectedLevel();
     }
@@ -192,9 +192,9 @@ public final class LevelSelectScreen extends Screen implements Listener {
         }
 
         // Scroll offset increment by constantTable[3]
-        // Wraps when > GameState.screenWidth * constantTable[27] + constantTable[8]
+        // Wraps when > MainCanvas.screenWidth * constantTable[27] + constantTable[8]
         World.scrollOffset += constantTable[3];
-        int maxScroll = GameState.screenWidth * constantTable[27] + constantTable[8];
+        int maxScroll = MainCanvas.screenWidth * constantTable[27] + constantTable[8];
         if (World.scrollOffset > maxScroll) {
             World.scrollOffset = constantTable[8];
         }
@@ -208,7 +208,7 @@ public final class LevelSelectScreen extends Screen implements Listener {
                 this.timerActive = (constantTable[0] != 0);
                 this.timerDeadline = 0L;
                 this.secondsLeft = -1L;
-                App.getInstance().connect();
+                NetworkConnection.getInstance().connect();
             }
         }
         super.onUpdate();
@@ -218,7 +218,7 @@ public final class LevelSelectScreen extends Screen implements Listener {
     public static void loadSelectedLevel() {
     	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         // If the order array is empty, set selectedLevel = constantTable[0]
-        if (LevelData.order.length == 0) {
+        if (ServerList.order.length == 0) {
             selectedLevel = constantTable[0];
             return;
         }
@@ -226,8 +226,8 @@ public final class LevelSelectScreen extends Screen implements Listener {
         // Load saved level ID from RMS
         int savedLevelId = RMS.loadRMSInt(levelKey);
         // Search order array for matching ID
-        for (int i = constantTable[0]; i < LevelData.order.length; i++) {
-            if (savedLevelId == LevelData.order[i]) {
+        for (int i = constantTable[0]; i < ServerList.order.length; i++) {
+            if (savedLevelId == ServerList.order[i]) {
                 selectedLevel = i;
                 break;
             }
@@ -237,22 +237,22 @@ public final class LevelSelectScreen extends Screen implements Listener {
     }
 
     @Override
-    public final void render(Graphics2 g) {
+    public final void render(ScaledGraphics g) {
     	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         // Clear & background
         g.setColor(constantTable[0]);
-        g.fillRect(constantTable[0], constantTable[0], GameState.screenWidth, GameState.screenHeight);
-        GameState.paintBackground(g);
+        g.fillRect(constantTable[0], constantTable[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
+        MainCanvas.paintBackground(g);
 
         // Logo
         g.drawImage(Images.logoImage,
-            GameState.centerX - Images.logoImage.getWidth() / constantTable[4],
+            MainCanvas.centerX - Images.logoImage.getWidth() / constantTable[4],
             this.originY + constantTable[16] - Images.logoImage.getHeight() / constantTable[4],
             constantTable[0]);
 
         // Reset selectedItem to constantTable[0] if it's constantTable[1]
-        if (GameState.listView.selectedIndex == constantTable[1]) {
-            GameState.listView.selectedIndex = constantTable[0];
+        if (MainCanvas.listView.selectedIndex == constantTable[1]) {
+            MainCanvas.listView.selectedIndex = constantTable[0];
         }
 
         // Menu buttons
@@ -280,14 +280,14 @@ public final class LevelSelectScreen extends Screen implements Listener {
                     // No player name
                     if (i == constantTable[4]) {
                         // Button with the selected level name
-                        String levelDisplay = (LevelData.names.length == 0)
+                        String levelDisplay = (ServerList.names.length == 0)
                             ? emptyLevelName
-                            : LevelData.names[selectedLevel];
-                        Fonts.fontIcon.drawString(g, labels[i] + levelDisplay,
+                            : ServerList.names[selectedLevel];
+                        BitmapFont.fontIcon.drawString(g, labels[i] + levelDisplay,
                             this.originX + this.width / constantTable[4],
                             btnY + i * constantTable[29] + constantTable[32], constantTable[4]);
                     } else {
-                        Fonts.fontIcon.drawString(g, labels[i],
+                        BitmapFont.fontIcon.drawString(g, labels[i],
                             this.originX + this.width / constantTable[4],
                             btnY + i * constantTable[29] + constantTable[32], constantTable[4]);
                     }
@@ -305,19 +305,19 @@ public final class LevelSelectScreen extends Screen implements Listener {
                         } else {
                             nameSuffix = ": " + playerName;
                         }
-                        Fonts.fontIcon.drawString(g, labels[i] + nameSuffix,
+                        BitmapFont.fontIcon.drawString(g, labels[i] + nameSuffix,
                             this.originX + this.width / constantTable[4],
                             btnY + i * constantTable[29] + constantTable[32], constantTable[4]);
                     } else if (i == constantTable[27]) {
                         // Button with the selected level name
-                        String levelDisplay = (LevelData.names.length == 0)
+                        String levelDisplay = (ServerList.names.length == 0)
                             ? emptyLevelName
-                            : LevelData.names[selectedLevel];
-                        Fonts.fontIcon.drawString(g, labels[i] + levelDisplay,
+                            : ServerList.names[selectedLevel];
+                        BitmapFont.fontIcon.drawString(g, labels[i] + levelDisplay,
                             this.originX + this.width / constantTable[4],
                             btnY + i * constantTable[29] + constantTable[32], constantTable[4]);
                     } else {
-                        Fonts.fontIcon.drawString(g, labels[i],
+                        BitmapFont.fontIcon.drawString(g, labels[i],
                             this.originX + this.width / constantTable[4],
                             btnY + i * constantTable[29] + constantTable[32], constantTable[4]);
                     }
@@ -327,13 +327,13 @@ public final class LevelSelectScreen extends Screen implements Listener {
 
         // Timer text with remaining seconds
         if (this.secondsLeft > 0L) {
-            Fonts.fontLabel.drawStringWithShadow(g,
+            BitmapFont.fontLabel.drawStringWithShadow(g,
                 timerPrefix + this.secondsLeft + "",
-                constantTable[5], constantTable[5], constantTable[0], Fonts.fontBoldSmall);
+                constantTable[5], constantTable[5], constantTable[0], BitmapFont.fontBoldSmall);
         }
 
         // Bottom menu items
-        if (GameState.activeDialog == null) {
+        if (MainCanvas.activeDialog == null) {
             Drawing.drawItemSlots(g, this.leftItem, this.topItem, this.rightItem);
         }
         super.render(g);
@@ -356,22 +356,22 @@ public final class LevelSelectScreen extends Screen implements Listener {
     public final void handleInput() {
     	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         // Move selection up
-        if (GameState.keyHeld[constantTable[4]] || GameState.keyHeld[constantTable[7]]) {
+        if (MainCanvas.keyHeld[constantTable[4]] || MainCanvas.keyHeld[constantTable[7]]) {
             this.selectedIndex4 -= constantTable[3];
             if (this.selectedIndex4 < 0) this.selectedIndex4 = labels.length - constantTable[3];
         }
         // Move selection down
-        else if (GameState.keyHeld[constantTable[32]] || GameState.keyHeld[constantTable[6]]) {
+        else if (MainCanvas.keyHeld[constantTable[32]] || MainCanvas.keyHeld[constantTable[6]]) {
             this.selectedIndex4 += constantTable[3];
             if (this.selectedIndex4 > labels.length - constantTable[3]) this.selectedIndex4 = constantTable[0];
         }
         // Touch input
-        if (GameState.pointerTapped
-            && GameState.isInRect(this.originX + constantTable[16], this.originY + constantTable[33],
+        if (MainCanvas.pointerTapped
+            && MainCanvas.isInRect(this.originX + constantTable[16], this.originY + constantTable[33],
                 this.width - constantTable[16], constantTable[9])) {
             // If pressed, compute which button was touched
-            if (GameState.pointerActive) {
-                this.selectedIndex4 = (GameState.pointerY - (this.originY + constantTable[33])) / constantTable[29];
+            if (MainCanvas.pointerActive) {
+                this.selectedIndex4 = (MainCanvas.pointerY - (this.originY + constantTable[33])) / constantTable[29];
             }
             // Fire the selected button's action
             if (playerName.equals("") && pendingName.equals("")) {
@@ -387,7 +387,7 @@ public final class LevelSelectScreen extends Screen implements Listener {
             }
         }
         super.handleInput();
-        GameState.clearKeyHeld();
+        MainCanvas.clearKeyHeld();
     }
 
     private static void initConstants() {
@@ -411,7 +411,7 @@ public final class LevelSelectScreen extends Screen implements Listener {
     	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         String result = "";
         for (int i = constantTable[0]; i < constantTable[34]; i++) {
-            int digit = MathUtil.randomInRange(constantTable[0], constantTable[35]);
+            int digit = FixedTrig.randomInRange(constantTable[0], constantTable[35]);
             result = result + Integer.toString(digit);
         }
         return result;
@@ -464,17 +464,17 @@ public final class LevelSelectScreen extends Screen implements Listener {
     public final void onEnter() {
     	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         if (RMS.loadRMSInt(musicFlagKey) == 0) {
-            GameState.soundEnabled = (constantTable[3] != 0);
+            MainCanvas.soundEnabled = (constantTable[3] != 0);
         } else {
-            GameState.soundEnabled = (constantTable[0] != 0);
+            MainCanvas.soundEnabled = (constantTable[0] != 0);
         }
 
-        World.viewHeight = GameState.screenHeight;
+        World.viewHeight = MainCanvas.screenHeight;
 
-        if (GameState.sceneId == constantTable[4]) {
-            GameState.loadStage(constantTable[0]);
+        if (MainCanvas.sceneId == constantTable[4]) {
+            MainCanvas.loadStage(constantTable[0]);
         } else {
-            GameState.loadStage(GameState2.directionX);
+            MainCanvas.loadStage(GameState2.directionX);
         }
 
         super.onEnter();
@@ -495,46 +495,46 @@ public final class LevelSelectScreen extends Screen implements Listener {
         this.width = constantTable[9];
         this.height = constantTable[10];
         // For small screens, use optimized layout
-        if (GameState.screenWidth == constantTable[11] || GameState.screenHeight <= constantTable[12]) {
+        if (MainCanvas.screenWidth == constantTable[11] || MainCanvas.screenHeight <= constantTable[12]) {
             this.width = constantTable[13];
             this.height = constantTable[14];
         }
 
         // Center on screen
-        this.originX = GameState.screenWidth / constantTable[4] - this.width / constantTable[4];
-        this.originY = GameState.screenHeight / constantTable[4] - this.height / constantTable[4];
-        if (GameState.screenHeight <= constantTable[15]) {
+        this.originX = MainCanvas.screenWidth / constantTable[4] - this.width / constantTable[4];
+        this.originY = MainCanvas.screenHeight / constantTable[4] - this.height / constantTable[4];
+        if (MainCanvas.screenHeight <= constantTable[15]) {
             this.originY -= constantTable[16];
         }
 
         // Bottom items
-        this.rightItem = new MenuItem(Strings.rightItemLabel, GameState.instance, constantTable[17], null);
-        this.leftItem = new MenuItem(Strings.leftItemLabel, GameState.instance, constantTable[18], null);
+        this.rightItem = new Widget(Strings.rightItemLabel, MainCanvas.instance, constantTable[17], null);
+        this.leftItem = new Widget(Strings.leftItemLabel, MainCanvas.instance, constantTable[18], null);
         this.selectedIndex4 = constantTable[1];
-        if (!GameState.touchMode) this.selectedIndex4 = constantTable[0];
-        if (GameState.touchMode && 0 >= constantTable[19]) {
-            this.rightItem.x = GameState.screenWidth / constantTable[4] + constantTable[20];
+        if (!MainCanvas.touchMode) this.selectedIndex4 = constantTable[0];
+        if (MainCanvas.touchMode && 0 >= constantTable[19]) {
+            this.rightItem.x = MainCanvas.screenWidth / constantTable[4] + constantTable[20];
         }
 
         // Create menu items once (if not already created)
         if (primaryItem == null) {
-            primaryItem    = new MenuItem(GameState.touchMode ? "" : Strings.menuItemLabel, this, constantTable[21], null);
-            secondaryItem  = new MenuItem(GameState.touchMode ? "" : Strings.menuItemLabel, this, constantTable[22], null);
-            tertiaryItem  = new MenuItem(GameState.touchMode ? "" : Strings.menuItemLabel, this, constantTable[23], null);
-            quaternaryItem  = new MenuItem(GameState.touchMode ? "" : Strings.menuItemLabel, this, constantTable[24], null);
-            new MenuItem(GameState.touchMode ? "" : Strings.menuItemLabel, this, constantTable[25], null);
-              quinaryItem  = new MenuItem(GameState.touchMode ? "" : Strings.menuItemLabel, this, constantTable[26], null);
+            primaryItem    = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[21], null);
+            secondaryItem  = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[22], null);
+            tertiaryItem  = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[23], null);
+            quaternaryItem  = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[24], null);
+            new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[25], null);
+              quinaryItem  = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[26], null);
             // Build menu grid:
             // grid[constantTable[0]] = menu without player name (constantTable[7] items)
             // grid[constantTable[3]] = menu with player name (constantTable[5] items)
-            MenuItem[][] grid = new MenuItem[constantTable[4]][];
-            MenuItem[] noNameRow = new MenuItem[constantTable[7]];
+            Widget[][] grid = new Widget[constantTable[4]][];
+            Widget[] noNameRow = new Widget[constantTable[7]];
             noNameRow[constantTable[0]] = primaryItem;
             noNameRow[constantTable[3]] = secondaryItem;
             noNameRow[constantTable[4]] = tertiaryItem;
             noNameRow[constantTable[27]] = quinaryItem;
             grid[constantTable[0]] = noNameRow;
-            MenuItem[] nameRow = new MenuItem[constantTable[5]];
+            Widget[] nameRow = new Widget[constantTable[5]];
             nameRow[constantTable[0]] = quaternaryItem;
             nameRow[constantTable[3]] = primaryItem;
             nameRow[constantTable[4]] = secondaryItem;
@@ -577,12 +577,12 @@ public final class LevelSelectScreen extends Screen implements Listener {
      */
     private void startGame() {
     	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
-        if (GameMidlet.host == null || GameMidlet.host.equals("")) {
-            GameState.showInfo(backAction);
+        if (GameMidlet.serverHost == null || GameMidlet.serverHost.equals("")) {
+            MainCanvas.showInfo(backAction);
             return;
         }
-        if (!App.getInstance().connected) GameState.openLink();
-        GameState.showStartDialog();
+        if (!NetworkConnection.getInstance().connected) MainCanvas.openLink();
+        MainCanvas.showStartDialog();
     }
 
     @Override
@@ -593,9 +593,9 @@ public final class LevelSelectScreen extends Screen implements Listener {
         case 1000:
             // Saved name carries the marker prefix: ask first
             if (hasNoSavedName() && !playerName.equals("")) {
-                GameState.showDialogWithActions(Strings.nameDialogMessage,
-                    new MenuItem(Strings.playerNameLabel, this, constantTable[36], null),
-                    new MenuItem(Strings.cancelLabel, GameState.instance, constantTable[37], null));
+                MainCanvas.showDialogWithActions(Strings.nameDialogMessage,
+                    new Widget(Strings.playerNameLabel, this, constantTable[36], null),
+                    new Widget(Strings.cancelLabel, MainCanvas.instance, constantTable[37], null));
                 return;
             }
             startGame();
@@ -606,28 +606,28 @@ public final class LevelSelectScreen extends Screen implements Listener {
         case 1001:
             if (hasNoSavedName() && !playerName.equals("")
                 && pendingName.equals("")) {
-                GameState.showDialogWithActions(Strings.nameDialogMessage,
-                    new MenuItem(Strings.acceptLabel, this, constantTable[38], null),
-                    new MenuItem(Strings.cancelLabel, GameState.instance, constantTable[37], null));
+                MainCanvas.showDialogWithActions(Strings.nameDialogMessage,
+                    new Widget(Strings.acceptLabel, this, constantTable[38], null),
+                    new Widget(Strings.cancelLabel, MainCanvas.instance, constantTable[37], null));
                 return;
             }
-            GameState.mainMenu.onEnter();
+            MainCanvas.mainMenu.onEnter();
             return;
 
         // Level list for selection
         case 1002:
             SynchronizedVector levelItems = new SynchronizedVector();
-            for (int i = constantTable[0]; i < LevelData.order.length; i++) {
-                MenuItem item = new MenuItem(
-                    LevelData.names[LevelData.order[i]],
+            for (int i = constantTable[0]; i < ServerList.order.length; i++) {
+                Widget item = new Widget(
+                    ServerList.names[ServerList.order[i]],
                     this,
                     i + constantTable[39], null);
                 levelItems.addElement(item);
             }
-            GameState.listView.setItems(levelItems);
+            MainCanvas.listView.setItems(levelItems);
             // Highlight currently selected level
-            if (!GameState.touchMode) {
-                GameState.listView.selectedIndex = selectedLevel;
+            if (!MainCanvas.touchMode) {
+                MainCanvas.listView.selectedIndex = selectedLevel;
             }
             return;
 
@@ -648,11 +648,11 @@ public final class LevelSelectScreen extends Screen implements Listener {
 
         case 1005:
         case 20100:
-            boolean levelsExist = LevelData.upd();
+            boolean levelsExist = ServerList.resetToDefaults();
             loadSelectedLevel();
-            App.getInstance().reset();
-            GameState.initManagers();
-            GameState.clearInputFields();
+            NetworkConnection.getInstance().reset();
+            MainCanvas.initManagers();
+            MainCanvas.clearInputFields();
             // Show a different message depending on the result
             String dialogMsg;
             if (levelsExist) {
@@ -709,17 +709,17 @@ public final class LevelSelectScreen extends Screen implements Listener {
                 buf2[constantTable[90]] = (char) constantTable[60];
                 dialogMsg = new String(buf2);
             }
-            GameState.showDialog(dialogMsg, constantTable[37], null);
+            MainCanvas.showDialog(dialogMsg, constantTable[37], null);
             return;
 
         // Create level dialog confirm
         case 1006:
-            String key = GameState.inputForm.keyField.getText().trim();
-            String name = GameState.inputForm.nameField.getText().trim();
-            String numStr = GameState.inputForm.numberField.getText().trim();
+            String key = MainCanvas.inputForm.keyField.getText().trim();
+            String name = MainCanvas.inputForm.nameField.getText().trim();
+            String numStr = MainCanvas.inputForm.numberField.getText().trim();
             // If name is empty, show error
             if (name.equals("")) {
-                GameState.showInfo(emptyNameMessage);
+                MainCanvas.showInfo(emptyNameMessage);
                 return;
             }
             // Parse number as integer
@@ -727,52 +727,52 @@ public final class LevelSelectScreen extends Screen implements Listener {
             try {
                 pos = Integer.parseInt(numStr);
             } catch (Exception ex) {
-                GameState.showInfo(invalidNumberMessage);
+                MainCanvas.showInfo(invalidNumberMessage);
                 return;
             }
             if (pos <= 0 || pos > constantTable[42]) {
-                GameState.showInfo(invalidNumberMessage);
+                MainCanvas.showInfo(invalidNumberMessage);
                 return;
             }
             // If key is empty, use default name
             if (key.equals("")) {
-                key = defaultNamePrefix + (LevelData.names.length + constantTable[3]);
+                key = defaultNamePrefix + (ServerList.names.length + constantTable[3]);
             }
             // Add the new level
-            LevelData.add(key, name, pos, (byte) constantTable[0]);
-            LevelData.save();
-            GameState.activeDialog = null;
-            GameState.showInfo(createdMessage);
+            ServerList.add(key, name, pos, (byte) constantTable[0]);
+            ServerList.save();
+            MainCanvas.activeDialog = null;
+            MainCanvas.showInfo(createdMessage);
             return;
 
         // Level list for deletion
         case 1007:
-            GameState.listView.locked = (constantTable[0] != 0);
+            MainCanvas.listView.locked = (constantTable[0] != 0);
             SynchronizedVector deleteItems = new SynchronizedVector();
-            for (int i = constantTable[0]; i < LevelData.order.length; i++) {
-                MenuItem item = new MenuItem(
-                    LevelData.names[LevelData.order[i]],
+            for (int i = constantTable[0]; i < ServerList.order.length; i++) {
+                Widget item = new Widget(
+                    ServerList.names[ServerList.order[i]],
                     this,
                     i + constantTable[43], null);
                 deleteItems.addElement(item);
             }
-            GameState.listView.setItems(deleteItems);
+            MainCanvas.listView.setItems(deleteItems);
             return;
 
         // Delete level confirmed
         case 1008:
             int deleteIndex = ((Integer) data).intValue();
-            LevelData.removeAt(deleteIndex);
-            LevelData.save();
+            ServerList.removeAt(deleteIndex);
+            ServerList.save();
             // Update saved level
-            if (LevelData.order.length == 0) {
+            if (ServerList.order.length == 0) {
                 RMS.saveRMSInt(levelKey, constantTable[1]);
             } else {
-                RMS.saveRMSInt(levelKey, LevelData.order[constantTable[0]]);
+                RMS.saveRMSInt(levelKey, ServerList.order[constantTable[0]]);
             }
             loadSelectedLevel();
-            GameState.activeDialog = null;
-            GameState.showInfo(selectedMessage);
+            MainCanvas.activeDialog = null;
+            MainCanvas.showInfo(selectedMessage);
             return;
 
         case 10001:
@@ -791,8 +791,8 @@ public final class LevelSelectScreen extends Screen implements Listener {
             break;
 
         case 10004:
-            GameState.activeDialog = null;
-            GameState.mainMenu.onEnter();
+            MainCanvas.activeDialog = null;
+            MainCanvas.mainMenu.onEnter();
             return;
 
         case 100041:
@@ -804,39 +804,39 @@ public final class LevelSelectScreen extends Screen implements Listener {
 
         // ---- Commands in range [constantTable[43], constantTable[43] + count): level picked from deletion list ----
         if (commandId >= constantTable[43]
-            && commandId < constantTable[43] + LevelData.order.length) {
+            && commandId < constantTable[43] + ServerList.order.length) {
             int levelIndex = commandId - constantTable[43];
-            GameState.listView.locked = (constantTable[0] != 0);
+            MainCanvas.listView.locked = (constantTable[0] != 0);
             // Show confirmation dialog
-            GameState.showDialogWithActions(
-                deleteQuestionPrefix + LevelData.names[levelIndex] + "?",
-                new MenuItem(Strings.deleteConfirmLabel, this, constantTable[91], Integer.valueOf(levelIndex)),
-                new MenuItem(Strings.cancelLabel, GameState.instance, constantTable[37], null));
+            MainCanvas.showDialogWithActions(
+                deleteQuestionPrefix + ServerList.names[levelIndex] + "?",
+                new Widget(Strings.deleteConfirmLabel, this, constantTable[91], Integer.valueOf(levelIndex)),
+                new Widget(Strings.cancelLabel, MainCanvas.instance, constantTable[37], null));
             return;
         }
 
         // ---- Commands in range [constantTable[39], constantTable[39] + count): level picked from selection list ----
         if (commandId >= constantTable[39]
-            && commandId < constantTable[39] + LevelData.order.length) {
-            int levelIndex = LevelData.order[commandId - constantTable[39]];
-            GameState.listView.locked = (constantTable[0] != 0);
+            && commandId < constantTable[39] + ServerList.order.length) {
+            int levelIndex = ServerList.order[commandId - constantTable[39]];
+            MainCanvas.listView.locked = (constantTable[0] != 0);
             selectedLevel = levelIndex;
             selectLevel(levelIndex);
             // Save selection to RMS
-            RMS.saveRMSInt(levelKey, LevelData.order[levelIndex]);
+            RMS.saveRMSInt(levelKey, ServerList.order[levelIndex]);
         }
     }
 
     /**
      * Selects a level as the current level:
-     * Sets GameMidlet.host, GameMidlet.port and GameMidlet.priority from LevelData arrays.
+     * Sets GameMidlet.serverHost, GameMidlet.serverPort and GameMidlet.serverPriority from ServerList arrays.
      */
     private static void selectLevel(int levelIndex) {
     	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
-        if (levelIndex >= 0 && levelIndex < LevelData.hosts.length) {
-            GameMidlet.host = LevelData.hosts[levelIndex];
-            GameMidlet.port    = LevelData.ports[levelIndex];
-            GameMidlet.priority = LevelData.priorities[levelIndex];
+        if (levelIndex >= 0 && levelIndex < ServerList.hosts.length) {
+            GameMidlet.serverHost = ServerList.hosts[levelIndex];
+            GameMidlet.serverPort    = ServerList.ports[levelIndex];
+            GameMidlet.serverPriority = ServerList.priorities[levelIndex];
         }
     }
 }

@@ -20,10 +20,10 @@ public final class LoginRetryTask implements Runnable {
             this.connection.reset();
             Thread.sleep(5000L);
             this.connection.openConnection(NetworkConnection.host, NetworkConnection.port);
-            GameMidlet.server = NetworkConnection.server;
-            ServerSender.instance().sendLoginDetails(LevelSelectScreen.playerName, LevelSelectScreen.playerTag, loginParam);
+            GameMidlet.serverHost = NetworkConnection.server;
+            Network.instance().sendLoginDetails(LevelSelectScreen.playerName, LevelSelectScreen.playerTag, loginParam);
             NetworkConnection.pauseFor(15000L);
-            ServerSender.instance().sendLevel(LevelMenu2.currentLevel);
+            Network.instance().sendLevel(LevelMenu2.currentLevel);
             NetworkConnection.pauseFor(5000L);
          } catch (InterruptedException e) {
             e.printStackTrace();

@@ -78,7 +78,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
     public static int touchButtonWidth;
     private static int backgroundColor;
     public static Dimension[] touchTrail;
-    public static WidgetPainter painter;
+    public static Drawing painter;
     public static boolean pulseShort;
     private static int sunX;
     public static int stageId;
@@ -154,13 +154,13 @@ public final class MainCanvas extends BaseScreen implements Listener {
         }
         dialogs = new TextDialog();
         if (screenHeight <= constants[5]) {
-            WidgetPainter.edgeHeight = constants[6];
+            Drawing.edgeHeight = constants[6];
             MenuScreen.itemSpacing = constants[7];
         }
         altSession = new AltSessionHolder();
         instance = this;
         System.gc();
-        painter = new WidgetPainter();
+        painter = new Drawing();
 
         TileMap.loadImages2();
         if (!lightMode) {
@@ -498,7 +498,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
     }
 
     public static void openLink() {
-        NetworkConnection.getInstance().connect(GameMidlet.host, GameMidlet.port);
+        NetworkConnection.getInstance().connect(GameMidlet.serverHost, GameMidlet.serverPort);
     }
 
     public static void decayTimer() {
@@ -517,7 +517,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
         return constants[2] != 0;
     }
 
-    public static boolean isTouchInRectOf(int left, int top, int w, int h, ScrollLayer layer) {
+    public static boolean isTouchInRectOf(int left, int top, int w, int h, Scroller layer) {
         int virtualX = pointerX + layer.cameraX;
         int virtualY = layer.cameraY + pointerY;
         if (!pointerDown && !pointerTapped) return constants[2] != 0;
@@ -545,7 +545,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
             }
             World.drawOverlay(scaledGraphics);
             if (countdown > 0) {
-                WidgetPainter.drawBevelFrame(constants[46], screenHeight - constants[47], screenWidth - constants[34], constants[48], scaledGraphics);
+                Drawing.drawBevelFrame(constants[46], screenHeight - constants[47], screenWidth - constants[34], constants[48], scaledGraphics);
                 drawSpinner(halfWidth, screenHeight - constants[49], scaledGraphics);
                 BitmapFont.fontWide.drawString(scaledGraphics,
                         countdownPrefix + countdown + countdownSuffix,
@@ -593,7 +593,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
         if ((animTick += constants[0]) > constants[10]) {
             // leave the app after 20 s without input on this screen
             if (System.currentTimeMillis() - lastInputTime > 20000L && currentScene == menuScreen2) {
-                GameMidlet.instance.notifyDestroyed();
+                GameMidlet.midlet.notifyDestroyed();
             }
             animTick = constants[2];
         }
@@ -610,11 +610,11 @@ public final class MainCanvas extends BaseScreen implements Listener {
             currentScene.postUpdate();
         }
         long later = System.currentTimeMillis();
-        if (PendingAction.pending && later > PendingAction.dueTime) {
-            PendingAction.pending = constants[2] != 0;
+        if (RuntimeFlags.pending && later > RuntimeFlags.dueTime) {
+            RuntimeFlags.pending = constants[2] != 0;
             try {
-                if (PendingAction.commandId > 0) {
-                    World.getInstance().onCommand(PendingAction.commandId, (Object) null);
+                if (RuntimeFlags.commandId > 0) {
+                    World.getInstance().onCommand(RuntimeFlags.commandId, (Object) null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -643,7 +643,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
 
     @Override
     protected final void onPointerDragged(int x, int y) {
-        if (MathUtil.abs(x - pressX) >= constants[13] || MathUtil.abs(y - pressY) >= constants[13]) {
+        if (FixedTrig.abs(x - pressX) >= constants[13] || FixedTrig.abs(y - pressY) >= constants[13]) {
             tapCandidate = constants[2] != 0;
         }
         pointerX = x;
@@ -667,73 +667,73 @@ public final class MainCanvas extends BaseScreen implements Listener {
     public final void onCommand(int cmdId, Object data) {
         switch (cmdId) {
             case 1608:
-                ServerSender.instance().sendStringsByte(choiceDialog.firstField.getText(), choiceDialog.secondField.getText(), (byte) constants[2]);
+                Network.instance().sendStringsByte(choiceDialog.firstField.getText(), choiceDialog.secondField.getText(), (byte) constants[2]);
                 clearInputFields();
                 break;
             case 16081:
-                ServerSender.instance().sendStringsByte(choiceDialog.firstField.getText(), choiceDialog.secondField.getText(), (byte) constants[0]);
+                Network.instance().sendStringsByte(choiceDialog.firstField.getText(), choiceDialog.secondField.getText(), (byte) constants[0]);
                 clearInputFields();
                 break;
             case 1700:
-                ServerSender.instance().sendShortStringByte((short) constants[11], textDialog2.firstField.getText(), World.regionId);
+                Network.instance().sendShortStringByte((short) constants[11], textDialog2.firstField.getText(), World.regionId);
                 clearInputFields();
                 break;
             case 88810:
                 int lvl = ((Integer) data).intValue();
                 clearInputFields();
-                ServerSender.instance().sendIntN(lvl);
+                Network.instance().sendIntN(lvl);
                 break;
             case 88811:
                 clearInputFields();
-                ServerSender.instance().requestG();
+                Network.instance().requestG();
                 break;
             case 88812:
                 Actor a2 = (Actor) data;
                 clearInputFields();
-                ServerSender.instance().sendIntAD(a2.actorId);
+                Network.instance().sendIntAD(a2.actorId);
                 break;
             case 88813:
                 clearInputFields();
-                Listing[] items = (Listing[]) data;
-                ServerSender.instance().sendPieceList(items);
+                Item2[] items = (Item2[]) data;
+                Network.instance().sendPieceList(items);
                 break;
             case 88814:
-                Listing[] items2 = (Listing[]) data;
+                Item2[] items2 = (Item2[]) data;
                 clearInputFields();
-                ServerSender.instance().sendPieceListD(items2);
+                Network.instance().sendPieceListD(items2);
                 break;
             case 88815:
                 World.getInstance();
                 World.reloadView();
                 break;
             case 88816:
-                ServerSender.instance().sendStringPairK(choiceDialog.firstField.getText(), choiceDialog.secondField.getText());
+                Network.instance().sendStringPairK(choiceDialog.firstField.getText(), choiceDialog.secondField.getText());
                 clearInputFields();
                 break;
             case 88817:
-                if (Actor.getPlayer().cache != null) {
-                    ServerSender.instance().sendFourBytes((byte) constants[2], Actor.getPlayer().cache.entry.id, itemList.selectedId, constants[2]);
+                if (Actor.getInstance().cache != null) {
+                    Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.entry.id, itemList.selectedId, constants[2]);
                 } else {
-                    ServerSender.instance().sendFourBytes((byte) constants[2], constants[2], itemList.selectedId, constants[2]);
+                    Network.instance().sendFourBytes((byte) constants[2], constants[2], itemList.selectedId, constants[2]);
                 }
                 break;
             case 88818:
                 short num = ((Short) data).shortValue();
-                ServerSender.instance().sendShortStringB(num, textDialog2.firstField.getText());
+                Network.instance().sendShortStringB(num, textDialog2.firstField.getText());
                 clearInputFields();
                 break;
             case 88819:
                 short opt = ((Short) data).shortValue();
-                ServerSender.instance().sendShortG(opt);
+                Network.instance().sendShortG(opt);
                 World.getInstance().refreshView();
                 break;
             case 88820:
                 String[] options = (String[]) data;
-                if (Actor.getPlayer().cache == null) return;
+                if (Actor.getInstance().cache == null) return;
                 Integer target = new Integer(itemList.selectedId);
                 if (options.length <= constants[0]) {
-                    SpeechBubble.create("", constants[0], Actor.getPlayer().cache);
-                    ServerSender.instance().sendFourBytes((byte) constants[2], Actor.getPlayer().cache.entry.id, target.intValue(), constants[2]);
+                    SpeechBubble.create("", constants[0], Actor.getInstance().cache);
+                    Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.entry.id, target.intValue(), constants[2]);
                     return;
                 }
                 SynchronizedVector items3 = new SynchronizedVector();
@@ -744,12 +744,12 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 break;
             case 88821:
                 int target2 = ((Integer) data).intValue();
-                SpeechBubble.create("", constants[0], Actor.getPlayer().cache);
-                ServerSender.instance().sendFourBytes((byte) constants[2], Actor.getPlayer().cache.entry.id, target2, itemList.selectedId);
+                SpeechBubble.create("", constants[0], Actor.getInstance().cache);
+                Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.entry.id, target2, itemList.selectedId);
                 break;
             case 88822:
-                SpeechBubble.create("", constants[0], Actor.getPlayer().cache);
-                ServerSender.instance().sendFourBytes((byte) constants[2], Actor.getPlayer().cache.entry.id, itemList.selectedId, constants[2]);
+                SpeechBubble.create("", constants[0], Actor.getInstance().cache);
+                Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.entry.id, itemList.selectedId, constants[2]);
                 break;
             case 88823:
                 showInfo(StringTable.notice88823);
@@ -772,24 +772,24 @@ public final class MainCanvas extends BaseScreen implements Listener {
             case 88829:
                 String listMsg;
                 if ((listMsg = textDialog2.firstField.getText()).equals("")) return;
-                ServerSender.instance().sendStringInt(listMsg, ((Integer) data).intValue());
+                Network.instance().sendStringInt(listMsg, ((Integer) data).intValue());
                 showDialog(StringTable.waitText);
                 return;
             case 88830:
                 int qty = ((Integer) data).intValue();
                 clearInputFields();
-                ServerSender.instance().sendIntAV(qty);
+                Network.instance().sendIntAV(qty);
                 break;
             case 88831:
                 int qty2 = ((Integer) data).intValue();
                 clearInputFields();
-                ServerSender.instance().sendIntAW(qty2);
+                Network.instance().sendIntAW(qty2);
                 break;
             case 88832:
                 String dialogInput = textDialog2.firstField.getText();
                 clearInputFields();
                 if (!dialogInput.equals("")) {
-                    ServerSender.instance().sendStringY(dialogInput);
+                    Network.instance().sendStringY(dialogInput);
                 }
                 break;
             case 88833:
@@ -798,10 +798,10 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 if (!input.equals("")) {
                     try {
                         int amount2 = Integer.parseInt(input);
-                        if (Actor.getPlayer().balance < amount2 || amount2 < 0) {
+                        if (Actor.getInstance().balance < amount2 || amount2 < 0) {
                             TipManager.addTip(StringTable.notEnoughBalanceText, constants[30], BitmapFont.fontAlert);
                         } else {
-                            ServerSender.instance().sendIntAX(amount2);
+                            Network.instance().sendIntAX(amount2);
                         }
                     } catch (Exception e2) {
                     }
@@ -814,7 +814,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                     try {
                         int amount4 = Integer.parseInt(input2);
                         if (amount4 <= 0) return;
-                        ServerSender.instance().sendIntAY(amount4);
+                        Network.instance().sendIntAY(amount4);
                     } catch (Exception e3) {
                     }
                 }
@@ -824,10 +824,10 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 String input4 = textDialog2.firstField.getText();
                 int amount = Integer.parseInt(input4);
                 activeDialog = null;
-                if (amount <= 0 || amount >= Actor.getPlayer().slots[slot].count) {
+                if (amount <= 0 || amount >= Actor.getInstance().slots[slot].count) {
                     showInfo(StringTable.invalidAmountText);
                 } else {
-                    ServerSender.instance().sendByteIntU(slot, amount);
+                    Network.instance().sendByteIntU(slot, amount);
                 }
                 break;
             case 88836:
@@ -838,7 +838,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 String input5 = textDialog2.firstField.getText();
                 clearInputFields();
                 try {
-                    ServerSender.instance().sendIntAB2(Integer.parseInt(input5.trim()));
+                    Network.instance().sendIntAB2(Integer.parseInt(input5.trim()));
                 } catch (Exception e4) {
                 }
                 break;
@@ -857,7 +857,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                         showInfo(StringTable.valueTooSmallText);
                         return;
                     }
-                    ServerSender.instance().sendIntPair(min, max);
+                    Network.instance().sendIntPair(min, max);
                 } catch (Exception e5) {
                     showInfo(StringTable.notANumberText);
                 }
@@ -875,15 +875,15 @@ public final class MainCanvas extends BaseScreen implements Listener {
             case 88840:
                 Actor a4 = (Actor) data;
                 clearInputFields();
-                ServerSender.instance().sendIntAA(a4.actorId);
+                Network.instance().sendIntAA(a4.actorId);
                 break;
             case 88841:
                 Actor a5 = (Actor) data;
                 clearInputFields();
-                ServerSender.instance().sendIntAB(a5.actorId);
+                Network.instance().sendIntAB(a5.actorId);
                 break;
             case 88842:
-                ServerSender.instance().requestB();
+                Network.instance().requestB();
                 break;
             case 88843:
                 String input7 = textDialog2.firstField.getText();
@@ -891,12 +891,12 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 if (input7.equals("")) {
                     showInfo(StringTable.emptyInputText);
                 } else {
-                    ServerSender.instance().sendNameText(input7);
+                    Network.instance().sendNameText(input7);
                 }
                 break;
             case 888181:
                 short s = ((Short) data).shortValue();
-                ServerSender.instance().sendShortString(s, textDialog2.firstField.getText());
+                Network.instance().sendShortString(s, textDialog2.firstField.getText());
                 clearInputFields();
                 break;
             case 888361:
@@ -907,7 +907,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                     return;
                 }
                 try {
-                    ServerSender.instance().sendIntZ(Integer.parseInt(input8));
+                    Network.instance().sendIntZ(Integer.parseInt(input8));
                 } catch (Exception e7) {
                     showInfo(StringTable.notANumberText);
                 }
@@ -916,7 +916,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 try {
                     clearInputFields();
                     int num2 = Integer.parseInt((String) data);
-                    ServerSender.instance().sendIntB(num2);
+                    Network.instance().sendIntB(num2);
                 } catch (Exception e8) {
                 }
                 break;
@@ -942,7 +942,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 levelSelect.show();
                 break;
             case 8885:
-                GameMidlet.instance.notifyDestroyed();
+                GameMidlet.midlet.notifyDestroyed();
                 break;
             case 8886:
                 showDialogWithActions(StringTable.confirmText,
@@ -952,24 +952,24 @@ public final class MainCanvas extends BaseScreen implements Listener {
             case 8887:
                 clearInputFields();
                 int charLevel = ((Integer) data).intValue();
-                ServerSender.instance().sendIntAH(charLevel);
+                Network.instance().sendIntAH(charLevel);
                 break;
             case 8888:
                 int charLevel2 = ((Integer) data).intValue();
-                ServerSender.instance().sendIntAI(charLevel2);
+                Network.instance().sendIntAI(charLevel2);
                 clearInputFields();
                 break;
             case 8889:
                 String charName = (String) data;
                 clearInputFields();
-                ServerSender.instance().sendStringT(charName);
+                Network.instance().sendStringT(charName);
                 break;
             case 8890:
                 clearInputFields();
-                ServerSender.instance().sendFlagByte(((Integer) data).intValue());
+                Network.instance().sendFlagByte(((Integer) data).intValue());
                 break;
             case 8891:
-                ServerSender.instance().sendFlagByte(constants[2]);
+                Network.instance().sendFlagByte(constants[2]);
                 activeDialog = null;
                 break;
         }
@@ -1056,14 +1056,14 @@ public final class MainCanvas extends BaseScreen implements Listener {
                     break;
                 case -1:
                     if (currentScene instanceof World) {
-                        Actor.getPlayer();
+                        Actor.getInstance();
                     }
                     keyPressedEdge[constants[1]] = constants[0] != 0;
                     keyHeld[constants[1]] = constants[0] != 0;
                     break;
                 case -38:
                     if (currentScene instanceof World) {
-                        Actor.getPlayer();
+                        Actor.getInstance();
                     }
                     keyPressedEdge[constants[1]] = constants[0] != 0;
                     keyHeld[constants[1]] = constants[0] != 0;
@@ -1074,7 +1074,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                     break;
                 case -5:
                     if (ChatWindow.getInstance().active) {
-                        ChatWindow.getInstance().handleMessage(constants[45], null);
+                        ChatWindow.getInstance().onCommand(constants[45], null);
                         return;
                     }
                     if (currentScene instanceof World && !itemList.active) {
@@ -1085,14 +1085,14 @@ public final class MainCanvas extends BaseScreen implements Listener {
                     break;
                 case -4:
                     if (currentScene instanceof World) {
-                        Actor.getPlayer();
+                        Actor.getInstance();
                     }
                     keyPressedEdge[constants[20]] = constants[0] != 0;
                     keyHeld[constants[20]] = constants[0] != 0;
                     break;
                 case -3:
                     if (currentScene instanceof World) {
-                        Actor.getPlayer();
+                        Actor.getInstance();
                     }
                     keyPressedEdge[constants[17]] = constants[0] != 0;
                     keyHeld[constants[17]] = constants[0] != 0;
@@ -1107,21 +1107,21 @@ public final class MainCanvas extends BaseScreen implements Listener {
                     break;
                 case -39:
                     if (currentScene instanceof World) {
-                        Actor.getPlayer();
+                        Actor.getInstance();
                     }
                     keyPressedEdge[constants[22]] = constants[0] != 0;
                     keyHeld[constants[22]] = constants[0] != 0;
                     break;
                 case -2:
                     if (currentScene instanceof World) {
-                        Actor.getPlayer();
+                        Actor.getInstance();
                     }
                     keyPressedEdge[constants[22]] = constants[0] != 0;
                     keyHeld[constants[22]] = constants[0] != 0;
                     break;
                 case 10:
                     if (ChatWindow.getInstance().active) {
-                        ChatWindow.getInstance().handleMessage(constants[45], null);
+                        ChatWindow.getInstance().onCommand(constants[45], null);
                         return;
                     }
                     if (currentScene instanceof World && !itemList.active) {

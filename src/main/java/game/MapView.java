@@ -60,7 +60,7 @@ public final class MapView extends MenuScreen implements Listener {
         markerImage = null;
         System.gc();
         TileMap.selectCurrentImages();
-        Sprites.loadSheets();
+        SpriteAtlas.loadSheets();
         BitmapFont.fontDefault.loadImage();
         BitmapFont.fontOutlineC.loadImage();
         BitmapFont.fontOutlineD.loadImage();
@@ -79,7 +79,7 @@ public final class MapView extends MenuScreen implements Listener {
     }
 
     @Override
-    public final void handleMessage(int msgType, Object data) {
+    public final void onCommand(int msgType, Object data) {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -182,7 +182,7 @@ public final class MapView extends MenuScreen implements Listener {
         }
         super.onEnter();
 
-        Sprites.releaseSheets();
+        SpriteAtlas.releaseSheets();
         TileMap.releaseTempImage();
 
         rightButton = new Widget(StringTable.rightButtonLabel, this, constants[1], null);
@@ -313,7 +313,7 @@ public final class MapView extends MenuScreen implements Listener {
 
             // Marked actors
             for (int i = constants[0]; i < World.markedActors.size(); i++) {
-                Actor3 e = (Actor3) World.markedActors.elementAt(i);
+                Building2 e = (Building2) World.markedActors.elementAt(i);
                 int posX = e.posX / constants[9];
                 int posY = e.posY / constants[9];
                 g.setColor(constants[20]);
@@ -371,11 +371,11 @@ public final class MapView extends MenuScreen implements Listener {
         } else {
             // Background, centered on each axis where the screen is larger than the image
             if (MainCanvas.screenWidth > backgroundWidth && MainCanvas.screenHeight > backgroundHeight) {
-                g.drawImage(backgroundImage, MainCanvas.centerX, MainCanvas.centerY, ColorIds.groupCount);
+                g.drawImage(backgroundImage, MainCanvas.centerX, MainCanvas.centerY, LookupTables.groupCount);
             } else if (MainCanvas.screenWidth > backgroundWidth) {
-                g.drawImage(backgroundImage, MainCanvas.centerX, constants[0], ColorIds.tableSize);
+                g.drawImage(backgroundImage, MainCanvas.centerX, constants[0], LookupTables.tableSize);
             } else if (MainCanvas.screenHeight > backgroundHeight) {
-                g.drawImage(backgroundImage, constants[0], MainCanvas.centerY, ColorIds.classCount);
+                g.drawImage(backgroundImage, constants[0], MainCanvas.centerY, LookupTables.classCount);
             } else {
                 g.drawImage(backgroundImage, constants[0], constants[0], constants[0]);
             }

@@ -161,7 +161,7 @@ public final class MazeScreen extends MenuScreen implements Listener {
         }
         try {
             MainCanvas.drawBackground(g);
-            WidgetPainter.drawBevelFrame(World.viewX, World.viewY, World.viewWidth, World.viewHeight, g);
+            Drawing.drawBevelFrame(World.viewX, World.viewY, World.viewWidth, World.viewHeight, g);
             int rowHeight = constants[29];
             if (MainCanvas.screenWidth == constants[1]) {
                 rowHeight = constants[30];
@@ -169,14 +169,14 @@ public final class MazeScreen extends MenuScreen implements Listener {
             final int layoutIndex = MazeScreen.layout[MazeScreen.levelIndex][MazeScreen.pathIndex];
             final int firstIndex = MazeScreen.firstIndices[MazeScreen.levelIndex];
             final int secondIndex = MazeScreen.secondIndices[MazeScreen.levelIndex];
-            final CellGrid layoutSheet = World.cellGrids[layoutIndex];
-            final CellGrid firstSheet = World.cellGrids[firstIndex];
-            final CellGrid secondSheet = World.cellGrids[secondIndex];
+            final SpriteSheet layoutSheet = World.cellGrids[layoutIndex];
+            final SpriteSheet firstSheet = World.cellGrids[firstIndex];
+            final SpriteSheet secondSheet = World.cellGrids[secondIndex];
             final int halfWidth = MainCanvas.screenWidth / constants[3];
             final int baseY = World.viewY + constants[31];
-            SpriteAtlas.drawRegion(g, firstSheet.slots[Actor.constants2[constants[0]][constants[7]][constants[0]]].frameId, halfWidth + Actor.constants2[constants[0]][constants[7]][constants[7]] + firstSheet.slots[Actor.constants2[constants[0]][constants[7]][constants[0]]].offsetX, baseY - Actor.constants2[constants[0]][constants[7]][constants[3]] + firstSheet.slots[Actor.constants2[constants[0]][constants[7]][constants[0]]].offsetY, constants[0], constants[0]);
-            SpriteAtlas.drawRegion(g, secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].frameId, halfWidth + Actor.constants2[constants[0]][constants[3]][constants[7]] + secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].offsetX, baseY - Actor.constants2[constants[0]][constants[3]][constants[3]] + secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].offsetY, constants[0], constants[0]);
-            SpriteAtlas.drawRegion(g, layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].frameId, halfWidth + Actor.constants2[constants[0]][constants[0]][constants[7]] + layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].offsetX, baseY - Actor.constants2[constants[0]][constants[0]][constants[3]] + layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].offsetY, constants[0], constants[0]);
+            SpriteAtlas.drawRegion(g, firstSheet.slots[Actor.constants2[constants[0]][constants[7]][constants[0]]].weight, halfWidth + Actor.constants2[constants[0]][constants[7]][constants[7]] + firstSheet.slots[Actor.constants2[constants[0]][constants[7]][constants[0]]].depthA, baseY - Actor.constants2[constants[0]][constants[7]][constants[3]] + firstSheet.slots[Actor.constants2[constants[0]][constants[7]][constants[0]]].depthB, constants[0], constants[0]);
+            SpriteAtlas.drawRegion(g, secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].weight, halfWidth + Actor.constants2[constants[0]][constants[3]][constants[7]] + secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].depthA, baseY - Actor.constants2[constants[0]][constants[3]][constants[3]] + secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].depthB, constants[0], constants[0]);
+            SpriteAtlas.drawRegion(g, layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].weight, halfWidth + Actor.constants2[constants[0]][constants[0]][constants[7]] + layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].depthA, baseY - Actor.constants2[constants[0]][constants[0]][constants[3]] + layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].depthB, constants[0], constants[0]);
             if (!MainCanvas.touchMode) {
                 for (int slot = constants[0]; slot < StringTable.menuRows.length; ++slot) {
                     if (MazeScreen.menuIndex == slot) {
@@ -193,17 +193,17 @@ public final class MazeScreen extends MenuScreen implements Listener {
                 this.secondarySprite.paint(g);
             }
             else {
-                WidgetPainter.drawRaisedFrame(this.primarySprite.x, this.primarySprite.y, this.primarySprite.width, this.primarySprite.height, g);
+                Drawing.drawRaisedFrame(this.primarySprite.x, this.primarySprite.y, this.primarySprite.width, this.primarySprite.height, g);
                 if (MazeScreen.menuIndex == constants[7]) {
-                    g.setColor(WidgetPainter.fillColor);
+                    g.setColor(Drawing.fillColor);
                     g.fillRect(this.primarySprite.x, this.primarySprite.y, this.primarySprite.width, this.primarySprite.height);
-                    WidgetPainter.drawRaisedFrame(this.primarySprite.x, this.primarySprite.y, this.primarySprite.width, this.primarySprite.height, g);
+                    Drawing.drawRaisedFrame(this.primarySprite.x, this.primarySprite.y, this.primarySprite.width, this.primarySprite.height, g);
                 }
-                WidgetPainter.drawRaisedFrame(this.secondarySprite.x, this.secondarySprite.y, this.secondarySprite.width, this.secondarySprite.height, g);
+                Drawing.drawRaisedFrame(this.secondarySprite.x, this.secondarySprite.y, this.secondarySprite.width, this.secondarySprite.height, g);
                 if (MazeScreen.menuIndex == constants[3]) {
-                    g.setColor(WidgetPainter.fillColor);
+                    g.setColor(Drawing.fillColor);
                     g.fillRect(this.secondarySprite.x, this.secondarySprite.y, this.secondarySprite.width, this.secondarySprite.height);
-                    WidgetPainter.drawRaisedFrame(this.secondarySprite.x, this.secondarySprite.y, this.secondarySprite.width, this.secondarySprite.height, g);
+                    Drawing.drawRaisedFrame(this.secondarySprite.x, this.secondarySprite.y, this.secondarySprite.width, this.secondarySprite.height, g);
                 }
                 BitmapFont.fontIcon.drawString(g, StringTable.levelNames[MazeScreen.levelIndex], World.viewX + constants[38], World.viewY + constants[39] + rowHeight, constants[3]);
                 BitmapFont.fontIcon.drawString(g, StringTable.pathNames[MazeScreen.levelIndex][MazeScreen.pathIndex], World.viewX + constants[38], World.viewY + constants[39] + (rowHeight << constants[7]), constants[3]);
@@ -225,13 +225,13 @@ public final class MazeScreen extends MenuScreen implements Listener {
     }
     
     @Override
-    public final void onMessage(final int command, final Object payload) {
+    public final void onCommand(final int command, final Object payload) {
         if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
             final int unusedFlag = MazeScreen.unusedFlag;
         }
         switch (command) {
             case 8000: {
-                ServerSender.instance().sendStringTwoBytes(MazeScreen.panel.getText(), MazeScreen.levelIndex, MazeScreen.layout[MazeScreen.levelIndex][MazeScreen.pathIndex]);
+                Network.instance().sendStringTwoBytes(MazeScreen.panel.getText(), MazeScreen.levelIndex, MazeScreen.layout[MazeScreen.levelIndex][MazeScreen.pathIndex]);
                 break;
             }
             default: {

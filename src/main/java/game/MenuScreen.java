@@ -42,7 +42,7 @@ public class MenuScreen {
     static {
         initStrings();
         initNumericTable();
-        itemHeight = Fonts.fontWide.getLineHeight() + numericTable[10];
+        itemHeight = BitmapFont.fontWide.getLineHeight() + numericTable[10];
         itemWidth = numericTable[11] * ScaledGraphics.scale;
         itemSpacing = numericTable[12];
         selectedIndex = numericTable[5];
@@ -254,15 +254,15 @@ public class MenuScreen {
         }
         g.translate(-g.getOriginX(), -g.getOriginY());
         g.setClip(numericTable[4], numericTable[4], MainCanvas.screenWidth, MainCanvas.screenHeight + numericTable[0]);
-        WidgetPainter.drawDivider(g);
+        Drawing.drawDivider(g);
 
         if (SpeechBubble.currentPage != null) {
-            WidgetPainter.drawItemSlots(g, null, SpeechBubble.currentPage.listener, null);
+            Drawing.drawItemSlots(g, null, SpeechBubble.currentPage.listener, null);
         } else if (ChatWindow.getInstance().active) {
-            WidgetPainter.drawItemSlots(g, ChatWindow.getInstance().leftButton,
+            Drawing.drawItemSlots(g, ChatWindow.getInstance().leftButton,
                     ChatWindow.getInstance().primary, ChatWindow.getInstance().rightButton);
         } else if (MainCanvas.activeDialog == null && !MainCanvas.overlay.visible) {
-            WidgetPainter.drawItemSlots(g, leftItem, topItem, rightItem);
+            Drawing.drawItemSlots(g, leftItem, topItem, rightItem);
         }
     }
 

@@ -16,7 +16,7 @@ public final class Missile extends GameState
     private int           velocityY;
     private short         speed      = (short) C[1];
     private int           heading;
-    private Player        host;
+    private Actor        host;
     private int           phase      = C[3];
     private static int    sizeClass;
     private static Vector effects;
@@ -27,7 +27,7 @@ public final class Missile extends GameState
     private int           mode       = C[2];
     private int           ticks;
 
-    private Missile(int x, int y, boolean animated, short sizeClass, int kind, int outcomeB, int outcomeA, Player host)
+    private Missile(int x, int y, boolean animated, short sizeClass, int kind, int outcomeB, int outcomeA, Actor host)
     {
         this.x = x;
         this.y = y;
@@ -359,7 +359,7 @@ public final class Missile extends GameState
         }
     }
 
-    public static void spawn(int x, int y, boolean animated, short sizeClass, int kind, int outcomeB, int outcomeA, Player host)
+    public static void spawn(int x, int y, boolean animated, short sizeClass, int kind, int outcomeB, int outcomeA, Actor host)
     {
         Missile.sizeClass = sizeClass;
         GameState.idleTrigger.addElement(new Missile(x, y, animated, sizeClass, kind, outcomeB, outcomeA, host));

@@ -15,12 +15,12 @@ public final class Monster {
 	public byte[] buffer;
 	public byte[] data;
 	public byte[][] rows;
-	public Row[] layers;
+	public SpriteData[] layers;
 	public byte level;
 	public byte kind;
 	public short width;
 	public byte[] extra;
-	public Block[] frames;
+	public FrameBounds[] frames;
 	public int frameCount;
 	public String name;
 	public Image[] images;

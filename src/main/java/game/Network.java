@@ -19,7 +19,7 @@ public final class Network {
     private int lastY;
     private int lastX;
     private static Network instance;
-    private App connection = App.getInstance();
+    private NetworkConnection connection = NetworkConnection.getInstance();
 
     static {
         initStrings();
@@ -348,12 +348,12 @@ public final class Network {
         try {
             Packet packet;
             (packet = startPacket((byte) numbers[19])).getOutput().writeByte(GameMidlet.clientType);
-            packet.getOutput().writeByte(Graphics2.scale);
-            packet.getOutput().writeBoolean(GameState.fullScreen);
-            packet.getOutput().writeInt(GameState.screenWidth);
-            packet.getOutput().writeInt(GameState.screenHeight);
-            packet.getOutput().writeBoolean(MainMidlet.firstRunDone);
-            packet.getOutput().writeBoolean(GameState.touchMode);
+            packet.getOutput().writeByte(ScaledGraphics.scale);
+            packet.getOutput().writeBoolean(MainCanvas.fullScreen);
+            packet.getOutput().writeInt(MainCanvas.screenWidth);
+            packet.getOutput().writeInt(MainCanvas.screenHeight);
+            packet.getOutput().writeBoolean(GameMidlet.firstRunDone);
+            packet.getOutput().writeBoolean(MainCanvas.touchMode);
             packet.getOutput().writeUTF(System.getProperty(propertyKey));
             packet.getOutput().writeByte(numbers[1]);
             packet.getOutput().writeInt(numbers[1]);
@@ -372,7 +372,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -409,7 +409,7 @@ public final class Network {
 
     }
 
-    public final void sendItemLists(ObjectList objectList1, ObjectList objectList2, int type) {
+    public final void sendItemLists(SynchronizedVector objectList1, SynchronizedVector objectList2, int type) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -435,8 +435,8 @@ public final class Network {
                     }
 
                     for (index = numbers[1]; index < objectList2.size(); ++index) {
-                        Player player;
-                        if ((player = (Player) objectList2.elementAt(index)) != null) {
+                        Actor player;
+                        if ((player = (Actor) objectList2.elementAt(index)) != null) {
                             packet.getOutput().writeInt(player.actorId);
                         } else {
                             packet.getOutput().writeInt(numbers[62]);
@@ -453,7 +453,7 @@ public final class Network {
                     packet = new Packet((byte) numbers[64]);
 
                     for (int index = numbers[1]; index < objectList2.size(); ++index) {
-                        Player player = (Player) objectList2.elementAt(index);
+                        Actor player = (Actor) objectList2.elementAt(index);
                         packet.getOutput().writeInt(player.actorId);
                     }
                 }
@@ -608,14 +608,14 @@ public final class Network {
 
             int index;
             for (index = numbers[1]; index < numbers[3]; ++index) {
-                if (items[index] != null && (items[index].category.slotType == numbers[4] || items[index].category.slotType == numbers[5])) {
+                if (items[index] != null && (items[index].category.category == numbers[4] || items[index].category.category == numbers[5])) {
                     packet.getOutput().writeByte(items[index].price);
                     break;
                 }
             }
 
             for (index = numbers[1]; index < numbers[3]; ++index) {
-                if (items[index] != null && (items[index].category.slotType == numbers[6] || items[index].category.slotType == numbers[7])) {
+                if (items[index] != null && (items[index].category.category == numbers[6] || items[index].category.category == numbers[7])) {
                     packet.getOutput().writeByte(items[index].price);
                 }
             }
@@ -762,7 +762,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -902,7 +902,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -1124,7 +1124,7 @@ public final class Network {
             (packet = new Packet((byte) numbers[8])).getOutput().writeByte(item.price);
 
             for (int index = numbers[1]; index < numbers[3]; ++index) {
-                if (items[index] != null && (items[index].category.slotType == numbers[6] || items[index].category.slotType == numbers[7] || items[index].category.slotType == numbers[9])) {
+                if (items[index] != null && (items[index].category.category == numbers[6] || items[index].category.category == numbers[7] || items[index].category.category == numbers[9])) {
                     packet.getOutput().writeByte(items[index].price);
                 }
             }
@@ -1246,7 +1246,7 @@ public final class Network {
 
     }
 
-    public final void sendItemCounts(ObjectList objectList) {
+    public final void sendItemCounts(SynchronizedVector objectList) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -1257,7 +1257,7 @@ public final class Network {
             (packet = new Packet((byte) numbers[39])).getOutput().writeByte(objectList.size());
 
             for (int index = numbers[1]; index < objectList.size(); ++index) {
-                Player player = (Player) objectList.elementAt(index);
+                Actor player = (Actor) objectList.elementAt(index);
                 packet.getOutput().writeInt(player.actorId);
             }
 
@@ -1340,7 +1340,7 @@ public final class Network {
             packet.close();
         }
 
-        if (Player.getInstance().slots[value] != null && Player.getInstance().slots[value].category.type == numbers[3]) {
+        if (Actor.getInstance().slots[value] != null && Actor.getInstance().slots[value].category.type == numbers[3]) {
             World.getInstance().refreshView();
             Messages.setStatus("");
         }
@@ -2758,7 +2758,7 @@ public final class Network {
         Packet packet = null;
 
         try {
-            (packet = new Packet((byte) numbers[87])).getOutput().writeByte(Player.getInstance().facing);
+            (packet = new Packet((byte) numbers[87])).getOutput().writeByte(Actor.getInstance().facing);
             this.connection.send(packet);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2844,7 +2844,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -2852,7 +2852,7 @@ public final class Network {
             (packet = new Packet((byte) numbers[8])).getOutput().writeByte(item.price);
 
             for (int index = numbers[1]; index < items.length; ++index) {
-                if (items[index] != null && (items[index].category.slotType == numbers[6] || items[index].category.slotType == numbers[7] || items[index].category.slotType == numbers[9])) {
+                if (items[index] != null && (items[index].category.category == numbers[6] || items[index].category.category == numbers[7] || items[index].category.category == numbers[9])) {
                     packet.getOutput().writeByte(items[index].price);
                 }
             }
@@ -3271,7 +3271,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -3280,14 +3280,14 @@ public final class Network {
 
             int index;
             for (index = numbers[1]; index < items.length; ++index) {
-                if (items[index] != null && (items[index].category.slotType == numbers[4] || items[index].category.slotType == numbers[5])) {
+                if (items[index] != null && (items[index].category.category == numbers[4] || items[index].category.category == numbers[5])) {
                     packet.getOutput().writeByte(items[index].price);
                     break;
                 }
             }
 
             for (index = numbers[1]; index < items.length; ++index) {
-                if (items[index] != null && (items[index].category.slotType == numbers[6] || items[index].category.slotType == numbers[7])) {
+                if (items[index] != null && (items[index].category.category == numbers[6] || items[index].category.category == numbers[7])) {
                     packet.getOutput().writeByte(items[index].price);
                 }
             }
@@ -3381,7 +3381,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -3589,7 +3589,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -3598,7 +3598,7 @@ public final class Network {
             int count = numbers[1];
 
             for (int index = numbers[1]; index < items.length; ++index) {
-                if (items[index] != null && items[index].category.slotType == numbers[129]) {
+                if (items[index] != null && items[index].category.category == numbers[129]) {
                     packet.getOutput().writeByte(items[index].price);
                     ++count;
                 }
@@ -3607,7 +3607,7 @@ public final class Network {
             if (count >= numbers[0]) {
                 this.connection.send(packet);
             } else {
-                GameState.showInfo(Strings.notEnoughItemsText);
+                MainCanvas.showInfo(Strings.notEnoughItemsText);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3736,7 +3736,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -3782,7 +3782,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -3880,7 +3880,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 
@@ -3995,7 +3995,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        GameState.dialogs.closeAll();
+        MainCanvas.dialogs.closeAll();
 
         Packet packet = null;
 

@@ -16,7 +16,7 @@ public final class NetworkConnection {
     public boolean connected;
     public Thread readThread;
     public Thread connectThread;
-    private ObjectList outQueue;
+    private SynchronizedVector outQueue;
     public ImageDecoder listener;
     private byte inKeyIndex;
     private boolean ready;
@@ -53,7 +53,7 @@ public final class NetworkConnection {
         this.host = "";
     }
 
-    static void setOutQueue(NetworkConnection conn, ObjectList queue) {
+    static void setOutQueue(NetworkConnection conn, SynchronizedVector queue) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -372,7 +372,7 @@ public final class NetworkConnection {
         constantsText = decodeString(new byte[0]);
     }
 
-    static ObjectList outQueueOf(NetworkConnection c) {
+    static SynchronizedVector outQueueOf(NetworkConnection c) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }

@@ -53,8 +53,8 @@ public abstract class Panel
 
         graphics.translate(-graphics.getOriginX(), -graphics.getOriginY());
         graphics.setClip(intTable[0], intTable[0], MainCanvas.width, MainCanvas.height);
-        WidgetPainter.drawDivider(graphics);
-        WidgetPainter.drawItemSlots(graphics, lowerActor, upperActor, centerActor);
+        Drawing.drawDivider(graphics);
+        Drawing.drawItemSlots(graphics, lowerActor, upperActor, centerActor);
     }
 
     public void onKey(int key)

@@ -92,25 +92,25 @@ public final class PhaseWatcher extends Session {
             enterTime = System.currentTimeMillis();
             return;
          } else {
-            if (GameState2.animPhase == ConfigStore.primaryCount && GameState2.animStep == ConfigStore.secondaryCount) {
-               Player target = World.characterAt(constants[0]);
-               if (Player.getInstance().posX == target.posX && Player.getInstance().posY == target.posY) {
+            if (GameState2.animPhase == SettingsScreen.primaryCount && GameState2.animStep == SettingsScreen.secondaryCount) {
+               Actor target = World.characterAt(constants[0]);
+               if (Actor.getInstance().posX == target.posX && Actor.getInstance().posY == target.posY) {
                   for(int index = constants[0]; index < World.characters.size(); ++index) {
-                     String[] names = Config.splitString(ConfigStore.userName, ",");
+                     String[] names = Config.splitString(SettingsScreen.userName, ",");
 
                      for(int nameIndex = constants[0]; nameIndex < names.length; ++nameIndex) {
-                        Player character = (Player)World.characters.elementAt(index);
+                        Actor character = (Actor)World.characters.elementAt(index);
                         if (names[nameIndex].equals(character.label) && System.currentTimeMillis() - this.lastNameTalkTime >= 5000L) {
                            World.focus(constants[0]);
                            World.interact(constants[0], constants[4], constants[0]);
                            Network.instance().sendShortStringB((short)constants[5], names[nameIndex]);
-                           GameState.clearInputFields();
+                           MainCanvas.clearInputFields();
                            this.lastNameTalkTime = System.currentTimeMillis();
                         }
                      }
                   }
                } else {
-                  Player.walkTo(target.posX, target.posY);
+                  Actor.walkTo(target.posX, target.posY);
                   delay(1000L);
                }
                return;
@@ -122,7 +122,7 @@ public final class PhaseWatcher extends Session {
                return;
             }
 
-            goTo(ConfigStore.primaryCount, ConfigStore.secondaryCount, constants[8], constants[8]);
+            goTo(SettingsScreen.primaryCount, SettingsScreen.secondaryCount, constants[8], constants[8]);
             return;
          }
       } else if (entered && !finished) {
@@ -132,20 +132,20 @@ public final class PhaseWatcher extends Session {
             lastResetTime = System.currentTimeMillis();
             return;
          } else if (GameState2.animPhase == constants[3]) {
-            Player target = World.characterAt(constants[0]);
-            if (Player.getInstance().posX == target.posX && Player.getInstance().posY == target.posY) {
+            Actor target = World.characterAt(constants[0]);
+            if (Actor.getInstance().posX == target.posX && Actor.getInstance().posY == target.posY) {
                if (System.currentTimeMillis() - this.lastTalkTime >= 3000L) {
                   World.focus(constants[0]);
                   World.interact(constants[0], constants[2], constants[0]);
                   Network.instance().sendShortStringB((short)constants[9], talkMessage);
-                  GameState.clearInputFields();
+                  MainCanvas.clearInputFields();
                   delay(3000L);
                   this.lastTalkTime = System.currentTimeMillis();
                }
                return;
             }
 
-            Player.walkTo(target.posX, target.posY);
+            Actor.walkTo(target.posX, target.posY);
             delay(1000L);
             this.lastTalkTime = System.currentTimeMillis();
             return;
@@ -167,14 +167,14 @@ public final class PhaseWatcher extends Session {
             return;
          }
 
-         Player target = null;
+         Actor target = null;
 
          for(int index = constants[0]; index < World.characters.size(); ++index) {
-            String[] names = Config.splitString(ConfigStore.userName, ",");
+            String[] names = Config.splitString(SettingsScreen.userName, ",");
 
             for(int nameIndex = constants[0]; nameIndex < names.length; ++nameIndex) {
-               Player character;
-               if ((character = (Player)World.characters.elementAt(index)).label.equals(names[nameIndex])) {
+               Actor character;
+               if ((character = (Actor)World.characters.elementAt(index)).label.equals(names[nameIndex])) {
                   target = character;
                   break;
                }
@@ -194,12 +194,12 @@ public final class PhaseWatcher extends Session {
 
          if (Session.current != null && target.energy > 0) {
             Settings settings = Session.current;
-            Player self = Player.getInstance();
+            Actor self = Actor.getInstance();
             if (settings.skill.targetMode == constants[10]) {
                Network.instance().sendShortU(settings.skill.id);
                Network.instance().requestQ();
             } else {
-               if ((settings.skill.targetMode == constants[2] || settings.skill.targetMode == constants[4]) && (MathUtil.abs(self.posX - target.posX) > settings.defense + constants[11] || MathUtil.abs(self.posY - target.posY) > settings.hp + constants[11]) && System.currentTimeMillis() - this.lastApproachTime > 1500L) {
+               if ((settings.skill.targetMode == constants[2] || settings.skill.targetMode == constants[4]) && (FixedTrig.abs(self.posX - target.posX) > settings.defense + constants[11] || FixedTrig.abs(self.posY - target.posY) > settings.hp + constants[11]) && System.currentTimeMillis() - this.lastApproachTime > 1500L) {
                   Session.approach(target);
                   this.lastApproachTime = System.currentTimeMillis();
                }

@@ -76,7 +76,7 @@ public class PlayerListUploader implements Runnable {
             }
 
             MenuModel.instance().setItemProperty(name, Actor.getInstance().label, String.valueOf(value));
-            ServerSender.instance().sendStringPair(name, String.valueOf(value));
+            Network.instance().sendStringPair(name, String.valueOf(value));
             CommandHandler.travelToNamedLocation(name);
          } else {
             World.log(new StringBuilder(invalidPrefix).append(name).append(invalidSuffix).toString());

@@ -60,7 +60,7 @@ public final class Poller implements Runnable {
    @Override
    public final void run() {
 
-      Player mage = World.findPlayer(params[0]);
+      Actor mage = World.findPlayer(params[0]);
 
       // Default item index
       int itemIdx = params[1];
@@ -72,20 +72,20 @@ public final class Poller implements Runnable {
          }
 
          // Find an item of the first type in inventory
-         itemIdx = Player.findItemIndexByType(params[10]);
+         itemIdx = Actor.findItemIndexByType(params[10]);
 
          if (itemIdx < 0) {
             // Not found, look for an item of the second type
-            itemIdx = Player.findItemIndexByType(params[11]);
+            itemIdx = Actor.findItemIndexByType(params[11]);
 
             if (itemIdx < 0) {
                // Neither item found
                return;
             }
          }
-      } else if (Math.abs(mage.posX - Player.getInstance().posX) > params[3] || Math.abs(mage.posY - Player.getInstance().posY) > params[3]) {
+      } else if (Math.abs(mage.posX - Actor.getInstance().posX) > params[3] || Math.abs(mage.posY - Actor.getInstance().posY) > params[3]) {
          // Player too far away: move toward them first
-         Player.moveTo(mage.posX, mage.posY);
+         Actor.moveTo(mage.posX, mage.posY);
       }
 
       // Send the slot with the item index as parameter

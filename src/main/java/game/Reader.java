@@ -5,7 +5,7 @@ import java.io.IOException;
 
 final class Reader implements Runnable {
     private static int[] constants;
-    private App owner;
+    private NetworkConnection owner;
     private static String encodedText;
 
     static {
@@ -13,7 +13,7 @@ final class Reader implements Runnable {
         initConstants();
     }
 
-    Reader(App owner_) {
+    Reader(NetworkConnection owner_) {
         this.owner = owner_;
     }
 
@@ -91,24 +91,24 @@ final class Reader implements Runnable {
             while (this.owner.isConnected()) {
                 byte pktType = this.owner.input.readByte();
                 if (this.owner.encrypted) {
-                    pktType = App.decodeByte(this.owner, pktType);
+                    pktType = NetworkConnection.decodeByte(this.owner, pktType);
                 }
                 int dataLength;
                 if (pktType == constants[0]) {
                     // extended header: real type followed by a four-byte length
                     pktType = this.owner.input.readByte();
                     if (this.owner.encrypted) {
-                        pktType = App.decodeByte(this.owner, pktType);
+                        pktType = NetworkConnection.decodeByte(this.owner, pktType);
                     }
-                    byte lenByte1 = App.decodeByte(this.owner, this.owner.input.readByte());
-                    byte lenByte2 = App.decodeByte(this.owner, this.owner.input.readByte());
-                    byte lenByte3 = App.decodeByte(this.owner, this.owner.input.readByte());
-                    byte lenByte4 = App.decodeByte(this.owner, this.owner.input.readByte());
+                    byte lenByte1 = NetworkConnection.decodeByte(this.owner, this.owner.input.readByte());
+                    byte lenByte2 = NetworkConnection.decodeByte(this.owner, this.owner.input.readByte());
+                    byte lenByte3 = NetworkConnection.decodeByte(this.owner, this.owner.input.readByte());
+                    byte lenByte4 = NetworkConnection.decodeByte(this.owner, this.owner.input.readByte());
                     dataLength = ((lenByte1 & constants[1]) << constants[2]) | ((lenByte2 & constants[1]) << constants[3]) | ((lenByte3 & constants[1]) << constants[4]) | ((lenByte4 & constants[1]));
                 } else if (this.owner.encrypted) {
                     byte highByte = this.owner.input.readByte();
                     byte lowByte = this.owner.input.readByte();
-                    dataLength = ((App.decodeByte(this.owner, highByte) & constants[1]) << constants[4]) | (App.decodeByte(this.owner, lowByte) & constants[1]);
+                    dataLength = ((NetworkConnection.decodeByte(this.owner, highByte) & constants[1]) << constants[4]) | (NetworkConnection.decodeByte(this.owner, lowByte) & constants[1]);
                 } else {
                     dataLength = this.owner.input.readUnsignedShort();
                 }
@@ -126,7 +126,7 @@ final class Reader implements Runnable {
                     if ((readNow = this.owner.input.read(pktData, totalRead, pktData.length - totalRead)) > 0) {
                         totalRead += readNow;
                         this.owner.bytesReceived += totalRead + constants[7];
-                        int totalBytes = App.getInstance().bytesReceived + App.getInstance().bytesSent;
+                        int totalBytes = NetworkConnection.getInstance().bytesReceived + NetworkConnection.getInstance().bytesSent;
                         this.owner.host = totalBytes / constants[8] + "." + totalBytes % constants[8] / constants[9] + "";
                     }
                 }
@@ -135,7 +135,7 @@ final class Reader implements Runnable {
                 }
                 if (this.owner.encrypted) {
                     for (int i = constants[5]; i < pktData.length; i++) {
-                        pktData[i] = App.decodeByte(this.owner, pktData[i]);
+                        pktData[i] = NetworkConnection.decodeByte(this.owner, pktData[i]);
                     }
                 }
                 Packet pkt = new Packet(pktType, pktData);
@@ -161,7 +161,7 @@ final class Reader implements Runnable {
                 }
             }
             if (this.owner.socket != null) {
-                App.closeSocket(this.owner);
+                NetworkConnection.closeSocket(this.owner);
             }
         }
     }

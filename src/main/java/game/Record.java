@@ -8,13 +8,13 @@ public final class Record {
    public short style;
    public int flags = numberTable[0];
    public String label = "";
-   public ObjectList settings = new ObjectList();
+   public SynchronizedVector settings = new SynchronizedVector();
    public int width = numberTable[0];
    public int height = numberTable[0];
    public long createdAt;
 
 
-   public Record(String name, byte level, short kind, short style, int flags, String label, ObjectList settings, int width, int height) {
+   public Record(String name, byte level, short kind, short style, int flags, String label, SynchronizedVector settings, int width, int height) {
       this.name = name;
       this.kind = kind;
       this.style = style;

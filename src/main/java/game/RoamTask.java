@@ -53,7 +53,7 @@ public final class RoamTask extends Task {
 				return;
 			}
 			if (System.currentTimeMillis() - lastScan >= 300L) {
-				ObjectList refs = new ObjectList();
+				SynchronizedVector refs = new SynchronizedVector();
 				for (int i = numbers[5]; i < Scene.actors.size(); i++) {
 					Actor candidate = (Actor) Scene.actors.elementAt(i);
 					if (candidate.energy > 0 && candidate.heading == numbers[6] && Math
@@ -63,7 +63,7 @@ public final class RoamTask extends Task {
 							refs.addElement(candidate);
 							if (candidate.energy > 0 && candidate.heading == numbers[6] && Math
 							 .abs(Actor.getInstance().posX - candidate.posX) <= numbers[7]) {
-								Network.getInstance().sendItemLists(new ObjectList(), refs, numbers[8]);
+								Network.getInstance().sendItemLists(new SynchronizedVector(), refs, numbers[8]);
 								lastScan = System.currentTimeMillis();
 							}
 						}

@@ -187,7 +187,7 @@ public final class RouteStep extends Task {
                     Config.clear();
                     if (this.autoMode) {
                         ((Task) CommandHandler.getScreen()).chained = intTable[1] != 0;
-                        ServerSender.instance().sendStringU(new StringBuilder(reportPrefix)
+                        Network.instance().sendStringU(new StringBuilder(reportPrefix)
                                 .append(this.level).append(" ").append(this.dir).append(" ")
                                                 .append(CommandHandler.getScreen().id).toString());
                         World.showMessage(new StringBuilder(autoMoveMessagePrefix).append(this.level).toString());

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
 
-import lib.Alert;
-import lib.AlertType;
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 public final class SettingsForm2 extends Form implements CommandListener, ItemStateListener {
 
@@ -208,8 +208,8 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
 
         // Build the default message text once
         if (FriendList.serverName == null) {
-            FriendList.serverName = Player.getInstance().label2.length() > 0
-                    ? infoPrefix + Player.getInstance().label2 + "] "
+            FriendList.serverName = Actor.getInstance().label2.length() > 0
+                    ? infoPrefix + Actor.getInstance().label2 + "] "
                     : noInfoText;
             FriendList.serverName += messageMiddle + GameState2.messageText
                     + messageSuffix + GameState2.directionY + messageEnd;
@@ -345,7 +345,7 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
                 FriendList.saveSettings();
 
                 // Provide confirmation
-                GameState.showInfo(savedMessage);
+                MainCanvas.showInfo(savedMessage);
             } catch (NumberFormatException ex) {
                 // Invalid input
                 Display.getDisplay(GameMidlet.midlet).setCurrent(

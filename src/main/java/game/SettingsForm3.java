@@ -6,8 +6,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 public final class SettingsForm3 extends Form implements CommandListener {
     private static String formTitle;
@@ -181,7 +181,7 @@ public final class SettingsForm3 extends Form implements CommandListener {
         }
         if (cmd == saveCommand)
             saveSettings();
-        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.getInstance());
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.getInstance());
         instance = null;
     }
 

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 public final class SettingsForm5 extends Form implements CommandListener {
    private static String title;
@@ -235,7 +235,7 @@ public final class SettingsForm5 extends Form implements CommandListener {
 
          for(int i = constants[1]; i < actor.bounds2.size(); ++i) {
             Unit3 candidate = (Unit3)actor.bounds2.elementAt(i);
-            if (candidate != null && candidate.type.kind != constants[3] && now - candidate.flashStart >= candidate.flashDuration && (effects == null || MathUtil.abs(actor.posX - effects.homeX) <= candidate.defense + constants[9] && MathUtil.abs(actor.posY - effects.colIndex) <= candidate.hp + constants[9]) && (best == null || candidate.flashStart < best.flashStart)) {
+            if (candidate != null && candidate.type.kind != constants[3] && now - candidate.flashStart >= candidate.flashDuration && (effects == null || FixedTrig.abs(actor.posX - effects.homeX) <= candidate.defense + constants[9] && FixedTrig.abs(actor.posY - effects.colIndex) <= candidate.hp + constants[9]) && (best == null || candidate.flashStart < best.flashStart)) {
                best = candidate;
             }
          }
@@ -256,7 +256,7 @@ public final class SettingsForm5 extends Form implements CommandListener {
          this.saveValues();
       }
 
-      Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.getInstance());
+      Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.getInstance());
    }
 
    // Unpacks the constant table, four chars per int.

@@ -11,9 +11,9 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
-import lib.RecordStore;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 public final class SettingsScreen
   implements CommandListener
@@ -92,7 +92,7 @@ public final class SettingsScreen
   }
 
   private static void showScreen(Displayable displayable) {
-    Display.getDisplay(GameMidlet.instance).setCurrent(displayable);
+    Display.getDisplay(GameMidlet.midlet).setCurrent(displayable);
   }
 
   @Override
@@ -136,7 +136,7 @@ public final class SettingsScreen
           recordWriter.flush();
           recordWriter.close();
           recordBuffer.flush();
-          recordStore = RecordStore.apenRecordStore(recordStoreName, numbers[1] != 0);
+          recordStore = RecordStore.openRecordStore(recordStoreName, numbers[1] != 0);
           byte[] data = recordBuffer.toByteArray();
           recordBuffer.close();
           if (recordStore.getNumRecords() == 0) {
@@ -149,7 +149,7 @@ public final class SettingsScreen
         catch (Exception e)
         {
         }
-        GameState.showInfo(saveMessage);
+        MainCanvas.showInfo(saveMessage);
       }
       catch (NumberFormatException e) {
       }
@@ -202,7 +202,7 @@ public final class SettingsScreen
     senaryCount = numbers[4];
     // Load saved settings, if a record has been stored before
     try {
-      if ((recordStore = RecordStore.apenRecordStore(recordStoreName, numbers[1] != 0)).getNumRecords() != 0) {
+      if ((recordStore = RecordStore.openRecordStore(recordStoreName, numbers[1] != 0)).getNumRecords() != 0) {
         recordInput = new ByteArrayInputStream(recordStore.getRecord(numbers[1]));
         userName = (recordReader = new DataInputStream(recordInput)).readUTF();
         primaryCount = recordReader.readInt();

@@ -40,9 +40,9 @@ public class SettingsStore {
 		}
 	}
 
-	public static ObjectList listEntries() {
+	public static SynchronizedVector listEntries() {
 		if (opaqueFlag != opaqueFlag) return null;
-		ObjectList out = new ObjectList();
+		SynchronizedVector out = new SynchronizedVector();
 		for (int i = c[0]; i < records.size(); i++) {
 			String e = (String) records.elementAt(i);
 			int col = e.indexOf(":");
@@ -59,7 +59,7 @@ public class SettingsStore {
 	}
 
 	private static String storeName;
-	private static ObjectList records;
+	private static SynchronizedVector records;
 	private static int opaqueFlag;
 	private static String encodedConstants;
 	private static int[] c;
@@ -67,7 +67,7 @@ public class SettingsStore {
 		storeName = decodeString(new byte[] {});
 		encodedConstants = decodeString(new byte[] {});
 		c = initConstants();
-		records = new ObjectList();
+		records = new SynchronizedVector();
 		records.removeAllElements();
 		try {
 			byte[] bytes = RMS.loadRMS(storeName);

@@ -206,7 +206,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         MainCanvas.showDialog(Strings.connectingText);
         MainCanvas.openLink();
         MainCanvas.showDialog(Strings.loginStatusDetail);
-        ServerSender.instance().sendLoginDetails(s, s2, SignUpScreen.emptyTag);
+        Network.instance().sendLoginDetails(s, s2, SignUpScreen.emptyTag);
         if (this.rememberMe) {
             RecordStore2.saveRMSInt(SignUpScreen.rememberKey, SignUpScreen.intConstants[4]);
             RecordStore2.saveRMSString(SignUpScreen.savedNameKey, s);
@@ -464,7 +464,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                 return;
             }
             case 2003: {
-                GameMidlet.openUrl(SignUpScreen.exitUrl);
+                GameUtil.openUrl(SignUpScreen.exitUrl);
                 return;
             }
             case 2005: {
@@ -498,7 +498,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                 MainCanvas.showDialog(Strings.connectingText);
                 MainCanvas.openLink();
                 MainCanvas.showDialog(Strings.loginStatusDetail);
-                ServerSender.instance().sendStringL(pendingName);
+                Network.instance().sendStringL(pendingName);
                 return;
             }
             case 200422: {
@@ -510,7 +510,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                 return;
             }
             case 20052: {
-                GameMidlet.openUrl(SignUpScreen.exitUrl);
+                GameUtil.openUrl(SignUpScreen.exitUrl);
                 return;
             }
             case 3001: {
@@ -641,8 +641,8 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         MainCanvas.showDialog(Strings.connectingText);
         MainCanvas.openLink();
         MainCanvas.showDialog(Strings.registerStatus);
-        ServerSender.instance().sendLogin();
-        ServerSender.instance().sendThreeStrings(s, this.passwordField.getText(), this.emailField.getText());
+        Network.instance().sendLogin();
+        Network.instance().sendThreeStrings(s, this.passwordField.getText(), this.emailField.getText());
     }
 
     private static void initStrings() {
@@ -688,9 +688,9 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         }
         if (MainCanvas.activeDialog == null) {
             if (this.extendedForm) {
-                WidgetPainter.drawBevelFrame(MainCanvas.centerX - SignUpScreen.intConstants[31], this.nameField.y - SignUpScreen.intConstants[32], SignUpScreen.intConstants[33], SignUpScreen.intConstants[34], scaledGraphics);
+                Drawing.drawBevelFrame(MainCanvas.centerX - SignUpScreen.intConstants[31], this.nameField.y - SignUpScreen.intConstants[32], SignUpScreen.intConstants[33], SignUpScreen.intConstants[34], scaledGraphics);
             } else {
-                WidgetPainter.drawBevelFrame(MainCanvas.centerX - SignUpScreen.intConstants[31], this.nameField.y - SignUpScreen.intConstants[32], SignUpScreen.intConstants[33], SignUpScreen.intConstants[35], scaledGraphics);
+                Drawing.drawBevelFrame(MainCanvas.centerX - SignUpScreen.intConstants[31], this.nameField.y - SignUpScreen.intConstants[32], SignUpScreen.intConstants[33], SignUpScreen.intConstants[35], scaledGraphics);
             }
             if (MainCanvas.height > SignUpScreen.intConstants[18] && SignUpScreen.logoImage != null) {
                 scaledGraphics.drawImage(SignUpScreen.logoImage, MainCanvas.centerX, n - SignUpScreen.intConstants[2], SignUpScreen.intConstants[21]);

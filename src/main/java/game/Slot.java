@@ -6,7 +6,7 @@ public final class Slot
     public int level;
     public int posX;
     public int posY;
-    public Listing owner;
+    public Item2 owner;
 
     public Slot()
     {

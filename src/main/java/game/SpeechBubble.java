@@ -94,7 +94,7 @@ public final class SpeechBubble extends GameState implements Listener
     }
 
     @Override
-    public final void handleEvent(int id, Object o)
+    public final void onCommand(int id, Object o)
     {
         if(dummy != dummy)
         {

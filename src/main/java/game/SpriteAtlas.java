@@ -54,12 +54,12 @@ public final class SpriteAtlas {
 			entry.image = ImageDecoder.decode(RMS.loadRMS(String.valueOf(id)));
 			if(entry.image == null){
 				entry.hits = System.currentTimeMillis();
-				ServerSender.instance().sendIntAS(id);
+				Network.instance().sendIntAS(id);
 			}
 		} else if(entry.image == null){
 			if(System.currentTimeMillis() - entry.hits > 60000L) {
 				entry.hits = System.currentTimeMillis();
-				ServerSender.instance().sendIntAS(id);
+				Network.instance().sendIntAS(id);
 			}
 		}
 		if(entry != null) {
@@ -113,12 +113,12 @@ public final class SpriteAtlas {
 			entry.image = ImageDecoder.decode(RMS.loadRMS(String.valueOf(id)));
 			if(entry.image == null){
 				entry.hits = System.currentTimeMillis();
-				ServerSender.instance().sendIntAS(id);
+				Network.instance().sendIntAS(id);
 			}
 		} else if(entry.image == null){
 			if(System.currentTimeMillis() - entry.hits > 60000L) {
 				entry.hits = System.currentTimeMillis();
-				ServerSender.instance().sendIntAS(id);
+				Network.instance().sendIntAS(id);
 			}
 		}
 		if(entry != null) {
@@ -187,7 +187,7 @@ public final class SpriteAtlas {
 				created.image = ImageDecoder.decode(RMS.loadRMS(String.valueOf(id)));
 				if(created.image == null){
 					created.hits = System.currentTimeMillis();
-					ServerSender.instance().sendIntAS(id);
+					Network.instance().sendIntAS(id);
 				}
 				return constants[1] != 0;
 			}
@@ -196,7 +196,7 @@ public final class SpriteAtlas {
 			}
 			if(entry.image == null && System.currentTimeMillis() - entry.hits > 60000L) {
 				entry.hits = System.currentTimeMillis();
-				ServerSender.instance().sendIntAS(id);
+				Network.instance().sendIntAS(id);
 				return constants[1] != 0;
 			}
 		}
@@ -208,11 +208,11 @@ public final class SpriteAtlas {
 			SpriteAtlas.sheets = null;
 		System.gc();
 		Image[] images = new Image[constants[0]];
-		images[constants[1]] = GameState.loadImage(sheetPath1);
-		images[constants[2]] = GameState.loadImage(sheetPath2);
-		images[constants[3]] = GameState.loadImage(sheetPath3);
-		images[constants[4]] = GameState.loadImage(sheetPath4);
-		images[constants[5]] = GameState.loadImage(sheetPath5);
+		images[constants[1]] = MainCanvas.loadImage(sheetPath1);
+		images[constants[2]] = MainCanvas.loadImage(sheetPath2);
+		images[constants[3]] = MainCanvas.loadImage(sheetPath3);
+		images[constants[4]] = MainCanvas.loadImage(sheetPath4);
+		images[constants[5]] = MainCanvas.loadImage(sheetPath5);
 		SpriteAtlas.sheets = images;
 		int[] buf = new int[constants[2]];
 		buf[constants[1]] = constants[6];

@@ -6,7 +6,7 @@ public final class SpriteEffect
 
     private int frameIndex;
 
-    private Player target;
+    private Actor target;
     private long expireAt;
     private static String numstr;
     // Numeric constants unpacked from numstr, four chars per int.
@@ -31,7 +31,7 @@ public final class SpriteEffect
         this.expireAt = 0L;
     }
 
-    public static void startFollowing(int sprite, Player player, int durationSeconds) {
+    public static void startFollowing(int sprite, Actor player, int durationSeconds) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -86,7 +86,7 @@ public final class SpriteEffect
         }
         // Drop effects whose target has left the scene.
         if (MainCanvas.animTick % klen[6] == 0 && this.target != null &&
-                this.target != Player.getInstance() &&
+                this.target != Actor.getInstance() &&
                 !World.activeTargets.contains(this.target)) {
             GameState.idleTrigger.removeElement(this);
         }
@@ -105,7 +105,7 @@ public final class SpriteEffect
         GameState.idleTrigger.addElement(fx);
     }
 
-    public static void addFollowing(int sprite, Player player, int loops) {
+    public static void addFollowing(int sprite, Actor player, int loops) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -117,7 +117,7 @@ public final class SpriteEffect
     }
 
     @Override
-    public final void render(Graphics2 g) {
+    public final void render(ScaledGraphics g) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -128,7 +128,7 @@ public final class SpriteEffect
         int drawX = this.x + this.animation.waypoints[this.frameIndex].offsetX * this.direction;
         int drawY = this.y + this.animation.waypoints[this.frameIndex].offsetY;
         if (MainCanvas.isInsideButtonArea(drawX, drawY)) {
-            Sprites.drawRegion(g, this.animation.waypoints[this.frameIndex].imageId, drawX, drawY, (this.direction == klen[0] ? klen[1] : klen[3]), klen[4]);
+            SpriteAtlas.drawRegion(g, this.animation.waypoints[this.frameIndex].imageId, drawX, drawY, (this.direction == klen[0] ? klen[1] : klen[3]), klen[4]);
         }
     }
 

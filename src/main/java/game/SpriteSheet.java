@@ -3,7 +3,7 @@ package game;
 // Holds a cell array whose size depends on the kind passed to the constructor.
 public final class SpriteSheet {
 
-    public Cell[] slots;
+    public Attributes[] slots;
 
     private static String encodedText2;
 
@@ -16,16 +16,16 @@ public final class SpriteSheet {
 
     public SpriteSheet(int n) {
         if (n == 0) {
-            this.slots = new Cell[constTable2[0]];
+            this.slots = new Attributes[constTable2[0]];
         }
         if (n == constTable2[1]) {
-            this.slots = new Cell[constTable2[2]];
+            this.slots = new Attributes[constTable2[2]];
         }
         if (n == constTable2[3]) {
-            this.slots = new Cell[constTable2[4]];
+            this.slots = new Attributes[constTable2[4]];
         }
         if (n == constTable2[5]) {
-            this.slots = new Cell[constTable2[3]];
+            this.slots = new Attributes[constTable2[3]];
         }
     }
 

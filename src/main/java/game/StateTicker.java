@@ -129,10 +129,10 @@ public final class StateTicker extends Session {
             this.active = constants[0] != 0;
             entered = constants[0] != 0;
             finished = constants[0] != 0;
-            GameState.status.pending = constants[3] != 0;
-            GameState.status.pendingSince = System.currentTimeMillis();
-            App.getInstance().reset();
-            GameState.instance.resumeGame();
+            MainCanvas.status.pending = constants[3] != 0;
+            MainCanvas.status.pendingSince = System.currentTimeMillis();
+            NetworkConnection.getInstance().reset();
+            MainCanvas.instance.resumeGame();
             return;
          }
       } else {
@@ -152,7 +152,7 @@ public final class StateTicker extends Session {
 
             if (GameState2.animPhase != OptionsStore.advAC || GameState2.animStep != OptionsStore.advAD) {
                if (GameState2.animPhase != constants[2] && GameState2.animPhase != constants[5] && GameState2.animPhase != constants[6]) {
-                  goTo(ConfigStore.primaryCount, ConfigStore.secondaryCount, constants[1], constants[1]);
+                  goTo(SettingsScreen.primaryCount, SettingsScreen.secondaryCount, constants[1], constants[1]);
                   return;
                }
 
@@ -182,20 +182,20 @@ public final class StateTicker extends Session {
             }
 
             if (GameState2.animPhase == constants[4]) {
-               Player target = World.characterAt(constants[0]);
-               if (Player.getInstance().posX == target.posX && Player.getInstance().posY == target.posY) {
+               Actor target = World.characterAt(constants[0]);
+               if (Actor.getInstance().posX == target.posX && Actor.getInstance().posY == target.posY) {
                   if (System.currentTimeMillis() - this.lastTalkTime >= 2000L) {
                      World.focus(constants[0]);
                      World.interact(constants[0], constants[3], constants[0]);
                      Network.instance().sendShortStringB((short)constants[8], talkMessage);
-                     GameState.clearInputFields();
+                     MainCanvas.clearInputFields();
                      delay(3000L);
                      this.lastTalkTime = System.currentTimeMillis();
                   }
                   return;
                }
 
-               Player.walkTo(target.posX, target.posY);
+               Actor.walkTo(target.posX, target.posY);
                delay(1000L);
                this.lastTalkTime = System.currentTimeMillis();
                return;

@@ -136,7 +136,7 @@ public final class TargetPursuit extends Task {
                             this.lastSent = System.currentTimeMillis();
                         }
                     } else {
-                        ServerSender.instance().sendByteAN(intTable[9]);
+                        Network.instance().sendByteAN(intTable[9]);
                         int i = CommandHandler.retryP;
                         int j = CommandHandler.lifeCount;
                         int hpLimit = intTable[1];
@@ -186,7 +186,7 @@ public final class TargetPursuit extends Task {
                                                                                                     Actor.getInstance().posY
                                                                                                                                     - e.posY)
                                                                                                     <= intTable[7]) {
-                                        ServerSender.instance().sendItemLists(new SynchronizedVector(), targets, intTable[8]);
+                                        Network.instance().sendItemLists(new SynchronizedVector(), targets, intTable[8]);
                                         lastScanTime = System.currentTimeMillis();
                                     }
                                 }
@@ -194,7 +194,7 @@ public final class TargetPursuit extends Task {
                         }
                         delay(100L);
                     } else {
-                        ServerSender.instance().sendByteAN(intTable[9]);
+                        Network.instance().sendByteAN(intTable[9]);
                         int i = CommandHandler.retryP;
                         int j = CommandHandler.lifeCount;
                         int hpLimit = intTable[1];
@@ -212,7 +212,7 @@ public final class TargetPursuit extends Task {
                 }
             }
         } else {
-            ServerSender.instance().sendByteAN(intTable[0]);
+            Network.instance().sendByteAN(intTable[0]);
             World.showMessage(finishMessage);
             Task queued = pending;
             if (queued != null) {

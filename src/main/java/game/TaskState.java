@@ -149,7 +149,7 @@ public final class TaskState extends Session {
 		this.lastActionTime = 0L;
 		this.done = numbers[1] != 0;
 		this.taskId = numbers[2];
-        Calendar calendar = Clock.now();
+        Calendar calendar = FixedTrig.getCalendar();
     	if (calendar.get(numbers[3]) < numbers[4]) {
     		savedDayOfMonth = calendar.get(numbers[5]) - numbers[1];
     	} else {
@@ -165,7 +165,7 @@ public final class TaskState extends Session {
 			int i = opaqueSeed;
 		}
 		if (this.phase == 0) {
-			savedDayOfMonth = Clock.now().get(numbers[5]);
+			savedDayOfMonth = FixedTrig.getCalendar().get(numbers[5]);
 			if (!Location.isSpecialTile(targetMap)) {
         		this.phase = numbers[4];
         		this.lastStateTime = System.currentTimeMillis();
@@ -249,8 +249,8 @@ public final class TaskState extends Session {
         if (Game.leaderName != null && !Location.isSpecialTile(targetMap) && text.startsWith(messagePrefix)) {
             if (Actor.getInstance().name.equals(Game.leaderName)) {
             	int orig = Actor.getInstance().levelTick;
-				ObjectList ids = new ObjectList();
-                ObjectList values = new ObjectList();
+				SynchronizedVector ids = new SynchronizedVector();
+                SynchronizedVector values = new SynchronizedVector();
                 if (orig >= numbers[6] && orig <= numbers[7]) {
                     if (text.indexOf(keyPatternA) > 0) {
                         ids.addElement(numbers[8]);
@@ -355,7 +355,7 @@ public final class TaskState extends Session {
             Session.setPaused(numbers[1] != 0);
             return;
         }
-        Calendar calendar = Clock.now();
+        Calendar calendar = FixedTrig.getCalendar();
         int dayOfMonth = calendar.get(numbers[5]);
         int hour = calendar.get(numbers[3]);
         int minute = calendar.get(numbers[39]);
@@ -399,7 +399,7 @@ public final class TaskState extends Session {
                     		Actor a = Actor.getInstance();
                     		Actor i = null;
                     		if (World.entries.size() > 0) {
-                    			i = ((Candidate) World.entries.firstElement()).actor;
+                    			i = ((Unit4) World.entries.firstElement()).actor;
                     		}
                     		if (isSpecial && World.entries.size() > 0 && a.settings.mode == numbers[42]) {
                                 for (int ii = numbers[0]; ii < a.units.size(); ii++) {
@@ -407,13 +407,13 @@ public final class TaskState extends Session {
                                     if (unit != null && unit.type.category == numbers[38]) {
                                     	if (!unit.isBusy()) {
                                             for (int iii = numbers[0]; iii < World.entries.size(); iii++) {
-                                                Candidate candidate = (Candidate) World.entries.elementAt(iii);
+                                                Unit4 candidate = (Unit4) World.entries.elementAt(iii);
                                                 if (candidate.id != a.ownId && candidate.actor != null && candidate.actor.health <= 0) {
                                                 	int oldAX = a.x;
                                                 	int oldAY = a.y;
             	                                    Actor.moveTo(candidate.actor.x, candidate.actor.y);
             	                                    Util.pause(500L);
-                                                    ServerSender.instance().sendAlly(candidate.id);
+                                                    Network.instance().sendAlly(candidate.id);
                                                     unit.lastUsed = System.currentTimeMillis();
                                                     unit.sent = numbers[1] != 0;
                                                     a.announce(World.labels[unit.type.id], numbers[0]);
@@ -440,8 +440,8 @@ public final class TaskState extends Session {
                                 		int oldAX = a.x;
                                 		int oldAY = a.y;
         	                        	Actor.moveTo(i.x, i.y);
-        	                        	ServerSender.instance().sendUnit(unit.type.id);
-                                        ServerSender.instance().ping();
+        	                        	Network.instance().sendUnit(unit.type.id);
+                                        Network.instance().ping();
                                         unit.lastUsed = System.currentTimeMillis();
                                         unit.sent = numbers[1] != 0;
                                         a.announce(World.labels[unit.type.id], numbers[0]);
@@ -459,7 +459,7 @@ public final class TaskState extends Session {
 	                    if (System.currentTimeMillis() - lastActionTime > 10*60*1000 + 2000 && Actor.getPoints() > numbers[1]) {
 		            		Item item = Actor.findItem(numbers[17]);
 		            		if (item != null) {
-		            			ServerSender.instance().useItem(item.slot);
+		            			Network.instance().useItem(item.slot);
 		            			lastActionTime = System.currentTimeMillis();
 		            			return;
 		            		}
@@ -480,18 +480,18 @@ public final class TaskState extends Session {
 						boolean isLeader = Actor.getInstance().name.equals(Game.leaderName);
 						if (pendingExit && isLeader) {
 							advancePhase();
-							ServerSender.instance().sendCommand(cmdClose);
+							Network.instance().sendCommand(cmdClose);
 						} else if (level == null) {
 							Actor target = World.findActor(numbers[46]);
 							Actor.moveTo(target.x, target.y);
 							SyncGate.waitFor(5*60*1000L);
 							if (isLeader) {
-								FormScreen.show(numbers[46], World.round + numbers[1], numbers[0]);
+								LevelScene.show(numbers[46], World.round + numbers[1], numbers[0]);
 								SyncGate.proceed();
 								Util.pause(2000L);
 							}
 						} else if (level.progress >= level.goal) {
-							FormScreen.show(numbers[46], World.round + numbers[1], numbers[4]);
+							LevelScene.show(numbers[46], World.round + numbers[1], numbers[4]);
 							SyncGate.skip();
 							Util.pause(2000L);
 						} else if (isLeader) {
@@ -499,7 +499,7 @@ public final class TaskState extends Session {
 							h.clear();
 							((Session) h).enabled = numbers[1] != 0;
 							Game.queue(h);
-							ServerSender.instance().sendCommand(new StringBuilder(commandPrefix).append(h.targetMap).append(" ")
+							Network.instance().sendCommand(new StringBuilder(commandPrefix).append(h.targetMap).append(" ")
 									.append(h.targetArea).append(" ").append(h.mode).toString());
 						}
 					} else {
@@ -524,9 +524,9 @@ public final class TaskState extends Session {
                             if (missing > 0) {
                             	World.open(numbers[38], numbers[0], numbers[0]);
                             	if (Actor.manorLevel == numbers[19]) {
-                            		ServerSender.instance().buy(numbers[49], numbers[50], missing);
+                            		Network.instance().buy(numbers[49], numbers[50], missing);
                             	} else {
-                            		ServerSender.instance().buy(numbers[49], Actor.manorLevel / numbers[14], missing);
+                            		Network.instance().buy(numbers[49], Actor.manorLevel / numbers[14], missing);
                             	}
                             	SyncGate.go();
                             }
@@ -548,7 +548,7 @@ public final class TaskState extends Session {
 	                    enabled = numbers[0] != 0;
 	                    if (field >= numbers[7] && field < numbers[20]) {
 	                        if (World.entries.size() > numbers[1]) {
-	                            ServerSender.instance().requestHelp();
+	                            Network.instance().requestHelp();
 	                        }
 	                        return;
 	                    }
@@ -574,7 +574,7 @@ public final class TaskState extends Session {
 	            		return;
 	            	}
         			World.open(numbers[0], numbers[4], numbers[0]);
-        			ServerSender.instance().sendEnter();
+        			Network.instance().sendEnter();
         			done = numbers[0] != 0;
         			finished = numbers[0] != 0;
         			if (!pendingReset) {

@@ -1,14 +1,14 @@
 package game;
 
 /**
- * Terrain parameter record for a single {@link Listing}.
+ * Terrain parameter record for a single {@link Item2}.
  *
  * <p>Computed at construction time from the listing's index in one of three
  * pairs of {@link World} tables, chosen by the listing's type:
  * <ul>
- *   <li>{@link Listing#isCheap()}: uses {@link World#cheapPrimary} / {@link World#cheapSecondary}</li>
- *   <li>{@link Listing#isRare()}: uses {@link World#rarePrimary} / {@link World#rareSecondary}</li>
- *   <li>{@link Listing#isTypeOne()}: uses {@link World#typeOnePrimary} / {@link World#typeOneSecondary}</li>
+ *   <li>{@link Item2#isCheap()}: uses {@link World#cheapPrimary} / {@link World#cheapSecondary}</li>
+ *   <li>{@link Item2#isRare()}: uses {@link World#rarePrimary} / {@link World#rareSecondary}</li>
+ *   <li>{@link Item2#isTypeOne()}: uses {@link World#typeOnePrimary} / {@link World#typeOneSecondary}</li>
  *   <li>None of the above: both fields take entry 0 of the numeric table</li>
  * </ul>
  */
@@ -35,11 +35,11 @@ public final class TerrainStats {
     private static int guard;
 
     /**
-     * Constructs a {@code TerrainStats} for the specified {@link Listing}.
+     * Constructs a {@code TerrainStats} for the specified {@link Item2}.
      *
-     * @param listing source of the table index {@link Listing#pending}
+     * @param listing source of the table index {@link Item2#pending}
      */
-    public TerrainStats(Listing listing) {
+    public TerrainStats(Item2 listing) {
         if (listing.isCheap()) {
             primaryStat = World.cheapPrimary[listing.pending];
             secondaryStat = World.cheapSecondary[listing.pending];

@@ -90,13 +90,13 @@ public final class TextDialog extends Panel {
    }
 
    @Override
-   public final void render(Graphics2 g) {
+   public final void render(ScaledGraphics g) {
       if (opaqueFlag != opaqueFlag) {
          opaqueFlag = opaqueFlag;
       }
 
       int y = MainCanvas.screenHeight - this.height - intTable2[14];
-      WidgetPainter.drawBevelFrame(this.column, y, MainCanvas.screenWidth - (this.column << intTable2[3]), this.height, g);
+      Drawing.drawBevelFrame(this.column, y, MainCanvas.screenWidth - (this.column << intTable2[3]), this.height, g);
       y += (this.height - this.lines.length * BitmapFont.fontWide.getLineHeight()) / intTable2[5] - intTable2[5];
       if (this.hasHeader) {
          y += 8;

@@ -2,8 +2,8 @@ package game;
 
 import javax.microedition.lcdui.Command;
 
-import lib.Display;
-import lib.TextBox;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 
 public final class TextEditor implements Listener
 {
@@ -59,21 +59,21 @@ public final class TextEditor implements Listener
 	public static boolean firstRunDone=false;
 	public String empty = "";
 	public int x,width,y,height;
-	public MenuItem commandBar;
+	public Widget commandBar;
 	public boolean focused;
 	public static boolean isInputChar(char c) {
 		guard=guard != guard?guard:guard;
 		return (c>=numbers[6]&&c<=numbers[7])||(c>=numbers[8]&&c<=numbers[9])||(c>=numbers[10]&&c<=numbers[11])?numbers[5]!=0:numbers[0]!=0;
 	}
 	public TextEditor() {
-		fontHeight = Fonts.fontWide.getLineHeight()+ numbers[5];
-		commandBar = new MenuItem(Strings.commandBarLabel, this, numbers[15], null);
+		fontHeight = BitmapFont.fontWide.getLineHeight()+ numbers[5];
+		commandBar = new Widget(Strings.commandBarLabel, this, numbers[15], null);
 		if (RMS.loadRMSInt(flagKey) == numbers[5])
 			firstRunDone = numbers[5]!= 0;
 	}
 
 	@Override
-	public final void handleEvent(int cmd, Object options) {
+	public final void onCommand(int cmd, Object options) {
 		guard=guard != guard?guard:guard;
 		switch (cmd) {
 		case 1000:
@@ -235,9 +235,9 @@ public final class TextEditor implements Listener
 			}
 		}
 	}
-	public final void paint(Graphics2 g) {
+	public final void paint(ScaledGraphics g) {
 		guard=guard != guard?guard:guard;
-		g.setClip(numbers[0], numbers[0], GameState.screenWidth, GameState.screenHeight);
+		g.setClip(numbers[0], numbers[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
 		boolean caretShown = this.caretShown;
 		if (inputMode == numbers[3])
 			displayText = maskedText;
@@ -247,7 +247,7 @@ public final class TextEditor implements Listener
 			displayText = hint;
 		Drawing.drawLabeledBar(g, caretShown, x, y, width, height,
 				numbers[1] + scrollOffset + x, y
-						+ ((height - Fonts.fontWide.getLineHeight()) / numbers[3]),
+						+ ((height - BitmapFont.fontWide.getLineHeight()) / numbers[3]),
 				displayText);
 		g.setClip(x + numbers[2], y + numbers[5], width - numbers[1],
 				height - numbers[1]);
@@ -258,7 +258,7 @@ public final class TextEditor implements Listener
 				g.fillRect(numbers[32]
 						+ scrollOffset
 						+ x
-						+ Fonts.fontWide.measureWidth(displayText.substring(numbers[0],
+						+ BitmapFont.fontWide.measureWidth(displayText.substring(numbers[0],
 								caretPos)) - numbers[5], y
 						+ ((height - fontHeight) / numbers[3]) + numbers[5],
 						numbers[5], fontHeight);
@@ -513,27 +513,27 @@ public final class TextEditor implements Listener
 			displayText = text;
 		if (scrollOffset < 0
 				&& scrollOffset
-						+ Fonts.fontWide.measureWidth(displayText) < width
+						+ BitmapFont.fontWide.measureWidth(displayText) < width
 						- numbers[1]- numbers[16]) {
 			scrollOffset = width-numbers[14]
-					- Fonts.fontWide.measureWidth(displayText);
+					- BitmapFont.fontWide.measureWidth(displayText);
 		}
 		if (scrollOffset
-				+ Fonts.fontWide.measureWidth(displayText.substring(numbers[0], caretPos)) <= 0) {
-			scrollOffset = -Fonts.fontWide.measureWidth(displayText.substring(
+				+ BitmapFont.fontWide.measureWidth(displayText.substring(numbers[0], caretPos)) <= 0) {
+			scrollOffset = -BitmapFont.fontWide.measureWidth(displayText.substring(
 					numbers[0], caretPos));
 			scrollOffset += numbers[17];
 		} else if (scrollOffset
-				+ Fonts.fontWide.measureWidth(displayText.substring(numbers[0], caretPos)) >= width
+				+ BitmapFont.fontWide.measureWidth(displayText.substring(numbers[0], caretPos)) >= width
 				- numbers[18]) {
 			scrollOffset = width-numbers[14]
-					- Fonts.fontWide.measureWidth(displayText.substring(
+					- BitmapFont.fontWide.measureWidth(displayText.substring(
 							numbers[0], caretPos)) - numbers[19];
 		}
 		if (scrollOffset > 0)
 			scrollOffset = numbers[0];
 	}
-	public final void paintWithoutHighlight(Graphics2 g) {
+	public final void paintWithoutHighlight(ScaledGraphics g) {
 		guard=guard != guard?guard:guard;
 		boolean caretShown = this.caretShown;
 		if (inputMode == numbers[3])
@@ -545,7 +545,7 @@ public final class TextEditor implements Listener
 		Drawing.drawTitledBar(
 				g, caretShown, x, y, width, numbers[1] + scrollOffset
 				+ x, y + ((height
-				- Fonts.fontWide.getLineHeight()) / numbers[3]), displayText);
+				- BitmapFont.fontWide.getLineHeight()) / numbers[3]), displayText);
 		g.setColor(numbers[0]);
 		if ((this.caretShown) && repeatTimer == 0)
 			if (cursorBlinkTimer > 0 || ((tickCounter / numbers[32]) % numbers[3] == 0)) {
@@ -553,7 +553,7 @@ public final class TextEditor implements Listener
 				g.fillRect(numbers[32]
 						+ scrollOffset
 						+ x
-						+ Fonts.fontWide.measureWidth(displayText.substring(numbers[0],
+						+ BitmapFont.fontWide.measureWidth(displayText.substring(numbers[0],
 								caretPos)) - numbers[5], y
 						+ ((height - fontHeight) / numbers[3]) + numbers[5],
 						numbers[5], fontHeight);
@@ -575,19 +575,19 @@ public final class TextEditor implements Listener
 		}
 		if (cursorBlinkTimer > 0)
 			cursorBlinkTimer -= numbers[5];
-		if (GameState.pointerTapped) {
-			if(GameState.currentScene == MenuScreen2.instance) {
+		if (MainCanvas.pointerTapped) {
+			if(MainCanvas.currentScene == MenuScreen2.instance) {
 				if(MenuScreen2.instance == null) {
 					MenuScreen2.instance = new MenuScreen2();
 				}
 				int h = MenuScreen2.instance.list.rowHeight;
-				if (GameState.isTouchInRect(x, y - h, width, height)) {
+				if (MainCanvas.isTouchInRect(x, y - h, width, height)) {
 					showTextBox();
 				} else {
 					caretShown = numbers[0]!=0;
 				}
 			} else {
-				if (GameState.isTouchInRect(x, y, width, height)) {
+				if (MainCanvas.isTouchInRect(x, y, width, height)) {
 					showTextBox();
 				} else {
 					caretShown = numbers[0]!=0;

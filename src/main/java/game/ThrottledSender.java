@@ -61,7 +61,7 @@ final class ThrottledSender implements Runnable
         }
         if (!AutoHunter.unitsByKey.isEmpty()) {
             CommandHandler.logMessage(this.target, new StringBuilder(prefixHeader).append(MenuModel.messageText).append(sepMid).append(MenuModel.directionY).append(sepEnd)
-                    .append(Player.getInstance().posX).append("-").append(Player.getInstance().posY).toString());
+                    .append(Actor.getInstance().posX).append("-").append(Actor.getInstance().posY).toString());
             String first = null;
             final Enumeration en2 = AutoHunter.unitsByKey.keys();
             while (en2.hasMoreElements()) {

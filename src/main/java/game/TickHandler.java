@@ -79,11 +79,11 @@ public final class TickHandler extends MenuScreen {
 		if (previous > TickHandler.constants[1]) {
 			int stored = RMS.loadRMSInt(recordKey);
 			if (stored <= 0) {
-				GameState.initManagers();
-				GameState.firstScreen.onEnter();
+				MainCanvas.initManagers();
+				MainCanvas.firstScreen.onEnter();
 			}else {
-				GameState.initManagers();
-				GameState.secondScreen.onEnter();
+				MainCanvas.initManagers();
+				MainCanvas.secondScreen.onEnter();
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public final class Ticker {
         if (sentinel != sentinel) {
             int unused = sentinel;
         }
-        if (GameState.touchMode) {
+        if (MainCanvas.touchMode) {
             lineY = constants[7];
         }
         if (state == 0) {
@@ -36,7 +36,7 @@ public final class Ticker {
                 stateTicks = constants[1];
             }
         } else if (state == constants[8]) {
-            if (position + textWidth < target + GameState.width - constants[11]) {
+            if (position + textWidth < target + MainCanvas.width - constants[11]) {
                 position -= constants[12];
             } else {
                 position -= constants[9];
@@ -62,10 +62,10 @@ public final class Ticker {
                 textWidth = et.font.measureWidth(current.text);
                 stateTicks = constants[1];
                 state = constants[1];
-                position = GameState.width;
+                position = MainCanvas.width;
             } else {
                 current = null;
-                if (GameState.touchMode) {
+                if (MainCanvas.touchMode) {
                     lineY = constants[1];
                 }
             }
@@ -109,7 +109,7 @@ public final class Ticker {
             isDup = constants[1];
         }
         if (isDup == 0) {
-            if (GameState.width == constants[14]) {
+            if (MainCanvas.width == constants[14]) {
                 target = constants[10];
             }
             if (queue.size() > constants[4]) {
@@ -147,15 +147,15 @@ public final class Ticker {
         }
     }
 
-    public static void draw(Graphics2 g) {
+    public static void draw(ScaledGraphics g) {
         if (sentinel != sentinel) {
             int unused = sentinel;
         }
-        int yOffset = GameState.altLayout ? constants[0] : constants[1];
-        int screenW = GameState.width;
+        int yOffset = MainCanvas.altLayout ? constants[0] : constants[1];
+        int screenW = MainCanvas.width;
         if (current != null) {
-            g.setClip(constants[1], constants[1], GameState.width, GameState.height);
-            if (!GameState.touchMode) {
+            g.setClip(constants[1], constants[1], MainCanvas.width, MainCanvas.height);
+            if (!MainCanvas.touchMode) {
                 Drawing.drawBevelFrame(constants[2], yOffset - constants[3], screenW + constants[4], lineY + constants[5], g);
             } else {
                 g.setColor(constants[1]);

@@ -462,7 +462,7 @@ public final class TileMap {
         } catch (Exception e) {
             System.out.println(errorMessage);
             e.printStackTrace();
-            GameMidlet midlet = GameMidlet.instance;
+            GameMidlet midlet = GameMidlet.midlet;
             // Clears the game loop flag with the boolean constPool[2] != 0, then asks for garbage
             // collection and for the platform to end the midlet.
             GameCanvas.running = constPool[2] != 0;

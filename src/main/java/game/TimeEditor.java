@@ -5,8 +5,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 public final class TimeEditor extends Form implements CommandListener {
     private TextField hoursField;
@@ -123,7 +123,7 @@ public final class TimeEditor extends Form implements CommandListener {
         minutesField.setString(String.valueOf(hours % 60L));
         hoursField.setString(String.valueOf(days));
 
-        Display.getDisplay(GameMidlet.instance).setCurrent(this);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class TimeEditor extends Form implements CommandListener {
             CommandHandler.lastTickClock = totalMs;
         }
 
-        Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.instance);
         GameCanvas.instance.setFullScreenMode(numbers[6] != 0);
     }
 

@@ -20,7 +20,7 @@ public final class Unit3 {
         long now = System.currentTimeMillis();
         if (now - flashStart < flashDuration) {
             g.setColor(_numbers[1]);
-            if (flashing && GameState.animTick % _numbers[2] > _numbers[3]) g.setColor(_numbers[4]);
+            if (flashing && MainCanvas.animTick % _numbers[2] > _numbers[3]) g.setColor(_numbers[4]);
             int y = (int) ((now - flashStart) * 18L / flashDuration);
             g.fillRect(sx - _numbers[5], sy - _numbers[5] + y, _numbers[6], _numbers[6] - y);
         } else { flashing = _numbers[0] != 0; }

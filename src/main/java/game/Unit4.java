@@ -3,7 +3,7 @@ package game;
 public final class Unit4
 {
     public int key;
-    public Player handle;
+    public Actor handle;
     public int slot;
     public String label;
     public short category;
@@ -78,9 +78,9 @@ public final class Unit4
         }
         label = text;
         // The local player is referenced directly; others are looked up.
-        if (id == Player.getInstance().actorId)
+        if (id == Actor.getInstance().actorId)
         {
-            handle = Player.getInstance();
+            handle = Actor.getInstance();
             return;
         }
         handle = World.findHandle(id);
@@ -106,7 +106,7 @@ public final class Unit4
         for (int i = numTable[7]; i < World.entries.size(); ++i)
         {
             final Unit4 p;
-            if ((p = (Unit4) World.entries.elementAt(i)).key == Player.getInstance().actorId)
+            if ((p = (Unit4) World.entries.elementAt(i)).key == Actor.getInstance().actorId)
             {
                 continue;
             }

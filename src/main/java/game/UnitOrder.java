@@ -138,8 +138,8 @@ public final class UnitOrder extends Task {
                                 && spell.type.kind == constants[3]) {
                             if (System.currentTimeMillis() - lastActionTime > 3000L) {
                                 for (int t = constants[0]; t < World.entries.size(); t++) {
-                                    Candidate ce;
-                                    if ((ce = (Candidate) World.entries.elementAt(t)).key != actor.actorId && ce.handle != null && ce.handle.energy <= 0) {
+                                    Unit4 ce;
+                                    if ((ce = (Unit4) World.entries.elementAt(t)).key != actor.actorId && ce.handle != null && ce.handle.energy <= 0) {
                                         int savedX = actor.posX;
                                         int savedY = actor.posY;
                                         Actor handle;
@@ -147,7 +147,7 @@ public final class UnitOrder extends Task {
                                         CommandHandler3.sleep(500L);
                                         if (isDead(handle)) {
                                             lastActionTime = System.currentTimeMillis();
-                                            ServerSender.instance().sendIntAL(ce.key);
+                                            Network.instance().sendIntAL(ce.key);
                                             spell.flashStart = System.currentTimeMillis();
                                             spell.flashing = constants[1] != 0;
                                             actor.init(World.overlayTable[spell.type.typeId], constants[0]);
@@ -168,7 +168,7 @@ public final class UnitOrder extends Task {
                                         CommandHandler3.sleep(500L);
                                         if (isDead(blocked)) {
                                             lastActionTime = System.currentTimeMillis();
-                                            ServerSender.instance().sendIntAL(blocked.actorId);
+                                            Network.instance().sendIntAL(blocked.actorId);
                                             spell.flashStart = System.currentTimeMillis();
                                             spell.flashing = constants[1] != 0;
                                             actor.init(World.overlayTable[spell.type.typeId], constants[0]);
@@ -206,8 +206,8 @@ public final class UnitOrder extends Task {
                             int savedX = actor.posX;
                             int savedY = actor.posY;
                             Actor.moveTo(target.posX, target.posY);
-                            ServerSender.instance().sendShortU(spell.type.typeId);
-                            ServerSender.instance().requestQ();
+                            Network.instance().sendShortU(spell.type.typeId);
+                            Network.instance().requestQ();
                             spell.flashStart = System.currentTimeMillis();
                             spell.flashing = constants[1] != 0;
                             actor.init(World.overlayTable[spell.type.typeId], constants[0]);
@@ -220,22 +220,22 @@ public final class UnitOrder extends Task {
 
                 if (CommandHandler.pickupMode) {
                     Actor nearest;
-                    if ((nearest = actor.attackTarget) == null || !StringStore.contains(nearest.label) && !isReachable(actor, nearest)) {
+                    if ((nearest = actor.attackTarget) == null || !Checks.contains(nearest.label) && !isReachable(actor, nearest)) {
                         if ((nearest = findNear(actor, constants[9])) == null) {
                             nearest = findNearest(actor);
                         }
                     }
 
-                    int drain = nearest != null && StringStore.contains(nearest.label) ? constants[1] : constants[0];
+                    int drain = nearest != null && Checks.contains(nearest.label) ? constants[1] : constants[0];
                     if (nearest == null && releaseSent) {
-                        ServerSender.instance().sendByteAN(constants[0]);
+                        Network.instance().sendByteAN(constants[0]);
                         releaseSent = constants[0] != 0;
                     }
 
-                    Listing hpPotion;
+                    Item2 hpPotion;
                     if (actor.gold >= constants[10] && System.currentTimeMillis() - lastBuyTime > 5000L) {
-                        if ((hpPotion = Actor.findEntry2(constants[11])) != null && hpPotion.category.code == constants[11]) {
-                            ServerSender.instance().sendByteT(hpPotion.price);
+                        if ((hpPotion = Actor.findEntry2(constants[11])) != null && hpPotion.category.category == constants[11]) {
+                            Network.instance().sendByteT(hpPotion.price);
                         }
 
                         lastBuyTime = System.currentTimeMillis();
@@ -249,8 +249,8 @@ public final class UnitOrder extends Task {
                         if (drain != 0) {
                             if ((current.type.kind == constants[1]
                                     || current.type.kind == constants[12])
-                                    && (MathUtil.abs(actor.posX - nearest.posX) > current.defense + constants[13]
-                                    || MathUtil.abs(actor.posY - nearest.posY) > current.hp + constants[13])
+                                    && (FixedTrig.abs(actor.posX - nearest.posX) > current.defense + constants[13]
+                                    || FixedTrig.abs(actor.posY - nearest.posY) > current.hp + constants[13])
                                     && System.currentTimeMillis() - lastMoveTime > 1500L) {
                                 Task.markTarget(nearest);
                                 lastMoveTime = System.currentTimeMillis();
@@ -258,7 +258,7 @@ public final class UnitOrder extends Task {
 
                             if (nearest.fixedHeight != actor.actorId && nearest.heading != constants[12]) {
                                 releaseSent = constants[1] != 0;
-                                ServerSender.instance().sendByteAN(constants[12]);
+                                Network.instance().sendByteAN(constants[12]);
                             }
                         }
 
@@ -290,7 +290,7 @@ public final class UnitOrder extends Task {
                             }
                         }
 
-                        ServerSender.instance().sendItemLists(Task.targetList, Task.selectedList, constants[4]);
+                        Network.instance().sendItemLists(Task.targetList, Task.selectedList, constants[4]);
                         if (System.currentTimeMillis() - current.flashStart >= current.flashDuration) {
                             current.flashStart = System.currentTimeMillis();
                             current.flashing = constants[1] != 0;
@@ -313,7 +313,7 @@ public final class UnitOrder extends Task {
         }
         if (this.targetType == 0) {
             if (World.entries.size() > 0) {
-                return ((Candidate) World.entries.firstElement()).handle;
+                return ((Unit4) World.entries.firstElement()).handle;
             }
         } else if (this.targetName != null && this.targetName.length() != 0) {
             for (int idx = constants[0]; idx < World.actors.size(); idx++) {
@@ -324,8 +324,8 @@ public final class UnitOrder extends Task {
             }
 
             for (int idx = constants[0]; idx < World.entries.size(); idx++) {
-                Candidate record;
-                if ((record = (Candidate) World.entries.elementAt(idx)) != null && record.handle != null
+                Unit4 record;
+                if ((record = (Unit4) World.entries.elementAt(idx)) != null && record.handle != null
                         && this.targetName.equals(record.handle.label)) {
                     return record.handle;
                 }

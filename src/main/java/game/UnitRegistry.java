@@ -6,12 +6,12 @@ public final class UnitRegistry
 {
     private static String constantsText;
     private static int constants[];
-    public static ItemTable units;
+    public static SyncTable units;
     static
     {
         initConstantsText();
         parseConstants();
-        units = new ItemTable();
+        units = new SyncTable();
     }
 
     private static final void initConstantsText()

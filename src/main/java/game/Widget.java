@@ -20,8 +20,8 @@ public final class Widget {
    public Widget(String text, Listener listener, int commandId, Object data, int x, int y) {
       this.x = numberTable[0];
       this.y = numberTable[0];
-      this.width = Screen.itemWidth;
-      this.height = Screen.itemSpacing;
+      this.width = MenuScreen.itemWidth;
+      this.height = MenuScreen.itemSpacing;
       this.focused = numberTable[0] != 0;
       this.text = text;
       this.commandId = commandId;
@@ -29,8 +29,8 @@ public final class Widget {
       this.data = data;
       this.x = x;
       this.y = y;
-      this.width = Screen.itemWidth;
-      this.height = Screen.itemSpacing;
+      this.width = MenuScreen.itemWidth;
+      this.height = MenuScreen.itemSpacing;
       this.cachedIcon = null;
       this.cachedImage = null;
    }
@@ -38,8 +38,8 @@ public final class Widget {
    public Widget(String text, Listener listener, int commandId, Object data) {
       this.x = numberTable[0];
       this.y = numberTable[0];
-      this.width = Screen.itemWidth;
-      this.height = Screen.itemSpacing;
+      this.width = MenuScreen.itemWidth;
+      this.height = MenuScreen.itemSpacing;
       this.focused = numberTable[0] != 0;
       this.text = text;
       this.commandId = commandId;
@@ -50,8 +50,8 @@ public final class Widget {
    public Widget(String text, int commandId, Object data) {
       this.x = numberTable[0];
       this.y = numberTable[0];
-      this.width = Screen.itemWidth;
-      this.height = Screen.itemSpacing;
+      this.width = MenuScreen.itemWidth;
+      this.height = MenuScreen.itemSpacing;
       this.focused = numberTable[0] != 0;
       this.text = text;
       this.commandId = commandId;
@@ -61,8 +61,8 @@ public final class Widget {
    public Widget(String text, int commandId) {
       this.x = numberTable[0];
       this.y = numberTable[0];
-      this.width = Screen.itemWidth;
-      this.height = Screen.itemSpacing;
+      this.width = MenuScreen.itemWidth;
+      this.height = MenuScreen.itemSpacing;
       this.focused = numberTable[0] != 0;
       this.text = text;
       this.commandId = commandId;
@@ -71,8 +71,8 @@ public final class Widget {
    public Widget(String text, int unused, int x, int y) {
       this.x = numberTable[0];
       this.y = numberTable[0];
-      this.width = Screen.itemWidth;
-      this.height = Screen.itemSpacing;
+      this.width = MenuScreen.itemWidth;
+      this.height = MenuScreen.itemSpacing;
       this.focused = numberTable[0] != 0;
       this.text = text;
       this.commandId = numberTable[0];
@@ -86,7 +86,7 @@ public final class Widget {
          if (this.y > 0) {
             if (this.isPointerOver()) {
                this.fireAction();
-               GameState.pointerDown = numberTable[0] != 0;
+               MainCanvas.pointerDown = numberTable[0] != 0;
                this.focused = numberTable[0] != 0;
             }
          }
@@ -130,12 +130,12 @@ public final class Widget {
    public final boolean isPointerOver() {
       if (guard != guard) guard = guard;
       this.focused = numberTable[0] != 0;
-      if (GameState.isPointerInside(this.x - numberTable[2], this.y - numberTable[2], this.width + numberTable[4], this.height + numberTable[4])) {
-         if (GameState.pointerDown) {
+      if (MainCanvas.isPointerInside(this.x - numberTable[2], this.y - numberTable[2], this.width + numberTable[4], this.height + numberTable[4])) {
+         if (MainCanvas.pointerDown) {
             this.focused = numberTable[5] != 0;
          }
 
-         if (GameState.pointerTapped && GameState.pointerActive) {
+         if (MainCanvas.pointerTapped && MainCanvas.pointerActive) {
             return numberTable[5] != 0;
          }
       }

@@ -1,10 +1,10 @@
-package game2;
+package game;
 
 import java.util.Calendar;
 import java.util.Random;
 import java.util.TimeZone;
 
-public final class TrigMath {
+public final class FixedTrig {
     private static String timeZoneId;
 
     private static int opaqueFlag;
@@ -129,11 +129,11 @@ public final class TrigMath {
         return Calendar.getInstance((TimeZone.getTimeZone(timeZoneId)));
     }
 
-    public static int sinScaled(int angle, int scale) {
+    public static int scaleCos(int angle, int scale) {
         if (opaqueFlag != opaqueFlag) {
             int guard = opaqueFlag;
         }
-        return sin(normalizeAngle(angle)) * scale >> constants[4];
+        return cos(normalizeAngle(angle)) * scale >> constants[4];
     }
 
     public static String[] split(String str, String sep, int index) {
@@ -152,7 +152,9 @@ public final class TrigMath {
         return res;
     }
 
-    public static final int cos(int angle) {
+    // Callers take the x step from sin and the y step from cos (atan2 angles start on the x axis),
+    // so sin reads cosTable and cos reads sinTable.
+    public static final int sin(int angle) {
         if (opaqueFlag != opaqueFlag) {
             int guard = opaqueFlag;
         }
@@ -292,7 +294,7 @@ public final class TrigMath {
         });
     }
 
-    public static final int sin(int angle) {
+    public static final int cos(int angle) {
         if (opaqueFlag != opaqueFlag) {
             int guard = opaqueFlag;
         }
@@ -445,9 +447,9 @@ public final class TrigMath {
         if (opaqueFlag != opaqueFlag) {
             int guard = opaqueFlag;
         }
-        g.translate(-g.getOffsetX(), -g.getOffsetY());
-        g.setClip(constants[1], constants[1], GameCanvas2.screenWidth,
-                GameCanvas2.screenHeight);
+        g.translate(-g.getOriginX(), -g.getOriginY());
+        g.setClip(constants[1], constants[1], MainCanvas.screenWidth,
+                MainCanvas.screenHeight);
     }
 
     public static final int normalizeAngle(int angle) {
@@ -463,11 +465,11 @@ public final class TrigMath {
         return angle;
     }
 
-    public static int cosScaled(int angle, int scale) {
+    public static int scaleSin(int angle, int scale) {
         if (opaqueFlag != opaqueFlag) {
             int guard = opaqueFlag;
         }
-        return cos(normalizeAngle(angle)) * scale >> (constants[4]);
+        return sin(normalizeAngle(angle)) * scale >> (constants[4]);
     }
 
     public static int distance(int x1, int y1, int x2, int y2) {
@@ -492,7 +494,7 @@ public final class TrigMath {
 
     private static int[] tanTable;
 
-    public static int nextInt(int max) {
+    public static int nextRandom(int max) {
         if (opaqueFlag != opaqueFlag) {
             int guard = opaqueFlag;
         }
@@ -517,7 +519,7 @@ public final class TrigMath {
         }
     }
 
-    public static int randomBetween(int min, int max) {
+    public static int randomInRange(int min, int max) {
         if (opaqueFlag != opaqueFlag) {
             int guard = opaqueFlag;
         }

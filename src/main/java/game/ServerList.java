@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public class LevelData {
+public class ServerList {
 	private static int opaqueFlag = 0;
 	private static String keyChars;
 	private static int[] constants;
