@@ -150,7 +150,7 @@ public final class AdvancedSettingsForm extends Form implements CommandListener 
         append(secondByteField);
 
 
-        shortField = new TextField(shortLabelPrefix + GameState2.animPhase + ")", AppState.shortValue != intConstants[3] ? String.valueOf(AppState.shortValue) : "70", intConstants[4], intConstants[1]);
+        shortField = new TextField(shortLabelPrefix + TileMap.animPhase + ")", AppState.shortValue != intConstants[3] ? String.valueOf(AppState.shortValue) : "70", intConstants[4], intConstants[1]);
         append(shortField);
         intField = new TextField(intLabelPrefix + Actor.getInstance().posX + ")", AppState.intValue != intConstants[3] ? String.valueOf(AppState.intValue) : defaultIntText, intConstants[5], intConstants[1]);
         append(intField);

@@ -125,7 +125,7 @@ public final class AnimatedSprite {
             for (int i = numbers[1]; i < frameCells.size(); i++) {
                 Vector3 fc = (Vector3) frameCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[fc.posZ];
-                CacheEntry e;
+                CachedImage e;
                 if ((e = ImageCache.getImage((short) this.spriteId)) == null || e.image == null) {
                     continue;
                 }
@@ -322,7 +322,7 @@ public final class AnimatedSprite {
             for (int i = numbers[1]; i < frameCells.size(); i++) {
                 Vector3 z3 = (Vector3) frameCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[z3.posZ];
-                CacheEntry e;
+                CachedImage e;
                 if ((e = ImageCache.getImage((short) this.spriteId)) == null || e.image == null) {
                     continue;
                 }
@@ -467,7 +467,7 @@ public final class AnimatedSprite {
             for (int i = numbers[1]; i < codeCells.size(); i++) {
                 Vector3 z3 = (Vector3) codeCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[z3.posZ];
-                CacheEntry e;
+                CachedImage e;
                 if ((e = ImageCache.getImage((short) this.spriteId)) == null || e.image == null) {
                     continue;
                 }
@@ -544,7 +544,7 @@ public final class AnimatedSprite {
             for (int i = numbers[1]; i < frameCells.size(); i++) {
                 Vector3 fc = (Vector3) frameCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[fc.posZ];
-                CacheEntry e;
+                CachedImage e;
                 if ((e = ImageCache.getImage((short) this.spriteId)) == null || e.image == null) {
                     continue;
                 }

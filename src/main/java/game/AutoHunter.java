@@ -200,7 +200,7 @@ public final class AutoHunter extends Session {
 			return;
 		}
 		if (unitsByKey.isEmpty()) {
-			World.showAlert(msgNoUnits);
+			World.showMessage(msgNoUnits);
 			Config.resetState();
 			return;
 		}
@@ -213,11 +213,11 @@ public final class AutoHunter extends Session {
 		if (targetId == numbers[1] && (targetName == null || targetName.equals(""))) {
 			if (MainCanvas.activeDialog != null) {
 				MainCanvas.clearInputFields();
-				if (state == numbers[5]) Network.getInstance().requestG();
+				if (state == numbers[5]) Network.instance().requestG();
 			}
 			if (World.tradeOpen) World.getInstance().closeTrade();
 			if (savedX != numbers[1] && savedY != numbers[1] && (Math.abs(savedX - Actor.getInstance().posX) > numbers[11] || Math.abs(savedY - Actor.getInstance().posY) > numbers[11])) {
-				Actor.walkTo(savedX, savedY);
+				Actor.moveTo(savedX, savedY);
 				return;
 			}
 			Config.reporter.sendPeriodicReport();
@@ -337,7 +337,7 @@ public final class AutoHunter extends Session {
 							reset();
 							break;
 						}
-						Network.getInstance().sendByteIntU(singleSlot.price, unitCount);
+						Network.instance().sendByteIntU(singleSlot.price, unitCount);
 						SyncGate.waitUpTo7s();
 						if (findUnitId(currentUnit.item.id, unitCount) == numbers[1]) {
 							Config.sendMessage(currentTarget.label, msgSplitFailed);
@@ -353,7 +353,7 @@ public final class AutoHunter extends Session {
 						state = numbers[1];
 						stateTimestamp = System.currentTimeMillis();
 						pendingStart = System.currentTimeMillis();
-						Network.getInstance().sendIntG(currentTarget.actorId);
+						Network.instance().sendIntG(currentTarget.actorId);
 					} else {
 						Config.logMessage(currentTarget.label, msgTooFar);
 						reset();
@@ -427,7 +427,7 @@ public final class AutoHunter extends Session {
 					Session.delay(1000L);
 					state = numbers[15];
 					stateTimestamp = System.currentTimeMillis();
-					Network.getInstance().sendIntN(currentTarget.actorId);
+					Network.instance().sendIntN(currentTarget.actorId);
 					break;
 				case 45 :
 					if (currentTarget == null) {
@@ -611,7 +611,7 @@ public final class AutoHunter extends Session {
 	}
 
 	private Actor resolveTarget() {
-		if (targetId != numbers[1]) return World.findPlayerById(targetId);
+		if (targetId != numbers[1]) return World.findActor(targetId);
 		if (targetName != null && targetName.length() > 0) return World.findPlayerByName(targetName);
 		return null;
 	}
@@ -636,8 +636,8 @@ public final class AutoHunter extends Session {
 	private void reset() {
 		if (MainCanvas.activeDialog != null) {
 			MainCanvas.clearInputFields();
-			if (state == numbers[5]) Network.getInstance().requestG();
-		} else if (World.tradeOpen) Network.getInstance().requestH();
+			if (state == numbers[5]) Network.instance().requestG();
+		} else if (World.tradeOpen) Network.instance().requestH();
 		else World.getInstance().closeTrade();
 		unitCount = numbers[0];
 		state = numbers[0];
@@ -650,7 +650,7 @@ public final class AutoHunter extends Session {
 		currentUnit = null;
 		if (needsCleanup) {
 			needsCleanup = numbers[0] != 0;
-			Network.getInstance().requestE2();
+			Network.instance().requestE2();
 		}
 	}
 
@@ -794,8 +794,8 @@ public final class AutoHunter extends Session {
 	}
 
 	public static void notifyUser(String name) {
-		if (!unitsByKey.isEmpty() && !ThrottledSender.active) {
-			new ThrottledSender(name).send();
+		if (!unitsByKey.isEmpty() && !ThrottledSender.running) {
+			new ThrottledSender(name).schedule();
 		}
 	}
 
@@ -819,7 +819,7 @@ public final class AutoHunter extends Session {
 			for (int i = numbers[0]; i < entries.length; i++) {
 				String[] parts = Config.splitString(entries[i], ":");
 				try {
-					Item item = UnitRegistry.byId(Short.parseShort(parts[numbers[2]]));
+					Unit2 item = UnitRegistry.getById(Short.parseShort(parts[numbers[2]]));
 					int amount = Integer.parseInt(parts[numbers[3]]);
 					if (parts[numbers[0]].length() > 0 && item != null && amount > 0) {
 						unitsByKey.put(parts[numbers[0]], new Reward(item, amount, parts[numbers[0]]));

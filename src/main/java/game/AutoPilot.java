@@ -151,7 +151,7 @@ public final class AutoPilot extends Task {
         }
 
         // Resurrect dead entries if we have energy
-        if (World.entries.size() > 0 && player.anchor.kindCode == constants[6] && player.energy > 0) {
+        if (World.entries.size() > 0 && player.anchor.kind == constants[6] && player.energy > 0) {
             for (int i = constants[1]; i < player.bounds2.size(); i++) {
                 Unit3 cd = (Unit3) player.bounds2.elementAt(i);
                 if (cd != null && cd.type.actionKind == constants[14]) {
@@ -169,7 +169,7 @@ public final class AutoPilot extends Task {
                                 Network.instance().sendIntAL(e.key);
                                 cd.flashStart = System.currentTimeMillis();
                                 cd.flashing = constants[7] != 0;
-                                player.init(World.frameTable[cd.type.typeId], constants[1]);
+                                player.init(World.skillEffects[cd.type.typeId], constants[1]);
                                 CommandHandler3.sleep(1000L);
                                 return;
                             }
@@ -197,7 +197,7 @@ public final class AutoPilot extends Task {
                             }
                             if (!Actor.allowRetreat && cd.type.typeId == constants[18]
                                 || cd.type.typeId == constants[19]
-                                && (player.energy >= player.baseX * Actor.levelIndex / constants[11] || !player.alive)
+                                && (player.energy >= player.maxEnergy * Actor.levelIndex / constants[11] || !player.alive)
                                 || cd.type.typeId == constants[6] && !player.alive) {
                                 shouldActivate = false;
                             }
@@ -225,7 +225,7 @@ public final class AutoPilot extends Task {
                             && creatureTarget.mode == 0
                             && creatureTarget.aggroRange > creatureTarget.indexA / constants[12]
                             ? cd.type.typeId == constants[14]
-                            && (!Actor.debugMode || player.energy >= player.baseX * Actor.levelIndex / constants[11])
+                            && (!Actor.debugMode || player.energy >= player.maxEnergy * Actor.levelIndex / constants[11])
                             : cd.type.typeId != constants[21] && cd.type.typeId != constants[3]
                             && cd.type.typeId != constants[23] && cd.type.typeId != constants[24]
                             && cd.type.typeId != constants[25] || creatureTarget == null
@@ -345,7 +345,7 @@ public final class AutoPilot extends Task {
                 item.flashStart = System.currentTimeMillis();
                 item.flashing = constants[7] != 0;
                 if (!CommandHandler.gridLocked) {
-                    player.init(World.frameTable[item.type.typeId], constants[1]);
+                    player.init(World.skillEffects[item.type.typeId], constants[1]);
                 }
             }
 
@@ -366,7 +366,7 @@ public final class AutoPilot extends Task {
             boolean done = constants[1] != 0;
             if (!Actor.allowPause) {
                 done = constants[7] != 0;
-            } else if (GameState2.animPhase == targetPhase && GameState2.directionY == targetDir) {
+            } else if (TileMap.animPhase == targetPhase && TileMap.directionY == targetDir) {
                 // Check for any alive player actor
                 boolean hasLivingActor = false;
                 for (int i = constants[1]; i < World.entries.size(); i++) {
@@ -409,7 +409,7 @@ public final class AutoPilot extends Task {
 
         // Phase/direction advancement logic
         if (targetDir == constants[0]) {
-            if (targetPhase != GameState2.animPhase) {
+            if (targetPhase != TileMap.animPhase) {
                 navigate(targetPhase, constants[0], constants[29], constants[29]);
                 return;
             }
@@ -428,7 +428,7 @@ public final class AutoPilot extends Task {
                 Actor2 c = (Actor2) World.creatures.elementAt(i);
                 if (c.animating && c.aggroRange > 0 && c.state != 0) {
                     Network.instance().sendStringU(new StringBuilder(levelPrefix).append(targetPhase).toString());
-                    targetDir = GameState2.directionY;
+                    targetDir = TileMap.directionY;
                     Network.instance().sendStringU(new StringBuilder(dirPrefix).append(targetDir).toString());
                     break;
                 }
@@ -439,7 +439,7 @@ public final class AutoPilot extends Task {
                 Network.instance().sendStringU(stopMessage);
                 CommandHandler.popState();
             }
-        } else if (targetPhase == GameState2.animPhase && targetDir == GameState2.directionY) {
+        } else if (targetPhase == TileMap.animPhase && targetDir == TileMap.directionY) {
             // At both target phase and direction -- process threats
 
             handleCombat();
@@ -449,7 +449,7 @@ public final class AutoPilot extends Task {
             if (player.cooldown2 < player.maxHealth * Actor.scoreLimit / constants[11]) {
                 player.triggerAt(constants[4]);
             }
-            if (player.energy < player.baseX * Actor.levelIndex / constants[11]) {
+            if (player.energy < player.maxEnergy * Actor.levelIndex / constants[11]) {
                 int now = (int) (System.currentTimeMillis() / 1000L);
                 boolean hasEnergy = false;
                 for (int i = constants[1]; i < player.bullets.size(); i++) {

@@ -85,12 +85,12 @@ public final class AutoPlayer extends Task {
         if (OptionsStore.advAE <= 0) {
             currentJob = Actor.findMarkerById(constants[1]);
         } else {
-            targetIsTranslated = GameState2.isTranslatedKey(OptionsStore.advAE);
+            targetIsTranslated = TileMap.isTranslatedKey(OptionsStore.advAE);
         }
 
         // 按服务器选择日历时区
-        if (NetworkConnection.serverId.equals(configLists[constants[1]])
-                || NetworkConnection.serverId.equals(configLists[constants[0]])) {
+        if (NetworkConnection.pendingHost.equals(configLists[constants[1]])
+                || NetworkConnection.pendingHost.equals(configLists[constants[0]])) {
             zone = (byte) constants[0];
         }
 
@@ -215,7 +215,7 @@ public final class AutoPlayer extends Task {
     @Override
     protected final void tick() {
         if (Task.isStopRequested()) {
-            if (GameState2.isTown(GameState2.animPhase) || GameState2.isHome(GameState2.animPhase)) {
+            if (TileMap.isSpecialKey(TileMap.animPhase) || TileMap.isNavKey(TileMap.animPhase)) {
                 Task.finish(constants[1] != 0);
                 return;
             }
@@ -236,14 +236,14 @@ public final class AutoPlayer extends Task {
                             && Actor.getInstance().equipped[((Unit2) null).category].category.id == ((Unit2) null).id) {
                         if (OptionsStore.advAE <= 0) {
                             if (currentJob == null) {
-                                LevelScene.enter(constants[16], World.mainMap, constants[1]);
+                                LevelScene.enter(constants[16], World.selectedIndex, constants[1]);
                                 SyncGate.pause2sEr();
                                 currentJob = Actor.findMarkerById(constants[1]);
                             }
                             if (currentJob != null) {
                                 ready = constants[0] != 0;
                                 OptionsStore.advAE = currentJob.targetScene;
-                                targetIsTranslated = GameState2.isTranslatedKey(OptionsStore.advAE);
+                                targetIsTranslated = TileMap.isTranslatedKey(OptionsStore.advAE);
                             }
                         }
                         if (OptionsStore.advAE <= 0) {
@@ -252,9 +252,9 @@ public final class AutoPlayer extends Task {
                             return;
                         }
                         // 已到达目标场景
-                        if (GameState2.animPhase == OptionsStore.advAE) {
+                        if (TileMap.animPhase == OptionsStore.advAE) {
                             if (OptionsStore.advAF >= 0 && !targetIsTranslated
-                                    && super.mode != GameState2.directionY) {
+                                    && super.mode != TileMap.directionY) {
                                 Task.selectMode(OptionsStore.advAF);
                                 super.mode = OptionsStore.advAF;
                             }
@@ -267,9 +267,9 @@ public final class AutoPlayer extends Task {
                             return;
                         }
                         if (!ready && OptionsStore.homeScene > 0
-                                && (GameState2.isHome(OptionsStore.homeScene)
-                                        || GameState2.isTown(OptionsStore.homeScene))) {
-                            if (GameState2.animPhase != OptionsStore.homeScene) {
+                                && (TileMap.isNavKey(OptionsStore.homeScene)
+                                        || TileMap.isSpecialKey(OptionsStore.homeScene))) {
+                            if (TileMap.animPhase != OptionsStore.homeScene) {
                                 travelTo(OptionsStore.homeScene, constants[2], constants[3], constants[3]);
                             }
                             World.openMenu(constants[4], constants[0], constants[1]);
@@ -319,9 +319,9 @@ public final class AutoPlayer extends Task {
                     }
                 }
             } else {
-                if (!GameState2.isTown(GameState2.animPhase)) {
-                    if (GameState2.animPhase != constants[17]) {
-                        if (GameState2.animPhase == constants[18] || GameState2.animPhase == constants[19]) {
+                if (!TileMap.isSpecialKey(TileMap.animPhase)) {
+                    if (TileMap.animPhase != constants[17]) {
+                        if (TileMap.animPhase == constants[18] || TileMap.animPhase == constants[19]) {
                             Task.delay(1000L);
                             Task.advance();
                             return;
@@ -331,7 +331,7 @@ public final class AutoPlayer extends Task {
                     return;
                 }
                 if (!ready && OptionsStore.homeScene > 0
-                        && (GameState2.isHome(OptionsStore.homeScene) || GameState2.isTown(OptionsStore.homeScene))) {
+                        && (TileMap.isNavKey(OptionsStore.homeScene) || TileMap.isSpecialKey(OptionsStore.homeScene))) {
                     World.openMenu(constants[4], constants[0], constants[1]);
                     if (SyncGate.awaitArrival()) {
                         ready = constants[0] != 0;
@@ -354,7 +354,7 @@ public final class AutoPlayer extends Task {
                     System.out.println(logStart);
                     World.showMessage(new StringBuilder(msgRoundZero).append(attemptCount + constants[0]).toString());
                     World.closeMenu(constants[13]);
-                    Network.getInstance().sendAction(constants[9]);
+                    Network.instance().sendFlagByte(constants[9]);
                     SyncGate.awaitScreen();
                     attemptCount += constants[0];
                     return;
@@ -366,10 +366,10 @@ public final class AutoPlayer extends Task {
                             System.out.println(new StringBuilder(msgRestoring).append(targetUnit.category.name)
                                     .append(msgIndexSep).append(targetUnit.price).toString());
                             int index = targetUnit.price;
-                            Network.getInstance().moveItem(index);
+                            Network.instance().moveItem(index);
                             if (SyncGate.awaitUpdate()) {
                                 if (Actor.getInstance().storageInfo == null) {
-                                    Network.getInstance().requestStorage(constants[10]);
+                                    Network.instance().requestStorage(constants[10]);
                                     SyncGate.awaitResponse();
                                 }
                                 if (Actor.storageItemCount() > 0) {
@@ -380,7 +380,7 @@ public final class AutoPlayer extends Task {
                                         World.openMenu(constants[4], constants[1], constants[1]);
                                     }
                                     if (awaitAttackResult()) {
-                                        Network.getInstance().equipItem(index);
+                                        Network.instance().equipItem(index);
                                         waitForMove();
                                         World.getInstance().refresh();
                                     }
@@ -389,7 +389,7 @@ public final class AutoPlayer extends Task {
                             targetUnit = null;
                         } else {
                             if (Actor.getInstance().storageInfo == null) {
-                                Network.getInstance().requestStorage(constants[10]);
+                                Network.instance().requestStorage(constants[10]);
                                 SyncGate.awaitResponse();
                             }
                             if (Actor.storageItemCount() > 0) {
@@ -399,7 +399,7 @@ public final class AutoPlayer extends Task {
                                     World.openMenu(constants[4], constants[1], constants[1]);
                                 }
                                 if (awaitAttackResult()) {
-                                    Network.getInstance().equipItem(activeTarget.price);
+                                    Network.instance().equipItem(activeTarget.price);
                                     waitForMove();
                                     World.getInstance().refresh();
                                 }
@@ -410,7 +410,7 @@ public final class AutoPlayer extends Task {
                         if (targetUnit != null) {
                             System.out.println(new StringBuilder(msgRestoring).append(targetUnit.category.name)
                                     .append(msgIndexSep).append(targetUnit.price).toString());
-                            Network.getInstance().moveItem(targetUnit.price);
+                            Network.instance().moveItem(targetUnit.price);
                             SyncGate.awaitUpdate();
                             targetUnit = null;
                         }
@@ -437,9 +437,9 @@ public final class AutoPlayer extends Task {
                     if (current != null && !(current instanceof AutoPlayer)) {
                         Task.delay(3000L);
                         if (OptionsStore.homeScene > 0
-                                && (GameState2.isHome(OptionsStore.homeScene)
-                                        || GameState2.isTown(OptionsStore.homeScene))) {
-                            if (GameState2.animPhase != OptionsStore.homeScene) {
+                                && (TileMap.isNavKey(OptionsStore.homeScene)
+                                        || TileMap.isSpecialKey(OptionsStore.homeScene))) {
+                            if (TileMap.animPhase != OptionsStore.homeScene) {
                                 travelTo(OptionsStore.homeScene, constants[2], constants[3], constants[3]);
                             }
                             World.openMenu(constants[4], constants[0], constants[1]);
@@ -458,7 +458,7 @@ public final class AutoPlayer extends Task {
 
     /* 从背包中使用目标物品，等级超出上限或不在背包中时改为购买 */
     private boolean tryUseFromBag() {
-        if ((activeTarget = Actor.findInBag(((Unit2) null).id)) != null) {
+        if ((activeTarget = Actor.findEntry2(((Unit2) null).id)) != null) {
             if (activeTarget.level > 0 && activeTarget.level > OptionsStore.levelCap) {
                 activeTarget = null;
                 return buyUnit();
@@ -471,7 +471,7 @@ public final class AutoPlayer extends Task {
                     World.openMenu(constants[4], constants[1], constants[1]);
                 }
                 if (awaitAttackResult()) {
-                    Network.getInstance().useItem(activeTarget.price);
+                    Network.instance().sendByteT(activeTarget.price);
                     if (awaitSleepResult()) {
                         delay(1000L);
                         World.getInstance().refresh();
@@ -543,8 +543,8 @@ public final class AutoPlayer extends Task {
                 limit = constants[6];
                 break;
         }
-        if (limit >= 0 && (limit <= 0 || ((Unit2) null).count < limit)) {
-            if (!GameState2.isTown(GameState2.animPhase)) {
+        if (limit >= 0 && (limit <= 0 || ((Unit2) null).subtype < limit)) {
+            if (!TileMap.isSpecialKey(TileMap.animPhase)) {
                 travelTo(OptionsStore.advAC, constants[2], constants[3], constants[3]);
                 return constants[1] != 0;
             }
@@ -629,13 +629,13 @@ public final class AutoPlayer extends Task {
                 }
             }
             if (found != null) {
-                Network.getInstance().queryPrice(found.status, found.price);
+                Network.instance().queryPrice(found.status, found.price);
                 if (SyncGate.awaitResponse() && found.tier > Actor.getInstance().gold) {
                     System.out.println(new StringBuilder(msgNotAffordable).append(found.category.name).toString());
                     World.showMessage(new StringBuilder(msgNotAffordableNotice).append(found.category.name).toString());
                     return constants[0] != 0;
                 }
-                Network.getInstance().buy(found.status, found.price, constants[0]);
+                Network.instance().sendByteTripleE(found.status, found.price, constants[0]);
                 SyncGate.awaitPurchase();
             }
             return constants[1] != 0;
@@ -671,7 +671,7 @@ public final class AutoPlayer extends Task {
         if ((secondaryTarget = Actor.findInStorage(((Unit2) null).id)) != null) {
             System.out.println(new StringBuilder(msgStored).append(secondaryTarget.price).append(msgNameSep)
                     .append(secondaryTarget.category.name).toString());
-            Network.getInstance().moveItem(secondaryTarget.price);
+            Network.instance().moveItem(secondaryTarget.price);
             if (SyncGate.awaitUpdate()) {
                 return constants[1] != 0;
             }
@@ -679,7 +679,7 @@ public final class AutoPlayer extends Task {
             System.out.println(new StringBuilder(msgRetrieveFailed).append(((Unit2) null).name).toString());
             return constants[0] != 0;
         }
-        if ((activeTarget = Actor.findInBag(((Unit2) null).id)) != null) {
+        if ((activeTarget = Actor.findEntry2(((Unit2) null).id)) != null) {
             System.out.println(new StringBuilder(msgInBag).append(activeTarget.price).append(msgNameSep)
                     .append(activeTarget.category.name).toString());
             if (Actor.bagItemCount() > 0) {
@@ -688,9 +688,9 @@ public final class AutoPlayer extends Task {
                     World.openMenu(constants[4], constants[1], constants[1]);
                 }
                 if (awaitAttackResult()) {
-                    Network.getInstance().useItem(activeTarget.price);
+                    Network.instance().sendByteT(activeTarget.price);
                     if (awaitSleepResult()) {
-                        Network.getInstance().moveItem(activeTarget.price);
+                        Network.instance().moveItem(activeTarget.price);
                         if (SyncGate.awaitUpdate()) {
                             delay(1000L);
                             World.getInstance().refresh();

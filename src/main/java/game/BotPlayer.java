@@ -100,26 +100,26 @@ public final class BotPlayer extends Task {
             }
 
             // Revive a fallen group member when a matching skill is ready.
-            if (Actor.flagLight && World.groupMembers.size() > 0 && actor.anchor.classType == numbers[12] && actor.energy > 0) {
+            if (Actor.flagLight && World.entries.size() > 0 && actor.anchor.kind == numbers[12] && actor.energy > 0) {
                for (int i = numbers[4]; i < actor.bounds2.size(); i++) {
                   Unit3 skill;
                   if ((skill = (Unit3) actor.bounds2.elementAt(i)) != null && skill.type.category == numbers[8]) {
                      if (!skill.isFlashing()) {
-                        for (int j = numbers[4]; j < World.groupMembers.size(); j++) {
+                        for (int j = numbers[4]; j < World.entries.size(); j++) {
                            Unit4 member;
-                           if ((member = (Unit4) World.groupMembers.elementAt(j)).key != actor.actorId && member.handle != null
+                           if ((member = (Unit4) World.entries.elementAt(j)).key != actor.actorId && member.handle != null
                                  && member.handle.energy <= 0) {
                               Actor fallen = member.handle;
                               if (Math.abs(actor.posX - fallen.posX) > numbers[13] || Math.abs(actor.posY - fallen.posY) > numbers[13]) {
-                                 Actor.setAnchor(fallen.posX, fallen.posY);
+                                 Actor.moveTo(fallen.posX, fallen.posY);
                               }
 
-                              Pause.sleep(500L);
-                              Network.instance().sendTargetMember(member.key);
+                              CommandHandler3.sleep(500L);
+                              Network.instance().sendIntAL(member.key);
                               skill.flashStart = System.currentTimeMillis();
                               skill.flashing = numbers[1] != 0;
-                              actor.hasLineOfSight(World.skillEffects[skill.type.id], numbers[4]);
-                              Pause.sleep(1000L);
+                              actor.init(World.skillEffects[skill.type.id], numbers[4]);
+                              CommandHandler3.sleep(1000L);
                               break step;
                            }
                         }
@@ -144,14 +144,14 @@ public final class BotPlayer extends Task {
                                  int nowSeconds = (int) (System.currentTimeMillis() / 1000L);
                                  int b = numbers[4];
                                  while (true) {
-                                    if (b >= actor.activeBuffs.size()) {
+                                    if (b >= actor.bullets.size()) {
                                        break check;
                                     }
-                                    ActiveBuff buff;
-                                    if ((buff = (ActiveBuff) actor.activeBuffs.elementAt(b)) != null && (buff.template.effectId
+                                    Unit buff;
+                                    if ((buff = (Unit) actor.bullets.elementAt(b)) != null && (buff.texture.effectId
                                           == candidate.type.effectId
-                                          || candidate.type.id == numbers[19] && buff.template.kind == numbers[20])
-                                          && buff.duration - (nowSeconds - buff.startSecond) >= numbers[7]) {
+                                          || candidate.type.id == numbers[19] && buff.texture.kind == numbers[20])
+                                          && buff.delay - (nowSeconds - buff.x) >= numbers[7]) {
                                        break;
                                     }
                                     b++;
@@ -173,7 +173,7 @@ public final class BotPlayer extends Task {
                            }
                         }
                         skill = candidate;
-                        Pause.sleep(500L);
+                        CommandHandler3.sleep(500L);
                         break;
                      }
                   }
@@ -184,9 +184,9 @@ public final class BotPlayer extends Task {
                   approach(target);
                }
 
-               Network.instance().sendSelectSkill(skill.type.id);
+               Network.instance().sendShortU(skill.type.id);
                if (skill.type.category == numbers[7]) {
-                  Network.instance().requestSelfCast();
+                  Network.instance().requestQ();
                } else {
                   Task.primaryTargets.removeAllElements();
                   Task.secondaryTargets.removeAllElements();
@@ -209,13 +209,13 @@ public final class BotPlayer extends Task {
                   skill.flashStart = System.currentTimeMillis();
                   skill.flashing = numbers[1] != 0;
                   if (!CommandHandler.gridLocked) {
-                     actor.hasLineOfSight(World.skillEffects[skill.type.id], numbers[4]);
+                     actor.init(World.skillEffects[skill.type.id], numbers[4]);
                   }
                }
 
                this.lastActionTime = System.currentTimeMillis();
                if (skill.type.id == numbers[17]) {
-                  Pause.sleep(2000L);
+                  CommandHandler3.sleep(2000L);
                }
             }
          }

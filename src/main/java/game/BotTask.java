@@ -175,7 +175,7 @@ public class BotTask extends TurnController {
          switch (actor.combo) {
             case 9:
                if (actor.anchor.kind != 0) {
-                  if (GameState2.animPhase == intConstants[4]) {
+                  if (TileMap.animPhase == intConstants[4]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -192,44 +192,44 @@ public class BotTask extends TurnController {
                }
 
                kindSlot = slotTable[index];
-               if (GameState2.animPhase != kindSlot) {
+               if (TileMap.animPhase != kindSlot) {
                   enterState(kindSlot, intConstants[6], intConstants[5], intConstants[5]);
                   return;
                }
 
-               World.switchTo(intConstants[7], intConstants[1], intConstants[2]);
+               World.openMenu(intConstants[7], intConstants[1], intConstants[2]);
 
                Item2 slotItem;
                for (int slot = intConstants[2]; slot < actor.slots.length; ++slot) {
                   if ((slotItem = actor.slots[slot]) != null && (slotItem.category.category == intConstants[8] || slotItem.category.category == intConstants[9])) {
-                     Network.instance().useItem(slotItem.price);
+                     Network.instance().sendByteT(slotItem.price);
                   }
                }
 
-               Pause.sleep(1000L);
-               if ((item = actor.frames[intConstants[1]]) != null) {
+               CommandHandler3.sleep(1000L);
+               if ((item = actor.equipped[intConstants[1]]) != null) {
                   Network.instance().sendKindShort((short) item.category.category);
                   Ui.waitReply();
                }
 
-               World.switchTo(targetTable[index], intConstants[1], modeTable[index]);
+               World.openMenu(targetTable[index], intConstants[1], modeTable[index]);
 
                do {
-                  Pause.sleep(1000L);
+                  CommandHandler3.sleep(1000L);
                } while (Actor.findEntry2(stateTable[index]) == null);
 
                Item2 effectItem;
                if ((effectItem = Actor.findEntry2(effectTable[index])) != null) {
-                  Network.instance().useItem(effectItem.price);
+                  Network.instance().sendByteT(effectItem.price);
                }
 
                Item2 stateItem;
                if ((stateItem = Actor.findEntry2(stateTable[index])) != null) {
-                  Network.instance().useItem(stateItem.price);
+                  Network.instance().sendByteT(stateItem.price);
                }
 
-               Pause.sleep(1000L);
-               World.switchTo(intConstants[10], intConstants[2], intConstants[2]);
+               CommandHandler3.sleep(1000L);
+               World.openMenu(intConstants[10], intConstants[2], intConstants[2]);
 
                for (int slot = intConstants[2]; slot < actor.slots.length; ++slot) {
                   Item2 leftover;
@@ -242,8 +242,8 @@ public class BotTask extends TurnController {
                Ui.finish();
                return;
             case 10:
-               if (actor.event.code == 0) {
-                  if (GameState2.animPhase == intConstants[4]) {
+               if (actor.event.kind == 0) {
+                  if (TileMap.animPhase == intConstants[4]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[7], intConstants[1]);
                      return;
@@ -253,8 +253,8 @@ public class BotTask extends TurnController {
                   return;
                }
 
-               if (actor.event.code == intConstants[1]) {
-                  if (GameState2.animPhase == intConstants[10]) {
+               if (actor.event.kind == intConstants[1]) {
+                  if (TileMap.animPhase == intConstants[10]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[15], intConstants[1]);
                      return;
@@ -264,8 +264,8 @@ public class BotTask extends TurnController {
                   return;
                }
 
-               if (actor.event.code == intConstants[16]) {
-                  if (GameState2.animPhase == intConstants[17]) {
+               if (actor.event.kind == intConstants[16]) {
+                  if (TileMap.animPhase == intConstants[17]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[18], intConstants[1]);
                      return;
@@ -276,8 +276,8 @@ public class BotTask extends TurnController {
                }
                break;
             case 11:
-               if (actor.event.code == 0) {
-                  if (GameState2.animPhase == intConstants[4]) {
+               if (actor.event.kind == 0) {
+                  if (TileMap.animPhase == intConstants[4]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -287,7 +287,7 @@ public class BotTask extends TurnController {
                   return;
                }
 
-               if (actor.event.code == intConstants[1]) {
+               if (actor.event.kind == intConstants[1]) {
                   for (int i = intConstants[2]; i < World.actors.size(); ++i) {
                      Actor other;
                      if ((other = (Actor) World.actors.elementAt(i)) != null) {
@@ -296,11 +296,11 @@ public class BotTask extends TurnController {
                   }
 
                   int cursorCopy = this.cursor;
-                  World map = World.getMap();
+                  World map = World.getInstance();
                   Actor target;
                   if ((target = World.findActor(intConstants[19])) != null && target.state != intConstants[20]) {
                      if (Math.abs(target.posX - Actor.getInstance().posX) > intConstants[8] || Math.abs(target.posY - Actor.getInstance().posY) > intConstants[8]) {
-                        Actor.warpTo(target.posX, target.posY);
+                        Actor.moveTo(target.posX, target.posY);
                      }
 
                      Network.instance().openRequest();
@@ -324,18 +324,18 @@ public class BotTask extends TurnController {
 
                      this.cursor = best;
                      Network.instance().sendSelection(best, intConstants[5]);
-                     GameState2.pauseLoop();
-                     Pause.sleep(100L);
+                     TileMap.pauseLoop();
+                     CommandHandler3.sleep(100L);
                   } else {
-                     this.cursor = GameState2.directionY;
+                     this.cursor = TileMap.directionY;
                   }
 
                   return;
                }
                break;
             case 12:
-               if (actor.event.code == 0) {
-                  if (GameState2.animPhase == intConstants[21]) {
+               if (actor.event.kind == 0) {
+                  if (TileMap.animPhase == intConstants[21]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -348,7 +348,7 @@ public class BotTask extends TurnController {
                flag = intConstants[2];
                kindSlot = intConstants[5];
                Item2 found = null;
-               if (actor.event.code == intConstants[1]) {
+               if (actor.event.kind == intConstants[1]) {
                   flag = intConstants[1];
                   int[] kindIndex = new int[intConstants[18]];
                   kindIndex[intConstants[2]] = intConstants[22];
@@ -359,28 +359,28 @@ public class BotTask extends TurnController {
                   kindIndex[intConstants[7]] = intConstants[27];
                   kindIndex[intConstants[15]] = intConstants[28];
                   kindSlot = kindIndex[actor.anchor.kind];
-                  if ((found = actor.frames[intConstants[1]]) == null) {
+                  if ((found = actor.equipped[intConstants[1]]) == null) {
                      flag = intConstants[2];
                      found = Actor.findEntry2(kindSlot);
                   }
-               } else if (actor.event.code == intConstants[16]) {
+               } else if (actor.event.kind == intConstants[16]) {
                   flag = intConstants[1];
                   kindSlot = intConstants[29];
-                  if ((found = actor.frames[intConstants[3]]) == null) {
+                  if ((found = actor.equipped[intConstants[3]]) == null) {
                      flag = intConstants[2];
                      found = Actor.findEntry2(intConstants[29]);
                   }
-               } else if (actor.event.code == intConstants[21]) {
+               } else if (actor.event.kind == intConstants[21]) {
                   flag = intConstants[1];
-                  kindSlot = actor.animStage == intConstants[1] ? intConstants[30] : intConstants[31];
-                  if ((found = actor.frames[intConstants[32]]) == null) {
+                  kindSlot = actor.gender == intConstants[1] ? intConstants[30] : intConstants[31];
+                  if ((found = actor.equipped[intConstants[32]]) == null) {
                      flag = intConstants[2];
                      found = Actor.findEntry2(kindSlot);
                   }
                }
 
                if (found == null) {
-                  if (GameState2.animPhase == intConstants[10]) {
+                  if (TileMap.animPhase == intConstants[10]) {
                      prepareAction(kindSlot);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -403,8 +403,8 @@ public class BotTask extends TurnController {
                   cellH = World.heightC[found.level];
                }
 
-               if (cellW << intConstants[1] > Actor.sumWeights() || cellH << intConstants[1] > actor.budget) {
-                  if (GameState2.animPhase == intConstants[17]) {
+               if (cellW << intConstants[1] > Actor.sumWeights() || cellH << intConstants[1] > actor.gold) {
+                  if (TileMap.animPhase == intConstants[17]) {
                      prepareAction(intConstants[1]);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -414,7 +414,7 @@ public class BotTask extends TurnController {
                   return;
                }
 
-               if (GameState2.animPhase != intConstants[8]) {
+               if (TileMap.animPhase != intConstants[8]) {
                   enterState(intConstants[8], intConstants[6], intConstants[5], intConstants[5]);
                   return;
                }
@@ -425,7 +425,7 @@ public class BotTask extends TurnController {
                }
 
                int group = found.level;
-               World.switchTo(intConstants[15], intConstants[2], intConstants[2]);
+               World.openMenu(intConstants[15], intConstants[2], intConstants[2]);
                Ui.waitReply();
                World.draggedItem = found;
 
@@ -444,14 +444,14 @@ public class BotTask extends TurnController {
                   }
 
                   do {
-                     Pause.sleep(3000L);
+                     CommandHandler3.sleep(3000L);
                      Network.instance().sendPieceList(found, World.buffer);
                      Ui.waitReply();
                   } while (World.buffer[intConstants[2]] != null);
                }
 
                World.draggedItem = null;
-               Network.instance().useItem(found.price);
+               Network.instance().sendByteT(found.price);
                if (found.level <= group) {
                   break;
                }
@@ -459,11 +459,11 @@ public class BotTask extends TurnController {
                Ui.refresh();
                return;
             case 13:
-               if ((item = actor.frames[intConstants[1]]) != null && item.level < intConstants[16]) {
+               if ((item = actor.equipped[intConstants[1]]) != null && item.level < intConstants[16]) {
                   cellW = World.widthC[item.level] / intConstants[16];
                   kindSlot = World.heightC[item.level];
-                  if (cellW << intConstants[1] <= Actor.sumWeights() && kindSlot << intConstants[1] <= actor.budget) {
-                     if (GameState2.animPhase != intConstants[8]) {
+                  if (cellW << intConstants[1] <= Actor.sumWeights() && kindSlot << intConstants[1] <= actor.gold) {
+                     if (TileMap.animPhase != intConstants[8]) {
                         enterState(intConstants[8], intConstants[6], intConstants[5], intConstants[5]);
                         return;
                      }
@@ -471,7 +471,7 @@ public class BotTask extends TurnController {
                      Network.instance().sendItemKind(item.category.category);
                      Ui.waitReply();
                      group = item.level;
-                     World.switchTo(intConstants[15], intConstants[2], intConstants[2]);
+                     World.openMenu(intConstants[15], intConstants[2], intConstants[2]);
                      Ui.waitReply();
                      World.draggedItem = item;
 
@@ -490,18 +490,18 @@ public class BotTask extends TurnController {
                         }
 
                         do {
-                           Pause.sleep(3000L);
+                           CommandHandler3.sleep(3000L);
                            Network.instance().sendPieceFlag(item, World.buffer, intConstants[2] != 0);
                            Ui.waitReply();
                         } while (World.buffer[intConstants[2]] != null);
                      }
 
                      World.draggedItem = null;
-                     Network.instance().useItem(item.price);
+                     Network.instance().sendByteT(item.price);
                      return;
                   }
 
-                  if (GameState2.animPhase == intConstants[10]) {
+                  if (TileMap.animPhase == intConstants[10]) {
                      prepareAction(intConstants[1]);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -511,8 +511,8 @@ public class BotTask extends TurnController {
                   return;
                }
 
-               if (actor.event.code == 0) {
-                  if (GameState2.animPhase == intConstants[10]) {
+               if (actor.event.kind == 0) {
+                  if (TileMap.animPhase == intConstants[10]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -521,26 +521,26 @@ public class BotTask extends TurnController {
                   enterState(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                } else {
-                  flag = actor.event.code == intConstants[1] ? intConstants[35] : (actor.event.code == intConstants[16] ? intConstants[2] : intConstants[36]);
-                  if (GameState2.animPhase != flag) {
-                     if (GameState2.animPhase != phase) {
+                  flag = actor.event.kind == intConstants[1] ? intConstants[35] : (actor.event.kind == intConstants[16] ? intConstants[2] : intConstants[36]);
+                  if (TileMap.animPhase != flag) {
+                     if (TileMap.animPhase != phase) {
                         super.enterState(phase, intConstants[6], intConstants[5], intConstants[5]);
                         return;
                      }
 
-                     if (World.stock < intConstants[11] && actor.budget >= intConstants[37] * (intConstants[11] - World.stock)) {
-                        World.switchTo(intConstants[21], intConstants[2], intConstants[2]);
+                     if (World.stock < intConstants[11] && actor.gold >= intConstants[37] * (intConstants[11] - World.stock)) {
+                        World.openMenu(intConstants[21], intConstants[2], intConstants[2]);
                         Network.instance().sendTriple(intConstants[18], intConstants[1], intConstants[11] - World.stock);
                         Ui.awaitPurchase();
                      } else {
-                        World.switchTo(screen, intConstants[2], intConstants[2]);
+                        World.openMenu(screen, intConstants[2], intConstants[2]);
                         Network.instance().sendBytePair(screen, intConstants[2], intConstants[5]);
-                        GameState2.pauseLoop();
+                        TileMap.pauseLoop();
                      }
 
                      return;
                   } else {
-                     if (actor.energy < actor.baseX / intConstants[16] && actor.energy > 0) {
+                     if (actor.energy < actor.maxEnergy / intConstants[16] && actor.energy > 0) {
                         actor.triggerAt(intConstants[12]);
                      }
 
@@ -552,7 +552,7 @@ public class BotTask extends TurnController {
                      if (World.actors.size() > 0 && (firstActor = (Actor) World.actors.elementAt(intConstants[2])) != null) {
                         Unit3 unit = Task.current;
                         if (FixedTrig.abs(actor.posX - firstActor.posX) > unit.defense || FixedTrig.abs(actor.posY - firstActor.posY) > unit.hp) {
-                           Actor.warpTo(firstActor.posX < GameState2.cursorX ? firstActor.posX : GameState2.cursorX - intConstants[38], firstActor.posY);
+                           Actor.moveTo(firstActor.posX < TileMap.cursorX ? firstActor.posX : TileMap.cursorX - intConstants[38], firstActor.posY);
                         }
 
                         Task.primaryList.removeAllElements();
@@ -562,7 +562,7 @@ public class BotTask extends TurnController {
                         if (System.currentTimeMillis() - unit.flashStart >= unit.flashDuration) {
                            unit.flashStart = System.currentTimeMillis();
                            unit.flashing = intConstants[1] != 0;
-                           actor.init(World.overlayTable[unit.type.index], intConstants[2]);
+                           actor.init(World.skillEffects[unit.type.index], intConstants[2]);
                         }
                      }
 
@@ -572,12 +572,12 @@ public class BotTask extends TurnController {
             case 14:
                if (actor.levelTick >= intConstants[20] && (item = Actor.findEntry2(hitTable[actor.anchor.kind])) != null) {
                   World.showMessage(stringBeforeUse);
-                  Network.instance().useItem(item.price);
-                  Pause.sleep(1000L);
+                  Network.instance().sendByteT(item.price);
+                  CommandHandler3.sleep(1000L);
                }
 
-               if (actor.event.code == 0) {
-                  if (GameState2.animPhase == intConstants[39]) {
+               if (actor.event.kind == 0) {
+                  if (TileMap.animPhase == intConstants[39]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -587,8 +587,8 @@ public class BotTask extends TurnController {
                   return;
                }
 
-               if (actor.event.code == intConstants[1]) {
-                  if (GameState2.animPhase == intConstants[39] && this.cursor == GameState2.directionY) {
+               if (actor.event.kind == intConstants[1]) {
+                  if (TileMap.animPhase == intConstants[39] && this.cursor == TileMap.directionY) {
                      int limit;
                      if (Config.searchRange < 0) {
                         limit = intConstants[5];
@@ -601,9 +601,9 @@ public class BotTask extends TurnController {
                      Building bestSprite = null;
 
                      // Pick the nearest usable building within the squared search range.
-                     for (cellW = intConstants[2]; cellW < World.buildings.size(); ++cellW) {
+                     for (cellW = intConstants[2]; cellW < World.sprites.size(); ++cellW) {
                         Building sprite;
-                        kindSlot = Math.abs((sprite = (Building) World.buildings.elementAt(cellW)).baseX - actor.posX);
+                        kindSlot = Math.abs((sprite = (Building) World.sprites.elementAt(cellW)).baseX - actor.posX);
                         int dy = Math.abs(sprite.baseY - actor.posY);
                         int dist = kindSlot * kindSlot + dy * dy;
                         if (!sprite.flipped && sprite.category.id == intConstants[40] && (Actor.countFreeSlots() > intConstants[16] || Actor.hasEntry(intConstants[40])) && (bestDist < 0 || dist < bestDist)) {
@@ -617,7 +617,7 @@ public class BotTask extends TurnController {
                         return;
                      }
 
-                     Actor.warpTo(bestSprite.x, bestSprite.height);
+                     Actor.moveTo(bestSprite.x, bestSprite.height);
                      Network.instance().sendInteract(bestSprite.width);
 
                      for (cellW = intConstants[2]; cellW < intConstants[7] && !Ui.waitShortCheck(); ++cellW) {
@@ -631,8 +631,8 @@ public class BotTask extends TurnController {
 
                   return;
                } else {
-                  if (actor.event.code == intConstants[16]) {
-                     if (GameState2.animPhase == intConstants[42]) {
+                  if (actor.event.kind == intConstants[16]) {
+                     if (TileMap.animPhase == intConstants[42]) {
                         queueAction(intConstants[20], intConstants[1]);
                         prepareAction(intConstants[43]);
                         return;
@@ -644,8 +644,8 @@ public class BotTask extends TurnController {
                   break;
                }
             case 15:
-               if (actor.event.code == 0) {
-                  if (GameState2.animPhase == intConstants[32]) {
+               if (actor.event.kind == 0) {
+                  if (TileMap.animPhase == intConstants[32]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -655,24 +655,24 @@ public class BotTask extends TurnController {
                   return;
                }
 
-               if (GameState2.animPhase != phase) {
+               if (TileMap.animPhase != phase) {
                   super.enterState(phase, intConstants[6], intConstants[5], intConstants[5]);
                   return;
                }
 
-               World.switchTo(screen, intConstants[2], intConstants[2]);
+               World.openMenu(screen, intConstants[2], intConstants[2]);
                Ui.refresh();
                Task.clear();
                return;
             case 16:
                if (actor.levelTick >= intConstants[0] && (item = Actor.findEntry2(spellTable[actor.anchor.kind])) != null) {
                   World.showMessage(stringBeforeUse);
-                  Network.instance().useItem(item.price);
-                  Pause.sleep(1000L);
+                  Network.instance().sendByteT(item.price);
+                  CommandHandler3.sleep(1000L);
                }
 
-               if (actor.event.code == 0) {
-                  if (GameState2.animPhase == intConstants[32]) {
+               if (actor.event.kind == 0) {
+                  if (TileMap.animPhase == intConstants[32]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[5], intConstants[1]);
                      return;
@@ -682,8 +682,8 @@ public class BotTask extends TurnController {
                   return;
                }
 
-               if (actor.event.code == intConstants[1]) {
-                  if (GameState2.animPhase == intConstants[44]) {
+               if (actor.event.kind == intConstants[1]) {
+                  if (TileMap.animPhase == intConstants[44]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[14], intConstants[1]);
                      return;
@@ -693,8 +693,8 @@ public class BotTask extends TurnController {
                   return;
                }
 
-               if (actor.event.code == intConstants[16]) {
-                  if (GameState2.animPhase == intConstants[45]) {
+               if (actor.event.kind == intConstants[16]) {
+                  if (TileMap.animPhase == intConstants[45]) {
                      prepareAction(intConstants[5]);
                      queueAction(intConstants[46], intConstants[1]);
                      return;

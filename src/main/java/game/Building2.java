@@ -11,6 +11,7 @@ public final class Building2 extends Actor
     public TileType type;
     public Building2(int id, int dir, int x, int y, int typeIndex)
     {
+        actorId = id;
         posX = x;
         posY = y;
         state = dir;
@@ -81,7 +82,7 @@ public final class Building2 extends Actor
             if (Actor.getInstance().cache != null && Actor.getInstance().cache.equals(this))
                 SpriteAtlas.drawRegion(g, codes[16], posX, posY - delay - codes[3], codes[0], codes[17]);
             SpriteAtlas.drawRegion(g, codes[18], posX, posY, codes[0], codes[17]);
-            BitmapFont.fontSubtitle.drawString(g, String.valueOf(GameState2.directionY), posX, (posY - codes[7] - codes[5]) - BitmapFont.fontDigitsB.getLineHeight(), codes[5]);
+            BitmapFont.fontSubtitle.drawString(g, String.valueOf(TileMap.directionY), posX, (posY - codes[7] - codes[5]) - BitmapFont.fontDigitsB.getLineHeight(), codes[5]);
             return;
         }
         if (type.kind == codes[19])
@@ -147,11 +148,11 @@ public final class Building2 extends Actor
             mapping[codes[9]] = (byte)codes[10];
             mapping[codes[11]] = (byte)codes[10];
             byte[] routeTileKinds = mapping;
-            if (Actor.getInstance().combo >= codes[4] && Actor.getInstance().combo <= codes[7] && Actor.getInstance().anchor.index > 0 && routeTileKinds[Actor.getInstance().anchor.index] == type.kind)
+            if (Actor.getInstance().combo >= codes[4] && Actor.getInstance().combo <= codes[7] && Actor.getInstance().anchor.kind > 0 && routeTileKinds[Actor.getInstance().anchor.kind] == type.kind)
             {
                 if (Actor.getInstance().route != null)
                 {
-                    if (Actor.getInstance().route != null && Actor.getInstance().route.routeIndex + codes[3] == Actor.getInstance().route.steps.length)
+                    if (Actor.getInstance().route != null && Actor.getInstance().route.index + codes[3] == Actor.getInstance().route.route.waypoints.length)
                     {
                         effectLayer = World.effectLayers[codes[12]];
                         maxHp = codes[0];
@@ -172,7 +173,7 @@ public final class Building2 extends Actor
                 } else
                 if (Actor.getInstance().route != null && upcoming == type.kind)
                 {
-                    if (Actor.getInstance().route.routeIndex + codes[3] == Actor.getInstance().route.steps.length)
+                    if (Actor.getInstance().route.index + codes[3] == Actor.getInstance().route.route.waypoints.length)
                         effectLayer = World.effectLayers[codes[12]];
                     else
                         effectLayer = World.effectLayers[codes[13]];
@@ -186,9 +187,9 @@ public final class Building2 extends Actor
     public static void resetAll()
     {
         if (flag != flag) { int unused = flag; }
-        for (int i = codes[0]; i < World.actors.size(); i++)
+        for (int i = codes[0]; i < World.buildings.size(); i++)
         {
-            Building2 b = (Building2)World.actors.elementAt(i);
+            Building2 b = (Building2)World.buildings.elementAt(i);
             b.effectLayer = null;
             b.maxHp = codes[1];
         }

@@ -28,7 +28,7 @@ public final class ChatLog
     public final void addLines(final String text) {
         int num = numbers[0];
         // Keep following the newest line if this log is shown and scrolled to the end.
-        if (World.content && MenuModel.getInstance().selectedList() == this && this.lines.size() - numbers[1] == World.scrollLine) {
+        if (World.content && MenuModel.getInstance().getSelected() == this && this.lines.size() - numbers[1] == World.scrollLine) {
             num = numbers[1];
         }
         final SynchronizedVector parts = BitmapFont.fontSubtitle.wrapText(text, numbers[2]);
@@ -43,7 +43,7 @@ public final class ChatLog
 
     public final void addEntry(final String tag, final String message) {
         int num = numbers[0];
-        if (World.content && MenuModel.getInstance().selectedList() == this && this.lines.size() - numbers[1] == World.scrollLine) {
+        if (World.content && MenuModel.getInstance().getSelected() == this && this.lines.size() - numbers[1] == World.scrollLine) {
             num = numbers[1];
         }
         this.lines.addElement(ChatLog.entryPrefix.concat(String.valueOf(tag)));

@@ -22,8 +22,8 @@ public final class ChatWindow implements Listener
         this.lastActionTime = 0L;
         this.active = (flags[0] != 0);
         this.primary = null;
-        this.leftButton = new Widget(StringTable.leftButtonLabel, this, flags[1], null, flags[2], MainCanvas.canvasHeight - MenuScreen.itemSpacing + flags[2]);
-        this.rightButton = new Widget(StringTable.rightButtonLabel, this, flags[3], null, MainCanvas.canvasWidth - flags[4], MainCanvas.canvasHeight - MenuScreen.itemSpacing + flags[2]);
+        this.leftButton = new Widget(StringTable.leftButtonLabel, this, flags[1], null, flags[2], MainCanvas.screenHeight - MenuScreen.itemSpacing + flags[2]);
+        this.rightButton = new Widget(StringTable.rightButtonLabel, this, flags[3], null, MainCanvas.screenWidth - flags[4], MainCanvas.screenHeight - MenuScreen.itemSpacing + flags[2]);
         (this.view = new TextEditor()).title = ChatWindow.labelText;
         this.view.x = flags[5];
         this.view.width = GameCanvas.instance.getScreenWidth() - flags[6];
@@ -44,7 +44,7 @@ public final class ChatWindow implements Listener
         this.word = word;
         if (MainCanvas.activeDialog == null) {
             this.active = (flags[2] != 0);
-            if (MainCanvas.touchMode) {
+            if (MainCanvas.touchEnabled) {
                 this.view.showTextBox();
             }
         }

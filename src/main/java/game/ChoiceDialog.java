@@ -101,21 +101,21 @@ public final class ChoiceDialog extends Panel implements Listener
 		columnWidth = intTable3[1];
 		selected = intTable3[2];
 
-		if (MainCanvas.width <= intTable3[3])
+		if (MainCanvas.screenWidth <= intTable3[3])
 		{
 			columnWidth = intTable3[4];
 		}
 
 		leftOption.x = (columnWidth + labelWidth) + intTable3[4];
-		leftOption.y =(MainCanvas.height - (intTable3[5] * MenuScreen.itemHeight)) - intTable3[6];
-		leftOption.width = ((MainCanvas.width - (intTable3[5] * columnWidth)) - labelWidth) - intTable3[7];
+		leftOption.y =(MainCanvas.screenHeight - (intTable3[5] * MenuScreen.itemHeight)) - intTable3[6];
+		leftOption.width = ((MainCanvas.screenWidth - (intTable3[5] * columnWidth)) - labelWidth) - intTable3[7];
 		leftOption.height = MenuScreen.itemHeight + intTable3[5];
 		leftOption.caretShown = intTable3[8] != 0;
 		leftOption.empty = leftOptionText;
 
 		rightOption.x = (columnWidth + labelWidth) + intTable3[4];
-		rightOption.y = (MainCanvas.height - MenuScreen.itemHeight) - intTable3[9];
-		rightOption.width = ((MainCanvas.width - (intTable3[5] * columnWidth)) - labelWidth) - intTable3[7];
+		rightOption.y = (MainCanvas.screenHeight - MenuScreen.itemHeight) - intTable3[9];
+		rightOption.width = ((MainCanvas.screenWidth - (intTable3[5] * columnWidth)) - labelWidth) - intTable3[7];
 		rightOption.height = MenuScreen.itemHeight + intTable3[5];
 		rightOption.empty = rightOptionText;
 
@@ -126,10 +126,10 @@ public final class ChoiceDialog extends Panel implements Listener
 	public void render(ScaledGraphics g)
 	{
 		if (unusedFlag != 0){unusedFlag++;}
-		MainCanvas.drawing.drawLines(g, columnWidth, ((MainCanvas.height - intTable3[11]) - MenuScreen.itemSpacing) - (lineCount * intTable3[12]), MainCanvas.width - (columnWidth << intTable3[8]), intTable3[13] + (lineCount * intTable3[12]), lines, null);
+		MainCanvas.painter.drawLines(g, columnWidth, ((MainCanvas.screenHeight - intTable3[11]) - MenuScreen.itemSpacing) - (lineCount * intTable3[12]), MainCanvas.screenWidth - (columnWidth << intTable3[8]), intTable3[13] + (lineCount * intTable3[12]), lines, null);
 		BitmapFont.fontWide.drawString(g, leftOption.empty + ": ", (leftOption.x - labelWidth) - intTable3[14], leftOption.y + intTable3[14], intTable3[2]);
 		leftOption.paint(g);
-		g.setClip(intTable3[2], intTable3[2], MainCanvas.width, MainCanvas.height);
+		g.setClip(intTable3[2], intTable3[2], MainCanvas.screenWidth, MainCanvas.screenHeight);
 		BitmapFont.fontWide.drawString(g, rightOption.empty + ": ", (rightOption.x - labelWidth) - intTable3[14], rightOption.y + intTable3[14], intTable3[2]);
 		rightOption.paint(g);
 		super.render(g);
@@ -142,8 +142,8 @@ public final class ChoiceDialog extends Panel implements Listener
 		leftOption.setInputMode(leftOptionInputMode);
 		rightOption.setText("");
 		rightOption.setInputMode(rightOptionInputMode);
-		lines = BitmapFont.fontWide.wrapLines(text, MainCanvas.width - (columnWidth * intTable3[10]));
-		lineCount = BitmapFont.fontWide.wrapText(text, MainCanvas.width - (columnWidth * intTable3[10])).size();
+		lines = BitmapFont.fontWide.wrapLines(text, MainCanvas.screenWidth - (columnWidth * intTable3[10]));
+		lineCount = BitmapFont.fontWide.wrapText(text, MainCanvas.screenWidth - (columnWidth * intTable3[10])).size();
 		lowerActor = leftCommand;
 		upperActor = rightCommand;
 		MainCanvas.activeDialog = this;
@@ -175,31 +175,31 @@ public final class ChoiceDialog extends Panel implements Listener
 			centerActor = rightOption.commandBar;
 			rightOption.update();
 		}
-		if ((MainCanvas.touchMode && MainCanvas.pointerTapped) && MainCanvas.pointerActive)
+		if ((MainCanvas.touchEnabled && MainCanvas.pointerTapped) && MainCanvas.tapCandidate)
 		{
-			if (MainCanvas.isInRect(leftOption.x, leftOption.y, leftOption.width, leftOption.height))
+			if (MainCanvas.isPointerInRect(leftOption.x, leftOption.y, leftOption.width, leftOption.height))
 			{
 				selected = intTable3[2];
 			}
-			if (MainCanvas.isInRect(rightOption.x, rightOption.y, rightOption.width, rightOption.height))
+			if (MainCanvas.isPointerInRect(rightOption.x, rightOption.y, rightOption.width, rightOption.height))
 			{
 				selected = intTable3[8];
 			}
 		}
 		if (lowerActor != null)
 		{
-			lowerActor.x = (MainCanvas.width / intTable3[5]) - intTable3[16];
-			lowerActor.y = MainCanvas.height - intTable3[17];
+			lowerActor.x = (MainCanvas.screenWidth / intTable3[5]) - intTable3[16];
+			lowerActor.y = MainCanvas.screenHeight - intTable3[17];
 		}
 		if (upperActor != null)
 		{
-			upperActor.x = (MainCanvas.width / intTable3[5]) - intTable3[18];
-			upperActor.y = MainCanvas.height - intTable3[17];
+			upperActor.x = (MainCanvas.screenWidth / intTable3[5]) - intTable3[18];
+			upperActor.y = MainCanvas.screenHeight - intTable3[17];
 		}
 		if (centerActor != null)
 		{
-			centerActor.x = (MainCanvas.width / intTable3[5]) + intTable3[19];
-			centerActor.y = MainCanvas.height - intTable3[17];
+			centerActor.x = (MainCanvas.screenWidth / intTable3[5]) + intTable3[19];
+			centerActor.y = MainCanvas.screenHeight - intTable3[17];
 		}
 
 		super.update();

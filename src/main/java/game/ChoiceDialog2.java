@@ -46,17 +46,17 @@ public final class ChoiceDialog2 extends Panel implements Listener
             centerActor = choiceThree.commandBar;
             choiceThree.update();
         }
-        if (MainCanvas.touchMode && MainCanvas.pointerTapped && MainCanvas.pointerActive)
+        if (MainCanvas.touchEnabled && MainCanvas.pointerTapped && MainCanvas.tapCandidate)
         {
-            if (MainCanvas.pointerInside(choiceOne.x, choiceOne.y, choiceOne.width, choiceOne.height))
+            if (MainCanvas.isPointerInRect(choiceOne.x, choiceOne.y, choiceOne.width, choiceOne.height))
             {
                 selection = constants[1];
             }
-            if (MainCanvas.pointerInside(choiceTwo.x, choiceTwo.y, choiceTwo.width, choiceTwo.height))
+            if (MainCanvas.isPointerInRect(choiceTwo.x, choiceTwo.y, choiceTwo.width, choiceTwo.height))
             {
                 selection = constants[8];
             }
-            if (MainCanvas.pointerInside(choiceThree.x, choiceThree.y, choiceThree.width, choiceThree.height))
+            if (MainCanvas.isPointerInRect(choiceThree.x, choiceThree.y, choiceThree.width, choiceThree.height))
             {
                 selection = constants[4];
             }
@@ -86,7 +86,7 @@ public final class ChoiceDialog2 extends Panel implements Listener
         {
             int k = opaqueInt;
         }
-        MainCanvas.textRenderer.drawTextBox(g, textColumns, MainCanvas.screenHeight - constants[10] - MenuScreen.itemSpacing - lineCount * constants[11], MainCanvas.screenWidth - (textColumns << constants[8]), constants[12] + lineCount * constants[11], lines, null);
+        MainCanvas.painter.drawLines(g, textColumns, MainCanvas.screenHeight - constants[10] - MenuScreen.itemSpacing - lineCount * constants[11], MainCanvas.screenWidth - (textColumns << constants[8]), constants[12] + lineCount * constants[11], lines, null);
         BitmapFont.fontWide.drawString(g, choiceOne.empty + ": ", choiceOne.x - labelWidth - constants[13], choiceOne.y + constants[13], constants[1]);
         choiceOne.paint(g);
         g.setClip(constants[1], constants[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -207,9 +207,9 @@ public final class ChoiceDialog2 extends Panel implements Listener
         {
             int j = opaqueInt;
         }
-        int firstWidth = BitmapFont.fontWide.stringWidth(firstLabel);
-        int secondWidth = BitmapFont.fontWide.stringWidth(secondLabel);
-        int thirdWidth = BitmapFont.fontWide.stringWidth(thirdLabel);
+        int firstWidth = BitmapFont.fontWide.measureWidth(firstLabel);
+        int secondWidth = BitmapFont.fontWide.measureWidth(secondLabel);
+        int thirdWidth = BitmapFont.fontWide.measureWidth(thirdLabel);
         labelWidth = firstWidth;
         if (secondWidth > labelWidth)
         {

@@ -3,7 +3,7 @@ package game;
 public final class CombatTask extends Task {
 	public CombatTask() {
 		super.init();
-		this.targetType = World.directionY;
+		this.targetType = TileMap.directionY;
 	}
 
 	private static String label;
@@ -115,12 +115,12 @@ public final class CombatTask extends Task {
 			Task.setDone(numbers[0] != 0);
 			return;
 		}
-		if (World.animPhase == numbers[1]) {
+		if (TileMap.animPhase == numbers[1]) {
 			Actor y = Actor.getInstance();
-			if (y.combo == numbers[2] && y.path.index < y.path.nodes.length - numbers[0]) {
+			if (y.combo == numbers[2] && y.route.index < y.route.route.waypoints.length - numbers[0]) {
 				if (y.next2 == null) {
-					Scene.spawn(numbers[2], numbers[3], numbers[3]);
-					Pause.sleep(2000L);
+					World.openMenu(numbers[2], numbers[3], numbers[3]);
+					CommandHandler3.sleep(2000L);
 					return;
 				}
 				if (FixedTrig.distance(y.posX, y.posY, y.next2.posX,
@@ -136,7 +136,7 @@ public final class CombatTask extends Task {
 						 null && !font.isFlashing() &&
 						 font.type.kind == numbers[5] &&
 						 (font.type.id != numbers[6] ||
-						 y.energy < y.baseX * Actor.levelIndex /
+						 y.energy < y.maxEnergy * Actor.levelIndex /
 						 numbers[7])) {
 							int inUse = numbers[3];
 							for (int j = numbers[3]; j < y.bullets.size(); j++) {
@@ -148,7 +148,7 @@ public final class CombatTask extends Task {
 							}
 							if (inUse == 0) {
 								unit = font;
-								Pause.sleep(500L);
+								CommandHandler3.sleep(500L);
 								break;
 							}
 						}
@@ -156,11 +156,11 @@ public final class CombatTask extends Task {
 				}
 				update: {
 					if (unit.type.kind == numbers[5]) {
-						Network.getInstance().requestQ();
+						Network.instance().requestQ();
 					} else {
 						Actor enemyToAuto = null;
 						if (y.next2 != null) {
-							SynchronizedVector allActors = Scene.actors;
+							SynchronizedVector allActors = World.actors;
 							for (int i = numbers[3]; i < allActors.size(); i++) {
 								Actor e = (Actor) allActors.elementAt(i);
 								if (e != null && e.state != numbers[8] && e.state != numbers[9] && e.state != numbers[10] &&
@@ -184,16 +184,16 @@ public final class CombatTask extends Task {
 							 FixedTrig.abs(y.posY - target.posY) > unit.hp)) {
 								selectTarget(target);
 							}
-							Network.getInstance().sendShortU(unit.type.id);
+							Network.instance().sendShortU(unit.type.id);
 							Task.primary.removeAllElements();
 							Task.secondary.removeAllElements();
 							Task.secondary.addElement(target);
-							Network.getInstance().sendItemLists(Task.primary,
+							Network.instance().sendItemLists(Task.primary,
 							 Task.secondary, numbers[5]);
 						} else {
 							Creature autoCreature = null;
 							if (y.next2 != null) {
-								SynchronizedVector creatures = Scene.creatures;
+								SynchronizedVector creatures = World.creatures;
 								for (int i = numbers[3]; i < creatures.size(); i++) {
 									Creature c = (Creature) creatures.elementAt(i);
 									if (c != null && c.aggroRange > 0 && c.lifeState != 0 &&
@@ -214,11 +214,11 @@ public final class CombatTask extends Task {
 							 FixedTrig.abs(y.posY - autoCreature2.mapY) > unit.hp)) {
 								selectTarget(autoCreature2);
 							}
-							Network.getInstance().sendShortU(unit.type.id);
+							Network.instance().sendShortU(unit.type.id);
 							Task.primary.removeAllElements();
 							Task.secondary.removeAllElements();
 							Task.primary.addElement(autoCreature2);
-							Network.getInstance().sendItemLists(
+							Network.instance().sendItemLists(
 							 Task.primary, Task.secondary,
 							 numbers[0]);
 						}
@@ -228,7 +228,7 @@ public final class CombatTask extends Task {
 						unit.flashStart = System.currentTimeMillis();
 						unit.flashing = numbers[0] != 0;
 						if (!Config.gridLocked) {
-							y.updateSprite(Scene.screens[unit.type.id], numbers[3]);
+							y.init(World.skillEffects[unit.type.id], numbers[3]);
 						}
 					}
 				}
@@ -238,7 +238,7 @@ public final class CombatTask extends Task {
 					Actor.getInstance().triggerAt(numbers[2]);
 				}
 				if (Actor.getInstance().energy < Actor
-				 .getInstance().baseX * Actor.levelIndex /
+				 .getInstance().maxEnergy * Actor.levelIndex /
 				 numbers[7]) {
 					int currentTime = (int) (System
 					 .currentTimeMillis() / 1000L);
@@ -295,7 +295,7 @@ public final class CombatTask extends Task {
 			Actor me = Actor.getInstance();
 			Actor.moveTo(target.posX, target.posY);
 			me.attackTarget = target;
-			Pause.sleep(100L);
+			CommandHandler3.sleep(100L);
 		}
 	}
 

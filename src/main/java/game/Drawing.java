@@ -39,12 +39,12 @@ public final class Drawing {
         g.drawRect(x - constTable[1], y - constTable[1], w + constTable[1], h + constTable[1]);
         g.setColor(constTable[21]);
         g.drawRect(x, y, w - constTable[1], h - constTable[1]);
-        if (MainCanvas.touchMode) {
-            g.drawImage(MainCanvas.sprites[constTable[4]], x - constTable[3], y - constTable[0], constTable[18]);
-            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[5], x + w + constTable[3], y - constTable[0], LookupTables.actionCount);
-            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[1], x - constTable[3], y + h + constTable[0], LookupTables.stateCount);
-            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[0], x + w + constTable[3], y + h + constTable[0], LookupTables.endState);
-            g.drawImage(MainCanvas.sprites[constTable[1]], x + (w / constTable[5]), y - constTable[3], LookupTables.tableSize);
+        if (MainCanvas.touchEnabled) {
+            g.drawImage(MainCanvas.digitImages[constTable[4]], x - constTable[3], y - constTable[0], constTable[18]);
+            g.drawRegion(MainCanvas.digitImages[constTable[4]], constTable[4], constTable[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constTable[5], x + w + constTable[3], y - constTable[0], LookupTables.actionCount);
+            g.drawRegion(MainCanvas.digitImages[constTable[4]], constTable[4], constTable[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constTable[1], x - constTable[3], y + h + constTable[0], LookupTables.stateCount);
+            g.drawRegion(MainCanvas.digitImages[constTable[4]], constTable[4], constTable[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constTable[0], x + w + constTable[3], y + h + constTable[0], LookupTables.endState);
+            g.drawImage(MainCanvas.digitImages[constTable[1]], x + (w / constTable[5]), y - constTable[3], LookupTables.tableSize);
         }
     }
 
@@ -79,12 +79,12 @@ public final class Drawing {
         g.drawRect(x - constTable[1], y - constTable[1], w + constTable[1], h + constTable[1]);
         g.setColor(constTable[21]);
         g.drawRect(x, y, w - constTable[1], h - constTable[1]);
-        if (MainCanvas.touchMode) {
-            g.drawImage(MainCanvas.sprites[constTable[4]], x - constTable[3], y - constTable[0], constTable[18]);
-            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[5], x + w + constTable[3], y - constTable[0], LookupTables.actionCount);
-            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[1], x - constTable[3], y + h + constTable[0], LookupTables.stateCount);
-            g.drawRegion(MainCanvas.sprites[constTable[4]], constTable[4], constTable[4], MainCanvas.spriteW, MainCanvas.spriteH, constTable[0], x + w + constTable[3], y + h + constTable[0], LookupTables.endState);
-            g.drawImage(MainCanvas.sprites[constTable[1]], x + (w / constTable[5]), y - constTable[3], LookupTables.tableSize);
+        if (MainCanvas.touchEnabled) {
+            g.drawImage(MainCanvas.digitImages[constTable[4]], x - constTable[3], y - constTable[0], constTable[18]);
+            g.drawRegion(MainCanvas.digitImages[constTable[4]], constTable[4], constTable[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constTable[5], x + w + constTable[3], y - constTable[0], LookupTables.actionCount);
+            g.drawRegion(MainCanvas.digitImages[constTable[4]], constTable[4], constTable[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constTable[1], x - constTable[3], y + h + constTable[0], LookupTables.stateCount);
+            g.drawRegion(MainCanvas.digitImages[constTable[4]], constTable[4], constTable[4], MainCanvas.touchButtonWidth, MainCanvas.touchButtonHeight, constTable[0], x + w + constTable[3], y + h + constTable[0], LookupTables.endState);
+            g.drawImage(MainCanvas.digitImages[constTable[1]], x + (w / constTable[5]), y - constTable[3], LookupTables.tableSize);
         }
     }
 
@@ -257,15 +257,15 @@ public final class Drawing {
     // Draws the three soft-key labels along the bottom of the screen:
     // left, center and right.
     public static void drawItemSlots(ScaledGraphics g, Widget left, Widget center, Widget right) {
-        BitmapFont activeFont = MainCanvas.touchMode ? BitmapFont.fontTitle : BitmapFont.fontWide;
-        int baseline = MainCanvas.touchMode ? constTable[0] : constTable[1];
-        if (!MainCanvas.touchMode) {
+        BitmapFont activeFont = MainCanvas.touchEnabled ? BitmapFont.fontTitle : BitmapFont.fontWide;
+        int baseline = MainCanvas.touchEnabled ? constTable[0] : constTable[1];
+        if (!MainCanvas.touchEnabled) {
             // hardware-keys path: bottom-strip labels
             if (left != null) {
                 activeFont.drawString(g, left.text, constTable[2], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[4]);
             }
             if (center != null) {
-                activeFont.drawString(g, center.text, MainCanvas.rightColumnX, MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[5]);
+                activeFont.drawString(g, center.text, MainCanvas.halfWidth, MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[5]);
             }
             if (right != null) {
                 if (right.icon != null) {
@@ -295,11 +295,11 @@ public final class Drawing {
                 center.paint(g);
             } else {
                 if (MenuScreen.selectedIndex == constTable[1]) {
-                    g.drawImage(World.activeMarker, MainCanvas.rightColumnX - constTable[8], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
+                    g.drawImage(World.activeMarker, MainCanvas.halfWidth - constTable[8], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
                 } else {
-                    g.drawImage(World.inactiveMarker, MainCanvas.rightColumnX - constTable[8], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
+                    g.drawImage(World.inactiveMarker, MainCanvas.halfWidth - constTable[8], MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[1], constTable[4]);
                 }
-                activeFont.drawString(g, center.text, MainCanvas.rightColumnX, MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[5]);
+                activeFont.drawString(g, center.text, MainCanvas.halfWidth, MainCanvas.screenHeight - MenuScreen.itemSpacing + constTable[3] + baseline, constTable[5]);
             }
         }
         if (right != null && activeFont.measureWidth(right.text) > 0) {
@@ -354,7 +354,7 @@ public final class Drawing {
 
     // Bottom bar background, drawn only when not in touch mode.
     public static void drawDivider(ScaledGraphics g) {
-        if (!MainCanvas.touchMode) {
+        if (!MainCanvas.touchEnabled) {
             g.setColor(constTable[4]);
             g.fillRect(constTable[4], MainCanvas.screenHeight - edgeHeight, MainCanvas.screenWidth, edgeHeight + constTable[1]);
             g.setColor(constTable[10]);

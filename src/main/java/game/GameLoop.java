@@ -54,12 +54,12 @@ public class GameLoop implements Runnable {
    @Override
    public final void run() {
       if (TileMap.animPhase != numbers[0]) {
-         World.log(wrongMapMessage);
-         World.log("0");
+         World.showMessage(wrongMapMessage);
+         World.showMessage("0");
          return;
       }
       int count = numbers[1];
-      World.setMode(numbers[2], numbers[1], numbers[1]);
+      World.openMenu(numbers[2], numbers[1], numbers[1]);
 
       do {
          ++count;

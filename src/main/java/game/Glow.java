@@ -29,7 +29,7 @@ public final class Glow {
       g.fillRect(x, y, w, h);
       return;
     }
-    int dz = ScaledGraphics.zoom;
+    int dz = ScaledGraphics.scale;
     if (dz < 1) dz = 1;
     int DW = w * dz, DH = h * dz;
     if (DW < 4 || DH < 4) {

@@ -66,15 +66,15 @@ public final class HealTask extends Task {
 			Task.setDone(numbers[0] != 0);
 			return;
 		}
-		if ((y.combo == numbers[1]) && y.path.index < y.path.nodes.length - numbers[0]) {
-			if (World.animPhase == numbers[2]) {
+		if ((y.combo == numbers[1]) && y.route.index < y.route.route.waypoints.length - numbers[0]) {
+			if (TileMap.animPhase == numbers[2]) {
 				healAt(numbers[3], numbers[4]);
 				useSlot(numbers[5]);
 				if (Actor.getInstance().cooldown2 < Actor
 				 .getInstance().maxHealth / numbers[6]) {
 					Actor.getInstance().triggerAt(numbers[7]);
 				}
-				if (Actor.getInstance().energy < Actor.getInstance().baseX * numbers[8] / numbers[9]) {
+				if (Actor.getInstance().energy < Actor.getInstance().maxEnergy * numbers[8] / numbers[9]) {
 					int now = (int) (System.currentTimeMillis() / 1000L);
 					for (int i = numbers[10]; i < Actor.getInstance().bullets.size(); i++) {
 						Unit b = (Unit) Actor.getInstance().bullets

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class ItemListView implements Listener
 {
 	private int cellHeight;
-	private int rowHeight;
+	int rowHeight;
 	
     private Widget focusItem;
     private int restY;
@@ -44,7 +44,7 @@ public final class ItemListView implements Listener
     
     public byte cooldown;
 	private Widget cancelItem=new Widget(StringTable.cancelText, ints[0]);
-	private Widget okItem=MainCanvas.touchMode?null:new Widget(StringTable.okText, ints[0], MainCanvas.screenWidth-ints[1], MainCanvas.screenHeight-MenuScreen.itemSpacing+ints[2]);
+	private Widget okItem=MainCanvas.touchEnabled?null:new Widget(StringTable.okText, ints[0], MainCanvas.screenWidth-ints[1], MainCanvas.screenHeight-MenuScreen.itemSpacing+ints[2]);
 	
     static
     {
@@ -118,7 +118,7 @@ public final class ItemListView implements Listener
         if(listLeft<=0)
         {listLeft=ints[2];}
         restY=(MainCanvas.screenHeight-cellHeight)-(ints[2]+Drawing.edgeHeight);
-        if(MainCanvas.touchMode)
+        if(MainCanvas.touchEnabled)
         {restY=restY-ints[3];}
         itemY=restY;
         active=ints[2]!=0;
@@ -187,7 +187,7 @@ public final class ItemListView implements Listener
 	        }
 	        
 	        focusItem=null;
-	        if(World.highlightEnabled && !MainCanvas.touchMode && selectedIndex!=ints[8])
+	        if(World.highlightEnabled && !MainCanvas.touchEnabled && selectedIndex!=ints[8])
 	        {
 	        	Widget selected=(Widget)items.elementAt(selectedIndex);
 	            ChatLog mi;
@@ -346,7 +346,7 @@ public final class ItemListView implements Listener
 		{
 			g.translate(-g.getOriginX(),-g.getOriginY());
             g.translate(-scrollPos,ints[0]);
-            if(MainCanvas.touchMode)
+            if(MainCanvas.touchEnabled)
             {
 	            for(int i=ints[0];i<items.size();i++)
 	            {

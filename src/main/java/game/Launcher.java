@@ -9,6 +9,6 @@ public final class Launcher
 
     public static void startMainThread()
     {
-        NetworkConnection.app.connectThread.start();
+        NetworkConnection.instance.connectThread.start();
     }
 }

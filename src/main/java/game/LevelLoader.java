@@ -56,7 +56,7 @@ public final class LevelLoader
             return;
         }
 
-        Actor.setAnchor(building.posX, building.posY);
+        Actor.moveTo(building.posX, building.posY);
         Actor.getInstance().cache = building;
 
         Network.instance().sendShortV(CommandHandler.buildingId);

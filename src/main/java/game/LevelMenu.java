@@ -15,10 +15,10 @@ public final class LevelMenu extends MenuScreen implements Listener {
         MainCanvas.paintBackground(g); // 背后仍然展示场景
         Drawing.drawBevelFrame(left, top, boxWidth, boxHeight, g); // 方框
         g.setColor(Drawing.shadowColor); // 灰底
-        g.fillRoundRect(MainCanvas.rightX - BitmapFont.fontWide.measureWidth(Strings.backLabel) / _numbers[1] - _numbers[22], top + _numbers[23], BitmapFont.fontWide.measureWidth(Strings.backLabel) + _numbers[24], _numbers[25], _numbers[4], _numbers[4]);
+        g.fillRoundRect(MainCanvas.halfWidth - BitmapFont.fontWide.measureWidth(Strings.backLabel) / _numbers[1] - _numbers[22], top + _numbers[23], BitmapFont.fontWide.measureWidth(Strings.backLabel) + _numbers[24], _numbers[25], _numbers[4], _numbers[4]);
         g.setColor(Drawing.fillColor);
-        g.drawRoundRect(MainCanvas.rightX - BitmapFont.fontWide.measureWidth(Strings.backLabel) / _numbers[1] - _numbers[22], top + _numbers[23], BitmapFont.fontWide.measureWidth(Strings.backLabel) + _numbers[24], _numbers[25], _numbers[4], _numbers[4]);
-        BitmapFont.fontWide.drawString(g, Strings.backLabel, MainCanvas.rightX, top + _numbers[22], _numbers[1]); // 顶栏
+        g.drawRoundRect(MainCanvas.halfWidth - BitmapFont.fontWide.measureWidth(Strings.backLabel) / _numbers[1] - _numbers[22], top + _numbers[23], BitmapFont.fontWide.measureWidth(Strings.backLabel) + _numbers[24], _numbers[25], _numbers[4], _numbers[4]);
+        BitmapFont.fontWide.drawString(g, Strings.backLabel, MainCanvas.halfWidth, top + _numbers[22], _numbers[1]); // 顶栏
         String[] opts = Strings.options;
         int by = top + _numbers[26];
         for (int i = _numbers[2]; i < opts.length; i++) {
@@ -42,8 +42,8 @@ public final class LevelMenu extends MenuScreen implements Listener {
     public void handleInput() {
         if (MainCanvas.keyHeld[_numbers[1]] || MainCanvas.keyHeld[_numbers[5]] || MainCanvas.keyHeld[_numbers[4]] || MainCanvas.keyHeld[_numbers[31]]) // 切换选中项
             selected = selected == 0 ? _numbers[6] : _numbers[2];
-        if (MainCanvas.pointerTapped && MainCanvas.isTouchInRect(left + _numbers[15], top + _numbers[33], boxWidth - _numbers[15], _numbers[34])) {
-            if (MainCanvas.pointerActive) selected = (MainCanvas.pointerY - (top + _numbers[33])) / _numbers[19];
+        if (MainCanvas.pointerTapped && MainCanvas.isPointerInRect(left + _numbers[15], top + _numbers[33], boxWidth - _numbers[15], _numbers[34])) {
+            if (MainCanvas.tapCandidate) selected = (MainCanvas.pointerY - (top + _numbers[33])) / _numbers[19];
             onCommand(_numbers[16], null); // 点 = 确认
         }
         super.handleInput();
@@ -65,7 +65,7 @@ public final class LevelMenu extends MenuScreen implements Listener {
                 Strings.selectedMode = selected == 0 ? _numbers[2] : _numbers[6];
                 RMS.saveRMSInt(_saveKey, Strings.selectedMode);
                 Strings.initialize(); RMS.clearRMS(); MainCanvas.initManagers();
-                MainCanvas.currentScreen.onEnter();
+                MainCanvas.currentScene.onEnter();
                 break;
         }
     }
@@ -73,13 +73,13 @@ public final class LevelMenu extends MenuScreen implements Listener {
     @Override
     public void onEnter() {
         World.viewHeight = MainCanvas.screenHeight;
-        if (MainCanvas.sceneId == _numbers[1]) MainCanvas.loadStage(_numbers[2]);
-        else MainCanvas.loadStage(GameState2.directionX);
+        if (MainCanvas.stageId == _numbers[1]) MainCanvas.loadStage(_numbers[2]);
+        else MainCanvas.loadStage(TileMap.directionX);
         super.onEnter();
-        if (World.pendingDialog != null) World.pendingDialog = null;
-        GameState2.directionX = (byte) (System.currentTimeMillis() % 9); // 按时间取随机值
-        if (GameState2.directionX == _numbers[3] || GameState2.directionX == _numbers[4]) GameState2.directionX = (byte) _numbers[5];
-        World.setFlag(_numbers[6] != 0);
+        if (World.overlay != null) World.overlay = null;
+        TileMap.directionX = (byte) (System.currentTimeMillis() % 9); // 按时间取随机值
+        if (TileMap.directionX == _numbers[3] || TileMap.directionX == _numbers[4]) TileMap.directionX = (byte) _numbers[5];
+        World.setActive(_numbers[6] != 0);
         World.scrollOffset = _numbers[7];
         boxWidth = _numbers[8]; boxHeight = _numbers[9];
         if (MainCanvas.screenWidth == _numbers[10] || MainCanvas.screenHeight <= _numbers[11]) { // 小屏收缩框
@@ -88,11 +88,11 @@ public final class LevelMenu extends MenuScreen implements Listener {
         left = MainCanvas.screenWidth / _numbers[1] - boxWidth / _numbers[1];
         top = MainCanvas.screenHeight / _numbers[1] - boxHeight / _numbers[1];
         if (MainCanvas.screenHeight <= _numbers[14]) top -= _numbers[15];
-        topItem = new Widget(MainCanvas.touchMode ? "" : Strings.hintLabel, this, _numbers[16], null); // 触屏模式下无文字
+        topItem = new Widget(MainCanvas.touchEnabled ? "" : Strings.hintLabel, this, _numbers[16], null); // 触屏模式下无文字
         rightItem = new Widget(Strings.actionLabel, MainCanvas.instance, _numbers[17], null);
         selected = _numbers[0];
-        if (!MainCanvas.touchMode) selected = _numbers[2]; // 仅键盘模式默认选第一项
-        if (MainCanvas.touchMode && 0 >= _numbers[18]) {
+        if (!MainCanvas.touchEnabled) selected = _numbers[2]; // 仅键盘模式默认选第一项
+        if (MainCanvas.touchEnabled && 0 >= _numbers[18]) {
             topItem.x = MainCanvas.screenWidth / _numbers[1] - _numbers[19];
             rightItem.x = MainCanvas.screenWidth / _numbers[1] + _numbers[20];
             topItem.y = rightItem.y = MainCanvas.screenHeight - _numbers[21];

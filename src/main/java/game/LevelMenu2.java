@@ -35,14 +35,14 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         }
         this.itemGap = LevelMenu2.numbers[6];
         this.itemLeft = (MainCanvas.screenWidth - LevelMenu2.numbers[7] * this.itemWidth2 >> LevelMenu2.numbers[0]) - LevelMenu2.numbers[8];
-        this.itemTop = MainCanvas.bottomY - (this.itemHeight2 >> LevelMenu2.numbers[0]) + LevelMenu2.numbers[9];
-        if (MainCanvas.touchMode && MainCanvas.screenWidth > LevelMenu2.numbers[10])
+        this.itemTop = MainCanvas.halfHeight - (this.itemHeight2 >> LevelMenu2.numbers[0]) + LevelMenu2.numbers[9];
+        if (MainCanvas.touchEnabled && MainCanvas.screenWidth > LevelMenu2.numbers[10])
         {
             this.itemWidth2 = LevelMenu2.numbers[11];
             this.itemGap = LevelMenu2.numbers[12];
             this.itemHeight2 = LevelMenu2.numbers[13];
             this.itemLeft = (MainCanvas.screenWidth - LevelMenu2.numbers[7] * this.itemWidth2 >> LevelMenu2.numbers[0]) - LevelMenu2.numbers[14];
-            this.itemTop = MainCanvas.bottomY - (this.itemHeight2 >> LevelMenu2.numbers[0]);
+            this.itemTop = MainCanvas.halfHeight - (this.itemHeight2 >> LevelMenu2.numbers[0]);
             if (0 < LevelMenu2.numbers[15])
             {
                 this.itemGap = LevelMenu2.numbers[16];
@@ -54,12 +54,12 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         this.topItem = new Widget("", (Listener)this, LevelMenu2.numbers[17], null);
         this.rightItem = new Widget(StringTable.exitLabel, (Listener)this, LevelMenu2.numbers[18], null);
         this.leftItem = this.firstButton;
-        if (MainCanvas.touchMode)
+        if (MainCanvas.touchEnabled)
         {
             this.topItem = null;
             this.leftItem = null;
         }
-        if (MainCanvas.touchMode && 0 >= LevelMenu2.numbers[15])
+        if (MainCanvas.touchEnabled && 0 >= LevelMenu2.numbers[15])
         {
             this.rightItem.x = MainCanvas.screenWidth / LevelMenu2.numbers[1] + LevelMenu2.numbers[19];
             this.rightItem.y = MainCanvas.screenHeight - LevelMenu2.numbers[20];
@@ -98,7 +98,7 @@ public final class LevelMenu2 extends MenuScreen implements Listener
                 this.selectedIndex3 = LevelMenu2.numbers[1];
             }
         }
-        if (MainCanvas.pointerDown && MainCanvas.isPointerInArea(this.itemLeft, this.itemTop, LevelMenu2.numbers[7] * (this.itemWidth2 + this.itemGap), this.itemHeight2))
+        if (MainCanvas.pointerDown && MainCanvas.isPointerInRect(this.itemLeft, this.itemTop, LevelMenu2.numbers[7] * (this.itemWidth2 + this.itemGap), this.itemHeight2))
         {
             int selectedIndex3;
             if ((selectedIndex3 = (MainCanvas.pointerX - this.itemLeft) / (this.itemWidth2 + this.itemGap)) > LevelMenu2.numbers[1])
@@ -113,7 +113,7 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         }
         if (MainCanvas.pointerTapped)
         {
-            if (MainCanvas.isPointerInArea(this.itemLeft, this.itemTop, LevelMenu2.numbers[7] * (this.itemWidth2 + this.itemGap), this.itemHeight2))
+            if (MainCanvas.isPointerInRect(this.itemLeft, this.itemTop, LevelMenu2.numbers[7] * (this.itemWidth2 + this.itemGap), this.itemHeight2))
             {
                 this.pressTimer = LevelMenu2.numbers[8];
             }
@@ -378,10 +378,10 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         {
             if (this.levelNames[j] != null)
             {
-                SpriteSheet cellGrid = World.cellGrids[this.baseLayerIds[j]];
-                final SpriteSheet cellGrid2 = World.cellGrids[this.overlayIds[j]];
-                final SpriteSheet cellGrid3 = World.cellGrids[this.topLayerIds[j]];
-                final SpriteSheet cellGrid4 = World.cellGrids[this.shadowIds[j]];
+                SpriteSheet cellGrid = World.sheets[this.baseLayerIds[j]];
+                final SpriteSheet cellGrid2 = World.sheets[this.overlayIds[j]];
+                final SpriteSheet cellGrid3 = World.sheets[this.topLayerIds[j]];
+                final SpriteSheet cellGrid4 = World.sheets[this.shadowIds[j]];
                 // Fall back to the default frames when the base layer is incomplete or not loaded.
                 if (cellGrid.slots == null || cellGrid.slots.length < LevelMenu2.numbers[25])
                 {
@@ -399,7 +399,7 @@ public final class LevelMenu2 extends MenuScreen implements Listener
                     }
                 }
                 final int n = this.itemLeft + j * (this.itemWidth2 + this.itemGap) + this.itemWidth2 / LevelMenu2.numbers[1];
-                if (!MainCanvas.touchMode)
+                if (!MainCanvas.touchEnabled)
                 {
                     final int n2 = this.itemTop + this.itemHeight2 / LevelMenu2.numbers[1] + LevelMenu2.numbers[26];
                     SpriteAtlas.drawRegion(scaledGraphics, cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[0]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].depthA, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[1]] + cellGrid4.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[7]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
@@ -408,9 +408,9 @@ public final class LevelMenu2 extends MenuScreen implements Listener
                     SpriteAtlas.drawRegion(scaledGraphics, cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[0]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthA, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[1]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
                     if (this.selectedIndex3 == j)
                     {
-                        BitmapFont.fontWide.drawString(scaledGraphics, StringTable.statLabels[LevelMenu2.numbers[21]] + ": " + this.levelNames[j], MainCanvas.labelX, this.itemTop - LevelMenu2.numbers[27], LevelMenu2.numbers[1]);
-                        BitmapFont.fontIcon.drawStringWithShadow(scaledGraphics, StringTable.statLabels[LevelMenu2.numbers[0]] + ": " + this.scores[j], MainCanvas.labelX, this.itemTop - LevelMenu2.numbers[28], LevelMenu2.numbers[1], BitmapFont.fontMedium);
-                        BitmapFont.fontIcon.drawStringWithShadow(scaledGraphics, this.levelDescriptions[j], MainCanvas.labelX, this.itemTop - LevelMenu2.numbers[26], LevelMenu2.numbers[1], BitmapFont.fontMedium);
+                        BitmapFont.fontWide.drawString(scaledGraphics, StringTable.statLabels[LevelMenu2.numbers[21]] + ": " + this.levelNames[j], MainCanvas.halfWidth, this.itemTop - LevelMenu2.numbers[27], LevelMenu2.numbers[1]);
+                        BitmapFont.fontIcon.drawStringWithShadow(scaledGraphics, StringTable.statLabels[LevelMenu2.numbers[0]] + ": " + this.scores[j], MainCanvas.halfWidth, this.itemTop - LevelMenu2.numbers[28], LevelMenu2.numbers[1], BitmapFont.fontMedium);
+                        BitmapFont.fontIcon.drawStringWithShadow(scaledGraphics, this.levelDescriptions[j], MainCanvas.halfWidth, this.itemTop - LevelMenu2.numbers[26], LevelMenu2.numbers[1], BitmapFont.fontMedium);
                     }
                 }
                 else

@@ -58,9 +58,9 @@ public final class LevelScene extends Task {
   public final void onEnter() {
     super.onEnter();
     advance = intTable[0];
-    progress = Actor.createProfileUI(intTable[0]);
-    if (GameState2.isSpecialKey(GameState2.animPhase)) {
-      targetPhase = GameState2.animPhase;
+    progress = Actor.findMarkerById(intTable[0]);
+    if (TileMap.isSpecialKey(TileMap.animPhase)) {
+      targetPhase = TileMap.animPhase;
     } else {
       targetPhase = intTable[2];
     }
@@ -68,7 +68,7 @@ public final class LevelScene extends Task {
 
   @Override
   public final void onReset() {
-    progress = Actor.createProfileUI(intTable[0]);
+    progress = Actor.findMarkerById(intTable[0]);
   }
 
   @Override
@@ -92,7 +92,7 @@ public final class LevelScene extends Task {
       setActive(intTable[0] != 0);
       return;
     }
-    if (GameState2.isSpecialKey(GameState2.animPhase)) {
+    if (TileMap.isSpecialKey(TileMap.animPhase)) {
       if (progress == null) {
         World.showMessage(
             new StringBuilder(startMessage)
@@ -101,7 +101,7 @@ public final class LevelScene extends Task {
                 .toString());
         enter(intTable[5], World.selectedIndex, intTable[0]);
         Ui.pause2sEr();
-        progress = Actor.createProfileUI(intTable[0]);
+        progress = Actor.findMarkerById(intTable[0]);
       } else if (progress.count >= progress.required) {
         if (Actor.countFreeSlots() <= 0) {
           World.showMessage(noFundsMessage);
@@ -112,7 +112,7 @@ public final class LevelScene extends Task {
                   .append(advance)
                   .append(suffix)
                   .toString());
-          World.request(intTable[5], World.selectedIndex, intTable[3]);
+          World.openMenu(intTable[5], World.selectedIndex, intTable[3]);
           progress = null;
         }
       } else {
@@ -122,16 +122,16 @@ public final class LevelScene extends Task {
                 .append(suffix)
                 .toString());
         enter(intTable[5], World.selectedIndex, intTable[6]);
-        GameState2.pauseLoop();
+        TileMap.pauseLoop();
         Task.lastActionTime = System.currentTimeMillis() - 5000L;
         delay(500L);
       }
       return;
     }
-    if (progress != null && GameState2.animPhase == progress.phase) {
+    if (progress != null && TileMap.animPhase == progress.phase) {
       if (progress.count >= progress.required) {
         Task.finishTask();
-      } else if (GameState2.directionY == targetDirection) {
+      } else if (TileMap.directionY == targetDirection) {
         act(progress.segmentIndex, intTable[2]);
         waitFor(intTable[7]);
         if (pendingNotice) {
@@ -150,8 +150,8 @@ public final class LevelScene extends Task {
       } else {
         super.approach(targetDirection);
       }
-    } else if (GameState2.animPhase != targetPhase) {
-      if (!GameState2.isSpecialKey(targetPhase)) {
+    } else if (TileMap.animPhase != targetPhase) {
+      if (!TileMap.isSpecialKey(targetPhase)) {
         targetPhase = intTable[2];
       }
       navigate(targetPhase, intTable[8], intTable[7], intTable[7]);
@@ -165,7 +165,7 @@ public final class LevelScene extends Task {
     }
     Building2 b;
     if ((b = World.findBuilding(id)) != null) {
-      Actor.moveTo(b.x, b.y);
+      Actor.moveTo(b.posX, b.posY);
       Actor.getInstance().cache = b;
       Network.instance().sendFourBytes((byte) intTable[0], id, w, arg);
     }

@@ -166,8 +166,8 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
         this.timerDeadline = 0L;
         this.secondsLeft = -1L;
 
-        // If Pause.mode differs from constantTable[1]: init codeTable with constantTable[2] elements
-        if (Pause.mode != constantTable[1]) {
+        // If CommandHandler3.mode differs from constantTable[1]: init codeTable with constantTable[2] elements
+        if (CommandHandler3.mode != constantTable[1]) {
             LookupTables.codeTable = new int[constantTable[2]];
         }
         loadSelectedLevel();
@@ -245,14 +245,14 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
         MainCanvas.paintBackground(g);
 
         // Logo
-        g.drawImage(Images.logoImage,
-            MainCanvas.centerX - Images.logoImage.getWidth() / constantTable[4],
-            this.originY + constantTable[16] - Images.logoImage.getHeight() / constantTable[4],
+        g.drawImage(SignUpScreen.logoImage,
+            MainCanvas.halfWidth - SignUpScreen.logoImage.getWidth() / constantTable[4],
+            this.originY + constantTable[16] - SignUpScreen.logoImage.getHeight() / constantTable[4],
             constantTable[0]);
 
         // Reset selectedItem to constantTable[0] if it's constantTable[1]
-        if (MainCanvas.listView.selectedIndex == constantTable[1]) {
-            MainCanvas.listView.selectedIndex = constantTable[0];
+        if (MainCanvas.itemList.selectedIndex == constantTable[1]) {
+            MainCanvas.itemList.selectedIndex = constantTable[0];
         }
 
         // Menu buttons
@@ -367,10 +367,10 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
         }
         // Touch input
         if (MainCanvas.pointerTapped
-            && MainCanvas.isInRect(this.originX + constantTable[16], this.originY + constantTable[33],
+            && MainCanvas.isPointerInRect(this.originX + constantTable[16], this.originY + constantTable[33],
                 this.width - constantTable[16], constantTable[9])) {
             // If pressed, compute which button was touched
-            if (MainCanvas.pointerActive) {
+            if (MainCanvas.tapCandidate) {
                 this.selectedIndex4 = (MainCanvas.pointerY - (this.originY + constantTable[33])) / constantTable[29];
             }
             // Fire the selected button's action
@@ -464,31 +464,31 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
     public final void onEnter() {
     	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         if (RMS.loadRMSInt(musicFlagKey) == 0) {
-            MainCanvas.soundEnabled = (constantTable[3] != 0);
+            MainCanvas.disabledFlag = (constantTable[3] != 0);
         } else {
-            MainCanvas.soundEnabled = (constantTable[0] != 0);
+            MainCanvas.disabledFlag = (constantTable[0] != 0);
         }
 
         World.viewHeight = MainCanvas.screenHeight;
 
-        if (MainCanvas.sceneId == constantTable[4]) {
+        if (MainCanvas.stageId == constantTable[4]) {
             MainCanvas.loadStage(constantTable[0]);
         } else {
-            MainCanvas.loadStage(GameState2.directionX);
+            MainCanvas.loadStage(TileMap.directionX);
         }
 
         super.onEnter();
 
-        if (World.cache != null) {
-            World.cache = null;
+        if (World.overlay != null) {
+            World.overlay = null;
         }
         // Pick a value from the clock (0-8)
-        GameState2.directionX = (byte) (System.currentTimeMillis() % 9L);
-        if (GameState2.directionX == constantTable[5] || GameState2.directionX == constantTable[6]) {
-            GameState2.directionX = (byte) constantTable[7];
+        TileMap.directionX = (byte) (System.currentTimeMillis() % 9L);
+        if (TileMap.directionX == constantTable[5] || TileMap.directionX == constantTable[6]) {
+            TileMap.directionX = (byte) constantTable[7];
         }
 
-        World.setFlag((constantTable[3] != 0));
+        World.setActive((constantTable[3] != 0));
         // Reset scroll
         World.scrollOffset = constantTable[8];
 
@@ -511,19 +511,19 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
         this.rightItem = new Widget(Strings.rightItemLabel, MainCanvas.instance, constantTable[17], null);
         this.leftItem = new Widget(Strings.leftItemLabel, MainCanvas.instance, constantTable[18], null);
         this.selectedIndex4 = constantTable[1];
-        if (!MainCanvas.touchMode) this.selectedIndex4 = constantTable[0];
-        if (MainCanvas.touchMode && 0 >= constantTable[19]) {
+        if (!MainCanvas.touchEnabled) this.selectedIndex4 = constantTable[0];
+        if (MainCanvas.touchEnabled && 0 >= constantTable[19]) {
             this.rightItem.x = MainCanvas.screenWidth / constantTable[4] + constantTable[20];
         }
 
         // Create menu items once (if not already created)
         if (primaryItem == null) {
-            primaryItem    = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[21], null);
-            secondaryItem  = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[22], null);
-            tertiaryItem  = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[23], null);
-            quaternaryItem  = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[24], null);
-            new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[25], null);
-              quinaryItem  = new Widget(MainCanvas.touchMode ? "" : Strings.menuItemLabel, this, constantTable[26], null);
+            primaryItem    = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[21], null);
+            secondaryItem  = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[22], null);
+            tertiaryItem  = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[23], null);
+            quaternaryItem  = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[24], null);
+            new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[25], null);
+              quinaryItem  = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[26], null);
             // Build menu grid:
             // grid[constantTable[0]] = menu without player name (constantTable[7] items)
             // grid[constantTable[3]] = menu with player name (constantTable[5] items)
@@ -611,7 +611,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
                     new Widget(Strings.cancelLabel, MainCanvas.instance, constantTable[37], null));
                 return;
             }
-            MainCanvas.mainMenu.onEnter();
+            MainCanvas.signUp.onEnter();
             return;
 
         // Level list for selection
@@ -624,10 +624,10 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
                     i + constantTable[39], null);
                 levelItems.addElement(item);
             }
-            MainCanvas.listView.setItems(levelItems);
+            MainCanvas.itemList.setItems(levelItems);
             // Highlight currently selected level
-            if (!MainCanvas.touchMode) {
-                MainCanvas.listView.selectedIndex = selectedLevel;
+            if (!MainCanvas.touchEnabled) {
+                MainCanvas.itemList.selectedIndex = selectedLevel;
             }
             return;
 
@@ -709,14 +709,14 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
                 buf2[constantTable[90]] = (char) constantTable[60];
                 dialogMsg = new String(buf2);
             }
-            MainCanvas.showDialog(dialogMsg, constantTable[37], null);
+            MainCanvas.showDialogWithData(dialogMsg, constantTable[37], null);
             return;
 
         // Create level dialog confirm
         case 1006:
-            String key = MainCanvas.inputForm.keyField.getText().trim();
-            String name = MainCanvas.inputForm.nameField.getText().trim();
-            String numStr = MainCanvas.inputForm.numberField.getText().trim();
+            String key = MainCanvas.choiceDialog2.choiceOne.getText().trim();
+            String name = MainCanvas.choiceDialog2.choiceTwo.getText().trim();
+            String numStr = MainCanvas.choiceDialog2.choiceThree.getText().trim();
             // If name is empty, show error
             if (name.equals("")) {
                 MainCanvas.showInfo(emptyNameMessage);
@@ -747,7 +747,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
 
         // Level list for deletion
         case 1007:
-            MainCanvas.listView.locked = (constantTable[0] != 0);
+            MainCanvas.itemList.paused = (constantTable[0] != 0);
             SynchronizedVector deleteItems = new SynchronizedVector();
             for (int i = constantTable[0]; i < ServerList.order.length; i++) {
                 Widget item = new Widget(
@@ -756,7 +756,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
                     i + constantTable[43], null);
                 deleteItems.addElement(item);
             }
-            MainCanvas.listView.setItems(deleteItems);
+            MainCanvas.itemList.setItems(deleteItems);
             return;
 
         // Delete level confirmed
@@ -792,7 +792,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
 
         case 10004:
             MainCanvas.activeDialog = null;
-            MainCanvas.mainMenu.onEnter();
+            MainCanvas.signUp.onEnter();
             return;
 
         case 100041:
@@ -806,7 +806,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
         if (commandId >= constantTable[43]
             && commandId < constantTable[43] + ServerList.order.length) {
             int levelIndex = commandId - constantTable[43];
-            MainCanvas.listView.locked = (constantTable[0] != 0);
+            MainCanvas.itemList.paused = (constantTable[0] != 0);
             // Show confirmation dialog
             MainCanvas.showDialogWithActions(
                 deleteQuestionPrefix + ServerList.names[levelIndex] + "?",
@@ -819,7 +819,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
         if (commandId >= constantTable[39]
             && commandId < constantTable[39] + ServerList.order.length) {
             int levelIndex = ServerList.order[commandId - constantTable[39]];
-            MainCanvas.listView.locked = (constantTable[0] != 0);
+            MainCanvas.itemList.paused = (constantTable[0] != 0);
             selectedLevel = levelIndex;
             selectLevel(levelIndex);
             // Save selection to RMS

@@ -16,19 +16,19 @@ public final class LoginRetryTask implements Runnable {
    public final void run() {
       do {
          try {
-            MainCanvas.showIntroDialog();
+            MainCanvas.showWaitMessage();
             this.connection.reset();
             Thread.sleep(5000L);
-            this.connection.openConnection(NetworkConnection.host, NetworkConnection.port);
-            GameMidlet.serverHost = NetworkConnection.server;
+            this.connection.openConnection(NetworkConnection.pendingHost, NetworkConnection.port);
+            GameMidlet.serverHost = NetworkConnection.pendingHost;
             Network.instance().sendLoginDetails(LevelSelectScreen.playerName, LevelSelectScreen.playerTag, loginParam);
             NetworkConnection.pauseFor(15000L);
-            Network.instance().sendLevel(LevelMenu2.currentLevel);
+            Network.instance().sendStringM(LevelMenu2.currentLevel);
             NetworkConnection.pauseFor(5000L);
          } catch (InterruptedException e) {
             e.printStackTrace();
          }
-      } while (NetworkConnection.reconnecting && MainCanvas.currentScene != World.gameScene);
+      } while (NetworkConnection.reconnecting && MainCanvas.currentScene != World.mainScreen);
    }
 
    private static void initStrings() {

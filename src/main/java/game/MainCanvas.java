@@ -191,10 +191,10 @@ public final class MainCanvas extends BaseScreen implements Listener {
             for (int i = constants[2]; i < constants[1]; i++) {
                 digitImages[i] = loadImage(digitImagePrefix + i + imageSuffix);
             }
-            touchButtonWidth = ScaledGraphics.getWidth(digitImages[constants[2]]);
-            touchButtonHeight = ScaledGraphics.getHeight(digitImages[constants[2]]);
-            ScaledGraphics.getWidth(digitImages[constants[0]]);
-            ScaledGraphics.getHeight(digitImages[constants[0]]);
+            touchButtonWidth = ScaledGraphics.getImageWidth(digitImages[constants[2]]);
+            touchButtonHeight = ScaledGraphics.getImageHeight(digitImages[constants[2]]);
+            ScaledGraphics.getImageWidth(digitImages[constants[0]]);
+            ScaledGraphics.getImageHeight(digitImages[constants[0]]);
         } else {
             if (RMS.loadRMSInt(lightModeRecordKey) == constants[0]) {
                 lightMode = constants[0] != 0;
@@ -273,17 +273,17 @@ public final class MainCanvas extends BaseScreen implements Listener {
 
             if (stageId >= 0 && stageId <= constants[0]) {
                 if (stripImages[constants[2]] != null) {
-                    for (int i = -((World.cameraX >> constants[0]) % constants[16]); i < World.viewWidth; i += 24) {
+                    for (int i = -((World.viewX >> constants[0]) % constants[16]); i < World.viewWidth; i += 24) {
                         g.drawImage(stripImages[constants[2]], i, stripY0, constants[2]);
                     }
                 }
                 if (stripImages[constants[0]] != null) {
-                    for (int i = -((World.cameraX >> constants[1]) % constants[16]); i < World.viewWidth; i += 24) {
+                    for (int i = -((World.viewX >> constants[1]) % constants[16]); i < World.viewWidth; i += 24) {
                         g.drawImage(stripImages[constants[0]], i, stripY1, constants[2]);
                     }
                 }
                 if (stripImages[constants[12]] != null) {
-                    for (int i = -((World.cameraX >> constants[17]) % constants[18]); i < World.viewWidth; i += 64) {
+                    for (int i = -((World.viewX >> constants[17]) % constants[18]); i < World.viewWidth; i += 64) {
                         g.drawImage(stripImages[constants[12]], i, stripY3, constants[2]);
                     }
                 }
@@ -296,7 +296,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                     }
                 }
                 if (stripImages[constants[1]] != null) {
-                    for (int i = -((World.cameraX >> constants[12]) % constants[19]); i < World.viewWidth; i += 192) {
+                    for (int i = -((World.viewX >> constants[12]) % constants[19]); i < World.viewWidth; i += 192) {
                         g.drawImage(stripImages[constants[1]], i, stripY2, constants[2]);
                     }
                 }
@@ -311,22 +311,22 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 }
                 if (stageId != constants[1]) {
                     if (stripImages[constants[12]] != null) {
-                        for (int i = -((World.cameraX >> stripShifts[constants[12]]) % stripWidths[constants[12]]); i < World.viewWidth; i += stripWidths[constants[12]]) {
+                        for (int i = -((World.viewX >> stripShifts[constants[12]]) % stripWidths[constants[12]]); i < World.viewWidth; i += stripWidths[constants[12]]) {
                             g.drawImage(stripImages[constants[12]], i, stripY3, constants[2]);
                         }
                     }
                     if (stripImages[constants[1]] != null) {
-                        for (int i = -((World.cameraX >> stripShifts[constants[1]]) % stripWidths[constants[1]]); i < World.viewWidth; i += stripWidths[constants[1]]) {
+                        for (int i = -((World.viewX >> stripShifts[constants[1]]) % stripWidths[constants[1]]); i < World.viewWidth; i += stripWidths[constants[1]]) {
                             g.drawImage(stripImages[constants[1]], i, stripY2, constants[2]);
                         }
                     }
                     if (stripImages[constants[0]] != null) {
-                        for (int i = -((World.cameraX >> stripShifts[constants[0]]) % stripWidths[constants[0]]); i < World.viewWidth; i += stripWidths[constants[0]]) {
+                        for (int i = -((World.viewX >> stripShifts[constants[0]]) % stripWidths[constants[0]]); i < World.viewWidth; i += stripWidths[constants[0]]) {
                             g.drawImage(stripImages[constants[0]], i, baseStripY1, constants[2]);
                         }
                     }
                     if (stripImages[constants[2]] != null) {
-                        for (int i = -((World.cameraX >> stripShifts[constants[2]]) % stripWidths[constants[2]]); i < World.viewWidth; i += stripWidths[constants[2]]) {
+                        for (int i = -((World.viewX >> stripShifts[constants[2]]) % stripWidths[constants[2]]); i < World.viewWidth; i += stripWidths[constants[2]]) {
                             g.drawImage(stripImages[constants[2]], i, baseStripY0, constants[2]);
                         }
                     }
@@ -335,9 +335,9 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 g.setColor(backgroundColor);
                 g.fillRect(constants[2], constants[2], World.viewWidth, World.viewHeight);
                 if (stageId != constants[22] && stripImages[constants[12]] != null) {
-                    for (int i = -((World.cameraX >> stripShifts[constants[12]]) % stripWidths[constants[12]]); i < World.viewWidth; i += stripWidths[constants[12]]) {
+                    for (int i = -((World.viewX >> stripShifts[constants[12]]) % stripWidths[constants[12]]); i < World.viewWidth; i += stripWidths[constants[12]]) {
                         if (stageId == constants[23] || stageId == constants[24]) {
-                            g.drawImage(stripImages[constants[12]], i, World.viewHeight - ScaledGraphics.getHeight(stripImages[constants[12]]), constants[2]);
+                            g.drawImage(stripImages[constants[12]], i, World.viewHeight - ScaledGraphics.getImageHeight(stripImages[constants[12]]), constants[2]);
                         } else {
                             g.drawImage(stripImages[constants[12]], i, stripY3, constants[2]);
                         }
@@ -348,7 +348,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                     if (TileMap.animPhase == constants[25]) {
                         g.drawImage(stripImages[constants[1]], World.viewWidth, stripY2, constants[2]);
                     } else {
-                        for (int i = -((World.cameraX >> stripShifts[constants[1]]) % stripWidths[constants[1]]); i < World.viewWidth; i += stripWidths[constants[1]]) {
+                        for (int i = -((World.viewX >> stripShifts[constants[1]]) % stripWidths[constants[1]]); i < World.viewWidth; i += stripWidths[constants[1]]) {
                             if (stageId == constants[26]) {
                                 g.drawImage(stripImages[constants[1]], i, stripY2 + constants[24], constants[2]);
                             } else {
@@ -359,7 +359,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 }
 
                 if (stageId != constants[23] && stageId != constants[24] && stripImages[constants[0]] != null && TileMap.animPhase != constants[27]) {
-                    for (int i = -((World.cameraX >> stripShifts[constants[0]]) % stripWidths[constants[0]]); i < World.viewWidth; i += stripWidths[constants[0]]) {
+                    for (int i = -((World.viewX >> stripShifts[constants[0]]) % stripWidths[constants[0]]); i < World.viewWidth; i += stripWidths[constants[0]]) {
                         g.drawImage(stripImages[constants[0]], i, baseStripY1, constants[2]);
                     }
                 }
@@ -370,7 +370,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 }
 
                 if (stripImages[constants[2]] != null) {
-                    for (int i = -((World.cameraX >> stripShifts[constants[2]]) % stripWidths[constants[2]]); i < World.viewWidth; i += stripWidths[constants[2]]) {
+                    for (int i = -((World.viewX >> stripShifts[constants[2]]) % stripWidths[constants[2]]); i < World.viewWidth; i += stripWidths[constants[2]]) {
                         g.drawImage(stripImages[constants[2]], i, baseStripY0, constants[2]);
                     }
                 }
@@ -408,8 +408,8 @@ public final class MainCanvas extends BaseScreen implements Listener {
         for (int i = constants[2]; i < cloudX.length; i++) {
             if (animTick % (i + constants[1] << constants[12]) == 0) {
                 cloudX[i] += constants[0];
-                if (cloudX[i] > (World.viewWidth + (ScaledGraphics.getWidth(cloudImage) >> constants[0]))) {
-                    cloudX[i] = -(ScaledGraphics.getWidth(cloudImage) >> constants[0]);
+                if (cloudX[i] > (World.viewWidth + (ScaledGraphics.getImageWidth(cloudImage) >> constants[0]))) {
+                    cloudX[i] = -(ScaledGraphics.getImageWidth(cloudImage) >> constants[0]);
                 }
             }
         }
@@ -458,7 +458,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
     }
 
     public static Image loadImage(String path) {
-        String fullPath = "" + ScaledGraphics.imagePath + path;
+        String fullPath = "" + ScaledGraphics.scale + path;
         Image img = null;
         try {
             img = CommandHandler3.loadImage(fullPath);
@@ -488,17 +488,18 @@ public final class MainCanvas extends BaseScreen implements Listener {
 
     public static void clearInputFields() {
         if (textDialog2 != null) {
-            textDialog2.firstField.setInputMode(constants[51]);
+            textDialog2.button.setInputMode(constants[51]);
         }
         if (choiceDialog != null) {
-            choiceDialog.firstField.setInputMode(constants[51]);
-            choiceDialog.secondField.setInputMode(constants[51]);
+            choiceDialog.leftOption.setInputMode(constants[51]);
+            choiceDialog.rightOption.setInputMode(constants[51]);
         }
         activeDialog = null;
     }
 
     public static void openLink() {
-        NetworkConnection.getInstance().connect(GameMidlet.serverHost, GameMidlet.serverPort);
+        NetworkConnection.getInstance().setListener(ImageDecoder.getInstance());
+        NetworkConnection.getInstance().openConnection(GameMidlet.serverHost, GameMidlet.serverPort);
     }
 
     public static void decayTimer() {
@@ -508,8 +509,8 @@ public final class MainCanvas extends BaseScreen implements Listener {
     }
 
     public static boolean isTouchInRectScrolled(int left, int top, int w, int h) {
-        int virtualX = pointerX + World.cameraX;
-        int virtualY = World.cameraY + pointerY;
+        int virtualX = pointerX + World.viewX;
+        int virtualY = World.viewY + pointerY;
         if (!pointerDown && !pointerTapped) return constants[2] != 0;
         if (virtualX >= left && virtualX <= left + w && virtualY >= top && virtualY <= top + h) {
             return constants[0] != 0;
@@ -518,8 +519,8 @@ public final class MainCanvas extends BaseScreen implements Listener {
     }
 
     public static boolean isTouchInRectOf(int left, int top, int w, int h, Scroller layer) {
-        int virtualX = pointerX + layer.cameraX;
-        int virtualY = layer.cameraY + pointerY;
+        int virtualX = pointerX + layer.posX;
+        int virtualY = layer.posY + pointerY;
         if (!pointerDown && !pointerTapped) return constants[2] != 0;
         if (virtualX >= left && virtualX <= left + w && virtualY >= top && virtualY <= top + h) {
             return constants[0] != 0;
@@ -532,16 +533,16 @@ public final class MainCanvas extends BaseScreen implements Listener {
         scaledGraphics.graphics = g;
         try {
             if (currentScene != null && !paintSuspended) {
-                currentScene.paint(scaledGraphics);
+                currentScene.render(scaledGraphics);
                 scaledGraphics.setClip(constants[2], constants[2], screenWidth, screenHeight);
             }
-            scaledGraphics.translate(-scaledGraphics.getTranslateX(), -scaledGraphics.getTranslateY());
+            scaledGraphics.translate(-scaledGraphics.getOriginX(), -scaledGraphics.getOriginY());
             scaledGraphics.setClip(constants[2], constants[2], screenWidth, screenHeight);
             Messages.draw(scaledGraphics);
             if (activeDialog != null) {
-                activeDialog.paint(scaledGraphics);
+                activeDialog.render(scaledGraphics);
             } else if (itemList.active) {
-                itemList.drawList(scaledGraphics);
+                itemList.paint(scaledGraphics);
             }
             World.drawOverlay(scaledGraphics);
             if (countdown > 0) {
@@ -569,7 +570,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
     public final void update() {
         if (countdown > 0 && (countdownNow = System.currentTimeMillis()) - lastCountdownTick >= 1000L) {
             if ((countdown -= constants[0]) == 0) {
-                NetworkConnection.getInstance().onCountdownFinished();
+                NetworkConnection.getInstance().connect();
             }
             lastCountdownTick = countdownNow;
         }
@@ -601,20 +602,20 @@ public final class MainCanvas extends BaseScreen implements Listener {
             if (activeDialog != null) {
                 activeDialog.update();
             } else if (itemList.active) {
-                itemList.updateScroll();
-                itemList.updateItems();
+                itemList.update();
+                itemList.animate();
             }
             if (!paintSuspended) {
-                currentScene.update();
+                currentScene.onUpdate();
             }
-            currentScene.postUpdate();
+            currentScene.handleInput();
         }
         long later = System.currentTimeMillis();
-        if (RuntimeFlags.pending && later > RuntimeFlags.dueTime) {
-            RuntimeFlags.pending = constants[2] != 0;
+        if (RuntimeFlags.enabled && later > RuntimeFlags.startTime) {
+            RuntimeFlags.enabled = constants[2] != 0;
             try {
-                if (RuntimeFlags.commandId > 0) {
-                    World.getInstance().onCommand(RuntimeFlags.commandId, (Object) null);
+                if (RuntimeFlags.eventLevel > 0) {
+                    World.getInstance().onCommand(RuntimeFlags.eventLevel, (Object) null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -667,15 +668,15 @@ public final class MainCanvas extends BaseScreen implements Listener {
     public final void onCommand(int cmdId, Object data) {
         switch (cmdId) {
             case 1608:
-                Network.instance().sendStringsByte(choiceDialog.firstField.getText(), choiceDialog.secondField.getText(), (byte) constants[2]);
+                Network.instance().sendStringsByte(choiceDialog.leftOption.getText(), choiceDialog.rightOption.getText(), (byte) constants[2]);
                 clearInputFields();
                 break;
             case 16081:
-                Network.instance().sendStringsByte(choiceDialog.firstField.getText(), choiceDialog.secondField.getText(), (byte) constants[0]);
+                Network.instance().sendStringsByte(choiceDialog.leftOption.getText(), choiceDialog.rightOption.getText(), (byte) constants[0]);
                 clearInputFields();
                 break;
             case 1700:
-                Network.instance().sendShortStringByte((short) constants[11], textDialog2.firstField.getText(), World.regionId);
+                Network.instance().sendShortStringByte((short) constants[11], textDialog2.button.getText(), World.regionId);
                 clearInputFields();
                 break;
             case 88810:
@@ -704,36 +705,36 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 break;
             case 88815:
                 World.getInstance();
-                World.reloadView();
+                World.refresh();
                 break;
             case 88816:
-                Network.instance().sendStringPairK(choiceDialog.firstField.getText(), choiceDialog.secondField.getText());
+                Network.instance().sendStringPairK(choiceDialog.leftOption.getText(), choiceDialog.rightOption.getText());
                 clearInputFields();
                 break;
             case 88817:
                 if (Actor.getInstance().cache != null) {
-                    Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.entry.id, itemList.selectedId, constants[2]);
+                    Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.actorId, itemList.selectedIndex, constants[2]);
                 } else {
-                    Network.instance().sendFourBytes((byte) constants[2], constants[2], itemList.selectedId, constants[2]);
+                    Network.instance().sendFourBytes((byte) constants[2], constants[2], itemList.selectedIndex, constants[2]);
                 }
                 break;
             case 88818:
                 short num = ((Short) data).shortValue();
-                Network.instance().sendShortStringB(num, textDialog2.firstField.getText());
+                Network.instance().sendShortStringB(num, textDialog2.button.getText());
                 clearInputFields();
                 break;
             case 88819:
                 short opt = ((Short) data).shortValue();
                 Network.instance().sendShortG(opt);
-                World.getInstance().refreshView();
+                World.getInstance().refresh();
                 break;
             case 88820:
                 String[] options = (String[]) data;
                 if (Actor.getInstance().cache == null) return;
-                Integer target = new Integer(itemList.selectedId);
+                Integer target = new Integer(itemList.selectedIndex);
                 if (options.length <= constants[0]) {
                     SpeechBubble.create("", constants[0], Actor.getInstance().cache);
-                    Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.entry.id, target.intValue(), constants[2]);
+                    Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.actorId, target.intValue(), constants[2]);
                     return;
                 }
                 SynchronizedVector items3 = new SynchronizedVector();
@@ -745,11 +746,11 @@ public final class MainCanvas extends BaseScreen implements Listener {
             case 88821:
                 int target2 = ((Integer) data).intValue();
                 SpeechBubble.create("", constants[0], Actor.getInstance().cache);
-                Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.entry.id, target2, itemList.selectedId);
+                Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.actorId, target2, itemList.selectedIndex);
                 break;
             case 88822:
                 SpeechBubble.create("", constants[0], Actor.getInstance().cache);
-                Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.entry.id, itemList.selectedId, constants[2]);
+                Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.actorId, itemList.selectedIndex, constants[2]);
                 break;
             case 88823:
                 showInfo(StringTable.notice88823);
@@ -771,7 +772,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 break;
             case 88829:
                 String listMsg;
-                if ((listMsg = textDialog2.firstField.getText()).equals("")) return;
+                if ((listMsg = textDialog2.button.getText()).equals("")) return;
                 Network.instance().sendStringInt(listMsg, ((Integer) data).intValue());
                 showDialog(StringTable.waitText);
                 return;
@@ -786,20 +787,20 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 Network.instance().sendIntAW(qty2);
                 break;
             case 88832:
-                String dialogInput = textDialog2.firstField.getText();
+                String dialogInput = textDialog2.button.getText();
                 clearInputFields();
                 if (!dialogInput.equals("")) {
                     Network.instance().sendStringY(dialogInput);
                 }
                 break;
             case 88833:
-                String input = textDialog2.firstField.getText();
+                String input = textDialog2.button.getText();
                 clearInputFields();
                 if (!input.equals("")) {
                     try {
                         int amount2 = Integer.parseInt(input);
-                        if (Actor.getInstance().balance < amount2 || amount2 < 0) {
-                            TipManager.addTip(StringTable.notEnoughBalanceText, constants[30], BitmapFont.fontAlert);
+                        if (Actor.getInstance().gold < amount2 || amount2 < 0) {
+                            TipManager.addTip(StringTable.notEnoughBalanceText, constants[30], BitmapFont.fontHeader);
                         } else {
                             Network.instance().sendIntAX(amount2);
                         }
@@ -808,7 +809,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 }
                 break;
             case 88834:
-                String input2 = textDialog2.firstField.getText();
+                String input2 = textDialog2.button.getText();
                 clearInputFields();
                 if (!input2.equals("")) {
                     try {
@@ -821,7 +822,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 break;
             case 88835:
                 int slot = Integer.parseInt((String) data);
-                String input4 = textDialog2.firstField.getText();
+                String input4 = textDialog2.button.getText();
                 int amount = Integer.parseInt(input4);
                 activeDialog = null;
                 if (amount <= 0 || amount >= Actor.getInstance().slots[slot].count) {
@@ -831,11 +832,11 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 }
                 break;
             case 88836:
-                textDialog2.firstField.setInputMode(constants[20]);
+                textDialog2.button.setInputMode(constants[20]);
                 textDialog2.open(StringTable.inputPromptTitle, new Widget(StringTable.submitLabel, instance, constants[57], null), constants[0]);
                 break;
             case 88837:
-                String input5 = textDialog2.firstField.getText();
+                String input5 = textDialog2.button.getText();
                 clearInputFields();
                 try {
                     Network.instance().sendIntAB2(Integer.parseInt(input5.trim()));
@@ -843,8 +844,8 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 }
                 break;
             case 88838:
-                String minStr = choiceDialog.firstField.getText().trim();
-                String maxStr = choiceDialog.secondField.getText().trim();
+                String minStr = choiceDialog.leftOption.getText().trim();
+                String maxStr = choiceDialog.rightOption.getText().trim();
                 clearInputFields();
                 if (minStr.length() < constants[20] || maxStr.length() < constants[20]) {
                     showInfo(StringTable.inputTooShortText);
@@ -863,13 +864,13 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 }
                 break;
             case 88839:
-                String input6 = textDialog2.firstField.getText();
+                String input6 = textDialog2.button.getText();
                 clearInputFields();
                 try {
                     Integer.parseInt(input6);
                     showNamedDialog(StringTable.confirmInputText, constants[59], input6, constants[52], null);
                 } catch (Exception e6) {
-                    TipManager.addTip(StringTable.invalidNumberText, constants[30], BitmapFont.fontAlert);
+                    TipManager.addTip(StringTable.invalidNumberText, constants[30], BitmapFont.fontHeader);
                 }
                 break;
             case 88840:
@@ -886,7 +887,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 Network.instance().requestB();
                 break;
             case 88843:
-                String input7 = textDialog2.firstField.getText();
+                String input7 = textDialog2.button.getText();
                 clearInputFields();
                 if (input7.equals("")) {
                     showInfo(StringTable.emptyInputText);
@@ -896,11 +897,11 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 break;
             case 888181:
                 short s = ((Short) data).shortValue();
-                Network.instance().sendShortString(s, textDialog2.firstField.getText());
+                Network.instance().sendShortString(s, textDialog2.button.getText());
                 clearInputFields();
                 break;
             case 888361:
-                String input8 = textDialog2.firstField.getText();
+                String input8 = textDialog2.button.getText();
                 clearInputFields();
                 if (input8.length() < constants[20] || input8.equals("")) {
                     showInfo(StringTable.inputTooShortText);
@@ -922,7 +923,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 break;
             case 8880:
                 clearInputFields();
-                levelMenu.show();
+                levelMenu.onEnter();
                 break;
             case 8881:
                 GameUtil.openUrl((String) data);
@@ -939,7 +940,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 break;
             case 8884:
                 clearInputFields();
-                levelSelect.show();
+                levelSelect.onEnter();
                 break;
             case 8885:
                 GameMidlet.midlet.notifyDestroyed();
@@ -1025,14 +1026,14 @@ public final class MainCanvas extends BaseScreen implements Listener {
     public static void showDialog(String text) {
         dialogs.show(text, null, new Widget(StringTable.closeLabel, instance, constants[52], null), null);
         activeDialog = dialogs;
-        dialogs.persistent = constants[0] != 0;
+        dialogs.hasHeader = constants[0] != 0;
     }
 
     public static void showWaitMessage() {
-        dialogs.mode = constants[51];
+        dialogs.timer = constants[51];
         dialogs.show(StringTable.waitText, null, null, null);
         activeDialog = dialogs;
-        dialogs.persistent = constants[0] != 0;
+        dialogs.hasHeader = constants[0] != 0;
     }
 
     @Override
@@ -1045,10 +1046,10 @@ public final class MainCanvas extends BaseScreen implements Listener {
             lastKey = keyCode;
         }
         if (activeDialog != null) {
-            activeDialog.handleKey(keyCode);
+            activeDialog.onKey(keyCode);
             lastKey = constants[2];
         } else {
-            currentScene.handleKey(keyCode);
+            currentScene.onSelect(keyCode);
             switch (keyCode) {
                 case -6:
                     keyPressedEdge[constants[24]] = constants[0] != 0;
@@ -1197,13 +1198,13 @@ public final class MainCanvas extends BaseScreen implements Listener {
     }
 
     public static boolean isInsideButtonArea(int x, int y) {
-        if (x < World.cameraX) {
+        if (x < World.viewX) {
             return constants[2] != 0;
-        } else if (x > World.cameraX + World.viewWidth) {
+        } else if (x > World.viewX + World.viewWidth) {
             return constants[2] != 0;
-        } else if (y < World.cameraY) {
+        } else if (y < World.viewY) {
             return constants[2] != 0;
-        } else if (y <= World.cameraY + World.viewHeight + constants[46]) {
+        } else if (y <= World.viewY + World.viewHeight + constants[46]) {
             return constants[0] != 0;
         }
         return constants[2] != 0;
@@ -1392,7 +1393,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
             layered[constants[12]] = constants[17];
             stripShifts = layered;
         }
-        backgroundColor = LookupTables.stageColors[stageId];
+        backgroundColor = LookupTables.codeTable[stageId];
         try {
             if (!lightMode) {
                 stripImages = new Image[constants[17]];
@@ -1406,43 +1407,43 @@ public final class MainCanvas extends BaseScreen implements Listener {
                         e.printStackTrace();
                     }
                     if (stripImages[i] != null) {
-                        stripWidths[i] = ScaledGraphics.getWidth(stripImages[i]);
+                        stripWidths[i] = ScaledGraphics.getImageWidth(stripImages[i]);
                     }
                 }
                 if (stageId == constants[13]) {
                     stripImages[constants[0]] = loadImage(altStripImagePath);
                     stripImages[constants[1]] = loadImage(altStripImagePath);
-                    stripWidths[constants[0]] = ScaledGraphics.getWidth(stripImages[constants[0]]);
-                    stripWidths[constants[1]] = ScaledGraphics.getWidth(stripImages[constants[1]]);
+                    stripWidths[constants[0]] = ScaledGraphics.getImageWidth(stripImages[constants[0]]);
+                    stripWidths[constants[1]] = ScaledGraphics.getImageWidth(stripImages[constants[1]]);
                 }
                 if (stageId == constants[24]) {
                     stripImages[constants[12]] = loadImage(topStripImagePath);
-                    stripWidths[constants[12]] = ScaledGraphics.getWidth(stripImages[constants[12]]);
+                    stripWidths[constants[12]] = ScaledGraphics.getImageWidth(stripImages[constants[12]]);
                 }
                 if (stageId == constants[26]) {
                     if (touchEnabled) {
-                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getHeight(stripImages[constants[2]]);
-                        baseStripY1 -= ScaledGraphics.getHeight(stripImages[constants[0]]);
+                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getImageHeight(stripImages[constants[2]]);
+                        baseStripY1 -= ScaledGraphics.getImageHeight(stripImages[constants[0]]);
                     } else {
-                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getHeight(stripImages[constants[2]]) - constants[25];
-                        baseStripY1 -= ScaledGraphics.getHeight(stripImages[constants[0]]);
+                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getImageHeight(stripImages[constants[2]]) - constants[25];
+                        baseStripY1 -= ScaledGraphics.getImageHeight(stripImages[constants[0]]);
                     }
                 }
                 if (stageId == constants[6]) {
                     if (touchEnabled) {
-                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getHeight(stripImages[constants[2]]);
-                        baseStripY1 -= ScaledGraphics.getHeight(stripImages[constants[0]]);
+                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getImageHeight(stripImages[constants[2]]);
+                        baseStripY1 -= ScaledGraphics.getImageHeight(stripImages[constants[0]]);
                         baseStripY1 += constants[11];
                     }
                 }
                 if (stageId == constants[21]) {
                     if (touchEnabled) {
-                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getHeight(stripImages[constants[2]]);
-                        baseStripY1 -= ScaledGraphics.getHeight(stripImages[constants[0]]);
+                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getImageHeight(stripImages[constants[2]]);
+                        baseStripY1 -= ScaledGraphics.getImageHeight(stripImages[constants[0]]);
                         baseStripY1 += constants[11];
                     } else {
-                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getHeight(stripImages[constants[2]]) - constants[35];
-                        baseStripY1 -= ScaledGraphics.getHeight(stripImages[constants[0]]);
+                        baseStripY1 = baseStripY0 = screenHeight - ScaledGraphics.getImageHeight(stripImages[constants[2]]) - constants[35];
+                        baseStripY1 -= ScaledGraphics.getImageHeight(stripImages[constants[0]]);
                         baseStripY1 += constants[11];
                     }
                 }
@@ -1476,37 +1477,37 @@ public final class MainCanvas extends BaseScreen implements Listener {
             stripsLoadedFlag = constants[0] != 0;
             if (stripImages[constants[2]] != null && stripImages[constants[0]] != null && stripImages[constants[1]] != null) {
                 skyHeight = World.viewHeight;
-                skyHeight -= ScaledGraphics.getHeight(stripImages[constants[2]]) + ScaledGraphics.getHeight(stripImages[constants[0]]) + ScaledGraphics.getHeight(stripImages[constants[1]]);
+                skyHeight -= ScaledGraphics.getImageHeight(stripImages[constants[2]]) + ScaledGraphics.getImageHeight(stripImages[constants[0]]) + ScaledGraphics.getImageHeight(stripImages[constants[1]]);
                 skyHeight += constants[23];
             }
             if (stripImages[constants[2]] != null) {
                 stripY0 = World.viewHeight;
-                stripY0 -= ScaledGraphics.getHeight(stripImages[constants[2]]);
+                stripY0 -= ScaledGraphics.getImageHeight(stripImages[constants[2]]);
             }
             if (stripImages[constants[0]] != null) {
-                stripY1 = stripY0 - ScaledGraphics.getHeight(stripImages[constants[0]]);
+                stripY1 = stripY0 - ScaledGraphics.getImageHeight(stripImages[constants[0]]);
             }
             if (stripImages[constants[1]] != null) {
-                stripY2 = stripY1 - ScaledGraphics.getHeight(stripImages[constants[1]]);
+                stripY2 = stripY1 - ScaledGraphics.getImageHeight(stripImages[constants[1]]);
             }
             if (stripImages[constants[12]] != null) {
-                stripY3 = stripY1 - ScaledGraphics.getHeight(stripImages[constants[12]]);
+                stripY3 = stripY1 - ScaledGraphics.getImageHeight(stripImages[constants[12]]);
                 stripY3 -= constants[13];
             }
             if (stageId >= constants[1] && stageId <= constants[31]) {
-                int layerY = World.viewHeight - ScaledGraphics.getHeight(stripImages[constants[2]]);
+                int layerY = World.viewHeight - ScaledGraphics.getImageHeight(stripImages[constants[2]]);
                 baseStripY0 = layerY;
                 if (stripImages[constants[0]] != null) {
-                    layerY = layerY - ScaledGraphics.getHeight(stripImages[constants[0]]) + yOffset1;
+                    layerY = layerY - ScaledGraphics.getImageHeight(stripImages[constants[0]]) + yOffset1;
                 }
                 baseStripY1 = layerY;
                 if (stripImages[constants[12]] != null) {
-                    layerY = layerY - ScaledGraphics.getHeight(stripImages[constants[12]]) + yOffset3;
+                    layerY = layerY - ScaledGraphics.getImageHeight(stripImages[constants[12]]) + yOffset3;
                 }
                 stripY3 = layerY;
                 skyHeight = layerY;
                 if (stripImages[constants[1]] != null) {
-                    stripY2 = baseStripY1 - ScaledGraphics.getHeight(stripImages[constants[1]]) + yOffset2;
+                    stripY2 = baseStripY1 - ScaledGraphics.getImageHeight(stripImages[constants[1]]) + yOffset2;
                 }
                 if (stageId == constants[1]) {
                     skyHeight = screenHeight;
@@ -1563,7 +1564,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
             if (stageId == constants[13]) {
                 if (stripImages[constants[12]] != null) {
                     stripY3 = stripY2;
-                    stripY3 -= ScaledGraphics.getHeight(stripImages[constants[12]]);
+                    stripY3 -= ScaledGraphics.getImageHeight(stripImages[constants[12]]);
                 }
             }
             if (stageId == constants[23] || stageId == constants[24]) {
@@ -1600,7 +1601,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
 
     public final void performReset() {
         resetPending = constants[2] != 0;
-        levelSelect.show();
+        levelSelect.onEnter();
         try {
             Actor.clearAll();
             World.clearObjects();
@@ -1608,12 +1609,12 @@ public final class MainCanvas extends BaseScreen implements Listener {
             clearInputFields();
             Messages.hide();
             World.setActive(constants[0] != 0);
-            World.cameraX = constants[11];
-            loadStage(TileMap.backgroundStage);
-            World.players.removeAllElements();
-            World.monsters.removeAllElements();
-            World.drops.removeAllElements();
-            World.effects.removeAllElements();
+            World.viewX = constants[11];
+            loadStage(TileMap.stageIndex);
+            World.actors.removeAllElements();
+            World.creatures.removeAllElements();
+            World.sprites.removeAllElements();
+            World.flakes.removeAllElements();
             Actor.selected = null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,8 +17,8 @@ public final class MainSession extends Session {
    @Override
    public final void runCycle() {
       // If a target level is set and we are not in it yet, switch to it.
-      if (Config.targetLevel >= 0 && GameState2.animPhase != Config.targetLevel) {
-         World.addFriend(message);
+      if (Config.targetLevel >= 0 && TileMap.animPhase != Config.targetLevel) {
+         World.showMessage(message);
          startLevel(Config.targetLevel, params[0], params[1], params[1]);
          return;
       }

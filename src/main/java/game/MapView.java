@@ -12,8 +12,8 @@ public final class MapView extends MenuScreen implements Listener {
     private int touchAnchorY;
     private boolean canScroll = constants[0] != 0; // true while a drag started on the map area
     private boolean expanded;
-    private static int originX;        // map offset from the screen center (via MainCanvas.centerX)
-    private static int originY;        // map offset from the screen center (via MainCanvas.centerY)
+    private static int originX;        // map offset from the screen center (via MainCanvas.halfWidth)
+    private static int originY;        // map offset from the screen center (via MainCanvas.halfHeight)
     private int limitX;     // right cursor bound
     private int limitY;     // bottom cursor bound
     private int maxOffsetX;     // max scroll distance X
@@ -43,9 +43,9 @@ public final class MapView extends MenuScreen implements Listener {
     private static int backgroundHeight;
 
     public MapView() {
-        rightButton = new Widget(StringTable.rightButtonLabel, this, constants[1], null);
-        leftButton = new Widget(StringTable.leftButtonLabel, this, constants[2], null);
-        toggleButton = new Widget(emptyName, this, constants[3], null);
+        rightItem = new Widget(StringTable.rightButtonLabel, this, constants[1], null);
+        topItem = new Widget(StringTable.leftButtonLabel, this, constants[2], null);
+        leftItem = new Widget(emptyName, this, constants[3], null);
         previousIndex = constants[4];
     }
 
@@ -91,7 +91,7 @@ public final class MapView extends MenuScreen implements Listener {
 
             case 1000:
                 if (Actor.getInstance().energy <= 0 || Actor.getInstance().state == constants[37]) {
-                    leftButton = World.getInstance().actionButton;
+                    topItem = World.getInstance().actionButton;
                     Actor.getInstance().energy = constants[0];
                 }
                 World.getInstance().onEnter();
@@ -121,9 +121,9 @@ public final class MapView extends MenuScreen implements Listener {
             int guard = guardValue;
         }
         if (expanded) {
-            toggleButton = null;
+            leftItem = null;
         } else {
-            toggleButton = new Widget(emptyName, this, constants[3], null);
+            leftItem = new Widget(emptyName, this, constants[3], null);
         }
 
         int mapWidth = ScaledGraphics.getImageWidth(TileMap.levelImage);
@@ -171,8 +171,8 @@ public final class MapView extends MenuScreen implements Listener {
         offsetY = constants[0];
         targetX = constants[0];
         targetY = constants[0];
-        targetX = posX - MainCanvas.centerX;
-        targetY = posY - MainCanvas.centerY;
+        targetX = posX - MainCanvas.halfWidth;
+        targetY = posY - MainCanvas.halfHeight;
     }
 
     @Override
@@ -185,9 +185,9 @@ public final class MapView extends MenuScreen implements Listener {
         SpriteAtlas.releaseSheets();
         TileMap.releaseTempImage();
 
-        rightButton = new Widget(StringTable.rightButtonLabel, this, constants[1], null);
-        leftButton = new Widget(StringTable.leftButtonLabel, this, constants[2], null);
-        toggleButton = new Widget(emptyName, this, constants[3], null);
+        rightItem = new Widget(StringTable.rightButtonLabel, this, constants[1], null);
+        topItem = new Widget(StringTable.leftButtonLabel, this, constants[2], null);
+        leftItem = new Widget(emptyName, this, constants[3], null);
 
         if (backgroundImage == null) {
             backgroundImage = MainCanvas.loadImage(backgroundImageName);
@@ -198,11 +198,11 @@ public final class MapView extends MenuScreen implements Listener {
         }
 
         if (MainCanvas.screenWidth > backgroundWidth) {
-            originX = MainCanvas.centerX - backgroundWidth / constants[5] - constants[9];
+            originX = MainCanvas.halfWidth - backgroundWidth / constants[5] - constants[9];
         }
 
         if (MainCanvas.screenHeight > backgroundHeight) {
-            originY = MainCanvas.centerY - backgroundHeight / constants[5];
+            originY = MainCanvas.halfHeight - backgroundHeight / constants[5];
         }
 
         updateLayout2();
@@ -296,7 +296,7 @@ public final class MapView extends MenuScreen implements Listener {
 
                 int posX = ps.handle.posX / constants[9];
                 int posY = ps.handle.posY / constants[9];
-                if ((MainCanvas.tick % constants[13]) < constants[19]) {
+                if ((MainCanvas.animTick % constants[13]) < constants[19]) {
                     g.setColor(constants[20]);
                     g.fillRect(viewX + posX - constants[5],
                             viewY + posY - constants[5],
@@ -309,11 +309,11 @@ public final class MapView extends MenuScreen implements Listener {
             }
 
             World.getInstance();
-            World.refreshMarkers();
+            World.refresh();
 
             // Marked actors
-            for (int i = constants[0]; i < World.markedActors.size(); i++) {
-                Building2 e = (Building2) World.markedActors.elementAt(i);
+            for (int i = constants[0]; i < World.buildings.size(); i++) {
+                Building2 e = (Building2) World.buildings.elementAt(i);
                 int posX = e.posX / constants[9];
                 int posY = e.posY / constants[9];
                 g.setColor(constants[20]);
@@ -333,7 +333,7 @@ public final class MapView extends MenuScreen implements Listener {
                 ShortQuad pc = (ShortQuad) TileMap.items.elementAt(i);
                 int posX = (pc.first + pc.third) / constants[5] / constants[9];
                 int posY = (pc.second + pc.fourth) / constants[5] / constants[9];
-                if ((MainCanvas.tick % constants[13]) < constants[19]) {
+                if ((MainCanvas.animTick % constants[13]) < constants[19]) {
                     g.setColor(constants[0]);
                     g.fillRect(viewX + posX - constants[5],
                             viewY + posY - constants[5],
@@ -352,7 +352,7 @@ public final class MapView extends MenuScreen implements Listener {
             g.fillRect(viewX + px - constants[5],
                     viewY + py - constants[5],
                     constants[21], constants[21]);
-            if ((MainCanvas.tick % constants[13]) > constants[21]) {
+            if ((MainCanvas.animTick % constants[13]) > constants[21]) {
                 g.setColor(constants[23]);
                 g.fillRect(viewX + px - constants[17],
                         viewY + py - constants[17],
@@ -371,11 +371,11 @@ public final class MapView extends MenuScreen implements Listener {
         } else {
             // Background, centered on each axis where the screen is larger than the image
             if (MainCanvas.screenWidth > backgroundWidth && MainCanvas.screenHeight > backgroundHeight) {
-                g.drawImage(backgroundImage, MainCanvas.centerX, MainCanvas.centerY, LookupTables.groupCount);
+                g.drawImage(backgroundImage, MainCanvas.halfWidth, MainCanvas.halfHeight, LookupTables.groupCount);
             } else if (MainCanvas.screenWidth > backgroundWidth) {
-                g.drawImage(backgroundImage, MainCanvas.centerX, constants[0], LookupTables.tableSize);
+                g.drawImage(backgroundImage, MainCanvas.halfWidth, constants[0], LookupTables.tableSize);
             } else if (MainCanvas.screenHeight > backgroundHeight) {
-                g.drawImage(backgroundImage, constants[0], MainCanvas.centerY, LookupTables.classCount);
+                g.drawImage(backgroundImage, constants[0], MainCanvas.halfHeight, LookupTables.classCount);
             } else {
                 g.drawImage(backgroundImage, constants[0], constants[0], constants[0]);
             }
@@ -411,7 +411,7 @@ public final class MapView extends MenuScreen implements Listener {
                         lockCursorType = constants[5];
                     }
 
-                    BitmapFont.fontSubtitle.drawString(g, TileMap.labels[lockedIndex],
+                    BitmapFont.fontSubtitle.drawStringWithShadow(g, TileMap.labels[lockedIndex],
                             nodeXs[lockedIndex] + originX, nodeYs[lockedIndex] + originY - constants[6],
                             lockCursorType, BitmapFont.fontBoldSmall);
                     g.drawImage(markerImage, nodeXs[lockedIndex] + originX, nodeYs[lockedIndex] + originY, constants[18]);
@@ -421,7 +421,7 @@ public final class MapView extends MenuScreen implements Listener {
                 } else if (nodeXs[TileMap.animPhase] != constants[17]
                         || nodeYs[TileMap.animPhase] != constants[17]) {
                     labelY = nodeYs[TileMap.animPhase] - constants[6];
-                    BitmapFont.fontLabel.drawString(g, TileMap.labels[TileMap.animPhase],
+                    BitmapFont.fontLabel.drawStringWithShadow(g, TileMap.labels[TileMap.animPhase],
                             nodeXs[TileMap.animPhase] + originX, nodeYs[TileMap.animPhase] + originY - constants[6],
                             cursorType, BitmapFont.fontBoldSmall);
                 }
@@ -461,7 +461,7 @@ public final class MapView extends MenuScreen implements Listener {
                         newLabelY -= 5;
                     }
 
-                    BitmapFont.fontLabel.drawString(g, TileMap.labels[selectedIndex2],
+                    BitmapFont.fontLabel.drawStringWithShadow(g, TileMap.labels[selectedIndex2],
                             labelX + originX, newLabelY + originY, newCursorType, BitmapFont.fontBoldSmall);
                 }
             }
@@ -477,7 +477,7 @@ public final class MapView extends MenuScreen implements Listener {
         // Index of the node under the cursor
         if (selectedIndex2 > 0) {
             int yPos = drawTextStyle != 0 ? constants[28] : constants[21];
-            BitmapFont.fontLabel.drawString(g, new StringBuilder(labelPrefix).append(selectedIndex2).toString(), constants[21], yPos,
+            BitmapFont.fontLabel.drawStringWithShadow(g, new StringBuilder(labelPrefix).append(selectedIndex2).toString(), constants[21], yPos,
                     constants[0], BitmapFont.fontBoldSmall);
         }
 
@@ -723,8 +723,8 @@ public final class MapView extends MenuScreen implements Listener {
 
         if (keyMoved) {
             // Recenter view after keyboard map move
-            targetX = posX - MainCanvas.centerX;
-            targetY = posY - MainCanvas.centerY;
+            targetX = posX - MainCanvas.halfWidth;
+            targetY = posY - MainCanvas.halfHeight;
             findNearestNode();
         }
 
@@ -732,8 +732,8 @@ public final class MapView extends MenuScreen implements Listener {
         lockedIndex = World.currentNodeIndex();
 
         // Touch drag starting above the button bar
-        if (MainCanvas.pointerActive && MainCanvas.pointerY < MainCanvas.screenHeight - MenuScreen.barHeight) {
-            MainCanvas.pointerActive = constants[0] != 0;
+        if (MainCanvas.tapCandidate && MainCanvas.pointerY < MainCanvas.screenHeight - MenuScreen.itemSpacing) {
+            MainCanvas.tapCandidate = constants[0] != 0;
             canScroll = constants[17] != 0;
             touchAnchorX = MainCanvas.pointerX;
             touchAnchorY = MainCanvas.pointerY;
@@ -755,12 +755,12 @@ public final class MapView extends MenuScreen implements Listener {
 
         // Tap to place map cursor
         if (MainCanvas.pointerTapped) {
-            int dx = MainCanvas.tapX - MainCanvas.pointerX;
-            int dy = MainCanvas.tapY - MainCanvas.pointerY;
+            int dx = MainCanvas.pressX - MainCanvas.pointerX;
+            int dy = MainCanvas.pressY - MainCanvas.pointerY;
 
             if (dx < constants[13] && dy < constants[13]) {
-                posX = offsetX + MainCanvas.tapX - constants[19];
-                posY = offsetY + MainCanvas.tapY - constants[19];
+                posX = offsetX + MainCanvas.pressX - constants[19];
+                posY = offsetY + MainCanvas.pressY - constants[19];
                 findNearestNode();
             }
 
@@ -769,11 +769,11 @@ public final class MapView extends MenuScreen implements Listener {
         }
 
         // Lay out the buttons for touch screens
-        if (MainCanvas.touchMode && 0 >= constants[33]) {
-            toggleButton.posX = MainCanvas.screenWidth / constants[5] - constants[34];
-            leftButton.posX = MainCanvas.screenWidth / constants[5] - constants[35];
-            rightButton.posX = MainCanvas.screenWidth / constants[5] + constants[36];
-            toggleButton.posY = leftButton.posY = rightButton.posY = MainCanvas.screenHeight - constants[8];
+        if (MainCanvas.touchEnabled && 0 >= constants[33]) {
+            leftItem.x = MainCanvas.screenWidth / constants[5] - constants[34];
+            topItem.x = MainCanvas.screenWidth / constants[5] - constants[35];
+            rightItem.x = MainCanvas.screenWidth / constants[5] + constants[36];
+            leftItem.y = topItem.y = rightItem.y = MainCanvas.screenHeight - constants[8];
         }
     }
 

@@ -99,10 +99,10 @@ public final class MazeScreen extends MenuScreen implements Listener {
         if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
             final int unusedFlag = MazeScreen.unusedFlag;
         }
-        if (MainCanvas.keyStates[constants[3]] && (MazeScreen.menuIndex -= constants[7]) < 0) {
+        if (MainCanvas.keyHeld[constants[3]] && (MazeScreen.menuIndex -= constants[7]) < 0) {
             MazeScreen.menuIndex = StringTable.menuRows.length - constants[7];
         }
-        if (MainCanvas.keyStates[constants[25]] && (MazeScreen.menuIndex += constants[7]) >= StringTable.menuRows.length) {
+        if (MainCanvas.keyHeld[constants[25]] && (MazeScreen.menuIndex += constants[7]) >= StringTable.menuRows.length) {
             MazeScreen.menuIndex = constants[0];
         }
         if (MazeScreen.menuIndex == 0) {
@@ -110,38 +110,38 @@ public final class MazeScreen extends MenuScreen implements Listener {
             MazeScreen.panel.update();
         }
         if (MazeScreen.menuIndex == constants[7]) {
-            if (MainCanvas.keyStates[constants[19]] && (MazeScreen.levelIndex -= constants[7]) < 0) {
+            if (MainCanvas.keyHeld[constants[19]] && (MazeScreen.levelIndex -= constants[7]) < 0) {
                 MazeScreen.levelIndex = StringTable.levelNames.length - constants[7];
             }
-            if (MainCanvas.keyStates[constants[26]] && (MazeScreen.levelIndex += constants[7]) > StringTable.levelNames.length - constants[7]) {
+            if (MainCanvas.keyHeld[constants[26]] && (MazeScreen.levelIndex += constants[7]) > StringTable.levelNames.length - constants[7]) {
                 MazeScreen.levelIndex = constants[0];
             }
             this.rightItem = null;
         }
         if (MazeScreen.menuIndex == constants[3]) {
-            if (MainCanvas.keyStates[constants[19]] && (MazeScreen.pathIndex -= constants[7]) < 0) {
+            if (MainCanvas.keyHeld[constants[19]] && (MazeScreen.pathIndex -= constants[7]) < 0) {
                 MazeScreen.pathIndex = StringTable.pathNames[constants[0]].length - constants[7];
             }
-            if (MainCanvas.keyStates[constants[26]] && (MazeScreen.pathIndex += constants[7]) > StringTable.pathNames[constants[0]].length - constants[7]) {
+            if (MainCanvas.keyHeld[constants[26]] && (MazeScreen.pathIndex += constants[7]) > StringTable.pathNames[constants[0]].length - constants[7]) {
                 MazeScreen.pathIndex = constants[0];
             }
         }
-        if (MainCanvas.pointerPressed && MainCanvas.pointerInRect(World.viewX + constants[27], World.viewY + constants[28], World.viewWidth - constants[27], MenuScreen.itemHeight)) {
+        if (MainCanvas.pointerTapped && MainCanvas.isPointerInRect(World.viewX + constants[27], World.viewY + constants[28], World.viewWidth - constants[27], MenuScreen.itemHeight)) {
             MazeScreen.menuIndex = constants[0];
         }
         super.handleInput();
-        MainCanvas.clearKeyStates();
-        MainCanvas.clearPointerState();
+        MainCanvas.clearKeyPressed();
+        MainCanvas.clearKeyHeld();
     }
     
     @Override
-    public final void show() {
+    public final void onEnter() {
         if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
             final int unusedFlag = MazeScreen.unusedFlag;
         }
-        MazeScreen.levelIndex = MainCanvas.frameCount % constants[3];
-        MazeScreen.pathIndex = MainCanvas.frameCount % constants[19];
-        super.show();
+        MazeScreen.levelIndex = MainCanvas.animTick % constants[3];
+        MazeScreen.pathIndex = MainCanvas.animTick % constants[19];
+        super.onEnter();
     }
     
     public static MazeScreen getInstance() {
@@ -155,12 +155,12 @@ public final class MazeScreen extends MenuScreen implements Listener {
     }
     
     @Override
-    public final void paint(final ScaledGraphics g) {
+    public final void render(final ScaledGraphics g) {
         if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
             final int unusedFlag = MazeScreen.unusedFlag;
         }
         try {
-            MainCanvas.drawBackground(g);
+            MainCanvas.paintBackground(g);
             Drawing.drawBevelFrame(World.viewX, World.viewY, World.viewWidth, World.viewHeight, g);
             int rowHeight = constants[29];
             if (MainCanvas.screenWidth == constants[1]) {
@@ -169,24 +169,24 @@ public final class MazeScreen extends MenuScreen implements Listener {
             final int layoutIndex = MazeScreen.layout[MazeScreen.levelIndex][MazeScreen.pathIndex];
             final int firstIndex = MazeScreen.firstIndices[MazeScreen.levelIndex];
             final int secondIndex = MazeScreen.secondIndices[MazeScreen.levelIndex];
-            final SpriteSheet layoutSheet = World.cellGrids[layoutIndex];
-            final SpriteSheet firstSheet = World.cellGrids[firstIndex];
-            final SpriteSheet secondSheet = World.cellGrids[secondIndex];
+            final SpriteSheet layoutSheet = World.sheets[layoutIndex];
+            final SpriteSheet firstSheet = World.sheets[firstIndex];
+            final SpriteSheet secondSheet = World.sheets[secondIndex];
             final int halfWidth = MainCanvas.screenWidth / constants[3];
             final int baseY = World.viewY + constants[31];
             SpriteAtlas.drawRegion(g, firstSheet.slots[Actor.constants2[constants[0]][constants[7]][constants[0]]].weight, halfWidth + Actor.constants2[constants[0]][constants[7]][constants[7]] + firstSheet.slots[Actor.constants2[constants[0]][constants[7]][constants[0]]].depthA, baseY - Actor.constants2[constants[0]][constants[7]][constants[3]] + firstSheet.slots[Actor.constants2[constants[0]][constants[7]][constants[0]]].depthB, constants[0], constants[0]);
             SpriteAtlas.drawRegion(g, secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].weight, halfWidth + Actor.constants2[constants[0]][constants[3]][constants[7]] + secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].depthA, baseY - Actor.constants2[constants[0]][constants[3]][constants[3]] + secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].depthB, constants[0], constants[0]);
             SpriteAtlas.drawRegion(g, layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].weight, halfWidth + Actor.constants2[constants[0]][constants[0]][constants[7]] + layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].depthA, baseY - Actor.constants2[constants[0]][constants[0]][constants[3]] + layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].depthB, constants[0], constants[0]);
-            if (!MainCanvas.touchMode) {
+            if (!MainCanvas.touchEnabled) {
                 for (int slot = constants[0]; slot < StringTable.menuRows.length; ++slot) {
                     if (MazeScreen.menuIndex == slot) {
                         final int slotOffset = (slot > 0) ? constants[32] : constants[0];
-                        SpriteAtlas.drawRegion(g, constants[33], World.viewX + constants[34] + ((MainCanvas.frameCount % constants[35] > constants[20]) ? constants[7] : constants[0]), World.viewY + constants[36] + slot * rowHeight + slotOffset, constants[3], LookupTables.groupCount);
-                        SpriteAtlas.drawRegion(g, constants[33], World.viewX + World.viewWidth - constants[37] - ((MainCanvas.frameCount % constants[35] > constants[20]) ? constants[7] : constants[0]), World.viewY + constants[36] + slot * rowHeight + slotOffset, constants[0], LookupTables.groupCount);
+                        SpriteAtlas.drawRegion(g, constants[33], World.viewX + constants[34] + ((MainCanvas.animTick % constants[35] > constants[20]) ? constants[7] : constants[0]), World.viewY + constants[36] + slot * rowHeight + slotOffset, constants[3], LookupTables.groupCount);
+                        SpriteAtlas.drawRegion(g, constants[33], World.viewX + World.viewWidth - constants[37] - ((MainCanvas.animTick % constants[35] > constants[20]) ? constants[7] : constants[0]), World.viewY + constants[36] + slot * rowHeight + slotOffset, constants[0], LookupTables.groupCount);
                     }
                 }
             }
-            if (MainCanvas.touchMode) {
+            if (MainCanvas.touchEnabled) {
                 this.primarySprite.text = StringTable.levelNames[MazeScreen.levelIndex];
                 this.primarySprite.paint(g);
                 this.secondarySprite.text = StringTable.pathNames[MazeScreen.levelIndex][MazeScreen.pathIndex];
@@ -215,7 +215,7 @@ public final class MazeScreen extends MenuScreen implements Listener {
             panel3.y = World.viewY + constants[10];
             MazeScreen.panel.hint = StringTable.editorTitle;
             MazeScreen.panel.paint(g);
-            super.paint(g);
+            super.render(g);
             g.setColor(constants[0]);
         }
         catch (Exception ex) {
@@ -239,10 +239,10 @@ public final class MazeScreen extends MenuScreen implements Listener {
             }
             case 8001: {
                 if (LevelMenu2.getInstance().pendingLoad) {
-                    MainCanvas.homeScreen.show();
+                    MainCanvas.levelSelect.onEnter();
                 }
                 else {
-                    LevelMenu2.getInstance().show();
+                    LevelMenu2.getInstance().onEnter();
                 }
                 break;
             }
@@ -266,10 +266,10 @@ public final class MazeScreen extends MenuScreen implements Listener {
         if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
             final int unusedFlag = MazeScreen.unusedFlag;
         }
-        if ((World.backgroundScroll += constants[7]) > MainCanvas.screenWidth * constants[20] + constants[8]) {
-            World.backgroundScroll = constants[8];
+        if ((World.scrollOffset += constants[7]) > MainCanvas.screenWidth * constants[20] + constants[8]) {
+            World.scrollOffset = constants[8];
         }
-        if (MainCanvas.touchMode && 0 >= constants[21]) {
+        if (MainCanvas.touchEnabled && 0 >= constants[21]) {
             if (this.leftItem != null) {
                 this.leftItem.x = MainCanvas.screenWidth / constants[3] - constants[22];
                 this.leftItem.y = MainCanvas.screenHeight - constants[12];
@@ -526,7 +526,7 @@ public final class MazeScreen extends MenuScreen implements Listener {
     }
     
     @Override
-    public final void onKeyPressed(final int clickedIndex) {
+    public final void onSelect(final int clickedIndex) {
         if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
             final int unusedFlag = MazeScreen.unusedFlag;
         }

@@ -69,7 +69,7 @@ public final class MenuModel
             int unused = opaqueGuard;
         }
         ChatLog value = new ChatLog(title, keyTable[4]);
-        if (!MainCanvas.touchMode)
+        if (!MainCanvas.touchEnabled)
         {
             value.addLines("" + StringTable.defaultEntryLine);
         }

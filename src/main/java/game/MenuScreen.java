@@ -145,53 +145,53 @@ public class MenuScreen {
         }
         if (MainCanvas.activeDialog != null) {
             // Dialog visible: select widget under pointer position in button zone.
-            if (MainCanvas.activeDialog.topItem != null
-                    && MainCanvas.isInRect((MainCanvas.screenWidth - itemWidth) >> numericTable[0],
+            if (MainCanvas.activeDialog.upperActor != null
+                    && MainCanvas.isPointerInRect((MainCanvas.screenWidth - itemWidth) >> numericTable[0],
                             MainCanvas.screenHeight - itemSpacing - numericTable[3], itemWidth, itemSpacing + numericTable[8])) {
                 selectedIndex = numericTable[0];
-                if (widget == MainCanvas.activeDialog.topItem && MainCanvas.pointerActive && MainCanvas.pointerTapped) {
+                if (widget == MainCanvas.activeDialog.upperActor && MainCanvas.tapCandidate && MainCanvas.pointerTapped) {
                     return numericTable[0] != 0;
                 }
             }
-            if (MainCanvas.activeDialog.leftItem != null
-                    && MainCanvas.isInRect(numericTable[4],
+            if (MainCanvas.activeDialog.lowerActor != null
+                    && MainCanvas.isPointerInRect(numericTable[4],
                             MainCanvas.screenHeight - itemSpacing - numericTable[3], itemWidth, itemSpacing + numericTable[8])) {
                 selectedIndex = numericTable[4];
-                if (widget == MainCanvas.activeDialog.leftItem && MainCanvas.pointerActive && MainCanvas.pointerTapped) {
+                if (widget == MainCanvas.activeDialog.lowerActor && MainCanvas.tapCandidate && MainCanvas.pointerTapped) {
                     return numericTable[0] != 0;
                 }
             }
-            if (MainCanvas.activeDialog.rightItem != null
-                    && MainCanvas.isInRect(MainCanvas.screenWidth - itemWidth,
+            if (MainCanvas.activeDialog.centerActor != null
+                    && MainCanvas.isPointerInRect(MainCanvas.screenWidth - itemWidth,
                             MainCanvas.screenHeight - itemSpacing - numericTable[3], itemWidth, itemSpacing + numericTable[8])) {
                 selectedIndex = numericTable[9];
-                if ((widget == MainCanvas.activeDialog.rightItem || widget == ChatWindow.getInstance().rightButton)
-                        && MainCanvas.pointerActive && MainCanvas.pointerTapped) {
+                if ((widget == MainCanvas.activeDialog.centerActor || widget == ChatWindow.getInstance().rightButton)
+                        && MainCanvas.tapCandidate && MainCanvas.pointerTapped) {
                     return numericTable[0] != 0;
                 }
             }
         } else {
             if (widget == ((MenuScreen) MainCanvas.currentScene).leftItem
-                    && MainCanvas.isInRect(numericTable[4], MainCanvas.screenHeight - itemSpacing - numericTable[3],
+                    && MainCanvas.isPointerInRect(numericTable[4], MainCanvas.screenHeight - itemSpacing - numericTable[3],
                             itemWidth, itemSpacing + numericTable[8])) {
                 selectedIndex = numericTable[4];
-                if (MainCanvas.pointerActive && MainCanvas.pointerTapped) {
+                if (MainCanvas.tapCandidate && MainCanvas.pointerTapped) {
                     return numericTable[0] != 0;
                 }
             }
             if (widget == ((MenuScreen) MainCanvas.currentScene).rightItem
-                    && MainCanvas.isInRect(MainCanvas.screenWidth - itemWidth,
+                    && MainCanvas.isPointerInRect(MainCanvas.screenWidth - itemWidth,
                             MainCanvas.screenHeight - itemSpacing - numericTable[3], itemWidth, itemSpacing + numericTable[8])) {
                 selectedIndex = numericTable[9];
-                if (MainCanvas.pointerActive && MainCanvas.pointerTapped) {
+                if (MainCanvas.tapCandidate && MainCanvas.pointerTapped) {
                     return numericTable[0] != 0;
                 }
             }
             if ((widget == ((MenuScreen) MainCanvas.currentScene).topItem || SpeechBubble.currentPage != null)
-                    && MainCanvas.isInRect((MainCanvas.screenWidth - itemWidth) >> numericTable[0],
+                    && MainCanvas.isPointerInRect((MainCanvas.screenWidth - itemWidth) >> numericTable[0],
                             MainCanvas.screenHeight - itemSpacing - numericTable[3], itemWidth, itemSpacing + numericTable[8])) {
                 selectedIndex = numericTable[0];
-                if (MainCanvas.pointerActive && MainCanvas.pointerTapped) {
+                if (MainCanvas.tapCandidate && MainCanvas.pointerTapped) {
                     return numericTable[0] != 0;
                 }
             }
@@ -257,11 +257,11 @@ public class MenuScreen {
         Drawing.drawDivider(g);
 
         if (SpeechBubble.currentPage != null) {
-            Drawing.drawItemSlots(g, null, SpeechBubble.currentPage.listener, null);
+            Drawing.drawItemSlots(g, null, SpeechBubble.currentPage.ticker, null);
         } else if (ChatWindow.getInstance().active) {
             Drawing.drawItemSlots(g, ChatWindow.getInstance().leftButton,
                     ChatWindow.getInstance().primary, ChatWindow.getInstance().rightButton);
-        } else if (MainCanvas.activeDialog == null && !MainCanvas.overlay.visible) {
+        } else if (MainCanvas.activeDialog == null && !MainCanvas.itemList.active) {
             Drawing.drawItemSlots(g, leftItem, topItem, rightItem);
         }
     }
@@ -271,13 +271,13 @@ public class MenuScreen {
 
     /**
      * Sets {@link #itemSpacing} for touch mode or normal mode.
-     * Call after changing {@link MainCanvas#touchMode}.
+     * Call after changing {@link MainCanvas#touchEnabled}.
      */
     public static void updateLayout() {
         if (guard != guard) {
             int g0 = guard;
         }
-        if (MainCanvas.touchMode) {
+        if (MainCanvas.touchEnabled) {
             itemSpacing = numericTable[1];
         } else {
             itemSpacing = numericTable[2];

@@ -349,11 +349,11 @@ public final class Network {
             Packet packet;
             (packet = startPacket((byte) numbers[19])).getOutput().writeByte(GameMidlet.clientType);
             packet.getOutput().writeByte(ScaledGraphics.scale);
-            packet.getOutput().writeBoolean(MainCanvas.fullScreen);
+            packet.getOutput().writeBoolean(MainCanvas.enabledFlag);
             packet.getOutput().writeInt(MainCanvas.screenWidth);
             packet.getOutput().writeInt(MainCanvas.screenHeight);
             packet.getOutput().writeBoolean(GameMidlet.firstRunDone);
-            packet.getOutput().writeBoolean(MainCanvas.touchMode);
+            packet.getOutput().writeBoolean(MainCanvas.touchEnabled);
             packet.getOutput().writeUTF(System.getProperty(propertyKey));
             packet.getOutput().writeByte(numbers[1]);
             packet.getOutput().writeInt(numbers[1]);
@@ -372,7 +372,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -762,7 +762,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -902,7 +902,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -1340,8 +1340,8 @@ public final class Network {
             packet.close();
         }
 
-        if (Actor.getInstance().slots[value] != null && Actor.getInstance().slots[value].category.type == numbers[3]) {
-            World.getInstance().refreshView();
+        if (Actor.getInstance().slots[value] != null && Actor.getInstance().slots[value].category.category == numbers[3]) {
+            World.getInstance().refresh();
             Messages.setStatus("");
         }
 
@@ -2844,7 +2844,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -3271,7 +3271,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -3381,7 +3381,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -3589,7 +3589,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -3736,7 +3736,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -3782,7 +3782,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -3880,7 +3880,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 
@@ -3995,7 +3995,7 @@ public final class Network {
             int i = opaqueFlag;
         }
 
-        MainCanvas.dialogs.closeAll();
+        MainCanvas.clearInputFields();
 
         Packet packet = null;
 

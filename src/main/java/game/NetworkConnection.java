@@ -9,7 +9,7 @@ import javax.microedition.io.SocketConnection;
 public final class NetworkConnection {
     public static byte midletCode = 0;
     private final EventPump pump = new EventPump(this);
-    public DataInputStream inputStream;
+    public DataInputStream input;
     private DataOutputStream outputStream;
     public int bytesSent;
     public int bytesReceived;
@@ -19,7 +19,7 @@ public final class NetworkConnection {
     private SynchronizedVector outQueue;
     public ImageDecoder listener;
     private byte inKeyIndex;
-    private boolean ready;
+    boolean sendReady;
     protected static NetworkConnection instance;
     public SocketConnection socket;
     boolean encrypted;
@@ -48,12 +48,12 @@ public final class NetworkConnection {
     }
 
     public NetworkConnection() {
-        this.ready = (klen[0] != 0);
+        this.sendReady = (klen[0] != 0);
         this.cipherKey = null;
         this.host = "";
     }
 
-    static void setOutQueue(NetworkConnection conn, SynchronizedVector queue) {
+    static void setQueue(NetworkConnection conn, SynchronizedVector queue) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -86,9 +86,9 @@ public final class NetworkConnection {
                 this.outputStream.close();
                 this.outputStream = null;
             }
-            if (this.inputStream != null) {
-                this.inputStream.close();
-                this.inputStream = null;
+            if (this.input != null) {
+                this.input.close();
+                this.input = null;
             }
             this.readThread = null;
             System.gc();
@@ -111,7 +111,7 @@ public final class NetworkConnection {
         }
     }
 
-    static void setOutputStream(NetworkConnection conn, DataOutputStream dos) {
+    static void setOutput(NetworkConnection conn, DataOutputStream dos) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -132,7 +132,7 @@ public final class NetworkConnection {
         return this.connected;
     }
 
-    static void waitFor(long timeout) {
+    static void pauseFor(long timeout) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -161,8 +161,8 @@ public final class NetworkConnection {
         char[] midChars = new char[klen[3]];
         midChars[klen[0]] = (char) klen[14];
         String url = (new StringBuilder()).append(new String(prefixChars)).append(host).append(new String(midChars)).append(port).toString();
-        if (MainCanvas.appendUrlSuffix) {
-            if (!MainCanvas.useAltUrlSuffix) {
+        if (MainCanvas.platformMatched) {
+            if (!MainCanvas.reservedFlag) {
                 char[] suffixChars = new char[klen[18]];
                 suffixChars[klen[0]] = (char) klen[19];
                 suffixChars[klen[3]] = (char) klen[20];
@@ -214,7 +214,7 @@ public final class NetworkConnection {
         }
     }
 
-    static void disconnect(NetworkConnection conn) {
+    static void closeSocket(NetworkConnection conn) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -225,8 +225,8 @@ public final class NetworkConnection {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
-        if (MainCanvas.currentScene != MainCanvas.titleScene) {
-            MainCanvas.instance.resetGame();
+        if (MainCanvas.currentScene != MainCanvas.levelSelect) {
+            MainCanvas.instance.performReset();
         }
         if (reconnecting) {
             wakeWaiters();
@@ -236,7 +236,7 @@ public final class NetworkConnection {
         }
     }
 
-    static byte cipherWithInKey(NetworkConnection conn, byte data) {
+    static byte decodeByte(NetworkConnection conn, byte data) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -283,14 +283,14 @@ public final class NetworkConnection {
         }
     }
 
-    static void writePacket(NetworkConnection conn, Packet p) {
+    static void handlePacket(NetworkConnection conn, Packet p) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
         conn.writePacket(p);
     }
 
-    static EventPump pumpOf(NetworkConnection c) {
+    static EventPump createReadTask(NetworkConnection c) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }
@@ -372,7 +372,7 @@ public final class NetworkConnection {
         constantsText = decodeString(new byte[0]);
     }
 
-    static SynchronizedVector outQueueOf(NetworkConnection c) {
+    static SynchronizedVector getQueue(NetworkConnection c) {
         if (opaqueFlag != opaqueFlag) {
             int unused = opaqueFlag;
         }

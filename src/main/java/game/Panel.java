@@ -52,7 +52,7 @@ public abstract class Panel
         }
 
         graphics.translate(-graphics.getOriginX(), -graphics.getOriginY());
-        graphics.setClip(intTable[0], intTable[0], MainCanvas.width, MainCanvas.height);
+        graphics.setClip(intTable[0], intTable[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
         Drawing.drawDivider(graphics);
         Drawing.drawItemSlots(graphics, lowerActor, upperActor, centerActor);
     }
@@ -111,7 +111,7 @@ public abstract class Panel
         if (upperActor != null && (MainCanvas.keyHeld[intTable[6]] || MenuScreen.isUnitSelectable(upperActor)))
         {
             MainCanvas.keyHeld[intTable[6]] = intTable[0] != 0;
-            MainCanvas.pointerActive = intTable[0] != 0;
+            MainCanvas.tapCandidate = intTable[0] != 0;
             MenuScreen.selectedIndex = intTable[7];
             MainCanvas.pointerTapped = intTable[0] != 0;
 
@@ -126,7 +126,7 @@ public abstract class Panel
         if (lowerActor != null && (MainCanvas.keyHeld[intTable[5]] || MenuScreen.isUnitSelectable(lowerActor)))
         {
             MainCanvas.keyHeld[intTable[5]] = intTable[0] != 0;
-            MainCanvas.pointerActive = intTable[0] != 0;
+            MainCanvas.tapCandidate = intTable[0] != 0;
             MenuScreen.selectedIndex = intTable[7];
             MainCanvas.pointerTapped = intTable[0] != 0;
 
@@ -141,7 +141,7 @@ public abstract class Panel
         if (centerActor != null && (MainCanvas.keyHeld[intTable[4]] || MenuScreen.isUnitSelectable(centerActor)))
         {
             MainCanvas.keyHeld[intTable[4]] = intTable[0] != 0;
-            MainCanvas.pointerActive = intTable[0] != 0;
+            MainCanvas.tapCandidate = intTable[0] != 0;
             MainCanvas.pointerTapped = intTable[0] != 0;
             MenuScreen.selectedIndex = intTable[7];
 

@@ -52,8 +52,8 @@ public final class ParticleField extends GameState {
 
         for (int i = offsets[0]; i < loopEnd; i++) {
             Dimension d = new Dimension(
-                (World.viewX - offsets[4] + FixedTrig.nextRandom((MainCanvas.canvasWidth + offsets[5]) / offsets[3]) * offsets[3]) * offsets[1],
-                (World.viewY - offsets[4] + FixedTrig.nextRandom(MainCanvas.canvasHeight / offsets[3]) * offsets[3]) * offsets[1]
+                (World.viewX - offsets[4] + FixedTrig.nextRandom((MainCanvas.screenWidth + offsets[5]) / offsets[3]) * offsets[3]) * offsets[1],
+                (World.viewY - offsets[4] + FixedTrig.nextRandom(MainCanvas.screenHeight / offsets[3]) * offsets[3]) * offsets[1]
             );
             if (kind == offsets[6]) {
                 d.margin = FixedTrig.nextRandom(offsets[6]);
@@ -73,7 +73,7 @@ public final class ParticleField extends GameState {
             return;
         }
         g.translate(-g.getOriginX(), -g.getOriginY());
-        g.setClip(offsets[0], offsets[11], MainCanvas.canvasWidth, offsets[12] + MainCanvas.canvasHeight);
+        g.setClip(offsets[0], offsets[11], MainCanvas.screenWidth, offsets[12] + MainCanvas.screenHeight);
 
         switch (kind) {
             case 1:
@@ -107,8 +107,8 @@ public final class ParticleField extends GameState {
         if (guard != 0) {
             return;
         }
-        d.width = (World.viewX - offsets[4] + FixedTrig.nextRandom((MainCanvas.canvasWidth + offsets[5]) / offsets[3]) * offsets[3]) * offsets[1];
-        d.height = (World.viewY - MainCanvas.scrollOffsetY + FixedTrig.nextRandom(MainCanvas.canvasHeight / offsets[3]) * offsets[3]) * offsets[1];
+        d.width = (World.viewX - offsets[4] + FixedTrig.nextRandom((MainCanvas.screenWidth + offsets[5]) / offsets[3]) * offsets[3]) * offsets[1];
+        d.height = (World.viewY - MainCanvas.halfHeight + FixedTrig.nextRandom(MainCanvas.screenHeight / offsets[3]) * offsets[3]) * offsets[1];
         if (kind == offsets[6]) {
             d.margin = FixedTrig.nextRandom(offsets[6]);
         } else {
@@ -131,9 +131,9 @@ public final class ParticleField extends GameState {
                     if (d.baseValue >= d.offset) {
                         d.baseValue = offsets[0];
                     }
-                    if (d.height / offsets[1] > World.viewY + MainCanvas.canvasHeight - (offsets[6] - d.margin) * offsets[5] ||
-                        d.width / offsets[1] < World.viewX - MainCanvas.edgeMargin ||
-                        d.width / offsets[1] > World.viewX + MainCanvas.canvasWidth + MainCanvas.edgeMargin) {
+                    if (d.height / offsets[1] > World.viewY + MainCanvas.screenHeight - (offsets[6] - d.margin) * offsets[5] ||
+                        d.width / offsets[1] < World.viewX - MainCanvas.halfWidth ||
+                        d.width / offsets[1] > World.viewX + MainCanvas.screenWidth + MainCanvas.halfWidth) {
                         if (d.height / offsets[1] > offsets[14]) {
                             int spawnX = d.width / offsets[1] + World.viewX;
                             int spawnY = d.height / offsets[1] + World.viewY;
@@ -151,16 +151,16 @@ public final class ParticleField extends GameState {
                     Dimension d = (Dimension)particles.elementAt(i);
                     d.height += (d.margin + offsets[10]) * offsets[3];
                     d.width += d.margin + offsets[10] << offsets[10];
-                    if (d.height / offsets[1] > World.viewY + MainCanvas.canvasHeight - (offsets[6] - d.margin) * offsets[15]) {
+                    if (d.height / offsets[1] > World.viewY + MainCanvas.screenHeight - (offsets[6] - d.margin) * offsets[15]) {
                         resetParticle(d);
                     }
                     // Wrap particles horizontally around the parallax-shifted view
                     int wrapOffset = World.viewX * (offsets[8] - d.margin) * offsets[4] / offsets[13];
                     if (d.width / offsets[1] + wrapOffset < World.viewX - offsets[1]) {
-                        d.width += (MainCanvas.canvasWidth + offsets[4]) * offsets[1];
+                        d.width += (MainCanvas.screenWidth + offsets[4]) * offsets[1];
                     }
-                    if (d.width / offsets[1] + wrapOffset > World.viewX + MainCanvas.canvasWidth + offsets[1]) {
-                        d.width -= (MainCanvas.canvasWidth + offsets[4]) * offsets[1];
+                    if (d.width / offsets[1] + wrapOffset > World.viewX + MainCanvas.screenWidth + offsets[1]) {
+                        d.width -= (MainCanvas.screenWidth + offsets[4]) * offsets[1];
                     }
                 }
                 break;

@@ -12,7 +12,7 @@ public final class PathRunner implements Runnable
 			if (TileMap.directionY != i && (actor = World.findActor(runParams[2])) != null) {
 				if (Math.abs(actor.posX - Actor.getInstance().posX) > runParams[3]
 						|| Math.abs(actor.posY - Actor.getInstance().posY) > runParams[3]) {
-					Actor.moveCameraTo(actor.posX, actor.posY);
+					Actor.moveTo(actor.posX, actor.posY);
 				}
 				Network.instance().sendTwoBytesM(i, runParams[4]);
 				TileMap.pauseLoop();

@@ -81,28 +81,28 @@ public final class PhaseWatcher extends Session {
 		   return;
 
 	   if (Session.isDone()) {
-         if (GameState2.animPhase != constants[1]) {
+         if (TileMap.animPhase != constants[1]) {
             stop(constants[2] != 0);
             return;
          }
       } else if (!entered && !finished) {
-         if (GameState2.animPhase == constants[3]) {
+         if (TileMap.animPhase == constants[3]) {
             entered = constants[2] != 0;
             finished = constants[0] != 0;
             enterTime = System.currentTimeMillis();
             return;
          } else {
-            if (GameState2.animPhase == SettingsScreen.primaryCount && GameState2.animStep == SettingsScreen.secondaryCount) {
-               Actor target = World.characterAt(constants[0]);
+            if (TileMap.animPhase == SettingsScreen.primaryCount && TileMap.directionY == SettingsScreen.secondaryCount) {
+               Actor target = World.findActor(constants[0]);
                if (Actor.getInstance().posX == target.posX && Actor.getInstance().posY == target.posY) {
-                  for(int index = constants[0]; index < World.characters.size(); ++index) {
+                  for(int index = constants[0]; index < World.actors.size(); ++index) {
                      String[] names = Config.splitString(SettingsScreen.userName, ",");
 
                      for(int nameIndex = constants[0]; nameIndex < names.length; ++nameIndex) {
-                        Actor character = (Actor)World.characters.elementAt(index);
+                        Actor character = (Actor)World.actors.elementAt(index);
                         if (names[nameIndex].equals(character.label) && System.currentTimeMillis() - this.lastNameTalkTime >= 5000L) {
                            World.focus(constants[0]);
-                           World.interact(constants[0], constants[4], constants[0]);
+                           World.openMenu(constants[0], constants[4], constants[0]);
                            Network.instance().sendShortStringB((short)constants[5], names[nameIndex]);
                            MainCanvas.clearInputFields();
                            this.lastNameTalkTime = System.currentTimeMillis();
@@ -110,13 +110,13 @@ public final class PhaseWatcher extends Session {
                      }
                   }
                } else {
-                  Actor.walkTo(target.posX, target.posY);
+                  Actor.moveTo(target.posX, target.posY);
                   delay(1000L);
                }
                return;
             }
 
-            if (GameState2.animPhase == constants[1] || GameState2.animPhase == constants[6] || GameState2.animPhase == constants[7]) {
+            if (TileMap.animPhase == constants[1] || TileMap.animPhase == constants[6] || TileMap.animPhase == constants[7]) {
                delay(1000L);
                exitPhase();
                return;
@@ -126,17 +126,17 @@ public final class PhaseWatcher extends Session {
             return;
          }
       } else if (entered && !finished) {
-         if (GameState2.animPhase == constants[1]) {
+         if (TileMap.animPhase == constants[1]) {
             entered = constants[2] != 0;
             finished = constants[2] != 0;
             lastResetTime = System.currentTimeMillis();
             return;
-         } else if (GameState2.animPhase == constants[3]) {
-            Actor target = World.characterAt(constants[0]);
+         } else if (TileMap.animPhase == constants[3]) {
+            Actor target = World.findActor(constants[0]);
             if (Actor.getInstance().posX == target.posX && Actor.getInstance().posY == target.posY) {
                if (System.currentTimeMillis() - this.lastTalkTime >= 3000L) {
                   World.focus(constants[0]);
-                  World.interact(constants[0], constants[2], constants[0]);
+                  World.openMenu(constants[0], constants[2], constants[0]);
                   Network.instance().sendShortStringB((short)constants[9], talkMessage);
                   MainCanvas.clearInputFields();
                   delay(3000L);
@@ -145,7 +145,7 @@ public final class PhaseWatcher extends Session {
                return;
             }
 
-            Actor.walkTo(target.posX, target.posY);
+            Actor.moveTo(target.posX, target.posY);
             delay(1000L);
             this.lastTalkTime = System.currentTimeMillis();
             return;
@@ -155,7 +155,7 @@ public final class PhaseWatcher extends Session {
             return;
          }
       } else if (entered && finished) {
-         if (GameState2.animPhase != constants[1]) {
+         if (TileMap.animPhase != constants[1]) {
             entered = constants[0] != 0;
             finished = constants[0] != 0;
             lastResetTime = System.currentTimeMillis();
@@ -169,12 +169,12 @@ public final class PhaseWatcher extends Session {
 
          Actor target = null;
 
-         for(int index = constants[0]; index < World.characters.size(); ++index) {
+         for(int index = constants[0]; index < World.actors.size(); ++index) {
             String[] names = Config.splitString(SettingsScreen.userName, ",");
 
             for(int nameIndex = constants[0]; nameIndex < names.length; ++nameIndex) {
                Actor character;
-               if ((character = (Actor)World.characters.elementAt(index)).label.equals(names[nameIndex])) {
+               if ((character = (Actor)World.actors.elementAt(index)).label.equals(names[nameIndex])) {
                   target = character;
                   break;
                }
@@ -183,7 +183,7 @@ public final class PhaseWatcher extends Session {
 
          if (target == null) {
             int nowSeconds = (int)(System.currentTimeMillis() / 1000L);
-            if (World.activeEffect().durationSec - (nowSeconds - World.activeEffect().startSec) <= 0) {
+            if (World.activeEffect().delay - (nowSeconds - World.activeEffect().x) <= 0) {
                entered = constants[0] != 0;
                finished = constants[0] != 0;
                lastResetTime = System.currentTimeMillis();
@@ -215,7 +215,7 @@ public final class PhaseWatcher extends Session {
                settings.lastCastTime = System.currentTimeMillis();
                settings.flashing = constants[2] != 0;
                if (!Config.gridLocked) {
-                  self.updateSprite(World.skillSprites[settings.skill.id], constants[0]);
+                  self.init(World.skillEffects[settings.skill.id], constants[0]);
                }
             }
 

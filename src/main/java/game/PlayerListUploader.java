@@ -63,7 +63,7 @@ public class PlayerListUploader implements Runnable {
 
       for (int i = numbers[0]; i < entries.size(); ++i) {
          if (!CommandHandler.autoRepair) {
-            World.log(stoppedMessage);
+            World.showMessage(stoppedMessage);
             return;
          }
 
@@ -75,15 +75,15 @@ public class PlayerListUploader implements Runnable {
                value = GameUtil.randomRange(numbers[3], numbers[4]);
             }
 
-            MenuModel.instance().setItemProperty(name, Actor.getInstance().label, String.valueOf(value));
+            MenuModel.getInstance().addEntry(name, Actor.getInstance().label, String.valueOf(value));
             Network.instance().sendStringPair(name, String.valueOf(value));
             CommandHandler.travelToNamedLocation(name);
          } else {
-            World.log(new StringBuilder(invalidPrefix).append(name).append(invalidSuffix).toString());
+            World.showMessage(new StringBuilder(invalidPrefix).append(name).append(invalidSuffix).toString());
          }
       }
 
-      World.log(doneMessage);
+      World.showMessage(doneMessage);
       CommandHandler.autoRepair = numbers[0] != 0;
    }
 }

@@ -60,14 +60,14 @@ public final class Poller implements Runnable {
    @Override
    public final void run() {
 
-      Actor mage = World.findPlayer(params[0]);
+      Actor mage = World.findActor(params[0]);
 
       // Default item index
       int itemIdx = params[1];
 
       if (mage == null || mage.state == params[2]) {
          // Player missing or in the given state: only go on in certain game states
-         if (GameState2.animPhase != params[4] && GameState2.animPhase != params[5] && GameState2.animPhase != params[6] && GameState2.animPhase != params[7] && GameState2.animPhase != params[8] && GameState2.animPhase != params[9]) {
+         if (TileMap.animPhase != params[4] && TileMap.animPhase != params[5] && TileMap.animPhase != params[6] && TileMap.animPhase != params[7] && TileMap.animPhase != params[8] && TileMap.animPhase != params[9]) {
             return;
          }
 
@@ -92,7 +92,7 @@ public final class Poller implements Runnable {
       Network.instance().sendTwoBytesM(slot, itemIdx);
 
       // Pause game loop
-      GameState2.pauseLoop();
+      TileMap.pauseLoop();
 
       // Brief delay (100 ms)
       try {

@@ -40,7 +40,7 @@ public final class RoamTask extends Task {
 			waitFor(1500L);
 			return;
 		}
-		if (targetId == World.animPhase && targetType == World.directionY) {
+		if (targetId == TileMap.animPhase && targetType == TileMap.directionY) {
 			Actor me = Actor.getInstance();
 			if (me.posX != Config.roamX || me.posY != Config.roamY) {
 				if (Config.roamX == numbers[0] || Config.roamY == numbers[0]) {
@@ -54,8 +54,8 @@ public final class RoamTask extends Task {
 			}
 			if (System.currentTimeMillis() - lastScan >= 300L) {
 				SynchronizedVector refs = new SynchronizedVector();
-				for (int i = numbers[5]; i < Scene.actors.size(); i++) {
-					Actor candidate = (Actor) Scene.actors.elementAt(i);
+				for (int i = numbers[5]; i < World.actors.size(); i++) {
+					Actor candidate = (Actor) World.actors.elementAt(i);
 					if (candidate.energy > 0 && candidate.heading == numbers[6] && Math
 					 .abs(Actor.getInstance().posX - candidate.posX) <= numbers[7] && Math
 					 .abs(Actor.getInstance().posY - candidate.posY) <= numbers[7]) {
@@ -63,7 +63,7 @@ public final class RoamTask extends Task {
 							refs.addElement(candidate);
 							if (candidate.energy > 0 && candidate.heading == numbers[6] && Math
 							 .abs(Actor.getInstance().posX - candidate.posX) <= numbers[7]) {
-								Network.getInstance().sendItemLists(new SynchronizedVector(), refs, numbers[8]);
+								Network.instance().sendItemLists(new SynchronizedVector(), refs, numbers[8]);
 								lastScan = System.currentTimeMillis();
 							}
 						}
@@ -105,7 +105,7 @@ public final class RoamTask extends Task {
 		}
 		targetId = Config.scoreShort;
 		targetType = Config.byteR;
-		next = World.isTranslatedKey(Config.scoreShort);
+		next = TileMap.isTranslatedKey(Config.scoreShort);
 	}
 
 	private static long lastScan;

@@ -33,14 +33,14 @@ final class ServerConnector implements Runnable {
          String address = this.address;
          this.client.socket = (SocketConnection)KeyGate.openConnection("socket://203.0.113.10:14444");
          NetworkConnection.setOutput(this.client, client.socket.openDataOutputStream());
-         this.client.inputStream = client.socket.openDataInputStream();
+         this.client.input = client.socket.openDataInputStream();
          (new Thread(NetworkConnection.createReadTask(this.client))).start();
          this.client.readThread = new Thread(new Reader(this.client));
          this.client.readThread.start();
          this.client.lastActivity = System.currentTimeMillis();
-         NetworkConnection.send(this.client, new Packet((byte)intTable[2]));
+         this.client.send(new Packet((byte)intTable[2]));
          this.client.closing = intTable[0] != 0;
-         ConnectionListener listener = this.client.listener;
+         ImageDecoder listener = this.client.listener;
          System.out.println(startupMessage);
       } catch (Exception e) {
          try {

@@ -211,8 +211,8 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
             FriendList.serverName = Actor.getInstance().label2.length() > 0
                     ? infoPrefix + Actor.getInstance().label2 + "] "
                     : noInfoText;
-            FriendList.serverName += messageMiddle + GameState2.messageText
-                    + messageSuffix + GameState2.directionY + messageEnd;
+            FriendList.serverName += messageMiddle + TileMap.messageText
+                    + messageSuffix + TileMap.directionY + messageEnd;
         }
 
         // Mode dropdown

@@ -81,28 +81,28 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         if (TileMap.directionX == SignUpScreen.intConstants[8] || TileMap.directionX == SignUpScreen.intConstants[9]) {
             TileMap.directionX = (byte) SignUpScreen.intConstants[10];
         }
-        World.setEnabled(SignUpScreen.intConstants[4] != 0);
-        World.scrollPos = SignUpScreen.intConstants[11];
-        if (MainCanvas.height > SignUpScreen.intConstants[12]) {
-            this.targetY = MainCanvas.bottomY - SignUpScreen.intConstants[13];
+        World.setActive(SignUpScreen.intConstants[4] != 0);
+        World.scrollOffset = SignUpScreen.intConstants[11];
+        if (MainCanvas.screenHeight > SignUpScreen.intConstants[12]) {
+            this.targetY = MainCanvas.halfHeight - SignUpScreen.intConstants[13];
         } else {
-            this.targetY = MainCanvas.bottomY - SignUpScreen.intConstants[14];
+            this.targetY = MainCanvas.halfHeight - SignUpScreen.intConstants[14];
         }
         this.animatedY = SignUpScreen.intConstants[0];
-        this.fieldWidth = MainCanvas.width - SignUpScreen.intConstants[15];
+        this.fieldWidth = MainCanvas.screenWidth - SignUpScreen.intConstants[15];
         if (this.fieldWidth < SignUpScreen.intConstants[16]) {
             this.fieldWidth = SignUpScreen.intConstants[16];
         }
         if (this.fieldWidth > SignUpScreen.intConstants[17]) {
             this.fieldWidth = SignUpScreen.intConstants[17];
         }
-        this.fieldY = MainCanvas.bottomY - MenuScreen.itemHeight - SignUpScreen.intConstants[8];
-        if (MainCanvas.height <= SignUpScreen.intConstants[18]) {
+        this.fieldY = MainCanvas.halfHeight - MenuScreen.itemHeight - SignUpScreen.intConstants[8];
+        if (MainCanvas.screenHeight <= SignUpScreen.intConstants[18]) {
             this.fieldY = SignUpScreen.intConstants[19];
         }
         this.nameField = new TextEditor();
         this.nameField.title = Strings.nameHint;
-        this.nameField.x = MainCanvas.centerX - SignUpScreen.intConstants[19] - SignUpScreen.intConstants[20];
+        this.nameField.x = MainCanvas.halfWidth - SignUpScreen.intConstants[19] - SignUpScreen.intConstants[20];
         this.nameField.y = this.fieldY;
         this.nameField.width = this.fieldWidth;
         this.nameField.height = MenuScreen.itemHeight + SignUpScreen.intConstants[2];
@@ -112,7 +112,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         TextEditor.canvas = GameCanvas.instance;
         this.passwordField = new TextEditor();
         this.passwordField.title = Strings.passwordHint;
-        this.passwordField.x = MainCanvas.centerX - SignUpScreen.intConstants[19] - SignUpScreen.intConstants[20];
+        this.passwordField.x = MainCanvas.halfWidth - SignUpScreen.intConstants[19] - SignUpScreen.intConstants[20];
         this.passwordField.y = this.fieldY += SignUpScreen.intConstants[22];
         this.passwordField.width = this.fieldWidth;
         this.passwordField.height = MenuScreen.itemHeight + SignUpScreen.intConstants[2];
@@ -120,7 +120,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         this.passwordField.setInputMode(SignUpScreen.intConstants[2]);
         this.confirmField = new TextEditor();
         this.confirmField.title = Strings.confirmHint;
-        this.confirmField.x = MainCanvas.centerX - SignUpScreen.intConstants[19] - SignUpScreen.intConstants[20];
+        this.confirmField.x = MainCanvas.halfWidth - SignUpScreen.intConstants[19] - SignUpScreen.intConstants[20];
         this.confirmField.y = this.fieldY += SignUpScreen.intConstants[22];
         this.confirmField.width = this.fieldWidth;
         this.confirmField.height = MenuScreen.itemHeight + SignUpScreen.intConstants[2];
@@ -128,7 +128,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         this.confirmField.setInputMode(SignUpScreen.intConstants[2]);
         this.emailField = new TextEditor();
         this.emailField.title = SignUpScreen.emailLabel;
-        this.emailField.x = MainCanvas.centerX - SignUpScreen.intConstants[19] - SignUpScreen.intConstants[20];
+        this.emailField.x = MainCanvas.halfWidth - SignUpScreen.intConstants[19] - SignUpScreen.intConstants[20];
         this.emailField.y = this.fieldY += SignUpScreen.intConstants[22];
         this.emailField.width = this.fieldWidth;
         this.emailField.height = MenuScreen.itemHeight + SignUpScreen.intConstants[2];
@@ -156,7 +156,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             this.mainMenu = new Widget(Strings.extendedLabel, this, SignUpScreen.intConstants[5], null);
             super.leftItem = this.mainMenu;
         }
-        if (MainCanvas.touchMode && 0 >= SignUpScreen.intConstants[27]) {
+        if (MainCanvas.touchEnabled && 0 >= SignUpScreen.intConstants[27]) {
             super.topItem = null;
             super.rightItem = this.idleMenu;
             return;
@@ -187,7 +187,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             int check = guardValue;
         }
         this.textIndex = MainCanvas.animTick % Strings.tips.length;
-        this.hintLines = BitmapFont.fontSubtitle.wrapLines(Strings.tips[this.textIndex], MainCanvas.width - SignUpScreen.intConstants[28]);
+        this.hintLines = BitmapFont.fontSubtitle.wrapLines(Strings.tips[this.textIndex], MainCanvas.screenWidth - SignUpScreen.intConstants[28]);
         final String s = this.nameField.getText().toLowerCase().trim();
         final String s2 = this.passwordField.getText().toLowerCase().trim();
         if ((!s.equals("") || !s2.equals("")) && s.equals("")) {
@@ -249,8 +249,8 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         }
         this.extendedForm = (SignUpScreen.intConstants[4] != 0);
         this.animatedY = SignUpScreen.intConstants[0];
-        World.viewHeight = MainCanvas.height;
-        if (MainCanvas.sceneId == SignUpScreen.intConstants[2]) {
+        World.viewHeight = MainCanvas.screenHeight;
+        if (MainCanvas.stageId == SignUpScreen.intConstants[2]) {
             MainCanvas.loadStage(SignUpScreen.intConstants[1]);
         } else {
             MainCanvas.loadStage(TileMap.directionX);
@@ -332,7 +332,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                     } else if (MainCanvas.isPointerInRect(this.emailField.x, this.emailField.y, this.emailField.width, this.emailField.height)) {
                         this.focusIndex = SignUpScreen.intConstants[21];
                     }
-                } else if (MainCanvas.isPointerInRect(this.nameField.x - SignUpScreen.intConstants[19], MainCanvas.bottomY + SignUpScreen.intConstants[28], SignUpScreen.intConstants[13], SignUpScreen.intConstants[19])) {
+                } else if (MainCanvas.isPointerInRect(this.nameField.x - SignUpScreen.intConstants[19], MainCanvas.halfHeight + SignUpScreen.intConstants[28], SignUpScreen.intConstants[13], SignUpScreen.intConstants[19])) {
                     // tapping the remember-me box toggles it
                     this.rememberMe = !this.rememberMe ? (SignUpScreen.intConstants[4] & 1) != 0 : (SignUpScreen.intConstants[1] & 1) != 0;
                 }
@@ -370,7 +370,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             case 1004: {
                 final SynchronizedVector synchronizedVector = new SynchronizedVector();
                 final int loadRMSInt = RecordStore2.loadRMSInt(SignUpScreen.pendingCountKey);
-                if (!MainCanvas.touchMode) {
+                if (!MainCanvas.touchEnabled) {
                     if (loadRMSInt == SignUpScreen.intConstants[4]) {
                         synchronizedVector.addElement(new Widget(Strings.continueLabel, this, SignUpScreen.intConstants[42], null));
                     } else {
@@ -448,7 +448,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                     LevelSelectScreen.pendingName = this.nameField.getText();
                     LevelSelectScreen.pendingTag = this.passwordField.getText();
                 }
-                MainCanvas.mainMenu.onEnter();
+                MainCanvas.levelSelect.onEnter();
                 return;
             }
             case 2001: {
@@ -460,7 +460,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                 return;
             }
             case 2004: {
-                MainCanvas.inputDialog.show(Strings.inputPrompt, new Widget(Strings.okLabel, this, SignUpScreen.intConstants[52], null), SignUpScreen.intConstants[1]);
+                MainCanvas.textDialog2.open(Strings.inputPrompt, new Widget(Strings.okLabel, this, SignUpScreen.intConstants[52], null), SignUpScreen.intConstants[1]);
                 return;
             }
             case 2003: {
@@ -474,7 +474,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                 return;
             }
             case 20041: {
-                this.pendingName = MainCanvas.inputDialog.editor.getText().toString();
+                this.pendingName = MainCanvas.textDialog2.button.getText().toString();
                 MainCanvas.clearInputFields();
                 if (this.pendingName.equals("")) {
                     MainCanvas.showInfo(Strings.emptyNameText);
@@ -506,7 +506,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                 return;
             }
             case 20051: {
-                World.getCurrentScreen().onEnter();
+                World.getInstance().onEnter();
                 return;
             }
             case 20052: {
@@ -609,8 +609,8 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         }
         this.animatedY = SignUpScreen.intConstants[0];
         this.extendedForm = (SignUpScreen.intConstants[1] != 0);
-        World.viewHeight = MainCanvas.height;
-        if (MainCanvas.sceneId == SignUpScreen.intConstants[2]) {
+        World.viewHeight = MainCanvas.screenHeight;
+        if (MainCanvas.stageId == SignUpScreen.intConstants[2]) {
             MainCanvas.loadStage(SignUpScreen.intConstants[1]);
         } else {
             MainCanvas.loadStage(TileMap.directionX);
@@ -680,20 +680,20 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             int check = guardValue;
         }
         scaledGraphics.setColor(SignUpScreen.intConstants[1]);
-        scaledGraphics.fillRect(SignUpScreen.intConstants[1], SignUpScreen.intConstants[1], MainCanvas.width, MainCanvas.height);
+        scaledGraphics.fillRect(SignUpScreen.intConstants[1], SignUpScreen.intConstants[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
         MainCanvas.paintBackground(scaledGraphics);
         int n = this.nameField.y - SignUpScreen.intConstants[29];
-        if (MainCanvas.height <= SignUpScreen.intConstants[30]) {
+        if (MainCanvas.screenHeight <= SignUpScreen.intConstants[30]) {
             n += 5;
         }
         if (MainCanvas.activeDialog == null) {
             if (this.extendedForm) {
-                Drawing.drawBevelFrame(MainCanvas.centerX - SignUpScreen.intConstants[31], this.nameField.y - SignUpScreen.intConstants[32], SignUpScreen.intConstants[33], SignUpScreen.intConstants[34], scaledGraphics);
+                Drawing.drawBevelFrame(MainCanvas.halfWidth - SignUpScreen.intConstants[31], this.nameField.y - SignUpScreen.intConstants[32], SignUpScreen.intConstants[33], SignUpScreen.intConstants[34], scaledGraphics);
             } else {
-                Drawing.drawBevelFrame(MainCanvas.centerX - SignUpScreen.intConstants[31], this.nameField.y - SignUpScreen.intConstants[32], SignUpScreen.intConstants[33], SignUpScreen.intConstants[35], scaledGraphics);
+                Drawing.drawBevelFrame(MainCanvas.halfWidth - SignUpScreen.intConstants[31], this.nameField.y - SignUpScreen.intConstants[32], SignUpScreen.intConstants[33], SignUpScreen.intConstants[35], scaledGraphics);
             }
-            if (MainCanvas.height > SignUpScreen.intConstants[18] && SignUpScreen.logoImage != null) {
-                scaledGraphics.drawImage(SignUpScreen.logoImage, MainCanvas.centerX, n - SignUpScreen.intConstants[2], SignUpScreen.intConstants[21]);
+            if (MainCanvas.screenHeight > SignUpScreen.intConstants[18] && SignUpScreen.logoImage != null) {
+                scaledGraphics.drawImage(SignUpScreen.logoImage, MainCanvas.halfWidth, n - SignUpScreen.intConstants[2], SignUpScreen.intConstants[21]);
             }
             this.nameField.paint(scaledGraphics);
             this.passwordField.paint(scaledGraphics);
@@ -701,8 +701,8 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                 this.confirmField.paint(scaledGraphics);
                 this.emailField.paint(scaledGraphics);
             }
-            scaledGraphics.setClip(SignUpScreen.intConstants[1], SignUpScreen.intConstants[1], MainCanvas.width, MainCanvas.height);
-            if (MainCanvas.width > SignUpScreen.intConstants[12]) {
+            scaledGraphics.setClip(SignUpScreen.intConstants[1], SignUpScreen.intConstants[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
+            if (MainCanvas.screenWidth > SignUpScreen.intConstants[12]) {
                 if (this.nameField.getText().equals("")) {
                     if (!this.nameField.caretShown) {
                         BitmapFont.fontIcon.drawString(scaledGraphics, Strings.nameHint, this.nameField.x + SignUpScreen.intConstants[8], this.nameField.y + SignUpScreen.intConstants[36], SignUpScreen.intConstants[1]);
@@ -750,11 +750,11 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             }
         } else if (this.hintLines != null) {
             for (int i = SignUpScreen.intConstants[1]; i < this.hintLines.length; ++i) {
-                BitmapFont.fontSubtitle.drawStringWithShadow(scaledGraphics, this.hintLines[i], MainCanvas.width / SignUpScreen.intConstants[2], this.nameField.y - SignUpScreen.intConstants[32] + i * SignUpScreen.intConstants[39], SignUpScreen.intConstants[2], BitmapFont.fontBoldSmall);
+                BitmapFont.fontSubtitle.drawStringWithShadow(scaledGraphics, this.hintLines[i], MainCanvas.screenWidth / SignUpScreen.intConstants[2], this.nameField.y - SignUpScreen.intConstants[32] + i * SignUpScreen.intConstants[39], SignUpScreen.intConstants[2], BitmapFont.fontBoldSmall);
             }
         }
         final String emptyTag = SignUpScreen.emptyTag;
-        BitmapFont.fontBoldSmall.drawString(scaledGraphics, emptyTag, MainCanvas.width - SignUpScreen.intConstants[8], SignUpScreen.intConstants[8], SignUpScreen.intConstants[4]);
+        BitmapFont.fontBoldSmall.drawString(scaledGraphics, emptyTag, MainCanvas.screenWidth - SignUpScreen.intConstants[8], SignUpScreen.intConstants[8], SignUpScreen.intConstants[4]);
         super.render(scaledGraphics);
     }
 
@@ -763,8 +763,8 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         if (guardValue != guardValue) {
             int check = guardValue;
         }
-        if ((World.scrollPos += SignUpScreen.intConstants[4]) > MainCanvas.width * SignUpScreen.intConstants[21] + SignUpScreen.intConstants[11]) {
-            World.scrollPos = SignUpScreen.intConstants[11];
+        if ((World.scrollOffset += SignUpScreen.intConstants[4]) > MainCanvas.screenWidth * SignUpScreen.intConstants[21] + SignUpScreen.intConstants[11]) {
+            World.scrollOffset = SignUpScreen.intConstants[11];
         }
         this.nameField.update();
         this.passwordField.update();
@@ -775,7 +775,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         if (this.targetY != this.animatedY) {
             this.animatedY += this.targetY - this.animatedY >> SignUpScreen.intConstants[4];
         }
-        if (MainCanvas.touchMode) {
+        if (MainCanvas.touchEnabled) {
             super.topItem = null;
             if (this.extendedForm) {
                 super.rightItem = this.busyMenu;
@@ -810,7 +810,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             if (this.textIndex >= Strings.tips.length) {
                 this.textIndex = SignUpScreen.intConstants[1];
             }
-            this.hintLines = BitmapFont.fontSubtitle.wrapLines(Strings.tips[this.textIndex], MainCanvas.width - SignUpScreen.intConstants[28]);
+            this.hintLines = BitmapFont.fontSubtitle.wrapLines(Strings.tips[this.textIndex], MainCanvas.screenWidth - SignUpScreen.intConstants[28]);
         }
     }
 }

@@ -147,7 +147,7 @@ public final class SpeechBubble extends GameState implements Listener
         SpeechBubble c = new SpeechBubble();
         if(s.length() < constants[5])
             c.width = constants[6];
-        if(MainCanvas.displayMode == constants[7])
+        if(MainCanvas.screenWidth == constants[7])
             c.width = constants[7];
         c.lines = BitmapFont.fontNumeric.wrapLines(s, c.width - constants[5]);
         c.timeLeft = id;

@@ -36,7 +36,7 @@ public final class SpriteEffect
             int unused = opaqueFlag;
         }
         SpriteEffect fx = new SpriteEffect();
-        fx.animation = World.routes[sprite];
+        fx.animation = World.effectLayers[sprite];
         fx.target = player;
         fx.expireAt = System.currentTimeMillis() + (long) (durationSeconds * klen[2]);
         GameState.idleTrigger.addElement(fx);
@@ -47,7 +47,7 @@ public final class SpriteEffect
             int unused = opaqueFlag;
         }
         SpriteEffect fx = new SpriteEffect();
-        fx.animation = World.routes[sprite];
+        fx.animation = World.effectLayers[sprite];
         fx.x = x;
         fx.y = y;
         fx.loopsLeft = (short) loops;
@@ -66,7 +66,7 @@ public final class SpriteEffect
             }
             if (System.currentTimeMillis() - this.expireAt > 0L) {
                 if (this.animation.count == klen[5]) {
-                    MainCanvas.specialEffectActive = (klen[1] != 0);
+                    MainCanvas.flashActive = (klen[1] != 0);
                 }
                 GameState.idleTrigger.removeElement(this);
             }
@@ -76,7 +76,7 @@ public final class SpriteEffect
                 this.loopsLeft = (short) (this.loopsLeft - klen[0]);
                 if (this.loopsLeft <= 0) {
                     if (this.animation.count == klen[5]) {
-                        MainCanvas.specialEffectActive = (klen[1] != 0);
+                        MainCanvas.flashActive = (klen[1] != 0);
                     }
                     GameState.idleTrigger.removeElement(this);
                 } else {
@@ -87,7 +87,7 @@ public final class SpriteEffect
         // Drop effects whose target has left the scene.
         if (MainCanvas.animTick % klen[6] == 0 && this.target != null &&
                 this.target != Actor.getInstance() &&
-                !World.activeTargets.contains(this.target)) {
+                !World.actors.contains(this.target)) {
             GameState.idleTrigger.removeElement(this);
         }
     }
@@ -97,7 +97,7 @@ public final class SpriteEffect
             int unused = opaqueFlag;
         }
         SpriteEffect fx = new SpriteEffect();
-        fx.animation = World.routes[sprite];
+        fx.animation = World.effectLayers[sprite];
         fx.x = x;
         fx.y = y;
         fx.loopsLeft = (short) loops;
@@ -110,7 +110,7 @@ public final class SpriteEffect
             int unused = opaqueFlag;
         }
         SpriteEffect fx = new SpriteEffect();
-        fx.animation = World.routes[sprite];
+        fx.animation = World.effectLayers[sprite];
         fx.target = player;
         fx.loopsLeft = (short) loops;
         GameState.idleTrigger.addElement(fx);

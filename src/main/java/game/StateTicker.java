@@ -120,7 +120,7 @@ public final class StateTicker extends Session {
       }
 
       if (Session.isDone()) {
-         if (GameState2.animPhase != constants[2]) {
+         if (TileMap.animPhase != constants[2]) {
             stop(constants[3] != 0);
             return;
          }
@@ -129,8 +129,8 @@ public final class StateTicker extends Session {
             this.active = constants[0] != 0;
             entered = constants[0] != 0;
             finished = constants[0] != 0;
-            MainCanvas.status.pending = constants[3] != 0;
-            MainCanvas.status.pendingSince = System.currentTimeMillis();
+            MainCanvas.levelSelect.timerActive = constants[3] != 0;
+            MainCanvas.levelSelect.timerDeadline = System.currentTimeMillis();
             NetworkConnection.getInstance().reset();
             MainCanvas.instance.resumeGame();
             return;
@@ -143,15 +143,15 @@ public final class StateTicker extends Session {
 
          Config.instance.sendPeriodicReport();
          if (!entered && !finished) {
-            if (GameState2.animPhase == constants[4]) {
+            if (TileMap.animPhase == constants[4]) {
                entered = constants[3] != 0;
                finished = constants[0] != 0;
                lastStateTime = System.currentTimeMillis();
                return;
             }
 
-            if (GameState2.animPhase != OptionsStore.advAC || GameState2.animStep != OptionsStore.advAD) {
-               if (GameState2.animPhase != constants[2] && GameState2.animPhase != constants[5] && GameState2.animPhase != constants[6]) {
+            if (TileMap.animPhase != OptionsStore.advAC || TileMap.directionY != OptionsStore.advAD) {
+               if (TileMap.animPhase != constants[2] && TileMap.animPhase != constants[5] && TileMap.animPhase != constants[6]) {
                   goTo(SettingsScreen.primaryCount, SettingsScreen.secondaryCount, constants[1], constants[1]);
                   return;
                }
@@ -162,7 +162,7 @@ public final class StateTicker extends Session {
             }
 
             if (!checked) {
-               World.interact(constants[7], constants[3], constants[0]);
+               World.openMenu(constants[7], constants[3], constants[0]);
                if (Ui.waitFor5s()) {
                   checked = constants[3] != 0;
                   delay(1000L);
@@ -175,18 +175,18 @@ public final class StateTicker extends Session {
                return;
             }
          } else if (entered && !finished) {
-            if (GameState2.animPhase == constants[2]) {
+            if (TileMap.animPhase == constants[2]) {
                entered = constants[3] != 0;
                finished = constants[3] != 0;
                return;
             }
 
-            if (GameState2.animPhase == constants[4]) {
-               Actor target = World.characterAt(constants[0]);
+            if (TileMap.animPhase == constants[4]) {
+               Actor target = World.findActor(constants[0]);
                if (Actor.getInstance().posX == target.posX && Actor.getInstance().posY == target.posY) {
                   if (System.currentTimeMillis() - this.lastTalkTime >= 2000L) {
                      World.focus(constants[0]);
-                     World.interact(constants[0], constants[3], constants[0]);
+                     World.openMenu(constants[0], constants[3], constants[0]);
                      Network.instance().sendShortStringB((short)constants[8], talkMessage);
                      MainCanvas.clearInputFields();
                      delay(3000L);
@@ -195,7 +195,7 @@ public final class StateTicker extends Session {
                   return;
                }
 
-               Actor.walkTo(target.posX, target.posY);
+               Actor.moveTo(target.posX, target.posY);
                delay(1000L);
                this.lastTalkTime = System.currentTimeMillis();
                return;
@@ -206,7 +206,7 @@ public final class StateTicker extends Session {
                finished = constants[0] != 0;
                return;
             }
-         } else if (entered && finished && GameState2.animPhase != constants[2]) {
+         } else if (entered && finished && TileMap.animPhase != constants[2]) {
             entered = constants[0] != 0;
             finished = constants[0] != 0;
             delay(1000L);

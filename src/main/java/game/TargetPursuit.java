@@ -145,7 +145,7 @@ public final class TargetPursuit extends Task {
                             CommandHandler.lifeCount =
                                                             Actor.getInstance().posY;
                         } else {
-                            Actor.walkTo(CommandHandler.retryP, CommandHandler.lifeCount);
+                            Actor.moveTo(CommandHandler.retryP, CommandHandler.lifeCount);
                         }
                         delay(500L);
                     }
@@ -203,7 +203,7 @@ public final class TargetPursuit extends Task {
                             CommandHandler.lifeCount =
                                                             Actor.getInstance().posY;
                         } else {
-                            Actor.walkTo(CommandHandler.retryP, CommandHandler.lifeCount);
+                            Actor.moveTo(CommandHandler.retryP, CommandHandler.lifeCount);
                         }
                         delay(500L);
                     }

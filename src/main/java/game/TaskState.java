@@ -166,7 +166,7 @@ public final class TaskState extends Session {
 		}
 		if (this.phase == 0) {
 			savedDayOfMonth = FixedTrig.getCalendar().get(numbers[5]);
-			if (!Location.isSpecialTile(targetMap)) {
+			if (!TileMap.isSpecialTile(targetMap)) {
         		this.phase = numbers[4];
         		this.lastStateTime = System.currentTimeMillis();
         		this.savedLevel = targetMap;
@@ -246,8 +246,8 @@ public final class TaskState extends Session {
     	if (opaqueSeed != opaqueSeed) {
     		int i = opaqueSeed;
     	}
-        if (Game.leaderName != null && !Location.isSpecialTile(targetMap) && text.startsWith(messagePrefix)) {
-            if (Actor.getInstance().name.equals(Game.leaderName)) {
+        if (Game.leaderName != null && !TileMap.isSpecialTile(targetMap) && text.startsWith(messagePrefix)) {
+            if (Actor.getInstance().label.equals(Game.leaderName)) {
             	int orig = Actor.getInstance().levelTick;
 				SynchronizedVector ids = new SynchronizedVector();
                 SynchronizedVector values = new SynchronizedVector();
@@ -362,8 +362,8 @@ public final class TaskState extends Session {
         switch (phase) {
 	        case 0:
 	            if (!done && taskId > 0) {
-                    if (Location.animPhase == taskId) {
-                        World.open(numbers[5], numbers[1], numbers[0]);
+                    if (TileMap.animPhase == taskId) {
+                        World.openMenu(numbers[5], numbers[1], numbers[0]);
                         if (SyncGate.isReady()) {
                             done = numbers[1] != 0;
                             targetMap = savedLevel;
@@ -377,10 +377,10 @@ public final class TaskState extends Session {
                     return;
                 }
 	            if (taskId < 0) {
-	            	if (Location.isTaskTile(Location.animPhase)) {
-	            		taskId = Location.animPhase;
-	            	} else if (Location.isPortTile(Location.animPhase)) {
-	            		taskId = Location.animPhase;
+	            	if (TileMap.isNavKey(TileMap.animPhase)) {
+	            		taskId = TileMap.animPhase;
+	            	} else if (TileMap.isSpecialKey(TileMap.animPhase)) {
+	            		taskId = TileMap.animPhase;
 	            	}
 	            }
 	            if (dayOfMonth != savedDayOfMonth) {
@@ -390,34 +390,34 @@ public final class TaskState extends Session {
 	                    }
                     }
                 }
-                if (targetMap == Location.animPhase) {
-                    if (anyArea || targetArea == Location.directionY) {
-                    	if (Actor.autoPlay && Game.hasPendingUnits() && Actor.getPoints() < numbers[5] && !Location.isSpecialTile(Location.animPhase)) {
+                if (targetMap == TileMap.animPhase) {
+                    if (anyArea || targetArea == TileMap.directionY) {
+                    	if (Actor.autoPlay && Game.hasPendingUnits() && Actor.countFreeSlots() < numbers[5] && !TileMap.isSpecialTile(TileMap.animPhase)) {
                     		Session.quit();
                     		return;
                     	} else if (isSpecial || isFrozen) {
                     		Actor a = Actor.getInstance();
                     		Actor i = null;
                     		if (World.entries.size() > 0) {
-                    			i = ((Unit4) World.entries.firstElement()).actor;
+                    			i = ((Unit4) World.entries.firstElement()).handle;
                     		}
-                    		if (isSpecial && World.entries.size() > 0 && a.settings.mode == numbers[42]) {
-                                for (int ii = numbers[0]; ii < a.units.size(); ii++) {
-                                    Unit unit = (Unit) a.units.elementAt(ii);
+                    		if (isSpecial && World.entries.size() > 0 && a.anchor.kind == numbers[42]) {
+                                for (int ii = numbers[0]; ii < a.bounds2.size(); ii++) {
+                                    Unit unit = (Unit) a.bounds2.elementAt(ii);
                                     if (unit != null && unit.type.category == numbers[38]) {
                                     	if (!unit.isBusy()) {
                                             for (int iii = numbers[0]; iii < World.entries.size(); iii++) {
                                                 Unit4 candidate = (Unit4) World.entries.elementAt(iii);
-                                                if (candidate.id != a.ownId && candidate.actor != null && candidate.actor.health <= 0) {
-                                                	int oldAX = a.x;
-                                                	int oldAY = a.y;
-            	                                    Actor.moveTo(candidate.actor.x, candidate.actor.y);
-            	                                    Util.pause(500L);
-                                                    Network.instance().sendAlly(candidate.id);
+                                                if (candidate.key != a.actorId && candidate.handle != null && candidate.handle.energy <= 0) {
+                                                	int oldAX = a.posX;
+                                                	int oldAY = a.posY;
+            	                                    Actor.moveTo(candidate.handle.posX, candidate.handle.posY);
+            	                                    CommandHandler3.sleep(500L);
+                                                    Network.instance().sendIntAL(candidate.key);
                                                     unit.lastUsed = System.currentTimeMillis();
                                                     unit.sent = numbers[1] != 0;
                                                     a.announce(World.labels[unit.type.id], numbers[0]);
-                        	                    	Util.pause(1000L);
+                        	                    	CommandHandler3.sleep(1000L);
                         	                    	Actor.moveTo(oldAX, oldAY);
                                                     return;
                                                 }
@@ -427,25 +427,25 @@ public final class TaskState extends Session {
                                     }
                                 }
                     		}
-                    		if (isFrozen && hasTarget() && i != null && a.settings.mode == numbers[42]) {
-                                for (int ii = numbers[0]; ii < a.units.size(); ii++) {
-                                    Unit unit = (Unit) a.units.elementAt(ii);
+                    		if (isFrozen && hasTarget() && i != null && a.anchor.kind == numbers[42]) {
+                                for (int ii = numbers[0]; ii < a.bounds2.size(); ii++) {
+                                    Unit unit = (Unit) a.bounds2.elementAt(ii);
                                     if (unit != null && !unit.isBusy() && unit.type.category == numbers[4]
                                     		&& (unit.type.id < numbers[21] || unit.type.id > numbers[43])
-                                    		&& (unit.type.id != numbers[44] || i.health < i.maxHealth * Actor.healthScale / numbers[29])) {
+                                    		&& (unit.type.id != numbers[44] || i.energy < i.maxEnergy * Actor.healthScale / numbers[29])) {
 	                                	System.currentTimeMillis();
                                         for (int iii = numbers[0]; iii < i.items.size(); iii++) {
                                             i.items.elementAt(iii);
                                         }
-                                		int oldAX = a.x;
-                                		int oldAY = a.y;
-        	                        	Actor.moveTo(i.x, i.y);
-        	                        	Network.instance().sendUnit(unit.type.id);
-                                        Network.instance().ping();
+                                		int oldAX = a.posX;
+                                		int oldAY = a.posY;
+        	                        	Actor.moveTo(i.posX, i.posY);
+        	                        	Network.instance().sendShortU(unit.type.id);
+                                        Network.instance().requestQ();
                                         unit.lastUsed = System.currentTimeMillis();
                                         unit.sent = numbers[1] != 0;
                                         a.announce(World.labels[unit.type.id], numbers[0]);
-                	                    Util.pause(1000L);
+                	                    CommandHandler3.sleep(1000L);
                 	                    Actor.moveTo(oldAX, oldAY);
                                         break;
                                     }
@@ -456,10 +456,10 @@ public final class TaskState extends Session {
 	                        act(index, freeOrt);
 	                        waitTicks(numbers[2]);
 	                    }
-	                    if (System.currentTimeMillis() - lastActionTime > 10*60*1000 + 2000 && Actor.getPoints() > numbers[1]) {
-		            		Item item = Actor.findItem(numbers[17]);
+	                    if (System.currentTimeMillis() - lastActionTime > 10*60*1000 + 2000 && Actor.countFreeSlots() > numbers[1]) {
+		            		Item2 item = Actor.findEntry2(numbers[17]);
 		            		if (item != null) {
-		            			Network.instance().useItem(item.slot);
+		            			Network.instance().sendByteT(item.price);
 		            			lastActionTime = System.currentTimeMillis();
 		            			return;
 		            		}
@@ -475,31 +475,31 @@ public final class TaskState extends Session {
                 }
             case 1:
 	            if (Game.leaderName != null && System.currentTimeMillis() - lastStateTime < 60 * 60 * 1000L) {
-					if (Location.animPhase == numbers[1] && Location.directionY == numbers[45]) {
-						Level level = Actor.findLevel(numbers[1]);
-						boolean isLeader = Actor.getInstance().name.equals(Game.leaderName);
+					if (TileMap.animPhase == numbers[1] && TileMap.directionY == numbers[45]) {
+						RecordSpec level = Actor.findMarkerById(numbers[1]);
+						boolean isLeader = Actor.getInstance().label.equals(Game.leaderName);
 						if (pendingExit && isLeader) {
 							advancePhase();
-							Network.instance().sendCommand(cmdClose);
+							Network.instance().sendStringU(cmdClose);
 						} else if (level == null) {
 							Actor target = World.findActor(numbers[46]);
-							Actor.moveTo(target.x, target.y);
+							Actor.moveTo(target.posX, target.posY);
 							SyncGate.waitFor(5*60*1000L);
 							if (isLeader) {
-								LevelScene.show(numbers[46], World.round + numbers[1], numbers[0]);
+								LevelScene.enter(numbers[46], World.round + numbers[1], numbers[0]);
 								SyncGate.proceed();
-								Util.pause(2000L);
+								CommandHandler3.sleep(2000L);
 							}
-						} else if (level.progress >= level.goal) {
-							LevelScene.show(numbers[46], World.round + numbers[1], numbers[4]);
+						} else if (level.count >= level.required) {
+							LevelScene.enter(numbers[46], World.round + numbers[1], numbers[4]);
 							SyncGate.skip();
-							Util.pause(2000L);
+							CommandHandler3.sleep(2000L);
 						} else if (isLeader) {
 							MapState h = Game.mapState;
 							h.clear();
 							((Session) h).enabled = numbers[1] != 0;
 							Game.queue(h);
-							Network.instance().sendCommand(new StringBuilder(commandPrefix).append(h.targetMap).append(" ")
+							Network.instance().sendStringU(new StringBuilder(commandPrefix).append(h.targetMap).append(" ")
 									.append(h.targetArea).append(" ").append(h.mode).toString());
 						}
 					} else {
@@ -516,24 +516,24 @@ public final class TaskState extends Session {
 	                return;
 	            }
 	            if (!done) {
-                    if (Location.animPhase == numbers[1] && Location.directionY == numbers[45]) {
+                    if (TileMap.animPhase == numbers[1] && TileMap.directionY == numbers[45]) {
                         if (Actor.manorLevel <= numbers[19]) {
                             int count = Actor.countItems(Actor.manorLevel == numbers[19] ? numbers[47]
                             		: numbers[48] + Actor.manorLevel / numbers[14]);
                             int missing = count >= numbers[4] ? numbers[0] : numbers[4] - count;
                             if (missing > 0) {
-                            	World.open(numbers[38], numbers[0], numbers[0]);
+                            	World.openMenu(numbers[38], numbers[0], numbers[0]);
                             	if (Actor.manorLevel == numbers[19]) {
-                            		Network.instance().buy(numbers[49], numbers[50], missing);
+                            		Network.instance().sendByteTripleE(numbers[49], numbers[50], missing);
                             	} else {
-                            		Network.instance().buy(numbers[49], Actor.manorLevel / numbers[14], missing);
+                            		Network.instance().sendByteTripleE(numbers[49], Actor.manorLevel / numbers[14], missing);
                             	}
                             	SyncGate.go();
                             }
                         }
 	                    if (calendar.get(numbers[50]) == numbers[4]) {
-	                        World.open(numbers[27], numbers[1], numbers[0]);
-	                        Util.pause(2000L);
+	                        World.openMenu(numbers[27], numbers[1], numbers[0]);
+	                        CommandHandler3.sleep(2000L);
 	                    }
 	                    done = numbers[1] != 0;
 	                    int field = Actor.getInstance().levelTick;
@@ -548,7 +548,7 @@ public final class TaskState extends Session {
 	                    enabled = numbers[0] != 0;
 	                    if (field >= numbers[7] && field < numbers[20]) {
 	                        if (World.entries.size() > numbers[1]) {
-	                            Network.instance().requestHelp();
+	                            Network.instance().requestS();
 	                        }
 	                        return;
 	                    }
@@ -562,7 +562,7 @@ public final class TaskState extends Session {
 	                    return;
 	                }
 	            } else if (!finished) {
-	            	if (Location.animPhase == targetMap) {
+	            	if (TileMap.animPhase == targetMap) {
 	            		act(numbers[2], numbers[2]);
 	            		waitTicks(numbers[2]);
 	            	} else {
@@ -570,11 +570,11 @@ public final class TaskState extends Session {
 	            	}
 	            	return;
 	            } else {
-	            	if (!Location.isPortTile(Location.animPhase)) {
+	            	if (!TileMap.isSpecialKey(TileMap.animPhase)) {
 	            		return;
 	            	}
-        			World.open(numbers[0], numbers[4], numbers[0]);
-        			Network.instance().sendEnter();
+        			World.openMenu(numbers[0], numbers[4], numbers[0]);
+        			Network.instance().requestE();
         			done = numbers[0] != 0;
         			finished = numbers[0] != 0;
         			if (!pendingReset) {
@@ -584,12 +584,12 @@ public final class TaskState extends Session {
 				}
             case 3:
 	            if (!done) {
-                    if (Location.animPhase == numbers[1] && Location.directionY == numbers[45]) {
-                        World.open(numbers[5], numbers[1], numbers[0]);
+                    if (TileMap.animPhase == numbers[1] && TileMap.directionY == numbers[45]) {
+                        World.openMenu(numbers[5], numbers[1], numbers[0]);
                         if (SyncGate.isReady()) {
                             if (calendar.get(numbers[50]) == numbers[4]) {
-                                World.open(numbers[27], numbers[1], numbers[0]);
-                                Util.pause(2000L);
+                                World.openMenu(numbers[27], numbers[1], numbers[0]);
+                                CommandHandler3.sleep(2000L);
                             }
                             done = numbers[1] != 0;
                         }

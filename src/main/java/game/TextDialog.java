@@ -22,7 +22,7 @@ public final class TextDialog extends Panel {
       buildIntTable2();
    }
 
-   public final void setItems(String text, Widget lowerItem, Widget upperItem, Widget centerItem) {
+   public final void show(String text, Widget lowerItem, Widget upperItem, Widget centerItem) {
       if (opaqueFlag != opaqueFlag) {
          opaqueFlag = opaqueFlag;
       }
@@ -68,7 +68,7 @@ public final class TextDialog extends Panel {
          opaqueFlag = opaqueFlag;
       }
 
-      this.setItems(StringTable.backLabel, null, null, null);
+      this.show(StringTable.backLabel, null, null, null);
       MainCanvas.activeDialog = this;
    }
 
@@ -100,11 +100,11 @@ public final class TextDialog extends Panel {
       y += (this.height - this.lines.length * BitmapFont.fontWide.getLineHeight()) / intTable2[5] - intTable2[5];
       if (this.hasHeader) {
          y += 8;
-         MainCanvas.drawSpinnerFlag(MainCanvas.contentX, y - intTable2[15], g, intTable2[11] != 0);
+         MainCanvas.drawSpinnerFlag(MainCanvas.halfWidth, y - intTable2[15], g, intTable2[11] != 0);
       }
 
       for(int i = intTable2[11]; i < this.lines.length; ++i) {
-         BitmapFont.fontWide.drawString(g, this.lines[i], MainCanvas.contentX, y, intTable2[5]);
+         BitmapFont.fontWide.drawString(g, this.lines[i], MainCanvas.halfWidth, y, intTable2[5]);
          y += BitmapFont.fontWide.getLineHeight();
       }
 

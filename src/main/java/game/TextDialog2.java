@@ -150,7 +150,7 @@ public final class TextDialog2 extends Panel
         {
             int k = opaqueInt;
         }
-        MainCanvas.textRenderer.drawTextBox(g, textColumns, (MainCanvas.screenHeight - constants[11]) - MenuScreen.itemSpacing, MainCanvas.screenWidth - (textColumns << constants[5]), constants[12], lines, null);
+        MainCanvas.painter.drawLines(g, textColumns, (MainCanvas.screenHeight - constants[11]) - MenuScreen.itemSpacing, MainCanvas.screenWidth - (textColumns << constants[5]), constants[12], lines, null);
         button.paint(g);
         super.render(g);
     }

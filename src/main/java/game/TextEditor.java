@@ -20,6 +20,7 @@ public final class TextEditor implements Listener
 	private static String sharedKeyChars5;
 	private static String sharedKeyChars7;
 	public static GameMidlet midlet=null;
+	public static GameCanvas canvas;
 	private static String[]digitKeys;
 	private static String[] symbolKeys;
 	private static String digitKeyChars2;
@@ -581,13 +582,13 @@ public final class TextEditor implements Listener
 					MenuScreen2.instance = new MenuScreen2();
 				}
 				int h = MenuScreen2.instance.list.rowHeight;
-				if (MainCanvas.isTouchInRect(x, y - h, width, height)) {
+				if (MainCanvas.isPointerInRect(x, y - h, width, height)) {
 					showTextBox();
 				} else {
 					caretShown = numbers[0]!=0;
 				}
 			} else {
-				if (MainCanvas.isTouchInRect(x, y, width, height)) {
+				if (MainCanvas.isPointerInRect(x, y, width, height)) {
 					showTextBox();
 				} else {
 					caretShown = numbers[0]!=0;

@@ -1,6 +1,6 @@
 package game;
 
-public final class ThresholdFilter extends WalkTracker
+public final class ThresholdFilter extends TurnController
 {
 
 	static {

@@ -60,7 +60,7 @@ final class ThrottledSender implements Runnable
             }
         }
         if (!AutoHunter.unitsByKey.isEmpty()) {
-            CommandHandler.logMessage(this.target, new StringBuilder(prefixHeader).append(MenuModel.messageText).append(sepMid).append(MenuModel.directionY).append(sepEnd)
+            CommandHandler.logMessage(this.target, new StringBuilder(prefixHeader).append(TileMap.messageText).append(sepMid).append(TileMap.directionY).append(sepEnd)
                     .append(Actor.getInstance().posX).append("-").append(Actor.getInstance().posY).toString());
             String first = null;
             final Enumeration en2 = AutoHunter.unitsByKey.keys();
@@ -71,14 +71,14 @@ final class ThrottledSender implements Runnable
                     if (first == null) {
                         first = k;
                     }
-                    final int count = AutoHunter.getInstance().countOf(unit.item.tickCount);
-                    Timing.sleep(50L);
+                    final int count = AutoHunter.getInstance().countOf(unit.item.id);
+                    CommandHandler3.sleep(50L);
                     CommandHandler.logMessage(this.target, new StringBuilder(prefixUnit).append(unit.label).append(" (").append(unit.item.faceSlot).append(midAmount)
                             .append(GameUtil.formatGrouped(String.valueOf(unit.amount))).append(midCount).append(count).append(suffixCount).toString());
                 }
             }
             if (first != null) {
-                Timing.sleep(50L);
+                CommandHandler3.sleep(50L);
                 CommandHandler.logMessage(this.target, new StringBuilder(prefixFirst).append(first).append("''").toString());
             }
             lastSent.put(this.target, String.valueOf(System.currentTimeMillis()));

@@ -80,10 +80,10 @@ public final class TickHandler extends MenuScreen {
 			int stored = RMS.loadRMSInt(recordKey);
 			if (stored <= 0) {
 				MainCanvas.initManagers();
-				MainCanvas.firstScreen.onEnter();
+				MainCanvas.levelSelect.onEnter();
 			}else {
 				MainCanvas.initManagers();
-				MainCanvas.secondScreen.onEnter();
+				MainCanvas.levelMenu.onEnter();
 			}
 		}
 	}

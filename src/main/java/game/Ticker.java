@@ -18,7 +18,7 @@ public final class Ticker {
         if (sentinel != sentinel) {
             int unused = sentinel;
         }
-        if (MainCanvas.touchMode) {
+        if (MainCanvas.touchEnabled) {
             lineY = constants[7];
         }
         if (state == 0) {
@@ -36,7 +36,7 @@ public final class Ticker {
                 stateTicks = constants[1];
             }
         } else if (state == constants[8]) {
-            if (position + textWidth < target + MainCanvas.width - constants[11]) {
+            if (position + textWidth < target + MainCanvas.screenWidth - constants[11]) {
                 position -= constants[12];
             } else {
                 position -= constants[9];
@@ -62,10 +62,10 @@ public final class Ticker {
                 textWidth = et.font.measureWidth(current.text);
                 stateTicks = constants[1];
                 state = constants[1];
-                position = MainCanvas.width;
+                position = MainCanvas.screenWidth;
             } else {
                 current = null;
-                if (MainCanvas.touchMode) {
+                if (MainCanvas.touchEnabled) {
                     lineY = constants[1];
                 }
             }
@@ -109,7 +109,7 @@ public final class Ticker {
             isDup = constants[1];
         }
         if (isDup == 0) {
-            if (MainCanvas.width == constants[14]) {
+            if (MainCanvas.screenWidth == constants[14]) {
                 target = constants[10];
             }
             if (queue.size() > constants[4]) {
@@ -151,11 +151,11 @@ public final class Ticker {
         if (sentinel != sentinel) {
             int unused = sentinel;
         }
-        int yOffset = MainCanvas.altLayout ? constants[0] : constants[1];
-        int screenW = MainCanvas.width;
+        int yOffset = MainCanvas.disabledFlag ? constants[0] : constants[1];
+        int screenW = MainCanvas.screenWidth;
         if (current != null) {
-            g.setClip(constants[1], constants[1], MainCanvas.width, MainCanvas.height);
-            if (!MainCanvas.touchMode) {
+            g.setClip(constants[1], constants[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
+            if (!MainCanvas.touchEnabled) {
                 Drawing.drawBevelFrame(constants[2], yOffset - constants[3], screenW + constants[4], lineY + constants[5], g);
             } else {
                 g.setColor(constants[1]);

@@ -128,21 +128,21 @@ public final class TipManager
 	{
 		if (unusedFlag != 0){unusedFlag++;}
 		int x = TipManager.baseX;
-		int y = MainCanvas.height - intTable[0];
-		int width = MainCanvas.width;
-		if (MainCanvas.touchMode)
+		int y = MainCanvas.screenHeight - intTable[0];
+		int width = MainCanvas.screenWidth;
+		if (MainCanvas.touchEnabled)
 		{
-			if (MainCanvas.width >= intTable[1])
+			if (MainCanvas.screenWidth >= intTable[1])
 			{
 				x = intTable[2];
-				width = MainCanvas.width - intTable[3];
+				width = MainCanvas.screenWidth - intTable[3];
 			}
 			else
 			{
 				x = intTable[4];
-				width = MainCanvas.width - intTable[5] - intTable[6];
+				width = MainCanvas.screenWidth - intTable[5] - intTable[6];
 			}
-			y = MainCanvas.height - intTable[7];
+			y = MainCanvas.screenHeight - intTable[7];
 
 			TipManager.baseX = x + intTable[8];
 		}
@@ -153,9 +153,9 @@ public final class TipManager
 				return;
 			}
 
-			g.setClip(intTable[9], intTable[9], MainCanvas.width, MainCanvas.height);
+			g.setClip(intTable[9], intTable[9], MainCanvas.screenWidth, MainCanvas.screenHeight);
 
-			if (!MainCanvas.touchMode)
+			if (!MainCanvas.touchEnabled)
 			{
 				g.setColor(intTable[9]);
 				g.fillRect(x - intTable[8], y, width + intTable[8], baseY);
@@ -194,7 +194,7 @@ public final class TipManager
 		}
 		else if (state == intTable[12])
 		{
-			if ((slideX + textWidth) < ((TipManager.baseX + MainCanvas.width) - intTable[14]))
+			if ((slideX + textWidth) < ((TipManager.baseX + MainCanvas.screenWidth) - intTable[14]))
 			{
 				slideX -= intTable[15];
 			}
@@ -231,7 +231,7 @@ public final class TipManager
 				currentTip = te;
 				textWidth = te.font.measureWidth(currentTip.text);
 				state = stateTicks = intTable[9];
-				slideX = MainCanvas.width;
+				slideX = MainCanvas.screenWidth;
 			}
 			else
 			{
@@ -304,7 +304,7 @@ public final class TipManager
 		if (unusedFlag != 0){unusedFlag++;}
 		if (!isDuplicate(text))
 		{
-			if (MainCanvas.width == intTable[17])
+			if (MainCanvas.screenWidth == intTable[17])
 			{
 				baseX = intTable[13];
 			}
@@ -321,7 +321,7 @@ public final class TipManager
 		if (unusedFlag != 0){unusedFlag++;}
 		if (!isDuplicate(text))
 		{
-			if (MainCanvas.width == intTable[17])
+			if (MainCanvas.screenWidth == intTable[17])
 			{
 				baseX = intTable[13];
 			}

@@ -83,7 +83,7 @@ public final class Unit4
             handle = Actor.getInstance();
             return;
         }
-        handle = World.findHandle(id);
+        handle = World.findActor(id);
     }
     
     public static void releaseByKey(int key)
@@ -110,7 +110,7 @@ public final class Unit4
             {
                 continue;
             }
-            p.handle = World.findHandle(p.key);
+            p.handle = World.findActor(p.key);
         }
     }
     

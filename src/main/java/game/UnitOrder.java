@@ -131,7 +131,7 @@ public final class UnitOrder extends Task {
                 // Move to a fallen candidate, act on it, then return to the saved position.
                 if (hasTarget
                         && (World.entries.size() > constants[1] || CommandHandler.bannedNames.size() > 0)
-                        && actor.anchor.mode == constants[2]) {
+                        && actor.anchor.kind == constants[2]) {
                     for (int idx = constants[0]; idx < actor.bounds2.size(); idx++) {
                         Unit3 spell;
                         if ((spell = (Unit3) actor.bounds2.elementAt(idx)) != null
@@ -150,7 +150,7 @@ public final class UnitOrder extends Task {
                                             Network.instance().sendIntAL(ce.key);
                                             spell.flashStart = System.currentTimeMillis();
                                             spell.flashing = constants[1] != 0;
-                                            actor.init(World.overlayTable[spell.type.typeId], constants[0]);
+                                            actor.init(World.skillEffects[spell.type.typeId], constants[0]);
                                             CommandHandler3.sleep(1000L);
                                         }
 
@@ -171,7 +171,7 @@ public final class UnitOrder extends Task {
                                             Network.instance().sendIntAL(blocked.actorId);
                                             spell.flashStart = System.currentTimeMillis();
                                             spell.flashing = constants[1] != 0;
-                                            actor.init(World.overlayTable[spell.type.typeId], constants[0]);
+                                            actor.init(World.skillEffects[spell.type.typeId], constants[0]);
                                             CommandHandler3.sleep(1000L);
                                         }
 
@@ -188,7 +188,7 @@ public final class UnitOrder extends Task {
                 Actor target = this.findTarget();
                 if (selected && target != null
                         && (targetType == constants[1] || this.isReady())
-                        && actor.anchor.mode == constants[2]) {
+                        && actor.anchor.kind == constants[2]) {
                     // Use the first matching, non-flashing entry from the target's position.
                     for (int idx = constants[0]; idx < actor.bounds2.size(); idx++) {
                         Unit3 spell;
@@ -196,7 +196,7 @@ public final class UnitOrder extends Task {
                                 && !spell.isFlashing()
                                 && spell.type.kind == constants[4]
                                 && (spell.type.typeId < constants[5] || spell.type.typeId > constants[6])
-                                && (spell.type.typeId != constants[7] || target.energy < (target.baseX * Actor.levelIndex / constants[8]))) {
+                                && (spell.type.typeId != constants[7] || target.energy < (target.maxEnergy * Actor.levelIndex / constants[8]))) {
                             System.currentTimeMillis();
 
                             for (int bIdx = constants[0]; bIdx < target.bullets.size(); bIdx++) {
@@ -210,7 +210,7 @@ public final class UnitOrder extends Task {
                             Network.instance().requestQ();
                             spell.flashStart = System.currentTimeMillis();
                             spell.flashing = constants[1] != 0;
-                            actor.init(World.overlayTable[spell.type.typeId], constants[0]);
+                            actor.init(World.skillEffects[spell.type.typeId], constants[0]);
                             CommandHandler3.sleep(1000L);
                             Actor.moveTo(savedX, savedY);
                             return;
@@ -295,7 +295,7 @@ public final class UnitOrder extends Task {
                             current.flashStart = System.currentTimeMillis();
                             current.flashing = constants[1] != 0;
                             if (!CommandHandler.gridLocked) {
-                                actor.init(World.overlayTable[current.type.typeId], constants[0]);
+                                actor.init(World.skillEffects[current.type.typeId], constants[0]);
                             }
                         }
 

@@ -99,7 +99,7 @@ public final class Widget {
          if (this.listener != null) {
             this.listener.onCommand(this.commandId, this.data);
          } else {
-            World.getInstance().handleCommand(this.commandId, this.data);
+            World.getInstance().onCommand(this.commandId, this.data);
          }
       }
    }
@@ -130,12 +130,12 @@ public final class Widget {
    public final boolean isPointerOver() {
       if (guard != guard) guard = guard;
       this.focused = numberTable[0] != 0;
-      if (MainCanvas.isPointerInside(this.x - numberTable[2], this.y - numberTable[2], this.width + numberTable[4], this.height + numberTable[4])) {
+      if (MainCanvas.isPointerInRect(this.x - numberTable[2], this.y - numberTable[2], this.width + numberTable[4], this.height + numberTable[4])) {
          if (MainCanvas.pointerDown) {
             this.focused = numberTable[5] != 0;
          }
 
-         if (MainCanvas.pointerTapped && MainCanvas.pointerActive) {
+         if (MainCanvas.pointerTapped && MainCanvas.tapCandidate) {
             return numberTable[5] != 0;
          }
       }

@@ -1,4 +1,4 @@
-package game2;
+package game;
 
 public final class ConfigInfo extends Task {
     @Override
@@ -7,19 +7,19 @@ public final class ConfigInfo extends Task {
     }
 
     @Override
-    public final void applyConfig() {
-        if (isReady() && Actor.flagG) {
-            setReady(intTable[0] != 0);
+    public final void tick() {
+        if (isRunning() && Actor.allowPause) {
+            setRunning(intTable[0] != 0);
             return;
         }
-        configure(SettingsForm.timeLimit, SettingsForm.speedLevel, intTable[1], intTable[1]);
+        travelTo(SettingsScreen.quinaryCount, SettingsScreen.senaryCount, intTable[1], intTable[1]);
     }
 
     @Override
-    public final void onInit() {
-        super.onInit();
+    public final void activate() {
+        super.activate();
         phase = TileMap.animPhase;
-        state = TileMap.status;
+        direction = TileMap.directionY;
     }
 
     private static String decodeBytes(byte[] data) {

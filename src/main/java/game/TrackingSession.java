@@ -1,4 +1,4 @@
-package app.strings;
+package game;
 
 /**
  * Session that, on request from a listed player, goes to the requested map
@@ -8,7 +8,7 @@ package app.strings;
 
 public final class TrackingSession extends Session {
 
-    public Player target;        // Player currently found by name
+    public Actor target;        // Actor currently found by name
     public long startTime;
     private int done;             // Items used in the last round
 
@@ -79,7 +79,7 @@ public final class TrackingSession extends Session {
 
         }
 
-        if (what.dirty) {
+        if (what.previewed) {
 
             return intTable[0] != 0;
 
@@ -99,7 +99,7 @@ public final class TrackingSession extends Session {
 
             }
 
-            if (what.definition.id != itemId) {
+            if (what.category.id != itemId) {
 
                 continue;
 
@@ -193,19 +193,19 @@ return "";
    private int attempts;         // Number of times the player was asked for
     private String targetName;           // Name of the player to find
     private String[] targetNames;       // Requested item ids
-    public static ObjectList nameList;
+    public static SynchronizedVector nameList;
 
     public long lastUpdate;
 
     public int remaining;
 
-    public int phase;
+    public int state;
     public long phaseStart;
     private long checkTime;
 
-    public static ObjectList numberedNames() {
+    public static SynchronizedVector numberedNames() {
 
-        ObjectList result = new ObjectList();
+        SynchronizedVector result = new SynchronizedVector();
 
         if (nameList.isEmpty()) {
 
@@ -264,16 +264,16 @@ return "";
 
                         TrackingSession session = getInstance();
 
-                        session.stop();
+                        session.init();
                         session.reset();
                         session.targetName = sender;
-                        session.mapId = map;
-                        session.zoneId = zone;
-                        session.mapName = GameState2.getMapName(map);
+                        session.phase = map;
+                        session.direction = zone;
+                        session.translated = TileMap.isTranslatedKey(map);
                         session.remaining = count;
                         session.targetNames = itemIds;
 
-                        Config.startSession(getInstance());
+                        Game.queue(getInstance());
 
                         return intTable[2] != 0;
 
@@ -285,7 +285,7 @@ return "";
 
                 }
 
-                Config.reply(sender, failMessage);
+                Config.logMessage(sender, failMessage);
 
             }
 
@@ -304,18 +304,18 @@ return "";
   @Override
   protected final void update() {
 
-        if (Session.isReady()) {
+        if (Session.isRunning()) {
 
             reset();
-            Session.setReady(intTable[2] != 0);
+            Session.setRunning(intTable[2] != 0);
 
             return;
 
         }
 
-        if (mapId != GameState2.currentMapId || zoneId != GameState2.currentZoneId) {
+        if (phase != TileMap.animPhase || direction != TileMap.directionY) {
 
-            moveToMap(mapId, zoneId, intTable[1], intTable[1]);
+            travelTo(phase, direction, intTable[1], intTable[1]);
 
             return;
 
@@ -323,7 +323,7 @@ return "";
 
         if (target != null) {
 
-            switch (phase) {
+            switch (state) {
   case 0:
     if (System.currentTimeMillis() - phaseStart <= 35000L) {
       break;
@@ -337,14 +337,14 @@ return "";
 
     }
 
-    if (Math.abs(target.x - Player.getInstance().x) > intTable[5]
-      || Math.abs(target.y - Player.getInstance().y) > intTable[6]) {
-      Player.moveTo(target.x, target.y);
-      Session.pauseFor(2000L);
+    if (Math.abs(target.posX - Actor.getInstance().posX) > intTable[5]
+      || Math.abs(target.posY - Actor.getInstance().posY) > intTable[6]) {
+      Actor.moveTo(target.posX, target.posY);
+      Session.delay(2000L);
 
     }
 
-    Network.getInstance().sendRequest(target.actorId);
+    Network.instance().sendIntG(target.actorId);
 
     break;
   case 37:
@@ -357,13 +357,13 @@ return "";
       break;
     }
 
-    if (!World.dialogOpen || (World.dialog == null)) {
+    if (!World.tradeOpen || (World.partnerItems == null)) {
 
       if (System.currentTimeMillis() - phaseStart > 35000L) {
 
-        GameCanvas2.clearPendingInputs();
+        MainCanvas.clearInputFields();
 
-        World.getInstance().closeDialog();
+        World.getInstance().closeTrade();
 
         reset();
 
@@ -374,17 +374,16 @@ return "";
 
     int count = intTable[0];
 
-    for (int i = intTable[0]; i < ((Player) Player.getInstance()).slots.length; i++) {
+    for (int i = intTable[0]; i < Actor.getInstance().slots.length; i++) {
 
       Item2 it
-        = ((Player)
-      Player.getInstance()).slots[i];
+        = Actor.getInstance().slots[i];
 
       if (matchesUnit(it, targetNames)) {
 
-       World.selectedIndex
-          = it.index;
-        World.getInstance().addSelectedItem();
+       World.selectedSlot
+          = it.price;
+        World.getInstance().offerSelected();
 
         ++count;
 
@@ -397,27 +396,27 @@ return "";
     }
 
     done = count;
-    Session.pauseFor(1000L);
+    Session.delay(1000L);
     phaseStart = System.currentTimeMillis();
-    phase = intTable[8];
-    World.getInstance().confirmItems();
+    state = intTable[8];
+    World.getInstance().lockOffer();
     break;
   case 45:
 
-    if (World.getInstance().readyState > 0 && System.currentTimeMillis() - phaseStart >= 6000L) {
+    if (World.getInstance().tradeStage > 0 && System.currentTimeMillis() - phaseStart >= 6000L) {
 
       phaseStart = System.currentTimeMillis();
-      phase = intTable[9];
-      World.getInstance().finish();
+      state = intTable[9];
+      World.getInstance().acceptTrade();
 
       break;
     }
 
     if (System.currentTimeMillis() - phaseStart > 35000L) {
 
-      GameCanvas2.clearPendingInputs();
+      MainCanvas.clearInputFields();
 
-      World.getInstance().closeDialog();
+      World.getInstance().closeTrade();
 
       reset();
 
@@ -442,7 +441,7 @@ return "";
       reset();
 
       remaining = left;
-      Session.pauseFor(2000L);
+      Session.delay(2000L);
 
     }
 
@@ -459,9 +458,9 @@ return "";
 
     if (System.currentTimeMillis() - phaseStart > 35000L) {
 
-      GameCanvas2.clearPendingInputs();
+      MainCanvas.clearInputFields();
 
-      World.getInstance().closeDialog();
+      World.getInstance().closeTrade();
 
       reset();
 
@@ -473,9 +472,9 @@ return "";
 
     if (System.currentTimeMillis() - phaseStart > 35000L) {
 
-      GameCanvas2.clearPendingInputs();
+      MainCanvas.clearInputFields();
 
-      World.getInstance().closeDialog();
+      World.getInstance().closeTrade();
 
       reset();
 
@@ -488,11 +487,11 @@ return "";
 
         }
 
-        if (World.dialogOpen) {
+        if (World.tradeOpen) {
 
-            World.getInstance().closeDialog();
+            World.getInstance().closeTrade();
 
-            if (phase != 0) {
+            if (state != 0) {
 
                 reset();
 
@@ -524,7 +523,7 @@ return "";
         attempts += intTable[2];
             checkTime = System.currentTimeMillis();
 
-            World.sendChat( new StringBuilder(messagePrefix)
+            Network.instance().sendStringU( new StringBuilder(messagePrefix)
                     .append(targetName)
                     .toString());
 
@@ -532,13 +531,13 @@ return "";
 
     }
 
-    private static Player findUnit(String name) {
+    private static Actor findUnit(String name) {
 
         if (name != null && name.length() > 0) {
 
-            for ( int i = intTable[0]; i < World.players.size(); i++) {
+            for ( int i = intTable[0]; i < World.actors.size(); i++) {
 
-                Player player = (Player) World.players.elementAt(i);
+                Actor player = (Actor) World.actors.elementAt(i);
 
                 if (player.label.equals(name)) {
 
@@ -578,9 +577,9 @@ return "";
 
             int amount = intTable[1];
 
-            for ( int k = intTable[0]; k < ((Player) Player.getInstance()).slots.length; k++) {
+            for ( int k = intTable[0]; k < Actor.getInstance().slots.length; k++) {
 
-                Item2 what = ((Player) Player.getInstance()).slots[k];
+                Item2 what = Actor.getInstance().slots[k];
 
                 if (what == null) {
 
@@ -588,19 +587,19 @@ return "";
 
                 }
 
-                if (what.dirty) {
+                if (what.previewed) {
 
                     continue;
 
                 }
 
-                if (what.definition.id != id) {
+                if (what.category.id != id) {
 
                     continue;
 
                 }
 
-                amount = what.index;
+                amount = what.price;
 
                 break;
 
@@ -621,7 +620,7 @@ return "";
     private void reset() {
 
         target = null;
-        phase = intTable[0];
+        state = intTable[0];
         checkTime = 0L;
         attempts = intTable[0];
         remaining = intTable[1];
@@ -635,13 +634,13 @@ return "";
         targetNames = null;
         targetName = null;
 
-        if (activeScreen != null && !(activeScreen instanceof TrackingSession)) {
+        if (previousTask != null && !(previousTask instanceof TrackingSession)) {
 
-            Config.advance();
+            Config.popState();
 
         } else {
 
-            Config.reset();
+            Config.resetState();
 
         }
 
@@ -649,7 +648,7 @@ return "";
 
     static {
 
-        nameList = new ObjectList();
+        nameList = new SynchronizedVector();
 
         String raw;
 

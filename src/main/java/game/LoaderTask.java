@@ -1,6 +1,6 @@
-package game2;
+package game;
 
-public final class CleanupTask implements Runnable {
+public final class LoaderTask implements Runnable {
 
     private final int taskMode;
     private static int[] constants;
@@ -12,7 +12,7 @@ public final class CleanupTask implements Runnable {
         decodeConstants();
     }
 
-    CleanupTask(int mode) {
+    LoaderTask(int mode) {
         taskMode = mode;
     }
 
@@ -26,11 +26,11 @@ public final class CleanupTask implements Runnable {
             e.printStackTrace();
         }
         System.gc();
-        if (NetworkClient.getInstance().connected) {
+        if (NetworkConnection.getInstance().connected) {
             World.getInstance().refresh();
         }
-        GameCanvas2.closePopups();
-        GameCanvas2.busy = constants[0] != 0;
+        MainCanvas.clearInputFields();
+        MainCanvas.paintSuspended = constants[0] != 0;
     }
 
     // Packs every four chars of the decoded text into one int.

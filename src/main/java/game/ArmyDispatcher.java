@@ -1,12 +1,12 @@
-package game2;
+package game;
 
 /**
  * Trades units with the player who sent a chat command.
  */
 public final class ArmyDispatcher extends Task {
 
-    private ObjectList units;
-    private ObjectList quantities;
+    private SynchronizedVector units;
+    private SynchronizedVector quantities;
     private String replyTo;
     private long lastSyncTime;
     private boolean pending;
@@ -38,38 +38,38 @@ public final class ArmyDispatcher extends Task {
     }
 
     @Override
-    public final void enter() { if (opFlag != opFlag) { int a = opFlag; }
-        super.enter();
-        super.mapId = CellState.tradeMap;
-        super.zoneId = CellState.tradeZone;
+    public final void activate() { if (opFlag != opFlag) { int a = opFlag; }
+        super.activate();
+        super.phase = TileMap.animPhase;
+        super.direction = TileMap.directionY;
         targetX = Actor.getInstance().posX;
         targetY = Actor.getInstance().posY;
         lastSyncTime = 0;
         pending = constants[1] != 0;
-        UnitRegistry.listOffset = constants[3];
+        RecordRegistry.cursor = constants[3];
     }
 
     @Override
-    public final void update() { if (opFlag != opFlag) { int a = opFlag; }
-        if (Task.isSuspended()) {
-            Task.setSuspended(constants[0] != 0);
+    public final void tick() { if (opFlag != opFlag) { int a = opFlag; }
+        if (Task.isRunning()) {
+            Task.setRunning(constants[0] != 0);
             return;
         }
 
-        if (super.mapId == CellState.tradeMap && super.zoneId == CellState.tradeZone) {
+        if (super.phase == TileMap.animPhase && super.direction == TileMap.directionY) {
             // Process pending order
             if (pending) {
                     // Look up the requesting player by name
                     String name = replyTo;
             	    Actor teammate = null;
-                    for (int i = constants[1]; i < World.players.size(); i++) {
-                        Actor t = (Actor) World.players.elementAt(i);
+                    for (int i = constants[1]; i < World.actors.size(); i++) {
+                        Actor t = (Actor) World.actors.elementAt(i);
                         if (t.label.equals(name)) { teammate = t; break; }
                     }
                     if (teammate == null) {
                         if (replyTo != null)
-                            GameLoop.announce(replyTo, msgWrongState
-                                + CellState.labelTexts[super.mapId] + msgTargetSep + super.zoneId + msgTargetEnd);
+                            Config.sendMessage(replyTo, msgWrongState
+                                + TileMap.labels[super.phase] + msgTargetSep + super.direction + msgTargetEnd);
                         pending = constants[1] != 0;
                         return;
                     }
@@ -79,22 +79,22 @@ public final class ArmyDispatcher extends Task {
                 } else {
                     launchQueued(teammate);
                 }
-                Sleeper.pause(500);
+                CommandHandler3.sleep(500);
                 pending = constants[1] != 0;
                 return;
             }
 
             // Return to the saved position
             if (Actor.getInstance().posX != targetX || Actor.getInstance().posY != targetY) {
-                    Actor.scrollTo(targetX, targetY);
-                Sleeper.pause(500);
+                    Actor.moveTo(targetX, targetY);
+                CommandHandler3.sleep(500);
             }
 
             // Sync annotations periodically
             if (System.currentTimeMillis() - lastSyncTime >= 5000) {
-                String messages = UnitRegistry.nextAnnotation();
+                String messages = RecordRegistry.nextAnnotation();
                 if (!messages.equals("")) {
-                        Network.getInstance().sendChat(messages);
+                        Network.instance().sendStringU(messages);
                     lastSyncTime = System.currentTimeMillis();
                 }
             }
@@ -102,27 +102,27 @@ public final class ArmyDispatcher extends Task {
         }
 
         // Navigate to start cell
-        travelTo(super.mapId, super.zoneId, constants[3], constants[3]);
+        travelTo(super.phase, super.direction, constants[3], constants[3]);
     }
 
     /**
      * Parses a chat command from a player.
      */
     public final void handleCommand(String from, String command) { if (opFlag != opFlag) { int a = opFlag; }
-        String[] tokens = GameLoop.splitText(command, " ");
+        String[] tokens = Config.splitString(command, " ");
 
         if (pending) {
             // Still delivering — reject new orders
-            if (!World.tradeActive) {
-                    GameLoop.announce(from, msgNotReady);
+            if (!World.tradeOpen) {
+                    Config.sendMessage(from, msgNotReady);
                 return;
             }
             return;
         }
 
         if (tokens[constants[1]].toLowerCase().equals(cmdAdd)) {
-            ObjectList unitList = new ObjectList();
-            ObjectList qtyList = new ObjectList();
+            SynchronizedVector unitList = new SynchronizedVector();
+            SynchronizedVector qtyList = new SynchronizedVector();
             int totalSlots = constants[1];
             int maxSlots = constants[2];
             int startIdx = constants[0];
@@ -131,15 +131,15 @@ public final class ArmyDispatcher extends Task {
             for (int ui = startIdx; ui <= endIdx; ui += 2) {
                 String name = tokens[ui];
                 String qtyStr = tokens[ui + startIdx];
-                RecordStore2 record = UnitRegistry.findByName(name);
+                OfferRecord record = RecordRegistry.findByName(name);
 
-                if (record == null || record.enabled <= 0) {
-                        GameLoop.announce(from, "<" + name + msgUnknownUnit);
+                if (record == null || record.active <= 0) {
+                        Config.sendMessage(from, "<" + name + msgUnknownUnit);
                     continue;
                 }
 
-                if (record.enabled > 0 && Actor.countByType(record.template.typeId) <= record.cooldownEnd) {
-                        GameLoop.announce(from, "<" + name + msgAlreadySent);
+                if (record.active > 0 && Actor.countItems(record.unit.id) <= record.cooldownEnd) {
+                        Config.sendMessage(from, "<" + name + msgAlreadySent);
                     continue;
                 }
 
@@ -147,23 +147,23 @@ public final class ArmyDispatcher extends Task {
                 try {
                     qty = Integer.parseInt(qtyStr);
                 } catch (Exception e) {
-                        GameLoop.announce(from, "<" + name + msgBadCount);
+                        Config.sendMessage(from, "<" + name + msgBadCount);
                     continue;
                 }
 
                 if (qty <= 0) {
-                        GameLoop.announce(from, "<" + name + msgBadCount);
+                        Config.sendMessage(from, "<" + name + msgBadCount);
                     continue;
                 }
 
                 if (record.available() < qty) {
-                        GameLoop.announce(from, "<" + name + msgTooFew);
+                        Config.sendMessage(from, "<" + name + msgTooFew);
                     continue;
                 }
 
-                int slotsNeeded = record.template.stackable ? startIdx : qty;
+                int slotsNeeded = record.unit.hidden ? startIdx : qty;
                 if (totalSlots + slotsNeeded > maxSlots) {
-                        GameLoop.announce(from, "<" + name + msgLimitReached);
+                        Config.sendMessage(from, "<" + name + msgLimitReached);
                     break;
                 }
                 totalSlots += slotsNeeded;
@@ -172,7 +172,7 @@ public final class ArmyDispatcher extends Task {
             }
 
             if (unitList.size() == 0) {
-                    GameLoop.announce(from, msgNoUnits);
+                    Config.sendMessage(from, msgNoUnits);
                 return;
             }
 
@@ -183,8 +183,8 @@ public final class ArmyDispatcher extends Task {
             pending = constants[0] != 0;
 
         } else if (tokens[constants[1]].toLowerCase().equals(cmdSend)) {
-            ObjectList unitList = new ObjectList();
-            ObjectList qtyList = new ObjectList();
+            SynchronizedVector unitList = new SynchronizedVector();
+            SynchronizedVector qtyList = new SynchronizedVector();
             int totalSlots = constants[1];
             int maxSlots = constants[2];
             int startIdx = constants[0];
@@ -193,15 +193,15 @@ public final class ArmyDispatcher extends Task {
             for (int ui = startIdx; ui <= endIdx; ui += 2) {
                 String qtyStr = tokens[ui];
                 String name = tokens[ui + startIdx];
-                RecordStore2 record = UnitRegistry.findByName(name);
+                OfferRecord record = RecordRegistry.findByName(name);
 
-                if (record == null || record.enabled <= 0) {
-                        GameLoop.announce(from, "<" + name + msgUnknownUnit);
+                if (record == null || record.active <= 0) {
+                        Config.sendMessage(from, "<" + name + msgUnknownUnit);
                     continue;
                 }
 
-                if (record.enabled > 0 && Actor.countByType(record.template.typeId) <= record.cooldownEnd) {
-                        GameLoop.announce(from, "<" + name + msgAlreadySent);
+                if (record.active > 0 && Actor.countItems(record.unit.id) <= record.cooldownEnd) {
+                        Config.sendMessage(from, "<" + name + msgAlreadySent);
                     continue;
                 }
 
@@ -209,23 +209,23 @@ public final class ArmyDispatcher extends Task {
                 try {
                     qty = Integer.parseInt(qtyStr);
                 } catch (Exception e) {
-                        GameLoop.announce(from, "<" + name + msgBadCount);
+                        Config.sendMessage(from, "<" + name + msgBadCount);
                     continue;
                 }
 
                 if (qty <= 0) {
-                        GameLoop.announce(from, "<" + name + msgBadCount);
+                        Config.sendMessage(from, "<" + name + msgBadCount);
                     continue;
                 }
 
                 if (record.available() < qty) {
-                        GameLoop.announce(from, "<" + name + msgTooFew);
+                        Config.sendMessage(from, "<" + name + msgTooFew);
                     continue;
                 }
 
-                int slotsNeeded = record.template.stackable ? startIdx : qty;
+                int slotsNeeded = record.unit.hidden ? startIdx : qty;
                 if (totalSlots + slotsNeeded > maxSlots) {
-                        GameLoop.announce(from, "<" + name + msgLimitReached);
+                        Config.sendMessage(from, "<" + name + msgLimitReached);
                     break;
                 }
                 totalSlots += slotsNeeded;
@@ -234,7 +234,7 @@ public final class ArmyDispatcher extends Task {
             }
 
             if (unitList.size() == 0) {
-                    GameLoop.announce(from, msgNoUnits);
+                    Config.sendMessage(from, msgNoUnits);
                 return;
             }
 
@@ -252,7 +252,7 @@ public final class ArmyDispatcher extends Task {
             pending = constants[0] != 0;
 
         } else if (tokens[constants[1]].toLowerCase().equals(cmdRecall)) {
-            if (UnitRegistry.hasSecondaryEntry()) {
+            if (RecordRegistry.hasSecondaryEntry()) {
                 replyTo = from;
                 batchMode = constants[0] != 0;
                 instantMode = constants[1] != 0;
@@ -260,17 +260,17 @@ public final class ArmyDispatcher extends Task {
                 quantities = null;
                 pending = constants[0] != 0;
             } else {
-                GameLoop.announce(from, msgRecallUnavailable);
+                Config.sendMessage(from, msgRecallUnavailable);
             }
 
         } else {
             // Fallback: show unified help
-            GameLoop.announce(from, msgUsage);
-            GameLoop.announce(from, msgCommandFailed);
-            UnitRegistry.writeEntries(from);
-            GameLoop.announce(from, msgHelp);
-            UnitRegistry.writeSummary(from);
-            GameLoop.announce(from, msgHelp);
+            Config.sendMessage(from, msgUsage);
+            Config.sendMessage(from, msgCommandFailed);
+            RecordRegistry.writeEntries(from);
+            Config.sendMessage(from, msgHelp);
+            RecordRegistry.writeSummary(from);
+            Config.sendMessage(from, msgHelp);
         }
     }
 
@@ -278,8 +278,8 @@ public final class ArmyDispatcher extends Task {
      * Starts an instant recall for the given player.
      */
     public final void handleCommandCount(String from, int cmd) { if (opFlag != opFlag) { int a = opFlag; }
-        if (UnitRegistry.hasSecondaryEntry()) {
-            Network.getInstance().selectOption(cmd);
+        if (RecordRegistry.hasSecondaryEntry()) {
+            Network.instance().sendIntN(cmd);
             replyTo = from;
             batchMode = constants[0] != 0;
             instantMode = constants[0] != 0;
@@ -287,8 +287,8 @@ public final class ArmyDispatcher extends Task {
             quantities = null;
             pending = constants[0] != 0;
         } else {
-            Network.getInstance().closeDialog();
-            GameLoop.announce(from, msgRecallUnavailable);
+            Network.instance().requestG();
+            Config.sendMessage(from, msgRecallUnavailable);
         }
     }
 
@@ -300,24 +300,24 @@ public final class ArmyDispatcher extends Task {
 
         if (units != null) {
             for (int i = constants[1]; i < units.size(); i++) {
-                RecordStore2 record = (RecordStore2) units.elementAt(i);
+                OfferRecord record = (OfferRecord) units.elementAt(i);
                 int qty = ((Integer) quantities.elementAt(i)).intValue();
 
-                if (record.template.stackable) {
+                if (record.unit.hidden) {
                     // Stackable unit: split the requested amount off its stack first
-                    Item2 linkedPiece = Actor.findEntity(record.template.typeId);
+                    Item2 linkedPiece = Actor.findInBag(record.unit.id);
                     if (linkedPiece == null) {
-                            GameLoop.announce(replyTo, msgNotAvailable);
+                            Config.sendMessage(replyTo, msgNotAvailable);
                         return;
                     }
-                    Network.getInstance().splitStack(linkedPiece.weight, qty);
+                    Network.instance().sendByteIntU(linkedPiece.price, qty);
 
-                    Ui.waitUpTo7Seconds();
+                    SyncGate.waitUpTo7s();
 
                     // Look up the separated item
-                    Item2 linkItem = Actor.findItem(record.template.typeId, qty);
+                    Item2 linkItem = Actor.findItem(record.unit.id, qty);
                     if (linkItem == null) {
-                            GameLoop.announce(replyTo, msgNotAvailable);
+                            Config.sendMessage(replyTo, msgNotAvailable);
                         return;
                     }
                     transfer[count++] = linkItem;
@@ -326,20 +326,20 @@ public final class ArmyDispatcher extends Task {
                 } else {
                     // Collect single items of this type from the inventory
                     int found = constants[1];
-                    for (int j = constants[1]; j < Actor.getInstance().items.length && found < qty; j++) {
-                        Item2 item = Actor.getInstance().items[j];
-                        if (item != null && item.template.typeId == record.template.typeId) {
+                    for (int j = constants[1]; j < Actor.getInstance().slots.length && found < qty; j++) {
+                        Item2 item = Actor.getInstance().slots[j];
+                        if (item != null && item.category.id == record.unit.id) {
                             transfer[count++] = item;
                             found++;
                         }
                     }
                     if (found < qty) {
-                            GameLoop.announce(replyTo, msgNotAvailable);
+                            Config.sendMessage(replyTo, msgNotAvailable);
                         return;
                     }
                 }
 
-                expectedTimer += qty * record.sellValue * constants[4] / record.enabled;
+                expectedTimer += qty * record.total * constants[4] / record.active;
             }
             if (expectedTimer == 0) expectedTimer = constants[0];
         }
@@ -347,91 +347,91 @@ public final class ArmyDispatcher extends Task {
         cancelled = constants[1] != 0;
 
         // Step 1: Check the requester can be reached
-        if (!Actor.canReach(teammate.posX, teammate.posY)) {
-                GameLoop.announce(replyTo, msgBadPosition);
+        if (!Actor.isInRange(teammate.posX, teammate.posY)) {
+                Config.sendMessage(replyTo, msgBadPosition);
             if (hasLinks) {
-                    Network.getInstance().undoSplit();
-                Ui.waitUpTo7Seconds();
+                    Network.instance().requestE2();
+                SyncGate.waitUpTo7s();
             }
             return;
         }
 
         // Step 2: Request the trade
-        Network.getInstance().requestTrade(teammate.teamId);
-        boolean dialogFound = Ui.waitTwentySeconds();
+        Network.instance().sendIntG(teammate.actorId);
+        boolean dialogFound = SyncGate.waitFor20sOrFlag();
         if (!dialogFound) {
-            if (World.tradeActive) {
-                    Network.getInstance().cancelTrade();
-                Sleeper.pause(1000);
+            if (World.tradeOpen) {
+                    Network.instance().requestH();
+                CommandHandler3.sleep(1000);
             }
             if (hasLinks) {
-                    Network.getInstance().undoSplit();
-                    Ui.waitUpTo7Seconds();
+                    Network.instance().requestE2();
+                    SyncGate.waitUpTo7s();
             }
-            GameLoop.announce(replyTo, msgSendFailed);
+            Config.sendMessage(replyTo, msgSendFailed);
             return;
         }
 
         // Step 3: Offer the items and drop them from the inventory
-            World.current().offerValue = constants[1];
+            World.getInstance().tradeMoney = constants[1];
         World.sentItems = new Item2[constants[2]];
         for (int i = constants[1]; i < constants[2]; i++) {
             World.sentItems[i] = transfer[i];
-            if (transfer[i] != null && transfer[i].weight >= 0 && transfer[i].weight < Actor.getInstance().items.length) {
-                    Actor.getInstance().items[transfer[i].weight] = null;
+            if (transfer[i] != null && transfer[i].price >= 0 && transfer[i].price < Actor.getInstance().slots.length) {
+                    Actor.getInstance().slots[transfer[i].price] = null;
             }
         }
 
-        Network.getInstance().sendOffer(constants[1], transfer);
+        Network.instance().sendPieceCount(constants[1], transfer);
 
         // Step 4: Wait for the partner to reach the same step
-        World.current().localStep = constants[0];
+        World.getInstance().lockState = constants[0];
         long startWait = System.currentTimeMillis();
-        while (World.current().remoteStep != constants[0]) {
+        while (World.getInstance().tradeStage != constants[0]) {
             if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
-                if (World.tradeActive) {
-                    Network.getInstance().cancelTrade();
-                    Sleeper.pause(1000);
+                if (World.tradeOpen) {
+                    Network.instance().requestH();
+                    CommandHandler3.sleep(1000);
                 }
                 if (hasLinks) {
-                    Network.getInstance().undoSplit();
-                    Ui.waitUpTo7Seconds();
+                    Network.instance().requestE2();
+                    SyncGate.waitUpTo7s();
                 }
-                GameLoop.announce(replyTo, msgTimeout);
+                Config.sendMessage(replyTo, msgTimeout);
                 return;
             }
-            Sleeper.pause(200);
+            CommandHandler3.sleep(200);
         }
 
         // Step 5: Check the partner's offer is worth enough
         long waitStart = System.currentTimeMillis();
-        if (World.current().partnerValue < expectedTimer) {
-            if (World.tradeActive) {
-                    Network.getInstance().cancelTrade();
-                Sleeper.pause(1000);
+        if (World.getInstance().partnerMoney < expectedTimer) {
+            if (World.tradeOpen) {
+                    Network.instance().requestH();
+                CommandHandler3.sleep(1000);
             }
             if (hasLinks) {
-                    Network.getInstance().undoSplit();
-                Ui.waitUpTo7Seconds();
+                    Network.instance().requestE2();
+                SyncGate.waitUpTo7s();
             }
-            GameLoop.announce(replyTo, msgNotArrived);
+            Config.sendMessage(replyTo, msgNotArrived);
             return;
         }
 
         // Step 6: Verify the partner's items are known units, wait 6s
         for (int i = constants[1]; i < World.partnerItems.length; i++) {
             if (World.partnerItems[i] != null) {
-                RecordStore2 check = UnitRegistry.findById(World.partnerItems[i].template.typeId);
+                OfferRecord check = RecordRegistry.findById(World.partnerItems[i].category.id);
                 if (check == null) {
-                    if (World.tradeActive) {
-                            Network.getInstance().cancelTrade();
-                        Sleeper.pause(1000);
+                    if (World.tradeOpen) {
+                            Network.instance().requestH();
+                        CommandHandler3.sleep(1000);
                     }
                     if (hasLinks) {
-                            Network.getInstance().undoSplit();
-                            Ui.waitUpTo7Seconds();
+                            Network.instance().requestE2();
+                            SyncGate.waitUpTo7s();
                     }
-                    GameLoop.announce(replyTo, msgMissingUnit);
+                    Config.sendMessage(replyTo, msgMissingUnit);
                     return;
                 }
             }
@@ -440,34 +440,34 @@ public final class ArmyDispatcher extends Task {
         while (System.currentTimeMillis() - waitStart < 6000) {
             if (cancelled) {
                 if (hasLinks) {
-                        Network.getInstance().undoSplit();
-                    Ui.waitUpTo7Seconds();
+                        Network.instance().requestE2();
+                    SyncGate.waitUpTo7s();
                 }
-                GameLoop.announce(replyTo, msgTimeout);
+                Config.sendMessage(replyTo, msgTimeout);
                 return;
             }
-            Sleeper.pause(200);
+            CommandHandler3.sleep(200);
         }
 
         // Step 7: Confirm the trade
-            Network.getInstance().confirmTrade();
-            World.current().localStep = constants[5];
+            World.getInstance().acceptTrade();
+            World.getInstance().lockState = constants[5];
 
         // Step 8: Wait for the partner to confirm
-        while (World.current().remoteStep < constants[5]) {
+        while (World.getInstance().tradeStage < constants[5]) {
             if (cancelled || System.currentTimeMillis() - waitStart >= 20000) {
-                if (World.tradeActive) {
-                        Network.getInstance().cancelTrade();
-                    Sleeper.pause(1000);
+                if (World.tradeOpen) {
+                        Network.instance().requestH();
+                    CommandHandler3.sleep(1000);
                 }
                 if (hasLinks) {
-                        Network.getInstance().undoSplit();
-                        Ui.waitUpTo7Seconds();
+                        Network.instance().requestE2();
+                        SyncGate.waitUpTo7s();
                 }
-                GameLoop.announce(replyTo, msgTimeout);
+                Config.sendMessage(replyTo, msgTimeout);
                 return;
             }
-            Sleeper.pause(200);
+            CommandHandler3.sleep(200);
         }
     }
 
@@ -478,55 +478,55 @@ public final class ArmyDispatcher extends Task {
         // Instant mode waits for the partner to open the trade
         if (instantMode) {
             long startWait = System.currentTimeMillis();
-            while (!World.tradeActive && System.currentTimeMillis() - startWait < 10000) {
-                Sleeper.pause(1000);
+            while (!World.tradeOpen && System.currentTimeMillis() - startWait < 10000) {
+                CommandHandler3.sleep(1000);
             }
         } else {
-            if (!Actor.canReach(teammate.posX, teammate.posY)) {
-                    GameLoop.announce(replyTo, msgBadPosition);
+            if (!Actor.isInRange(teammate.posX, teammate.posY)) {
+                    Config.sendMessage(replyTo, msgBadPosition);
                 return;
             }
-            Network.getInstance().requestTrade(teammate.teamId);
-            boolean dialogFound = Ui.waitTwentySeconds();
+            Network.instance().sendIntG(teammate.actorId);
+            boolean dialogFound = SyncGate.waitFor20sOrFlag();
             if (!dialogFound) {
-                if (World.tradeActive) {
-                        Network.getInstance().cancelTrade();
-                    Sleeper.pause(1000);
+                if (World.tradeOpen) {
+                        Network.instance().requestH();
+                    CommandHandler3.sleep(1000);
                 }
-                GameLoop.announce(replyTo, msgSendFailed);
+                Config.sendMessage(replyTo, msgSendFailed);
                 return;
             }
         }
 
         // Wait for the partner to reach the same step
         long startWait = System.currentTimeMillis();
-        while (World.current().remoteStep != constants[0]) {
+        while (World.getInstance().tradeStage != constants[0]) {
             if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
-                if (World.tradeActive) {
-                        Network.getInstance().cancelTrade();
-                    Sleeper.pause(1000);
+                if (World.tradeOpen) {
+                        Network.instance().requestH();
+                    CommandHandler3.sleep(1000);
                 }
-                GameLoop.announce(replyTo, msgTimeout);
+                Config.sendMessage(replyTo, msgTimeout);
                 return;
             }
-            Sleeper.pause(200);
+            CommandHandler3.sleep(200);
         }
 
         // Sum the partner's offered amounts per unit type
-        ObjectList recordList = new ObjectList();
-        ObjectList countList = new ObjectList();
+        SynchronizedVector recordList = new SynchronizedVector();
+        SynchronizedVector countList = new SynchronizedVector();
         for (int i = constants[1]; i < World.partnerItems.length; i++) {
             if (World.partnerItems[i] == null) continue;
-            RecordStore2 record = UnitRegistry.findById(World.partnerItems[i].template.typeId);
-            if (record == null || !record.isTradable()) {
-                if (World.tradeActive) {
-                        Network.getInstance().cancelTrade();
-                    Sleeper.pause(1000);
+            OfferRecord record = RecordRegistry.findById(World.partnerItems[i].category.id);
+            if (record == null || !record.isActive()) {
+                if (World.tradeOpen) {
+                        Network.instance().requestH();
+                    CommandHandler3.sleep(1000);
                 }
-                GameLoop.announce(replyTo, msgSlotPrefix + i + msgSlotSuffix);
+                Config.sendMessage(replyTo, msgSlotPrefix + i + msgSlotSuffix);
                 return;
             }
-            int qty = World.partnerItems[i].template.stackable ? World.partnerItems[i].weight : constants[0];
+            int qty = World.partnerItems[i].category.hidden ? World.partnerItems[i].price : constants[0];
 
             // Check if this unit type already has an entry — sum amounts
             if (recordList.contains(record)) {
@@ -541,73 +541,73 @@ public final class ArmyDispatcher extends Task {
 
         // Must have at least one entry
         if (recordList.size() == 0) {
-            if (World.tradeActive) {
-                    Network.getInstance().cancelTrade();
-                Sleeper.pause(1000);
+            if (World.tradeOpen) {
+                    Network.instance().requestH();
+                CommandHandler3.sleep(1000);
             }
-            GameLoop.announce(replyTo, msgEmptyBatch);
+            Config.sendMessage(replyTo, msgEmptyBatch);
             return;
         }
 
         // Verify quantities
         int expectedTimer = constants[1];
         for (int i = constants[1]; i < recordList.size(); i++) {
-            RecordStore2 record = (RecordStore2) recordList.elementAt(i);
+            OfferRecord record = (OfferRecord) recordList.elementAt(i);
             int qty = ((Integer) countList.elementAt(i)).intValue();
-            if (Actor.countByType(record.template.typeId) + qty > record.maxStock) {
-                if (World.tradeActive) {
-                        Network.getInstance().cancelTrade();
-                    Sleeper.pause(1000);
+            if (Actor.countItems(record.unit.id) + qty > record.maxStock) {
+                if (World.tradeOpen) {
+                        Network.instance().requestH();
+                    CommandHandler3.sleep(1000);
                 }
-                GameLoop.announce(replyTo, "<" + record.template.name + msgNotEnough);
+                Config.sendMessage(replyTo, "<" + record.unit.name + msgNotEnough);
                 return;
             }
-            expectedTimer += qty * record.buyValue * constants[4] / record.buyUnits;
+            expectedTimer += qty * record.major * constants[4] / record.minor;
         }
 
-        if (expectedTimer > Actor.getInstance().capacity) {
-            if (World.tradeActive) {
-                    Network.getInstance().cancelTrade();
+        if (expectedTimer > Actor.getInstance().gold) {
+            if (World.tradeOpen) {
+                    Network.instance().requestH();
             }
-            GameLoop.announce(replyTo, msgOverCapacity);
+            Config.sendMessage(replyTo, msgOverCapacity);
             return;
         }
 
         // Step 1: Offer the payment
-            World.current().offerValue = expectedTimer;
+            World.getInstance().tradeMoney = expectedTimer;
             World.sentItems = transfer;
-            Network.getInstance().sendOffer(expectedTimer, transfer);
+            Network.instance().sendPieceCount(expectedTimer, transfer);
 
         // Step 2: Mark the offer as sent
-            World.current().localStep = constants[0];
+            World.getInstance().lockState = constants[0];
 
         // Step 3: Give the partner 5s to react
         startWait = System.currentTimeMillis();
         while (System.currentTimeMillis() - startWait < 5000) {
             if (cancelled) {
-                GameLoop.announce(replyTo, msgTimeout);
+                Config.sendMessage(replyTo, msgTimeout);
                 return;
             }
-            Sleeper.pause(200);
+            CommandHandler3.sleep(200);
         }
 
         // Step 4: Confirm the trade
-            Network.getInstance().confirmTrade();
+            World.getInstance().acceptTrade();
 
         // Step 5: Mark the confirmation
-            World.current().localStep = constants[5];
+            World.getInstance().lockState = constants[5];
 
         // Step 6: Wait for the trade to complete
-        while (World.current().offerValue < constants[5]) {
+        while (World.getInstance().tradeMoney < constants[5]) {
             if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
-                if (World.tradeActive) {
-                        Network.getInstance().cancelTrade();
-                    Sleeper.pause(1000);
+                if (World.tradeOpen) {
+                        Network.instance().requestH();
+                    CommandHandler3.sleep(1000);
                 }
-                GameLoop.announce(replyTo, msgTimeout);
+                Config.sendMessage(replyTo, msgTimeout);
                 return;
             }
-            Sleeper.pause(200);
+            CommandHandler3.sleep(200);
         }
     }
 

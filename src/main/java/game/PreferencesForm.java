@@ -1,4 +1,4 @@
-package game2;
+package game;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -6,8 +6,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
-import lib.Display;
-import lib.Form;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 
 public final class PreferencesForm extends Form implements CommandListener
 {
@@ -82,7 +82,7 @@ public static void loadSettings()
   if (data == null || data.length() == 0)
     return;
 
-  String[] parts = Config.splitText(data, "\n");
+  String[] parts = Config.splitString(data, "\n");
   if (parts.length >= intTable[2])
   {
     Config.featureEnabled = "1".equals(parts[intTable[1]]);

@@ -1,6 +1,6 @@
-package game2;
+package game;
 
-public final class SessionAction extends UnitOrders
+public final class SessionAction extends BotTask
 {
     private boolean started;
     private String userName;
@@ -8,7 +8,7 @@ public final class SessionAction extends UnitOrders
     public SessionAction(String s)
     {
         super(codes3[0]);
-        if(!LevelSelectScreen.hasSavedName())
+        if(!LevelSelectScreen.hasNoSavedName())
             started = (codes3[1] & 1) != 0;
         else
             started = (codes3[2] & 1) != 0;
@@ -38,20 +38,20 @@ public final class SessionAction extends UnitOrders
     }
 
     @Override
-    public final void dispatchAction(Actor actor, byte mapId, byte slotId) {
-        if (actor.stage == codes3[4] && !started) {
-            PacketSender.getInstance().sendLoginInfo();
-            PacketSender.getInstance().sendStringTriple(userName, commandText, "");
-            Sleeper.pause(5000L);
+    public final void dispatchEvent(Actor actor, byte mapId, byte slotId) {
+        if (actor.combo == codes3[4] && !started) {
+            Network.instance().sendLogin();
+            Network.instance().sendThreeStringsB(userName, commandText, "");
+            CommandHandler3.sleep(5000L);
             started = codes3[1] != 0;
             return;
         }
-        super.dispatchAction(actor, mapId, slotId);
+        super.dispatchEvent(actor, mapId, slotId);
     }
 
     @Override
     public final boolean canAct(Actor actor) {
-        if (actor.stage >= codes3[3]) {
+        if (actor.combo >= codes3[3]) {
             return codes3[1] != 0;
         }
         return codes3[2] != 0;

@@ -1,4 +1,4 @@
-package game2;
+package game;
 
 public final class Sprite
 {
@@ -12,9 +12,9 @@ public final class Sprite
     for (int i = intTable[0]; i < World.creatures.size(); i++)
     {
       Creature m;
-      if ((m = (Creature) World.creatures.elementAt(i)).type == intTable[4])
+      if ((m = (Creature) World.creatures.elementAt(i)).kind == intTable[4])
       {
-        target = m;
+        player = m;
       }
     }
 
@@ -26,7 +26,7 @@ public final class Sprite
     if (x > World.viewX + World.viewWidth) return intTable[0] != 0;
     if (y < World.viewY) return intTable[0] != 0;
     if (y > World.viewY + World.viewHeight + intTable[1]) return intTable[0] != 0;
-    if (target != null && target.status == intTable[2])
+    if (player != null && player.state == intTable[2])
     {
       return intTable[0] != 0;
     } else
@@ -40,7 +40,7 @@ public final class Sprite
   public byte state;
   public int counter;
   public int score;
-  public static Creature target;
+  public static Creature player;
   private static int guard;
 
   static 

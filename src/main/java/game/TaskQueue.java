@@ -1,4 +1,4 @@
-package game2;
+package game;
 
 /**
  * Maintains a queue of item IDs and processes matching items as they
@@ -21,13 +21,13 @@ public final class TaskQueue {
      */
     private static Item2 findInList(int uid) {
         Actor bot = Actor.getInstance();
-        if (bot == null || bot.items == null) return null;
+        if (bot == null || bot.slots == null) return null;
         Item2 best = null;
-        Item2[] arr = bot.items;
+        Item2[] arr = bot.slots;
         for (int i = intTable[1]; i < arr.length; i++) {
             Item2 item = arr[i];
             if (matches(item, uid)) {
-                if (best == null || item.depth > best.depth) best = item;
+                if (best == null || item.pending > best.pending) best = item;
             }
         }
         return best;
@@ -38,13 +38,13 @@ public final class TaskQueue {
      */
     private static Item2 findInBuffer(int uid) {
         Actor bot = Actor.getInstance();
-        if (bot == null || bot.actors == null) return null;
+        if (bot == null || bot.storageInfo == null) return null;
         Item2 best = null;
-        Item2[] arr = bot.actors;
+        Item2[] arr = bot.storageInfo;
         for (int i = intTable[1]; i < arr.length; i++) {
             Item2 item = arr[i];
             if (matches(item, uid)) {
-                if (best == null || item.depth > best.depth) best = item;
+                if (best == null || item.pending > best.pending) best = item;
             }
         }
         return best;
@@ -55,8 +55,8 @@ public final class TaskQueue {
      * and is either flagged fresh or has zero depth.
      */
     public static boolean matches(Item2 item, int uid) {
-        return item != null && item.template != null && item.template.uid == uid
-            && (item.fresh || item.depth == 0) ? intTable[0] != 0 : intTable[1] != 0;
+        return item != null && item.category != null && item.category.id == uid
+            && (item.previewed || item.pending == 0) ? intTable[0] != 0 : intTable[1] != 0;
     }
 
     /**
@@ -66,14 +66,14 @@ public final class TaskQueue {
     private static void openItem(int uid) {
         Item2 item = findInBuffer(uid);
         if (item == null) return;
-        if (Actor.countEmptySlots() <= 0) return;
-        World.dispatch(intTable[2], intTable[1], intTable[1]);
-        if (AutoPlayer2.pauseForTurn()) {
-            World.dispatch(intTable[2], intTable[1], intTable[1]);
+        if (Actor.countFreeSlots() <= 0) return;
+        World.openMenu(intTable[2], intTable[1], intTable[1]);
+        if (AutoPlayer.awaitSkipResult()) {
+            World.openMenu(intTable[2], intTable[1], intTable[1]);
         }
-        if (!AutoPlayer2.pauseForCapture()) return;
-        PacketSender.getInstance().sendByteR(item.weight);
-        AutoPlayer2.pauseBriefly();
+        if (!AutoPlayer.awaitAttackResult()) return;
+        Network.instance().sendByteR(item.price);
+        AutoPlayer.waitForMove();
     }
 
     /**
@@ -104,7 +104,7 @@ public final class TaskQueue {
     public static void update() {
         if (size == 0) return;
         Actor bot = Actor.getInstance();
-        if (bot == null || bot.animSlots == null || bot.items == null) return;
+        if (bot == null || bot.equipped == null || bot.slots == null) return;
         int i = intTable[1];
         while (i < size) {
             if (isDone(queue[i])) {
@@ -117,7 +117,7 @@ public final class TaskQueue {
         long now = System.currentTimeMillis();
         if (now - lastRunTime < 2000L) return;
         lastRunTime = now;
-        int canOpen = !TileMap.isPhaseOpen(TileMap.animPhase) && !TileMap.isPhaseActive(TileMap.animPhase)
+        int canOpen = !TileMap.isSpecialKey(TileMap.animPhase) && !TileMap.isNavKey(TileMap.animPhase)
                 ? intTable[1] : intTable[0];
         for (int j = intTable[1]; j < size; j++) {
             int uid = queue[j];
@@ -128,9 +128,9 @@ public final class TaskQueue {
                     item = findInList(uid);
                 }
                 if (item != null) {
-                    World.pendingWeight = item.weight;
-                    PacketSender.getInstance().sendByteT(item.weight);
-                    Signals.waitTwoSecondsEt();
+                    World.pendingWeight = item.price;
+                    Network.instance().sendByteT(item.price);
+                    SyncGate.waitEt2s();
                 }
             }
         }
@@ -201,9 +201,9 @@ public final class TaskQueue {
             if (isDone(uid)) return intTable[0] != 0;
             Item2 item = findInList(uid);
             if (item == null) return isDone(uid);
-            World.pendingWeight = item.weight;
-            PacketSender.getInstance().sendByteT(item.weight);
-            Signals.waitTwoSecondsEt();
+            World.pendingWeight = item.price;
+            Network.instance().sendByteT(item.price);
+            SyncGate.waitEt2s();
         }
         return isDone(uid);
     }
@@ -216,10 +216,10 @@ public final class TaskQueue {
         if (arr == null) return null;
         for (int i = intTable[1]; i < arr.length; i++) {
             Item2 item = arr[i];
-            if (item != null && item.template != null
-                    && item.template.uid == uid
-                    && item.template.width != null) {
-                return item.template.width;
+            if (item != null && item.category != null
+                    && item.category.id == uid
+                    && item.category.name != null) {
+                return item.category.name;
             }
         }
         return null;
@@ -232,9 +232,9 @@ public final class TaskQueue {
     private static String resolveName(int uid) {
         Actor bot = Actor.getInstance();
         if (bot != null) {
-            String name = findName(bot.animSlots, uid);
-            if (name == null) name = findName(bot.items, uid);
-            if (name == null) name = findName(bot.actors, uid);
+            String name = findName(bot.equipped, uid);
+            if (name == null) name = findName(bot.slots, uid);
+            if (name == null) name = findName(bot.storageInfo, uid);
             if (name != null) return name;
         }
         return idPrefix.concat(String.valueOf(uid));
@@ -246,12 +246,12 @@ public final class TaskQueue {
      */
     public static boolean isDone(int uid) {
         Actor bot = Actor.getInstance();
-        if (bot == null || bot.animSlots == null) return intTable[1] != 0;
-        Item2[] arr = bot.animSlots;
+        if (bot == null || bot.equipped == null) return intTable[1] != 0;
+        Item2[] arr = bot.equipped;
         for (int i = intTable[1]; i < arr.length; i++) {
             Item2 item = arr[i];
-            if (item != null && item.template != null
-                    && item.template.uid == uid) {
+            if (item != null && item.category != null
+                    && item.category.id == uid) {
                 return intTable[0] != 0;
             }
         }

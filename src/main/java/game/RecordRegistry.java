@@ -1,8 +1,8 @@
-package game2;
+package game;
 
 public final class RecordRegistry
 {
-    private static SyncVector records;
+    private static SynchronizedVector records;
     private static String textLiteral23;
     private static String textLiteral2;
     private static String textLiteral12;
@@ -36,7 +36,7 @@ public final class RecordRegistry
     static {
         initTextLiterals();
         initNumbers();
-        RecordRegistry.records = new SyncVector();
+        RecordRegistry.records = new SynchronizedVector();
         RecordRegistry.cursor = RecordRegistry.numberTable[2];
     }
     
@@ -71,18 +71,18 @@ public final class RecordRegistry
             final int n = RecordRegistry.opaqueFlag;
         }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
-            final RMS rms;
-            if (Actor.findEntity((rms = (RMS)RecordRegistry.records.elementAt(i)).unit.unitId) != null) {
+            final OfferRecord rms;
+            if (Actor.findInBag((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).unit.id) != null) {
                 final boolean hasLabel = rms.hasLabel();
                 final boolean active = rms.isActive();
                 if (hasLabel && active) {
-                    GameLoop.announce(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral8).append(rms.total).append("").append(rms.active).append(RecordRegistry.textLiteral9).append(rms.major).append("").append(rms.minor).append(RecordRegistry.textLiteral10).append(rms.totalValue()).append(RecordRegistry.textLiteral11).toString());
+                    Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral8).append(rms.total).append("").append(rms.active).append(RecordRegistry.textLiteral9).append(rms.major).append("").append(rms.minor).append(RecordRegistry.textLiteral10).append(rms.totalValue()).append(RecordRegistry.textLiteral11).toString());
                 }
                 else if (hasLabel) {
-                    GameLoop.announce(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral8).append(rms.total).append("").append(rms.active).append(RecordRegistry.textLiteral12).append(rms.totalValue()).append(RecordRegistry.textLiteral11).toString());
+                    Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral8).append(rms.total).append("").append(rms.active).append(RecordRegistry.textLiteral12).append(rms.totalValue()).append(RecordRegistry.textLiteral11).toString());
                 }
                 else if (active) {
-                    GameLoop.announce(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral13).append(rms.major).append("").append(rms.minor).append(RecordRegistry.textLiteral14).append(rms.altValue()).toString());
+                    Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral13).append(rms.major).append("").append(rms.minor).append(RecordRegistry.textLiteral14).append(rms.altValue()).toString());
                 }
             }
         }
@@ -120,13 +120,13 @@ public final class RecordRegistry
         RecordRegistry.numberTableSource = decodeString(new byte[0]);
     }
     
-    public static RMS findByName(final String s) {
+    public static OfferRecord findByName(final String s) {
         if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
             final int n = RecordRegistry.opaqueFlag;
         }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
-            final RMS rms;
-            if ((rms = (RMS)RecordRegistry.records.elementAt(i)).label.equals(s)) {
+            final OfferRecord rms;
+            if ((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).label.equals(s)) {
                 return rms;
             }
         }
@@ -146,14 +146,14 @@ public final class RecordRegistry
         }
     }
     
-    public static void register(final UnitDef unitDef, final String s) {
+    public static void register(final Unit2 unitDef, final String s) {
         if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
             final int n = RecordRegistry.opaqueFlag;
         }
-        final RMS rms;
-        if ((rms = RMS.create(unitDef, s)) != null) {
+        final OfferRecord rms;
+        if ((rms = OfferRecord.create(unitDef, s)) != null) {
             for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
-                if (((RMS)RecordRegistry.records.elementAt(i)).unit.unitId == unitDef.unitId) {
+                if (((OfferRecord)RecordRegistry.records.elementAt(i)).unit.id == unitDef.id) {
                     RecordRegistry.records.setElementAt(rms, i);
                     return;
                 }
@@ -162,13 +162,13 @@ public final class RecordRegistry
         }
     }
     
-    public static RMS findById(final short n) {
+    public static OfferRecord findById(final short n) {
         if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
             final int flag = RecordRegistry.opaqueFlag;
         }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
-            final RMS rms;
-            if ((rms = (RMS)RecordRegistry.records.elementAt(i)).unit.unitId == n) {
+            final OfferRecord rms;
+            if ((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).unit.id == n) {
                 return rms;
             }
         }
@@ -179,32 +179,32 @@ public final class RecordRegistry
         if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
             final int n = RecordRegistry.opaqueFlag;
         }
-        final SyncVector labelled = new SyncVector();
+        final SynchronizedVector labelled = new SynchronizedVector();
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
-            final RMS rms;
-            if ((rms = (RMS)RecordRegistry.records.elementAt(i)).hasLabel()) {
+            final OfferRecord rms;
+            if ((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).hasLabel()) {
                 labelled.addElement(rms);
             }
         }
         if (labelled.size() > 0) {
             if (labelled.size() == RecordRegistry.numberTable[1]) {
-                final RMS rms = (RMS)labelled.firstElement();
-                GameLoop.announce(s, RecordRegistry.textLiteral15);
-                GameLoop.announce(s, new StringBuilder().append(RecordRegistry.textLiteral16).append(rms.unit.name).toString());
-                GameLoop.announce(s, new StringBuilder().append(RecordRegistry.textLiteral17).append(rms.label).append(RecordRegistry.textLiteral18).append(rms.label).append(RecordRegistry.textLiteral19).toString());
+                final OfferRecord rms = (OfferRecord)labelled.firstElement();
+                Config.sendMessage(s, RecordRegistry.textLiteral15);
+                Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral16).append(rms.unit.name).toString());
+                Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral17).append(rms.label).append(RecordRegistry.textLiteral18).append(rms.label).append(RecordRegistry.textLiteral19).toString());
             }
             else {
-                final RMS first = (RMS)labelled.elementAt(RecordRegistry.numberTable[0]);
-                final RMS second = (RMS)labelled.elementAt(RecordRegistry.numberTable[1]);
-                GameLoop.announce(s, RecordRegistry.textLiteral20);
-                GameLoop.announce(s, new StringBuilder().append(RecordRegistry.textLiteral21).append(first.unit.name).append(RecordRegistry.textLiteral22).append(second.unit.name).toString());
-                GameLoop.announce(s, new StringBuilder().append(RecordRegistry.textLiteral23).append(first.label).append(RecordRegistry.textLiteral22).append(second.label).append(RecordRegistry.textLiteral18).append(first.label).append(RecordRegistry.textLiteral22).append(second.label).append(" 5").toString());
+                final OfferRecord first = (OfferRecord)labelled.elementAt(RecordRegistry.numberTable[0]);
+                final OfferRecord second = (OfferRecord)labelled.elementAt(RecordRegistry.numberTable[1]);
+                Config.sendMessage(s, RecordRegistry.textLiteral20);
+                Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral21).append(first.unit.name).append(RecordRegistry.textLiteral22).append(second.unit.name).toString());
+                Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral23).append(first.label).append(RecordRegistry.textLiteral22).append(second.label).append(RecordRegistry.textLiteral18).append(first.label).append(RecordRegistry.textLiteral22).append(second.label).append(" 5").toString());
             }
         }
         if (hasSecondaryEntry()) {
-            GameLoop.announce(s, RecordRegistry.textLiteral24);
+            Config.sendMessage(s, RecordRegistry.textLiteral24);
         }
-        GameLoop.announce(s, RecordRegistry.textLiteral25);
+        Config.sendMessage(s, RecordRegistry.textLiteral25);
     }
     
     public static boolean hasSecondaryEntry() {
@@ -212,19 +212,19 @@ public final class RecordRegistry
             final int n = RecordRegistry.opaqueFlag;
         }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
-            if (((RMS)RecordRegistry.records.elementAt(i)).isActive()) {
+            if (((OfferRecord)RecordRegistry.records.elementAt(i)).isActive()) {
                 return RecordRegistry.numberTable[1] != 0;
             }
         }
         return RecordRegistry.numberTable[0] != 0;
     }
     
-    public static void unregister(final UnitDef unitDef) {
+    public static void unregister(final Unit2 unitDef) {
         if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
             final int n = RecordRegistry.opaqueFlag;
         }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
-            if (((RMS)RecordRegistry.records.elementAt(i)).unit.unitId == unitDef.unitId) {
+            if (((OfferRecord)RecordRegistry.records.elementAt(i)).unit.id == unitDef.id) {
                 RecordRegistry.records.removeElementAt(i);
                 return;
             }
@@ -244,8 +244,8 @@ public final class RecordRegistry
         }
         final int cursor = RecordRegistry.cursor;
         do {
-            final RMS rms;
-            final boolean hasLabel = (rms = (RMS)RecordRegistry.records.elementAt(RecordRegistry.cursor = (RecordRegistry.cursor + RecordRegistry.numberTable[1]) % RecordRegistry.records.size())).hasLabel();
+            final OfferRecord rms;
+            final boolean hasLabel = (rms = (OfferRecord)RecordRegistry.records.elementAt(RecordRegistry.cursor = (RecordRegistry.cursor + RecordRegistry.numberTable[1]) % RecordRegistry.records.size())).hasLabel();
             final boolean active = rms.isActive();
             if (hasLabel && active) {
                 return new StringBuilder().append("@").append(Actor.getInstance().label).append(RecordRegistry.textLiteral1).append(rms.label).append(" ").append(rms.total).append("").append(rms.active).append(RecordRegistry.textLiteral2).append(rms.major).append("").append(rms.minor).append(RecordRegistry.textLiteral3).toString();

@@ -1,4 +1,4 @@
-package app.strings;
+package game;
 
 public final class AutoBot extends BaseTask {
    private static String defaultNameText;
@@ -277,8 +277,8 @@ public final class AutoBot extends BaseTask {
       }
 
       if (materialCount << numbers[6] <= Actor.totalWeight() && goldCost << numbers[6] <= Actor.getInstance().gold && item.stage < threshold) {
-         if (GameState2.activeState != numbers[22]) {
-            if (!GameState2.isSafeState(GameState2.activeState) && Actor.getInstance().weaponCharge < numbers[23]) {
+         if (TileMap.activeState != numbers[22]) {
+            if (!TileMap.isSafeState(TileMap.activeState) && Actor.getInstance().weaponCharge < numbers[23]) {
                BaseTask.cancelAction();
             }
 
@@ -354,7 +354,7 @@ public final class AutoBot extends BaseTask {
             return;
          }
 
-         if (GameState2.activeState == costMapId) {
+         if (TileMap.activeState == costMapId) {
             Actor.baseLevel = numbers[2];
             GameSession.autoPlay = numbers[1] != 0;
             Actor.flagAN = numbers[1] != 0;
@@ -776,7 +776,7 @@ public final class AutoBot extends BaseTask {
 
       if (currentTarget.rarity >= numbers[21]) {
          return numbers[6] != 0;
-      } else if (!GameState2.isReadyState(GameState2.activeState)) {
+      } else if (!TileMap.isReadyState(TileMap.activeState)) {
          travelTo(SettingsScreen.firstNumber, numbers[0], numbers[5], numbers[5]);
          return numbers[1] != 0;
       } else {
@@ -838,7 +838,7 @@ public final class AutoBot extends BaseTask {
          int value = guard;
       }
 
-      if (!GameState2.isReadyState(GameState2.activeState)) {
+      if (!TileMap.isReadyState(TileMap.activeState)) {
          travelTo(SettingsScreen.firstNumber, numbers[0], numbers[5], numbers[5]);
          return numbers[1] != 0;
       } else {
@@ -967,7 +967,7 @@ public final class AutoBot extends BaseTask {
                   return;
                }
 
-               if (GameState2.activeState != costMapId) {
+               if (TileMap.activeState != costMapId) {
                   travelTo(costMapId, SettingsScreen.fourthNumber, numbers[5], numbers[5]);
                   return;
                }
@@ -1046,7 +1046,7 @@ public final class AutoBot extends BaseTask {
                      return;
                   }
 
-                  if (GameState2.activeState != costMapId) {
+                  if (TileMap.activeState != costMapId) {
                      travelTo(costMapId, SettingsScreen.fourthNumber, numbers[5], numbers[5]);
                      return;
                   }
@@ -1067,7 +1067,7 @@ public final class AutoBot extends BaseTask {
 
             if (mode == numbers[10]) {
                if (Actor.getInstance().parts[currentTarget.tier] != null && Actor.getInstance().parts[currentTarget.tier].definition.id == currentTarget.id) {
-                  if (GameState2.activeState != SettingsScreen.fifthNumber) {
+                  if (TileMap.activeState != SettingsScreen.fifthNumber) {
                      travelTo(SettingsScreen.fifthNumber, SettingsScreen.sixthNumber, numbers[5], numbers[5]);
                      return;
                   }
@@ -1121,7 +1121,7 @@ public final class AutoBot extends BaseTask {
             }
          }
       } else {
-         if (!GameState2.isReadyState(GameState2.activeState)) {
+         if (!TileMap.isReadyState(TileMap.activeState)) {
             travelTo(SettingsScreen.firstNumber, numbers[0], numbers[5], numbers[5]);
             return;
          }

@@ -1,7 +1,7 @@
 package game;
 
-// Moves to the item at the given index, clamped to the list, then refreshes state.
-public final class CleanupTask implements Runnable {
+// Second map loader (TileMap.startSecondLoader): moves to the item at the given index, clamped to the list, then refreshes state.
+public final class SecondLoaderTask implements Runnable {
   private final int index;
 
   private static int[] intTable;
@@ -15,7 +15,7 @@ public final class CleanupTask implements Runnable {
     initIntTable();
   }
 
-  CleanupTask(int index) {
+  SecondLoaderTask(int index) {
     this.index = index;
   }
 
@@ -26,18 +26,18 @@ public final class CleanupTask implements Runnable {
 
     try {
       int i = this.index < 0 ? intTable[0] : this.index;
-      if (i >= GameState2.items.size()) {
-        i = GameState2.items.size() - intTable[1];
+      if (i >= TileMap.items.size()) {
+        i = TileMap.items.size() - intTable[1];
       }
 
-      GameState2.moveEntity(i);
+      TileMap.moveEntity(i);
     } catch (Exception e) {
       e.printStackTrace();
     }
 
     System.gc();
     if (NetworkConnection.getInstance().connected) {
-      World.getCurrent().refresh();
+      World.getInstance().refresh();
     }
 
     MainCanvas.clearInputFields();

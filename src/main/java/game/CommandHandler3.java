@@ -1,19 +1,19 @@
-package app.strings;
+package game;
 
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-import lib.Display;
+import javax.microedition.lcdui.Display;
 
-public final class ActionHandler implements CommandHandler {
+public final class CommandHandler3 implements Listener {
 
     private static final byte[] KEY = new byte[]{}; // Encryption key for string tables
     private static final int   CHECKSUM_SEED = 31; // Seed for simple checksum algorithm
     private static final int   KEY_OFFS = 7; // Offset multiplier for key index calculation
     private static final int   KEY_MASK = 15; // Mask for key index (must be power-of-2 minus one)
     private static int[] numTable;
-    private static ActionHandler instance;
+    private static CommandHandler3 instance;
     private static String textIndexKey;
     private static String infoText;
     private static String invalidFormatText;
@@ -35,7 +35,7 @@ public final class ActionHandler implements CommandHandler {
     private static String okLabel;
     private static String backLabel;
     private static String confirmLabel;
-    public static byte    gameState;
+    public static byte    mode;
     private static String serverTimeKey;
     private static String resetKey;
     private static String stateKey;
@@ -52,8 +52,8 @@ public final class ActionHandler implements CommandHandler {
     static {
         initStrings();
         initNumberTable();
-        instance  = new ActionHandler();
-        gameState = (byte) RMS.loadRMSInt(stateKey);
+        instance  = new CommandHandler3();
+        mode = (byte) RMS.loadRMSInt(stateKey);
     }
     
     public static Widget createEntry(String label, int action) {
@@ -73,15 +73,15 @@ public final class ActionHandler implements CommandHandler {
     }
     
     public static void navigate(String message, Widget okBtn, Widget cancelBtn) {
-        GameCanvas2.screenStack.showScreen(
+        MainCanvas.dialogs.show(
             message,
             okBtn,
             null,
             cancelBtn);
-        GameCanvas2.activeScreen = GameCanvas2.screenStack;
+        MainCanvas.activeDialog = MainCanvas.dialogs;
     }
 
-    public static void pause(long ms) {
+    public static void sleep(long ms) {
         try { Thread.sleep(ms); } catch (InterruptedException e) { }
     }
 
@@ -124,7 +124,7 @@ public final class ActionHandler implements CommandHandler {
     }
     
     public static Image loadImage(String path) {
-        if (gameState != numTable[0] &&
+        if (mode != numTable[0] &&
             path.indexOf(textIndexKey) != numTable[0]) {
             path = ScaledGraphics.scale + imagePathSuffix;
         }
@@ -142,114 +142,116 @@ public final class ActionHandler implements CommandHandler {
 
             case 1:
                 // Show info text
-                GameCanvas2.showInfo2(infoText);
+                MainCanvas.showInfo(infoText);
                 break;
+            // No rendering names the forms of 2, 3, 4, 6, 8, 8005 and 8007: they are matched by how each
+            // form is opened. No form left in game fits 4.
             case 2:
-                new MenuForm().open();
+                new SettingsForm2().show();
                 break;
             case 3:
-                new OptionForm().open();
+                new SettingsScreen().initForm();
                 break;
             case 4:
                 Display.getDisplay(GameMidlet.midlet).setCurrent(InfoForm.getInstance());
                 break;
             case 6:
-                new DetailForm().open();
+                new AdvancedSettingsForm().show();
                 break;
             case 8:
-                NoteForm.show(new NoteForm().text);
+                SettingsForm4.showScreen(new SettingsForm4().mainForm);
                 break;
             case 8009:
-                Display.getDisplay(GameMidlet.midlet).setCurrent(SettingsForm.getInstance());
+                Display.getDisplay(GameMidlet.midlet).setCurrent(PreferencesForm.getInstance());
                 break;
 
             case 8008:
-                Display.getDisplay(GameMidlet.midlet).setCurrent(SettingsForm2.getInstance());
+                Display.getDisplay(GameMidlet.midlet).setCurrent(SettingsForm.getInstance());
                 break;
             case 8007:
-                Display.getDisplay(GameMidlet.midlet).setCurrent(new ListForm());
+                Display.getDisplay(GameMidlet.midlet).setCurrent(new ResolutionForm());
                 break;
             case 8006:
                 {
                     // Send the selected slot together with all slots whose definition id matches
-                    Pet selected = ((Actor) Actor.getInstance()).slots[GameState.selectedIndex];
+                    Item2 selected = ((Actor) Actor.getInstance()).slots[World.selectedIndex];
                     if (selected != null) {
-                        SyncVector vector = new SyncVector();
-                        Pet[] slots = ((Actor) Actor.getInstance()).slots;
+                        SynchronizedVector vector = new SynchronizedVector();
+                        Item2[] slots = ((Actor) Actor.getInstance()).slots;
                         for (int i = numTable[8]; i < slots.length; ++i) {
                             if (slots[i] != null
-                                && slots[i].definition.id == numTable[87]) {
+                                && slots[i].category.id == numTable[87]) {
                                 vector.addElement(slots[i]);
                             }
                         }
-                        Pet[] pieces = new Pet[vector.size()];
+                        Item2[] pieces = new Item2[vector.size()];
                         for (int j = numTable[8]; j < vector.size(); ++j) {
-                            pieces[j] = (Pet) vector.elementAt(j);
+                            pieces[j] = (Item2) vector.elementAt(j);
                         }
-                        PacketSender.getInstance().sendPieceAndIdsD(selected, pieces);
+                        Network.instance().sendPieceListD2(selected, pieces);
                     }
                     break;
                 }
             case 8005:
-                Display.getDisplay(GameMidlet.midlet).setCurrent(HelpForm.getInstance());
+                Display.getDisplay(GameMidlet.midlet).setCurrent(TimeEditor.getInstance());
                 break;
 
             case 8004:
-                Display.getDisplay(GameMidlet.midlet).setCurrent(GameSetupForm.getInstance());
+                Display.getDisplay(GameMidlet.midlet).setCurrent(OptionsForm.getInstance());
                 break;
 
             case 8003:
-                Display.getDisplay(GameMidlet.midlet).setCurrent(new ValuesForm());
+                Display.getDisplay(GameMidlet.midlet).setCurrent(new ListSettingsForm());
                 break;
 
             case 8002:
-                Display.getDisplay(GameMidlet.midlet).setCurrent(SettingsForm4.getInstance());
+                Display.getDisplay(GameMidlet.midlet).setCurrent(SettingsForm5.getInstance());
                 break;
 
             case 8001:
-                Display.getDisplay(GameMidlet.midlet).setCurrent(GameSettingsForm.getInstance());
+                Display.getDisplay(GameMidlet.midlet).setCurrent(SettingsForm3.getInstance());
                 break;
 
             case 999:
-                GameCanvas2.clearPendingInputs();
+                MainCanvas.clearInputFields();
                 break;
 
             case 101:
-                GameCanvas2.activeScreen = null;
+                MainCanvas.activeDialog = null;
                 if (RMS.loadRMSInt(resetKey) != 0) {
-                    StringTable.language = numTable[8];
+                    StringTable.savedOption = numTable[8];
                     RMS.saveRMSInt(resetKey, numTable[8]);
-                    StringTable.initStrings();
+                    StringTable.initialize();
                     RMS.clearRMS();
                 }
-                GameCanvas2.initScreens();
-                GameCanvas2.menuScreen.show();
+                MainCanvas.initManagers();
+                MainCanvas.levelSelect.onEnter();
                 break;
 
             case 96:
-                SyncVector entries1 = new SyncVector();
+                SynchronizedVector entries1 = new SynchronizedVector();
                 entries1.addElement(createEntry(firstLabel, numTable[5]));
                 entries1.addElement(createEntry(secondLabel, numTable[6]));
-                GameCanvas2.actionPanel.setItems(entries1);
+                MainCanvas.itemList.setItems(entries1);
                 break;
             case 95:
                 {
-                    SyncVector entries2 = new SyncVector();
+                    SynchronizedVector entries2 = new SynchronizedVector();
                     entries2.addElement(createEntry(firstLabel, numTable[3]));
                     entries2.addElement(createEntry(secondLabel, numTable[4]));
-                    GameCanvas2.actionPanel.setItems(entries2);
+                    MainCanvas.itemList.setItems(entries2);
                     break;
             }
             case 100:
-                GameCanvas2.clearPendingInputs();
-                NetworkClient.getInstance().shutdown();
-                GameCanvas2.instance.resetInputFlags();
+                MainCanvas.clearInputFields();
+                NetworkConnection.getInstance().reset();
+                MainCanvas.instance.resumeGame();
                 GameMidlet.quitWith(String.valueOf(data));
                 GameMidlet.midlet.notifyDestroyed();
                 break;
 
             case 99:
-                SyncVector finalVector = new SyncVector();
+                SynchronizedVector finalVector = new SynchronizedVector();
                 finalVector.addElement(createEntry(thirdLabel, numTable[82]));
                 finalVector.addElement(createEntry(fourthLabel, numTable[83]));
                 finalVector.addElement(createEntry(fifthLabel, numTable[15]));
@@ -257,14 +259,14 @@ public final class ActionHandler implements CommandHandler {
                 finalVector.addElement(createEntry(seventhLabel, numTable[84]));
                 finalVector.addElement(createEntry(eighthLabel, numTable[85]));
                 finalVector.addElement(createEntry(ninthLabel, numTable[86]));
-                GameCanvas2.actionPanel.setItems(finalVector);
+                MainCanvas.itemList.setItems(finalVector);
                 break;
 
             case 98:
-                if (gameState != numTable[0]) {
+                if (mode != numTable[0]) {
 
                     // Init main game canvas and set current stage
-                    gameState = (byte) numTable[0];
+                    mode = (byte) numTable[0];
                     int[] codes = new int[numTable[43]];
                     codes[numTable[8]] = numTable[70];
                     codes[numTable[2]] = numTable[71];
@@ -283,28 +285,28 @@ public final class ActionHandler implements CommandHandler {
                     codes[numTable[37]] = numTable[79];
                     codes[numTable[39]] = numTable[80];
                     codes[numTable[41]] = numTable[81];
-                    LookupTables.codes = codes;
-                    GameCanvas2.instance = new GameCanvas2();
-                    GameCanvas2.setStage(TileMap.difficultyLevel);
-                    RMS.saveRMSInt(stateKey, gameState);
+                    LookupTables.codeTable = codes;
+                    MainCanvas.instance = new MainCanvas();
+                    MainCanvas.loadStage(TileMap.directionX);
+                    RMS.saveRMSInt(stateKey, mode);
 
                 }
                 else {
 
-                    gameState           = (byte) numTable[2];
-                    LookupTables.codes  = new int[numTable[43]];
-                    GameCanvas2.instance = new GameCanvas2();
-                    GameCanvas2.setStage(numTable[17]);
-                    RMS.saveRMSInt(stateKey, gameState);
+                    mode                = (byte) numTable[2];
+                    LookupTables.codeTable = new int[numTable[43]];
+                    MainCanvas.instance = new MainCanvas();
+                    MainCanvas.loadStage(numTable[17]);
+                    RMS.saveRMSInt(stateKey, mode);
 
                 }
                 break;
 
             case 97:
-                boolean serverReset = ServerList.reset();
-                NetworkClient.getInstance().shutdown();
-                GameCanvas2.initScreens();
-                GameCanvas2.clearPendingInputs();
+                boolean serverReset = ServerList.resetToDefaults();
+                NetworkConnection.getInstance().reset();
+                MainCanvas.initManagers();
+                MainCanvas.clearInputFields();
                 String msg;
                 if (serverReset) {
                     char[] chars = new char[numTable[7]];
@@ -360,28 +362,28 @@ public final class ActionHandler implements CommandHandler {
                     chars[numTable[68]] = (char) numTable[33];
                     msg = new String(chars);
                 }
-                GameCanvas2.showNotice(msg, numTable[69], null);
+                MainCanvas.showDialogWithData(msg, numTable[69], null);
                 break;
 
             case 874:
-                if (((Actor) Actor.getInstance()).slots[GameState.selectedIndex] != null) {
-                    ItemRef itemRef =
-                        AutoAttack.findTargetById(
-                            ((Actor) Actor.getInstance()).slots[GameState.selectedIndex].definition.id);
-                    GameCanvas2.chatForm.showPrompt(
+                if (((Actor) Actor.getInstance()).slots[World.selectedIndex] != null) {
+                    Reward itemRef =
+                        AutoHunter.findRewardByItem(
+                            ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.id);
+                    MainCanvas.textDialog2.open(
                         itemPrefix
-                            + ((Actor) Actor.getInstance()).slots[GameState.selectedIndex].definition.name,
-                        new Widget(commandLabel, this, numTable[88], ((Actor) Actor.getInstance()).slots[GameState.selectedIndex].definition),
+                            + ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.name,
+                        new Widget(commandLabel, this, numTable[88], ((Actor) Actor.getInstance()).slots[World.selectedIndex].category),
                         numTable[8]);
-                    GameCanvas2.chatForm.inputField.setText(
-                        itemRef != null ? itemRef.text + " " + itemRef.index : "");
+                    MainCanvas.textDialog2.button.setText(
+                        itemRef != null ? itemRef.label + " " + itemRef.amount : "");
                 }
                 break;
 
             case 875:
-                GameCanvas2.clearPendingInputs();
-                String[] parts = GameSession
-                    .splitString(GameCanvas2.chatForm.inputField.getText().trim(), " ");
+                MainCanvas.clearInputFields();
+                String[] parts = CommandHandler
+                    .splitString(MainCanvas.textDialog2.button.getText().trim(), " ");
                 if (parts.length != numTable[11]) {
                     navigate(invalidFormatText,
                         createEntry(backLabel, numTable[90]),
@@ -389,13 +391,13 @@ public final class ActionHandler implements CommandHandler {
                 } else {
                     try {
                         int count = Math.abs(Integer.parseInt(parts[numTable[2]]));
-                        ItemDef def = (ItemDef) data;
-                        AutoAttack.activeTargets.put(parts[numTable[8]],
-                            new ItemRef(def, count, parts[numTable[8]]));
-                        AutoAttack.saveTargets();
+                        Unit2 def = (Unit2) data;
+                        AutoHunter.unitsByKey.put(parts[numTable[8]],
+                            new Reward(def, count, parts[numTable[8]]));
+                        AutoHunter.saveState();
                         navigate(
                             setPrefix + def.name + separatorText
-                                + Utils.formatNumber(String.valueOf(count)) + suffixText,
+                                + GameUtil.formatGrouped(String.valueOf(count)) + suffixText,
                             createEntry(okLabel, numTable[89]),
                             createEntry(backLabel, numTable[90]));
                     } catch (NumberFormatException e) {
@@ -407,78 +409,78 @@ public final class ActionHandler implements CommandHandler {
                 break;
 
             case 876:
-                ItemRef removeRef =
-                    AutoAttack.findTargetById(
-                        ((Actor) Actor.getInstance()).slots[GameState.selectedIndex].definition.id);
+                Reward removeRef =
+                    AutoHunter.findRewardByItem(
+                        ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.id);
                 if (removeRef != null) {
-                    AutoAttack.activeTargets.remove(removeRef.text);
-                    AutoAttack.saveTargets();
+                    AutoHunter.unitsByKey.remove(removeRef.label);
+                    AutoHunter.saveState();
                 }
                 break;
 
             case 877:
-                AutoAttack.activeTargets.clear();
-                AutoAttack.saveTargets();
-                GameCanvas2.clearPendingInputs();
-                GameState.getWorld().refreshView();
+                AutoHunter.unitsByKey.clear();
+                AutoHunter.saveState();
+                MainCanvas.clearInputFields();
+                World.getInstance().refresh();
                 break;
 
             case 878:
-                HuntTask2.nameList.removeAllElements();
-                HuntTask2.saveList();
-                GameCanvas2.clearPendingInputs();
-                GameState.getWorld().refreshView();
+                TrackingSession.nameList.removeAllElements();
+                TrackingSession.saveList();
+                MainCanvas.clearInputFields();
+                World.getInstance().refresh();
                 break;
 
             case 93:
                 {
-                    GameCanvas2.chatForm.showPrompt(
+                    MainCanvas.textDialog2.open(
                         titleText,
                         new Widget(commandLabel, this, numTable[1], null),
                         numTable[2]);
-                    GameCanvas2.chatForm.inputField.setText(String.valueOf(GameSession.serverTimeMs));
+                    MainCanvas.textDialog2.button.setText(String.valueOf(CommandHandler.serverTimeMs));
                     break;
                 }
 
             case 94:
-                long newTime = GameSession.serverTimeMs;
+                long newTime = CommandHandler.serverTimeMs;
                 try {
-                    newTime = Long.parseLong(GameCanvas2.chatForm.inputField.getText());
+                    newTime = Long.parseLong(MainCanvas.textDialog2.button.getText());
                 }
                 catch (NumberFormatException ignored) {
                 }
 
                 if (newTime > 0) {
-                    GameSession.serverTimeMs = newTime;
-                    RMS.saveRMSString(serverTimeKey, String.valueOf(GameSession.serverTimeMs));
+                    CommandHandler.serverTimeMs = newTime;
+                    RMS.saveRMSString(serverTimeKey, String.valueOf(CommandHandler.serverTimeMs));
                 }
 
-                GameCanvas2.clearPendingInputs();
+                MainCanvas.clearInputFields();
                 break;
 
             case 951:
                 // Toggle A: enable and save
-                GameSession.autoDropEnabled = numTable[2] != 0;
+                CommandHandler.autoDropEnabled = numTable[2] != 0;
                 RMS.saveRMSInt(optionKeyA, numTable[2]);
-                GameState.showMessage(optionMessageA);
+                World.showMessage(optionMessageA);
                 break;
             case 952:
                 // Toggle A: disable and save
-                GameSession.autoDropEnabled = numTable[8] != 0;
+                CommandHandler.autoDropEnabled = numTable[8] != 0;
                 RMS.saveRMSInt(optionKeyA, numTable[0]);
-                GameState.showMessage(optionMessageB);
+                World.showMessage(optionMessageB);
                 break;
             case 961:
                 // Toggle B: enable and save
-                GameSession.autoLootEnabled = numTable[2] != 0;
+                CommandHandler.autoLootEnabled = numTable[2] != 0;
                 RMS.saveRMSInt(optionKeyB, numTable[2]);
-                GameState.showMessage(optionMessageC);
+                World.showMessage(optionMessageC);
                 break;
             case 962:
                 // Toggle B: disable and save
-                GameSession.autoLootEnabled = numTable[8] != 0;
+                CommandHandler.autoLootEnabled = numTable[8] != 0;
                 RMS.saveRMSInt(optionKeyB, numTable[0]);
-                GameState.showMessage(optionMessageD);
+                World.showMessage(optionMessageD);
                 break;
         }
     }

@@ -1,0 +1,347 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A character on the map: the hero, other players and NPCs ({@link Building2} is the kind drawn
+ * as a building). The static part is the hero's: {@link #getInstance()}, the bot settings, and the
+ * helpers that move the hero and look through its bag and storage.
+ */
+public class Actor extends Entity {
+
+    private static Actor hero;
+
+    // ---- bot settings ----
+
+    public static boolean allowPause;
+    public static boolean allowScout;
+    public static boolean allowDefend;
+    public static boolean allowRetreat;
+    public static boolean autoPet;
+    public static boolean autoPlay;
+    public static boolean useExtraBuff;
+    public static boolean conserveEnergy;
+    public static boolean debugMode;
+    public static boolean flagLight;
+    public static boolean flagAlt;
+    public static boolean flagMark;
+    public static boolean endlessMode;
+    public static boolean extraMode;
+    /** Percent of the maximum HP below which the hunt bot uses HP items. */
+    public static int levelIndex;
+    /** Percent of the maximum MP below which the bots use MP items. */
+    public static int scoreLimit;
+    /** Percent of the maximum HP below which a heal is cast. */
+    public static int thresholdPercent;
+    public static int healthScale;
+    public static int manorLevel;
+    /** Spot the party bot holds: map id and position. */
+    public static int spotId;
+    public static int spotX;
+    public static int spotY;
+
+    /** Character picked on screen. */
+    public static Actor selected;
+    /** Body part offsets: [frame][part][0 slot, 1 x, 2 y]. */
+    public static int[][][] constants2;
+    /** Extra height of each badge channel. */
+    public static byte[] defaultBytes;
+    /** Default body sheets by part kind, used while a character's own sheet is not loaded. */
+    public static SpriteSheet[] defaultSheets;
+
+    // ---- the character ----
+
+    public int actorId;
+    public String label;
+    /** Clan tag, empty for none. */
+    public String label2 = "";
+    public int posX;
+    public int posY;
+    public int state;
+    /** Non-zero: drawn as a character even when it is a {@link Building2}. */
+    public int heading;
+    public int facing;
+    /** Body frame, the first index of {@link #constants2}. */
+    public int frame;
+    /** Height of the body: labels and bubbles are drawn this far above {@link #posY}. */
+    public int delay;
+    public int hitRange;
+    public int bonus2;
+    public int baseY2;
+    public int gender;
+    public int levelTick;
+    /** Character class. */
+    public ItemType anchor;
+    public ItemType event;
+
+    public boolean alive = true;
+    /** HP and its maximum. */
+    public int energy;
+    public int maxEnergy;
+    /** MP and its maximum. */
+    public int cooldown2;
+    public int maxHealth;
+    public int stamina;
+    public long lastFireTime;
+    public long tickCount;
+    public int combo;
+    public int lock;
+    public int stepCount2;
+    public int fixedWidth = -1;
+    public int fixedHeight = -1;
+
+    public int gold;
+    /** Money the vendor bot's owner hands over in the next trade. */
+    public int pendingMoney;
+
+    /** Character, NPC or building the hero has in focus. */
+    public Actor cache;
+    /** Mob the character fights. */
+    public Actor2 effectSet;
+    /** Character the character fights. */
+    public Actor attackTarget;
+    /** Character the hero escorts. */
+    public Actor next2;
+    public Object parent;
+    public Object pet;
+
+    /** Bag, equipment (by category) and storage (null until requested). */
+    public Item2[] slots;
+    public Item2[] equipped;
+    public Item2[] storageInfo;
+    /** Skills ({@link Unit3}) and the one in use. */
+    public SynchronizedVector bounds2 = new SynchronizedVector();
+    public Unit3 current;
+    /** Buffs running on the character ({@link Unit}). */
+    public SynchronizedVector bullets = new SynchronizedVector();
+    /** Quests ({@link RecordSpec}). */
+    public SynchronizedVector animator = new SynchronizedVector();
+    /** Escort route and the position on it. */
+    public Walker route;
+    /** Effect of the cast under way, and its animation. */
+    public SpriteSet brain;
+    private FrameAnimator cast;
+    public boolean alive2;
+    public SpeechBubble activeBubble;
+    /** Effect animation drawn over a building, and its frame. */
+    public RouteList effectLayer;
+    public int maxHp = -1;
+
+    public static Actor getInstance() {
+        if (hero == null) {
+            hero = new Actor();
+        }
+        return hero;
+    }
+
+    /** Drops the hero; a new one is made on the next {@link #getInstance()}. */
+    public static void clearAll() {
+        hero = null;
+        selected = null;
+    }
+
+    // ---- moving the hero ----
+
+    /** Puts the hero at (x, y) and tells the server. */
+    public static void moveTo(int x, int y) {
+        Actor a = getInstance();
+        a.posX = x;
+        a.posY = y;
+        Network.instance().sendPositionIfChanged(x, y);
+    }
+
+    /** Same as {@link #moveTo(int, int)}; kept for TileMap, which calls it under this name. */
+    public static void moveTowards(int x, int y) {
+        moveTo(x, y);
+    }
+
+    /** Same as {@link #moveTo(int, int)}; kept for TileMap, which calls it under this name. */
+    public static void setAnchor(int x, int y) {
+        moveTo(x, y);
+    }
+
+    /** Whether the point lies in the hero's view. */
+    public static boolean isInRange(int x, int y) {
+        return x >= World.viewX && x <= World.viewX + World.viewWidth
+                && y >= World.viewY && y <= World.viewY + World.viewHeight;
+    }
+
+    // ---- the hero's bag, equipment, storage and quests ----
+
+    /** Bag item of this type, or null. */
+    public static Item2 findEntry2(int id) {
+        return findIn(getInstance().slots, id);
+    }
+
+    public static Item2 findInStorage(short id) {
+        return findIn(getInstance().storageInfo, id);
+    }
+
+    private static Item2 findIn(Item2[] items, int id) {
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] != null && items[i].category != null && items[i].category.id == id) {
+                return items[i];
+            }
+        }
+        return null;
+    }
+
+    public static boolean hasEntry(int id) {
+        return findEntry2(id) != null;
+    }
+
+    /** Bag slot holding an item of this category type, or -1. */
+    public static int findItemIndexByType(int type) {
+        Item2[] items = getInstance().slots;
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] != null && items[i].category != null && items[i].category.category == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Number of items of this type in the bag. */
+    public static int countItems(int id) {
+        int n = 0;
+        Item2[] items = getInstance().slots;
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] != null && items[i].category != null && items[i].category.id == id) {
+                n += items[i].count;
+            }
+        }
+        return n;
+    }
+
+    public static int countFreeSlots() {
+        return countEmpty(getInstance().slots);
+    }
+
+    public static int bagItemCount() {
+        Item2[] items = getInstance().slots;
+        return items == null ? 0 : items.length - countEmpty(items);
+    }
+
+    public static int storageItemCount() {
+        Item2[] items = getInstance().storageInfo;
+        return items == null ? 0 : items.length - countEmpty(items);
+    }
+
+    private static int countEmpty(Item2[] items) {
+        int n = 0;
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] == null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Total value of the bag's items in the upgrade table ({@link World#widthA}). */
+    public static int sumWeights() {
+        int n = 0;
+        Item2[] items = getInstance().slots;
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] != null && items[i].category != null
+                    && items[i].category.id >= 0 && items[i].category.id < World.widthA.length) {
+                n += World.widthA[items[i].category.id];
+            }
+        }
+        return n;
+    }
+
+    /** The hero's quest of this kind, or null. */
+    public static RecordSpec findMarkerById(int kind) {
+        SynchronizedVector quests = getInstance().animator;
+        for (int i = 0; i < quests.size(); i++) {
+            RecordSpec q = (RecordSpec) quests.elementAt(i);
+            if (q != null && q.mode == kind) {
+                return q;
+            }
+        }
+        return null;
+    }
+
+    /** The hero's skill with this type id, or null. */
+    public final Unit3 findEntry(int id) {
+        for (int i = 0; i < bounds2.size(); i++) {
+            Unit3 s = (Unit3) bounds2.elementAt(i);
+            if (s != null && s.typeId == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Default body sheet for a part kind. */
+    public final SpriteSheet lookupFrame(byte kind) {
+        return defaultSheets[kind];
+    }
+
+    /** Uses a bag item of this type, if the hero has one. */
+    public final void triggerAt(int id) {
+        Item2 item = findEntry2(id);
+        if (item != null) {
+            Network.instance().sendByteT(item.price);
+        }
+    }
+
+    // ---- what the character shows ----
+
+    /** Shows a line of text in a bubble above the character. */
+    public final void announce(String text, int kind) {
+        SpeechBubble.show(text, kind, this);
+    }
+
+    /**
+     * Starts the animation of a cast from the character toward its target. The callers pass 0
+     * or 1 as {@code stage}; what the original did with it is not known, it is not used here.
+     */
+    public final void init(SpriteSet sheet, int stage) {
+        brain = sheet;
+        cast = new FrameAnimator(this, sheet);
+        cast.x = posX;
+        cast.y = posY - delay;
+    }
+
+    /** Called by the cast animation when it ends: drops it. */
+    public final void endAnimation() {
+        cast = null;
+    }
+
+    /** Called after {@link #endAnimation()} when {@link #alive2} is set: back to the rest frame. */
+    public final void continueAfterAnimation() {
+        frame = 0;
+    }
+
+    /** A missile reached the character: takes off the HP and MP it carried. */
+    public final void showDamage(int mpLoss, int hpLoss, boolean critical, int kind) {
+        energy = Math.max(0, energy - hpLoss);
+        cooldown2 = Math.max(0, cooldown2 - mpLoss);
+    }
+
+    public final boolean isOnScreen() {
+        return posX >= World.viewX && posX <= World.viewX + World.viewWidth
+                && posY >= World.viewY && posY <= World.viewY + World.viewHeight + delay;
+    }
+
+    public void update() {
+        if (cast != null) {
+            cast.updateMovement();
+        }
+    }
+
+    public void updateAndDraw(ScaledGraphics g) {
+        if (!isOnScreen()) {
+            return;
+        }
+        drawAll(g, posX, posY, delay);
+        if (cast != null) {
+            cast.draw(g);
+        }
+        if (label != null) {
+            BitmapFont.fontLabel.drawStringWithShadow(g, label, posX, posY - delay,
+                    Graphics.HCENTER | Graphics.BOTTOM, BitmapFont.fontBoldSmall);
+        }
+    }
+}
