@@ -97,7 +97,7 @@ public class Actor extends Entity {
     /** Character, NPC or building the hero has in focus. */
     public Actor cache;
     /** Mob the character fights. */
-    public Actor2 effectSet;
+    public Creature effectSet;
     /** Character the character fights. */
     public Actor attackTarget;
     /** Character the hero escorts. */
@@ -314,10 +314,12 @@ public class Actor extends Entity {
         frame = 0;
     }
 
-    /** A missile reached the character: takes off the HP and MP it carried. */
-    public final void showDamage(int mpLoss, int hpLoss, boolean critical, int kind) {
-        energy = Math.max(0, energy - hpLoss);
-        cooldown2 = Math.max(0, cooldown2 - mpLoss);
+    /**
+     * A missile reached the character: plays the hit effect {@code kind} on it once. The other
+     * three values the missile carries are not used here (their meaning is not known).
+     */
+    public final void showDamage(int valueB, int valueA, boolean animated, int kind) {
+        SpriteEffect.addFollowing(kind, this, 1);
     }
 
     public final boolean isOnScreen() {

@@ -115,7 +115,7 @@ public final class AutoPilot extends Task {
         Actor player = Actor.getInstance();
 
         if (Task.isBusy()) return;
-        Actor2 creatureTarget = player.effectSet;
+        Creature creatureTarget = player.effectSet;
         Actor actorTarget = player.attackTarget;
 
         // In pickup mode, choose a new actor target when the current one is missing or unreachable
@@ -128,9 +128,9 @@ public final class AutoPilot extends Task {
         // Try to find a creature target if needed
         if (actorTarget == null && creatureTarget == null || !creatureTarget.animating
             || System.currentTimeMillis() - lastCheckTime > 60000L) {
-            Actor2 found = null;
+            Creature found = null;
             for (int i = constants[1]; i < World.creatures.size(); i++) {
-                Actor2 c = (Actor2) World.creatures.elementAt(i);
+                Creature c = (Creature) World.creatures.elementAt(i);
                 if (c != null && c.animating && c.kind != constants[13] && c.aggroRange > 0
                     && c.state != 0 && c.state != constants[7]) {
                     found = c;
@@ -222,14 +222,14 @@ public final class AutoPilot extends Task {
                                 }
                             }
                         } else if (!(cd.type.actionKind == constants[22] && creatureTarget != null
-                            && creatureTarget.mode == 0
+                            && creatureTarget.badge == 0
                             && creatureTarget.aggroRange > creatureTarget.indexA / constants[12]
                             ? cd.type.typeId == constants[14]
                             && (!Actor.debugMode || player.energy >= player.maxEnergy * Actor.levelIndex / constants[11])
                             : cd.type.typeId != constants[21] && cd.type.typeId != constants[3]
                             && cd.type.typeId != constants[23] && cd.type.typeId != constants[24]
                             && cd.type.typeId != constants[25] || creatureTarget == null
-                            || creatureTarget.mode == 0 && creatureTarget.aggroRange < creatureTarget.indexA / constants[12]
+                            || creatureTarget.badge == 0 && creatureTarget.aggroRange < creatureTarget.indexA / constants[12]
                             || (cd.type.typeId == constants[21] || cd.type.typeId == constants[3])
                             && creatureTarget.dying
                             || (cd.type.typeId == constants[23] || cd.type.typeId == constants[24])
@@ -281,7 +281,7 @@ public final class AutoPilot extends Task {
 
                 for (int i = constants[1]; i < World.creatures.size()
                     && Task.creatureList.size() + Task.actorList.size() < item.range; i++) {
-                    Actor2 c = (Actor2) World.creatures.elementAt(i);
+                    Creature c = (Creature) World.creatures.elementAt(i);
                     if (c.state != 0 && c.state != constants[7] && c.animating
                         && actorTarget.posX - rangeX <= c.posX && c.posX <= actorTarget.posX + rangeX
                         && actorTarget.posY - rangeY <= c.posY && c.posY <= actorTarget.posY + rangeY) {
@@ -309,7 +309,7 @@ public final class AutoPilot extends Task {
 
                 for (int i = constants[1]; i < World.creatures.size()
                     && Task.creatureList.size() + Task.actorList.size() < item.range; i++) {
-                    Actor2 c = (Actor2) World.creatures.elementAt(i);
+                    Creature c = (Creature) World.creatures.elementAt(i);
                     if (c.state != 0 && c.state != constants[7] && !c.equals(creatureTarget) && c.animating) {
                         if (creatureTarget.homeX - constants[11] <= c.homeX && c.homeX <= creatureTarget.homeX + constants[11]
                             && creatureTarget.colIndex - constants[15] <= c.colIndex && c.colIndex <= creatureTarget.colIndex + constants[15]) {
@@ -425,7 +425,7 @@ public final class AutoPilot extends Task {
 
             // When a creature is present, send the phase and direction commands
             for (int i = constants[1]; i < World.creatures.size(); i++) {
-                Actor2 c = (Actor2) World.creatures.elementAt(i);
+                Creature c = (Creature) World.creatures.elementAt(i);
                 if (c.animating && c.aggroRange > 0 && c.state != 0) {
                     Network.instance().sendStringU(new StringBuilder(levelPrefix).append(targetPhase).toString());
                     targetDir = TileMap.directionY;

@@ -25,8 +25,8 @@ final class CommandHandler2 implements CommandListener {
          owner.setText(this.textBox.getString());
       }
 
-      Display.getDisplay(TextEditor.midlet).setCurrent(TextEditor.canvas);
-      ((Canvas) TextEditor.canvas).setFullScreenMode(numberTable[0] != 0);
+      Display.getDisplay(TextEditor.midlet).setCurrent(TextEditor.mainMenu);
+      ((Canvas) TextEditor.mainMenu).setFullScreenMode(numberTable[0] != 0);
       owner.focused = numberTable[0] != 0;
    }
 

@@ -66,7 +66,7 @@ public final class ListSettingsForm extends Form implements CommandListener {
             }
             RMS.saveRMSString(settingsKey, sb.toString()); World.showMessage(savedMessage);
         }
-        Display.getDisplay(GameMidlet.midlet).setCurrent(MainMenu2.getInstance());
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.getInstance());
     }
 
     // Decodes an encoded string; returns "" when the trailing checksum does not match.

@@ -22,7 +22,7 @@ public final class MoveAction extends Session
 
 	private static String encodedValues;
 
-	protected final Actor2 resolveTarget(Actor player, int ax, int ay, Actor nw, boolean isAttack) {
+	protected final Creature resolveTarget(Actor player, int ax, int ay, Actor nw, boolean isAttack) {
 		if (opaqueGuard != opaqueGuard) {
 			return null;
 		}

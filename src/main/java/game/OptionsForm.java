@@ -121,7 +121,7 @@ public void commandAction(Command c, Displayable d)
     World.showMessage(savedMessage);
   }
   instance = null;
-  Display.getDisplay(GameMidlet.midlet).setCurrent(MainMenu2.getInstance());
+  Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.getInstance());
 }
 
 private final ChoiceGroup modeChoice;

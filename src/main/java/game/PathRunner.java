@@ -23,8 +23,8 @@ public final class PathRunner implements Runnable
 				}
 			}
 			for (int j = runParams[5]; j < World.creatures.size(); j++) {
-				Actor2 creature;
-				if ((creature = (Actor2) World.creatures.elementAt(j)).animating && creature.aggroRange > 0
+				Creature creature;
+				if ((creature = (Creature) World.creatures.elementAt(j)).animating && creature.aggroRange > 0
 						&& creature.state != 0) {
 					return;
 				}

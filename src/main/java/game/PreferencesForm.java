@@ -46,7 +46,7 @@ public void commandAction(Command cmd, Displayable d)
   if (cmd == saveCommand)
     saveSettings();
 
-  Display.getDisplay(GameMidlet.midlet).setCurrent(MainMenu2.getInstance());
+  Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.getInstance());
   instance = null;
 }
 

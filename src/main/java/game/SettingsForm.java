@@ -132,7 +132,7 @@ public final class SettingsForm extends Form implements CommandListener {
     public final void commandAction(Command cmd, Displayable displayable) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
         if (cmd == this.okCommand) { saveSettings(); }
-        Display.getDisplay(GameMidlet.midlet).setCurrent(MainMenu2.getInstance());
+        Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.getInstance());
         instance = null;
     }
 }

@@ -229,7 +229,7 @@ public final class SettingsForm5 extends Form implements CommandListener {
 
       Actor actor = Actor.getInstance();
       if (actor != null && actor.bounds2 != null) {
-         Actor2 effects = actor.effectSet;
+         Creature effects = actor.effectSet;
          Unit3 best = null;
          long now = System.currentTimeMillis();
 

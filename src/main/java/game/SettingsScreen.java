@@ -154,7 +154,7 @@ public final class SettingsScreen
       catch (NumberFormatException e) {
       }
     }
-    showScreen(MainMenu2.getInstance());
+    showScreen(GameCanvas.getInstance());
   }
 
   public final void initForm() {

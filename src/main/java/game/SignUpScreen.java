@@ -109,7 +109,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         this.nameField.caretShown = SignUpScreen.intConstants[4] != 0;
         this.nameField.setInputMode(SignUpScreen.intConstants[21]);
         TextEditor.midlet = GameMidlet.midlet;
-        TextEditor.canvas = GameCanvas.instance;
+        TextEditor.mainMenu = GameCanvas.instance;
         this.passwordField = new TextEditor();
         this.passwordField.title = Strings.passwordHint;
         this.passwordField.x = MainCanvas.halfWidth - SignUpScreen.intConstants[19] - SignUpScreen.intConstants[20];
@@ -208,13 +208,13 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         MainCanvas.showDialog(Strings.loginStatusDetail);
         Network.instance().sendLoginDetails(s, s2, SignUpScreen.emptyTag);
         if (this.rememberMe) {
-            RecordStore2.saveRMSInt(SignUpScreen.rememberKey, SignUpScreen.intConstants[4]);
-            RecordStore2.saveRMSString(SignUpScreen.savedNameKey, s);
-            RecordStore2.saveRMSString(SignUpScreen.savedPasswordKey, s2);
+            RMS.saveRMSInt(SignUpScreen.rememberKey, SignUpScreen.intConstants[4]);
+            RMS.saveRMSString(SignUpScreen.savedNameKey, s);
+            RMS.saveRMSString(SignUpScreen.savedPasswordKey, s2);
         } else {
-            RecordStore2.saveRMSInt(SignUpScreen.rememberKey, SignUpScreen.intConstants[2]);
-            RecordStore2.saveRMSString(SignUpScreen.savedNameKey, "");
-            RecordStore2.saveRMSString(SignUpScreen.savedPasswordKey, "");
+            RMS.saveRMSInt(SignUpScreen.rememberKey, SignUpScreen.intConstants[2]);
+            RMS.saveRMSString(SignUpScreen.savedNameKey, "");
+            RMS.saveRMSString(SignUpScreen.savedPasswordKey, "");
         }
         this.focusIndex = SignUpScreen.intConstants[1];
     }
@@ -348,7 +348,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             int check = guardValue;
         }
         MainCanvas.soundOn = soundOn;
-        RecordStore2.saveRMSInt(SignUpScreen.soundOnKey, soundOn ? SignUpScreen.intConstants[4] : SignUpScreen.intConstants[2]);
+        RMS.saveRMSInt(SignUpScreen.soundOnKey, soundOn ? SignUpScreen.intConstants[4] : SignUpScreen.intConstants[2]);
     }
 
     @Override
@@ -369,7 +369,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             }
             case 1004: {
                 final SynchronizedVector synchronizedVector = new SynchronizedVector();
-                final int loadRMSInt = RecordStore2.loadRMSInt(SignUpScreen.pendingCountKey);
+                final int loadRMSInt = RMS.loadRMSInt(SignUpScreen.pendingCountKey);
                 if (!MainCanvas.touchEnabled) {
                     if (loadRMSInt == SignUpScreen.intConstants[4]) {
                         synchronizedVector.addElement(new Widget(Strings.continueLabel, this, SignUpScreen.intConstants[42], null));
@@ -398,7 +398,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             }
             case 10061: {
                 MainCanvas.clearInputFields();
-                RecordStore2.saveRMSInt(SignUpScreen.exitKey, SignUpScreen.intConstants[6]);
+                RMS.saveRMSInt(SignUpScreen.exitKey, SignUpScreen.intConstants[6]);
                 GameMidlet.midlet.notifyDestroyed();
                 return;
             }
@@ -412,22 +412,22 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                 return;
             }
             case 10041: {
-                RecordStore2.saveRMSInt(SignUpScreen.pendingCountKey, SignUpScreen.intConstants[1]);
+                RMS.saveRMSInt(SignUpScreen.pendingCountKey, SignUpScreen.intConstants[1]);
                 MainCanvas.showDialogWithData(Strings.savedNotice, SignUpScreen.intConstants[54], null);
                 return;
             }
             case 10042: {
-                RecordStore2.saveRMSInt(SignUpScreen.pendingCountKey, SignUpScreen.intConstants[4]);
+                RMS.saveRMSInt(SignUpScreen.pendingCountKey, SignUpScreen.intConstants[4]);
                 MainCanvas.showDialogWithData(Strings.savedNotice, SignUpScreen.intConstants[54], null);
                 return;
             }
             case 10051: {
-                RecordStore2.saveRMSInt(SignUpScreen.soundKey, SignUpScreen.intConstants[4]);
+                RMS.saveRMSInt(SignUpScreen.soundKey, SignUpScreen.intConstants[4]);
                 World.musicOn = (SignUpScreen.intConstants[4] != 0);
                 return;
             }
             case 10052: {
-                RecordStore2.saveRMSInt(SignUpScreen.soundKey, SignUpScreen.intConstants[2]);
+                RMS.saveRMSInt(SignUpScreen.soundKey, SignUpScreen.intConstants[2]);
                 World.musicOn = (SignUpScreen.intConstants[1] != 0);
                 return;
             }
@@ -440,7 +440,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
                 return;
             }
             case 1009: {
-                RecordStore2.clearRMS();
+                RMS.clearRMS();
                 return;
             }
             case 2000: {
@@ -575,7 +575,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
             GameMidlet.serverHost = ServerList.hosts[n];
             GameMidlet.serverPort = ServerList.ports[n];
             GameMidlet.serverPriority = ServerList.priorities[n];
-            RecordStore2.saveRMSInt(SignUpScreen.selectedIndexKey, ServerList.order[n]);
+            RMS.saveRMSInt(SignUpScreen.selectedIndexKey, ServerList.order[n]);
             this.saveCredentials();
         }
     }
@@ -604,8 +604,8 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         if (guardValue != guardValue) {
             int check = guardValue;
         }
-        if (RecordStore2.loadRMSString(SignUpScreen.versionKey) == null) {
-            RecordStore2.saveRMSString(SignUpScreen.versionKey, LevelSelectScreen.generateCode());
+        if (RMS.loadRMSString(SignUpScreen.versionKey) == null) {
+            RMS.saveRMSString(SignUpScreen.versionKey, LevelSelectScreen.generateCode());
         }
         this.animatedY = SignUpScreen.intConstants[0];
         this.extendedForm = (SignUpScreen.intConstants[1] != 0);

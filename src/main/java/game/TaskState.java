@@ -403,9 +403,9 @@ public final class TaskState extends Session {
                     		}
                     		if (isSpecial && World.entries.size() > 0 && a.anchor.kind == numbers[42]) {
                                 for (int ii = numbers[0]; ii < a.bounds2.size(); ii++) {
-                                    Unit unit = (Unit) a.bounds2.elementAt(ii);
+                                    Unit3 unit = (Unit3) a.bounds2.elementAt(ii);
                                     if (unit != null && unit.type.category == numbers[38]) {
-                                    	if (!unit.isBusy()) {
+                                    	if (!unit.isFlashing()) {
                                             for (int iii = numbers[0]; iii < World.entries.size(); iii++) {
                                                 Unit4 candidate = (Unit4) World.entries.elementAt(iii);
                                                 if (candidate.key != a.actorId && candidate.handle != null && candidate.handle.energy <= 0) {
@@ -414,8 +414,8 @@ public final class TaskState extends Session {
             	                                    Actor.moveTo(candidate.handle.posX, candidate.handle.posY);
             	                                    CommandHandler3.sleep(500L);
                                                     Network.instance().sendIntAL(candidate.key);
-                                                    unit.lastUsed = System.currentTimeMillis();
-                                                    unit.sent = numbers[1] != 0;
+                                                    unit.flashStart = System.currentTimeMillis();
+                                                    unit.flashing = numbers[1] != 0;
                                                     a.announce(World.labels[unit.type.id], numbers[0]);
                         	                    	CommandHandler3.sleep(1000L);
                         	                    	Actor.moveTo(oldAX, oldAY);
@@ -429,8 +429,8 @@ public final class TaskState extends Session {
                     		}
                     		if (isFrozen && hasTarget() && i != null && a.anchor.kind == numbers[42]) {
                                 for (int ii = numbers[0]; ii < a.bounds2.size(); ii++) {
-                                    Unit unit = (Unit) a.bounds2.elementAt(ii);
-                                    if (unit != null && !unit.isBusy() && unit.type.category == numbers[4]
+                                    Unit3 unit = (Unit3) a.bounds2.elementAt(ii);
+                                    if (unit != null && !unit.isFlashing() && unit.type.category == numbers[4]
                                     		&& (unit.type.id < numbers[21] || unit.type.id > numbers[43])
                                     		&& (unit.type.id != numbers[44] || i.energy < i.maxEnergy * Actor.healthScale / numbers[29])) {
 	                                	System.currentTimeMillis();
@@ -442,8 +442,8 @@ public final class TaskState extends Session {
         	                        	Actor.moveTo(i.posX, i.posY);
         	                        	Network.instance().sendShortU(unit.type.id);
                                         Network.instance().requestQ();
-                                        unit.lastUsed = System.currentTimeMillis();
-                                        unit.sent = numbers[1] != 0;
+                                        unit.flashStart = System.currentTimeMillis();
+                                        unit.flashing = numbers[1] != 0;
                                         a.announce(World.labels[unit.type.id], numbers[0]);
                 	                    CommandHandler3.sleep(1000L);
                 	                    Actor.moveTo(oldAX, oldAY);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextBox;
 
 public final class TextEditor implements Listener
 {
-	public static MainMenu2 mainMenu;
+	public static GameCanvas mainMenu;
 	private static String flagKey;
 	private static String numbersSource;
 	private static String symbolKeyChars1;
@@ -20,7 +20,6 @@ public final class TextEditor implements Listener
 	private static String sharedKeyChars5;
 	private static String sharedKeyChars7;
 	public static GameMidlet midlet=null;
-	public static GameCanvas canvas;
 	private static String[]digitKeys;
 	private static String[] symbolKeys;
 	private static String digitKeyChars2;

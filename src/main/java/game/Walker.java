@@ -20,6 +20,6 @@ public final class Walker
 
 	public Actor position;
 
-	public Actor2 target;
+	public Creature target;
 
 }
