@@ -68,7 +68,7 @@ public final class ArmyDispatcher extends Task {
                     }
                     if (teammate == null) {
                         if (replyTo != null)
-                            Config.sendMessage(replyTo, msgWrongState
+                            CommandHandler.sendMessage(replyTo, msgWrongState
                                 + TileMap.labels[super.phase] + msgTargetSep + super.direction + msgTargetEnd);
                         pending = constants[1] != 0;
                         return;
@@ -114,7 +114,7 @@ public final class ArmyDispatcher extends Task {
         if (pending) {
             // Still delivering — reject new orders
             if (!World.tradeOpen) {
-                    Config.sendMessage(from, msgNotReady);
+                    CommandHandler.sendMessage(from, msgNotReady);
                 return;
             }
             return;
@@ -134,12 +134,12 @@ public final class ArmyDispatcher extends Task {
                 OfferRecord record = RecordRegistry.findByName(name);
 
                 if (record == null || record.active <= 0) {
-                        Config.sendMessage(from, "<" + name + msgUnknownUnit);
+                        CommandHandler.sendMessage(from, "<" + name + msgUnknownUnit);
                     continue;
                 }
 
                 if (record.active > 0 && Actor.countItems(record.unit.id) <= record.cooldownEnd) {
-                        Config.sendMessage(from, "<" + name + msgAlreadySent);
+                        CommandHandler.sendMessage(from, "<" + name + msgAlreadySent);
                     continue;
                 }
 
@@ -147,23 +147,23 @@ public final class ArmyDispatcher extends Task {
                 try {
                     qty = Integer.parseInt(qtyStr);
                 } catch (Exception e) {
-                        Config.sendMessage(from, "<" + name + msgBadCount);
+                        CommandHandler.sendMessage(from, "<" + name + msgBadCount);
                     continue;
                 }
 
                 if (qty <= 0) {
-                        Config.sendMessage(from, "<" + name + msgBadCount);
+                        CommandHandler.sendMessage(from, "<" + name + msgBadCount);
                     continue;
                 }
 
                 if (record.available() < qty) {
-                        Config.sendMessage(from, "<" + name + msgTooFew);
+                        CommandHandler.sendMessage(from, "<" + name + msgTooFew);
                     continue;
                 }
 
                 int slotsNeeded = record.unit.hidden ? startIdx : qty;
                 if (totalSlots + slotsNeeded > maxSlots) {
-                        Config.sendMessage(from, "<" + name + msgLimitReached);
+                        CommandHandler.sendMessage(from, "<" + name + msgLimitReached);
                     break;
                 }
                 totalSlots += slotsNeeded;
@@ -172,7 +172,7 @@ public final class ArmyDispatcher extends Task {
             }
 
             if (unitList.size() == 0) {
-                    Config.sendMessage(from, msgNoUnits);
+                    CommandHandler.sendMessage(from, msgNoUnits);
                 return;
             }
 
@@ -196,12 +196,12 @@ public final class ArmyDispatcher extends Task {
                 OfferRecord record = RecordRegistry.findByName(name);
 
                 if (record == null || record.active <= 0) {
-                        Config.sendMessage(from, "<" + name + msgUnknownUnit);
+                        CommandHandler.sendMessage(from, "<" + name + msgUnknownUnit);
                     continue;
                 }
 
                 if (record.active > 0 && Actor.countItems(record.unit.id) <= record.cooldownEnd) {
-                        Config.sendMessage(from, "<" + name + msgAlreadySent);
+                        CommandHandler.sendMessage(from, "<" + name + msgAlreadySent);
                     continue;
                 }
 
@@ -209,23 +209,23 @@ public final class ArmyDispatcher extends Task {
                 try {
                     qty = Integer.parseInt(qtyStr);
                 } catch (Exception e) {
-                        Config.sendMessage(from, "<" + name + msgBadCount);
+                        CommandHandler.sendMessage(from, "<" + name + msgBadCount);
                     continue;
                 }
 
                 if (qty <= 0) {
-                        Config.sendMessage(from, "<" + name + msgBadCount);
+                        CommandHandler.sendMessage(from, "<" + name + msgBadCount);
                     continue;
                 }
 
                 if (record.available() < qty) {
-                        Config.sendMessage(from, "<" + name + msgTooFew);
+                        CommandHandler.sendMessage(from, "<" + name + msgTooFew);
                     continue;
                 }
 
                 int slotsNeeded = record.unit.hidden ? startIdx : qty;
                 if (totalSlots + slotsNeeded > maxSlots) {
-                        Config.sendMessage(from, "<" + name + msgLimitReached);
+                        CommandHandler.sendMessage(from, "<" + name + msgLimitReached);
                     break;
                 }
                 totalSlots += slotsNeeded;
@@ -234,7 +234,7 @@ public final class ArmyDispatcher extends Task {
             }
 
             if (unitList.size() == 0) {
-                    Config.sendMessage(from, msgNoUnits);
+                    CommandHandler.sendMessage(from, msgNoUnits);
                 return;
             }
 
@@ -260,17 +260,17 @@ public final class ArmyDispatcher extends Task {
                 quantities = null;
                 pending = constants[0] != 0;
             } else {
-                Config.sendMessage(from, msgRecallUnavailable);
+                CommandHandler.sendMessage(from, msgRecallUnavailable);
             }
 
         } else {
             // Fallback: show unified help
-            Config.sendMessage(from, msgUsage);
-            Config.sendMessage(from, msgCommandFailed);
+            CommandHandler.sendMessage(from, msgUsage);
+            CommandHandler.sendMessage(from, msgCommandFailed);
             RecordRegistry.writeEntries(from);
-            Config.sendMessage(from, msgHelp);
+            CommandHandler.sendMessage(from, msgHelp);
             RecordRegistry.writeSummary(from);
-            Config.sendMessage(from, msgHelp);
+            CommandHandler.sendMessage(from, msgHelp);
         }
     }
 
@@ -288,7 +288,7 @@ public final class ArmyDispatcher extends Task {
             pending = constants[0] != 0;
         } else {
             Network.instance().requestG();
-            Config.sendMessage(from, msgRecallUnavailable);
+            CommandHandler.sendMessage(from, msgRecallUnavailable);
         }
     }
 
@@ -305,9 +305,9 @@ public final class ArmyDispatcher extends Task {
 
                 if (record.unit.hidden) {
                     // Stackable unit: split the requested amount off its stack first
-                    Item2 linkedPiece = Actor.findInBag(record.unit.id);
+                    Item2 linkedPiece = Actor.findEntry2(record.unit.id);
                     if (linkedPiece == null) {
-                            Config.sendMessage(replyTo, msgNotAvailable);
+                            CommandHandler.sendMessage(replyTo, msgNotAvailable);
                         return;
                     }
                     Network.instance().sendByteIntU(linkedPiece.price, qty);
@@ -317,7 +317,7 @@ public final class ArmyDispatcher extends Task {
                     // Look up the separated item
                     Item2 linkItem = Actor.findItem(record.unit.id, qty);
                     if (linkItem == null) {
-                            Config.sendMessage(replyTo, msgNotAvailable);
+                            CommandHandler.sendMessage(replyTo, msgNotAvailable);
                         return;
                     }
                     transfer[count++] = linkItem;
@@ -334,7 +334,7 @@ public final class ArmyDispatcher extends Task {
                         }
                     }
                     if (found < qty) {
-                            Config.sendMessage(replyTo, msgNotAvailable);
+                            CommandHandler.sendMessage(replyTo, msgNotAvailable);
                         return;
                     }
                 }
@@ -348,7 +348,7 @@ public final class ArmyDispatcher extends Task {
 
         // Step 1: Check the requester can be reached
         if (!Actor.isInRange(teammate.posX, teammate.posY)) {
-                Config.sendMessage(replyTo, msgBadPosition);
+                CommandHandler.sendMessage(replyTo, msgBadPosition);
             if (hasLinks) {
                     Network.instance().requestE2();
                 SyncGate.waitUpTo7s();
@@ -368,15 +368,15 @@ public final class ArmyDispatcher extends Task {
                     Network.instance().requestE2();
                     SyncGate.waitUpTo7s();
             }
-            Config.sendMessage(replyTo, msgSendFailed);
+            CommandHandler.sendMessage(replyTo, msgSendFailed);
             return;
         }
 
         // Step 3: Offer the items and drop them from the inventory
             World.getInstance().tradeMoney = constants[1];
-        World.sentItems = new Item2[constants[2]];
+        World.offeredItems = new Item2[constants[2]];
         for (int i = constants[1]; i < constants[2]; i++) {
-            World.sentItems[i] = transfer[i];
+            World.offeredItems[i] = transfer[i];
             if (transfer[i] != null && transfer[i].price >= 0 && transfer[i].price < Actor.getInstance().slots.length) {
                     Actor.getInstance().slots[transfer[i].price] = null;
             }
@@ -397,7 +397,7 @@ public final class ArmyDispatcher extends Task {
                     Network.instance().requestE2();
                     SyncGate.waitUpTo7s();
                 }
-                Config.sendMessage(replyTo, msgTimeout);
+                CommandHandler.sendMessage(replyTo, msgTimeout);
                 return;
             }
             CommandHandler3.sleep(200);
@@ -414,7 +414,7 @@ public final class ArmyDispatcher extends Task {
                     Network.instance().requestE2();
                 SyncGate.waitUpTo7s();
             }
-            Config.sendMessage(replyTo, msgNotArrived);
+            CommandHandler.sendMessage(replyTo, msgNotArrived);
             return;
         }
 
@@ -431,7 +431,7 @@ public final class ArmyDispatcher extends Task {
                             Network.instance().requestE2();
                             SyncGate.waitUpTo7s();
                     }
-                    Config.sendMessage(replyTo, msgMissingUnit);
+                    CommandHandler.sendMessage(replyTo, msgMissingUnit);
                     return;
                 }
             }
@@ -443,7 +443,7 @@ public final class ArmyDispatcher extends Task {
                         Network.instance().requestE2();
                     SyncGate.waitUpTo7s();
                 }
-                Config.sendMessage(replyTo, msgTimeout);
+                CommandHandler.sendMessage(replyTo, msgTimeout);
                 return;
             }
             CommandHandler3.sleep(200);
@@ -464,7 +464,7 @@ public final class ArmyDispatcher extends Task {
                         Network.instance().requestE2();
                         SyncGate.waitUpTo7s();
                 }
-                Config.sendMessage(replyTo, msgTimeout);
+                CommandHandler.sendMessage(replyTo, msgTimeout);
                 return;
             }
             CommandHandler3.sleep(200);
@@ -483,7 +483,7 @@ public final class ArmyDispatcher extends Task {
             }
         } else {
             if (!Actor.isInRange(teammate.posX, teammate.posY)) {
-                    Config.sendMessage(replyTo, msgBadPosition);
+                    CommandHandler.sendMessage(replyTo, msgBadPosition);
                 return;
             }
             Network.instance().sendIntG(teammate.actorId);
@@ -493,7 +493,7 @@ public final class ArmyDispatcher extends Task {
                         Network.instance().requestH();
                     CommandHandler3.sleep(1000);
                 }
-                Config.sendMessage(replyTo, msgSendFailed);
+                CommandHandler.sendMessage(replyTo, msgSendFailed);
                 return;
             }
         }
@@ -506,7 +506,7 @@ public final class ArmyDispatcher extends Task {
                         Network.instance().requestH();
                     CommandHandler3.sleep(1000);
                 }
-                Config.sendMessage(replyTo, msgTimeout);
+                CommandHandler.sendMessage(replyTo, msgTimeout);
                 return;
             }
             CommandHandler3.sleep(200);
@@ -523,7 +523,7 @@ public final class ArmyDispatcher extends Task {
                         Network.instance().requestH();
                     CommandHandler3.sleep(1000);
                 }
-                Config.sendMessage(replyTo, msgSlotPrefix + i + msgSlotSuffix);
+                CommandHandler.sendMessage(replyTo, msgSlotPrefix + i + msgSlotSuffix);
                 return;
             }
             int qty = World.partnerItems[i].category.hidden ? World.partnerItems[i].price : constants[0];
@@ -545,7 +545,7 @@ public final class ArmyDispatcher extends Task {
                     Network.instance().requestH();
                 CommandHandler3.sleep(1000);
             }
-            Config.sendMessage(replyTo, msgEmptyBatch);
+            CommandHandler.sendMessage(replyTo, msgEmptyBatch);
             return;
         }
 
@@ -559,7 +559,7 @@ public final class ArmyDispatcher extends Task {
                         Network.instance().requestH();
                     CommandHandler3.sleep(1000);
                 }
-                Config.sendMessage(replyTo, "<" + record.unit.name + msgNotEnough);
+                CommandHandler.sendMessage(replyTo, "<" + record.unit.name + msgNotEnough);
                 return;
             }
             expectedTimer += qty * record.major * constants[4] / record.minor;
@@ -569,13 +569,13 @@ public final class ArmyDispatcher extends Task {
             if (World.tradeOpen) {
                     Network.instance().requestH();
             }
-            Config.sendMessage(replyTo, msgOverCapacity);
+            CommandHandler.sendMessage(replyTo, msgOverCapacity);
             return;
         }
 
         // Step 1: Offer the payment
             World.getInstance().tradeMoney = expectedTimer;
-            World.sentItems = transfer;
+            World.offeredItems = transfer;
             Network.instance().sendPieceCount(expectedTimer, transfer);
 
         // Step 2: Mark the offer as sent
@@ -585,7 +585,7 @@ public final class ArmyDispatcher extends Task {
         startWait = System.currentTimeMillis();
         while (System.currentTimeMillis() - startWait < 5000) {
             if (cancelled) {
-                Config.sendMessage(replyTo, msgTimeout);
+                CommandHandler.sendMessage(replyTo, msgTimeout);
                 return;
             }
             CommandHandler3.sleep(200);
@@ -604,7 +604,7 @@ public final class ArmyDispatcher extends Task {
                         Network.instance().requestH();
                     CommandHandler3.sleep(1000);
                 }
-                Config.sendMessage(replyTo, msgTimeout);
+                CommandHandler.sendMessage(replyTo, msgTimeout);
                 return;
             }
             CommandHandler3.sleep(200);

@@ -1,6 +1,6 @@
 package game;
 
-public final class AutoBot extends BaseTask {
+public final class AutoBot extends Task {
    private static String defaultNameText;
    private static String stageTwoLog;
    private static boolean paused;
@@ -11,7 +11,7 @@ public final class AutoBot extends BaseTask {
    private static String sepStage;
    private static String labelEight;
    private static String cmdFour;
-   private static ItemTemplate target;
+   private static Unit2 target;
    private static String statusTenProgress;
    private static String waitingStatus;
    private static String cmdOne;
@@ -35,7 +35,7 @@ public final class AutoBot extends BaseTask {
    private static String markerLevel;
    private static String msgSkip;
    private static String errNoItemList;
-   private static ItemTemplate currentTarget;
+   private static Unit2 currentTarget;
    private static String repeatLog;
    private static String tokenTwo;
    private static String logStart;
@@ -60,7 +60,7 @@ public final class AutoBot extends BaseTask {
    private static String cmdReset;
    private static boolean waiting;
    private static String levelValueMarker;
-   private static Item pendingTarget;
+   private static Item2 pendingTarget;
    private static String labelTen;
    private static String errCannotBuy;
    private static String errNoCost;
@@ -97,7 +97,7 @@ public final class AutoBot extends BaseTask {
    private static int[] numbers;
    private static String tokenTen;
    private static int maxY;
-   private static Item pendingItem;
+   private static Item2 pendingItem;
    private static String logPendingItem;
    private static String labelNine;
    private static String logLevelLine;
@@ -180,63 +180,63 @@ public final class AutoBot extends BaseTask {
       }
    }
 
-   private static Item[] getItemArray(int tier, int variant)
+   private static Item2[] getItemArray(int tier, int variant)
    {
       if (guard != guard) {
          int value = guard;
       }
 
-      Item[] items = null;
+      Item2[] items = null;
       switch(tier) {
       case 0:
          if (variant == numbers[6]) {
-            items = GameState.shopTier0First;
+            items = World.stockKind0A;
          } else {
-            items = GameState.shopTier0Second;
+            items = World.stockKind0B;
          }
          break;
       case 1:
-         items = GameState.shopTier1;
+         items = World.stockKind1;
          break;
       case 2:
          if (variant == numbers[6]) {
-            items = GameState.shopTier2First;
+            items = World.stockKind2A;
          } else {
-            items = GameState.shopTier2Second;
+            items = World.stockKind2B;
          }
          break;
       case 3:
-         items = GameState.shopTier3;
+         items = World.stockKind3;
          break;
       case 4:
          if (variant == numbers[6]) {
-            items = GameState.shopTier4First;
+            items = World.stockKind4A;
          } else {
-            items = GameState.shopTier4Second;
+            items = World.stockKind4B;
          }
          break;
       case 5:
-         items = GameState.shopTier5;
+         items = World.stockKind5;
          break;
       case 6:
          if (variant == numbers[6]) {
-            items = GameState.shopTier6First;
+            items = World.stockKind6A;
          } else {
-            items = GameState.shopTier6Second;
+            items = World.stockKind6B;
          }
          break;
       case 7:
-         items = GameState.shopTier7;
+         items = World.stockKind7;
          break;
       case 8:
          if (variant == numbers[6]) {
-            items = GameState.shopTier8First;
+            items = World.stockKind8A;
          } else {
-            items = GameState.shopTier8Second;
+            items = World.stockKind8B;
          }
          break;
       case 9:
-         items = GameState.shopTier9;
+         items = World.stockKind9;
       }
 
       return items;
@@ -249,15 +249,15 @@ public final class AutoBot extends BaseTask {
       }
 
       for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-         Item item;
-         if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.definition.tier < numbers[11] && item.stage >= numbers[12]) {
-            PacketSender.getInstance().sendByteValueT(item.fitness);
+         Item2 item;
+         if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier < numbers[11] && item.pending >= numbers[12]) {
+            Network.instance().sendByteT(item.price);
          }
       }
 
    }
 
-   public void moveItem(Item item, int threshold)
+   public void moveItem(Item2 item, int threshold)
    {
       if (guard != guard) {
          int value = guard;
@@ -265,69 +265,69 @@ public final class AutoBot extends BaseTask {
 
       int materialCount = numbers[1];
       int goldCost = numbers[1];
-      if (item.isArmor()) {
-         materialCount = GameState.armorPoints[item.stage] / numbers[3];
-         goldCost = GameState.armorGold[item.stage];
-      } else if (item.isWeapon()) {
-         materialCount = GameState.weaponPoints[item.stage] / numbers[3];
-         goldCost = GameState.weaponGold[item.stage];
-      } else if (item.isAccessory()) {
-         materialCount = GameState.accessoryPoints[item.stage] / numbers[3];
-         goldCost = GameState.accessoryGold[item.stage];
+      if (item.isCheap()) {
+         materialCount = World.widthA[item.pending] / numbers[3];
+         goldCost = World.heightA[item.pending];
+      } else if (item.isRare()) {
+         materialCount = World.widthB[item.pending] / numbers[3];
+         goldCost = World.heightB[item.pending];
+      } else if (item.isTypeOne()) {
+         materialCount = World.widthC[item.pending] / numbers[3];
+         goldCost = World.heightC[item.pending];
       }
 
-      if (materialCount << numbers[6] <= Actor.totalWeight() && goldCost << numbers[6] <= Actor.getInstance().gold && item.stage < threshold) {
-         if (TileMap.activeState != numbers[22]) {
-            if (!TileMap.isSafeState(TileMap.activeState) && Actor.getInstance().weaponCharge < numbers[23]) {
-               BaseTask.cancelAction();
+      if (materialCount << numbers[6] <= Actor.sumWeights() && goldCost << numbers[6] <= Actor.getInstance().gold && item.pending < threshold) {
+         if (TileMap.animPhase != numbers[22]) {
+            if (!TileMap.isSafeState(TileMap.animPhase) && Actor.getInstance().combo < numbers[23]) {
+               Task.cancelAction();
             }
 
             travelTo(numbers[22], numbers[0], numbers[5], numbers[5]);
             return;
          }
 
-         int startStage = item.stage;
-         GameState.setScreen(numbers[9]);
-         GameState.getMenu().select(numbers[11]);
-         GameState.upgradeItem = item;
+         int startStage = item.pending;
+         World.setScreen(numbers[9]);
+         World.getMenu().select(numbers[11]);
+         World.draggedItem = item;
 
-         for(int round = numbers[1]; round <= 0 && item.stage == startStage; ++round) {
-            GameState.materials = new Item[numbers[24]];
+         for(int round = numbers[1]; round <= 0 && item.pending == startStage; ++round) {
+            World.buffer = new Item2[numbers[24]];
             int filled = numbers[1];
             int collected = numbers[1];
 
             for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length && collected < materialCount; ++i) {
-               Item slotItem = ((Actor)Actor.getInstance()).slots[i];
-               if (item.stage == numbers[9] && SettingsScreen.listFlag0) {
+               Item2 slotItem = ((Actor)Actor.getInstance()).slots[i];
+               if (item.pending == numbers[9] && SettingsScreen.altOptionFourSelected) {
                   if (Actor.indexOfType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
-                        PacketSender.getInstance().sendBuyItem(numbers[16], numbers[22], numbers[6]);
-                        SignalGate.awaitPurchase();
+                        Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
+                        SyncGate.awaitPurchase();
                      } else {
-                        GameState.showMessage(errCannotBuy);
+                        World.showMessage(errCannotBuy);
                      }
                   } else {
-                     GameState.materials[numbers[8]] = findItemById(numbers[25]);
+                     World.buffer[numbers[8]] = findItemById(numbers[25]);
                   }
                }
 
-               if (item.stage == numbers[10] && SettingsScreen.listFlag1) {
+               if (item.pending == numbers[10] && SettingsScreen.altOptionOneSelected) {
                   if (Actor.indexOfType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
-                        PacketSender.getInstance().sendBuyItem(numbers[16], numbers[22], numbers[6]);
-                        SignalGate.awaitPurchase();
+                        Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
+                        SyncGate.awaitPurchase();
                      } else {
-                        GameState.showMessage(errCannotBuy);
+                        World.showMessage(errCannotBuy);
                      }
                   } else {
-                     GameState.materials[numbers[9]] = findItemById(numbers[25]);
+                     World.buffer[numbers[9]] = findItemById(numbers[25]);
                   }
                }
 
-               if (slotItem != null && slotItem.definition.tier == numbers[7] && slotItem.definition.id <= numbers[9]) {
+               if (slotItem != null && slotItem.category.tier == numbers[7] && slotItem.category.id <= numbers[9]) {
                   ((Actor)Actor.getInstance()).slots[i] = null;
-                  GameState.materials[filled++] = slotItem;
-                  collected += GameState.armorPoints[slotItem.definition.id];
+                  World.buffer[filled++] = slotItem;
+                  collected += World.widthA[slotItem.category.id];
                }
             }
 
@@ -337,35 +337,35 @@ public final class AutoBot extends BaseTask {
                } catch (InterruptedException e) {
                }
 
-               PacketSender.getInstance().sendCombine(item, GameState.materials);
-               PacketSender.getInstance().sendStringK(Actor.getInstance().label);
-               SignalGate.awaitReply();
-            } while(GameState.materials[numbers[1]] != null);
+               Network.instance().sendPieceList(item, World.buffer);
+               Network.instance().sendStringK(Actor.getInstance().label);
+               Ui.waitReply();
+            } while(World.buffer[numbers[1]] != null);
          }
 
-         GameState.upgradeItem = null;
+         World.draggedItem = null;
       } else {
-         KeyRecord record;
-         int costMap = SettingsScreen.thirdNumber > 0 ? SettingsScreen.thirdNumber : ((record = Actor.findByKey(numbers[1])) != null ? record.maxValue : numbers[5]);
+         RecordSpec record;
+         int costMap = SettingsScreen.tertiaryCount > 0 ? SettingsScreen.tertiaryCount : ((record = Actor.findMarkerById(numbers[1])) != null ? record.maxValue : numbers[5]);
          short costMapId = (short)costMap;
          if (costMap <= 0) {
-            GameState.showMessage(errNoCost);
+            World.showMessage(errNoCost);
             stopped = numbers[6] != 0;
             return;
          }
 
-         if (TileMap.activeState == costMapId) {
+         if (TileMap.animPhase == costMapId) {
             Actor.baseLevel = numbers[2];
-            GameSession.autoPlay = numbers[1] != 0;
+            Config.autoPlay = numbers[1] != 0;
             Actor.flagAN = numbers[1] != 0;
             Actor.autoSave = numbers[1] != 0;
             Actor.flagAP = numbers[1] != 0;
-            startHunt(numbers[0]);
-            this.configureHunt(numbers[5], numbers[6]);
+            waitTicks(numbers[0]);
+            this.act(numbers[5], numbers[6]);
             return;
          }
 
-         travelTo(costMapId, SettingsScreen.fourthNumber, numbers[5], numbers[5]);
+         travelTo(costMapId, SettingsScreen.quaternaryCount, numbers[5], numbers[5]);
          Actor.edgeFlag = numbers[6] != 0;
       }
 
@@ -384,16 +384,16 @@ public final class AutoBot extends BaseTask {
          if (line.startsWith(prefix)) {
             if (mode >= numbers[4] && mode != numbers[9]) {
                if (mode == numbers[4]) {
-                  PacketSender.getInstance().sendStringK(Actor.getInstance().label);
-                  SignalGate.awaitReply();
+                  Network.instance().sendStringK(Actor.getInstance().label);
+                  Ui.waitReply();
 
-                  Item item;
+                  Item2 item;
                   for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-                     if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.stage == numbers[18] && (((Actor)Actor.getInstance()).slots[i].definition.id == numbers[19] || ((Actor)Actor.getInstance()).slots[i].definition.id == numbers[20])) {
-                        PacketSender.getInstance().sendPieceStatus(item);
-                        SignalGate.awaitReply();
-                        PacketSender.getInstance().sendStringK(Actor.getInstance().label);
-                        SignalGate.awaitReply();
+                     if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.pending == numbers[18] && (((Actor)Actor.getInstance()).slots[i].category.id == numbers[19] || ((Actor)Actor.getInstance()).slots[i].category.id == numbers[20])) {
+                        Network.instance().sendPiece(item);
+                        Ui.waitReply();
+                        Network.instance().sendStringK(Actor.getInstance().label);
+                        Ui.waitReply();
                         break;
                      }
                   }
@@ -410,7 +410,7 @@ public final class AutoBot extends BaseTask {
          line.startsWith(checkedPrefix);
          if (line.indexOf(markerNine) != numbers[5] && mode == numbers[9]) {
             line = line.substring(line.indexOf(markerNineValue) + numbers[4], line.indexOf(numbers[13]));
-            GameState.showMessage(new StringBuilder(statusNineProgress).append(line).append(sepProgress).append(maxY).toString());
+            World.showMessage(new StringBuilder(statusNineProgress).append(line).append(sepProgress).append(maxY).toString());
 
             try {
                maxX = Integer.parseInt(line);
@@ -420,7 +420,7 @@ public final class AutoBot extends BaseTask {
 
          if (line.indexOf(markerTen) != numbers[5] && mode == numbers[10]) {
             line = line.substring(line.indexOf(markerTen) + numbers[10], line.indexOf(numbers[13]));
-            GameState.showMessage(new StringBuilder(statusTenProgress).append(line).append(sepProgress).append(maxY).toString());
+            World.showMessage(new StringBuilder(statusTenProgress).append(line).append(sepProgress).append(maxY).toString());
 
             try {
                maxX = Integer.parseInt(line);
@@ -428,14 +428,14 @@ public final class AutoBot extends BaseTask {
             }
 
             if (maxX < maxY) {
-               NetworkClient.instance.disconnect();
+               NetworkConnection.instance.disconnect();
                ImageDecoder.getInstance().refresh();
             }
          }
 
          if (line.indexOf(markerTwo) != numbers[5] && mode == numbers[2]) {
             line = line.substring(line.indexOf(markerTwo) + numbers[12], line.indexOf(numbers[13]));
-            GameState.showMessage(new StringBuilder(statusTwoProgress).append(line).append(sepProgress).append(maxY).append(statusTwoSuffix).toString());
+            World.showMessage(new StringBuilder(statusTwoProgress).append(line).append(sepProgress).append(maxY).append(statusTwoSuffix).toString());
 
             try {
                maxX = Integer.parseInt(line);
@@ -443,7 +443,7 @@ public final class AutoBot extends BaseTask {
             }
 
             if (maxX < maxY) {
-               NetworkClient.instance.disconnect();
+               NetworkConnection.instance.disconnect();
                ImageDecoder.getInstance().refresh();
             }
          }
@@ -476,7 +476,7 @@ public final class AutoBot extends BaseTask {
             currentTarget = null;
             paused = numbers[1] != 0;
             mode = numbers[5];
-            SignalGate.signal();
+            SyncGate.releaseAll();
          }
 
          if (input.startsWith(restartPrefix) && mode == numbers[2]) {
@@ -486,7 +486,7 @@ public final class AutoBot extends BaseTask {
       } else {
          if (input.startsWith(restartPrefix)) {
             mode = numbers[0];
-            SignalGate.signal();
+            SyncGate.releaseAll();
             return;
          }
 
@@ -496,14 +496,14 @@ public final class AutoBot extends BaseTask {
                System.out.println("");
                currentTarget = null;
                mode = numbers[5];
-               SignalGate.signal();
+               SyncGate.releaseAll();
                return;
             }
          }
 
          System.out.println("");
          paused = numbers[1] != 0;
-         String[] lines = GameSession.splitString(input, "\n");
+         String[] lines = Config.splitString(input, "\n");
          System.out.println(new StringBuilder(logCommand).append(lines[numbers[1]]).toString());
          int i;
          if (lines[numbers[1]].equals(cmdOne)) {
@@ -512,87 +512,87 @@ public final class AutoBot extends BaseTask {
             Actor.flagAP = numbers[1] != 0;
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-               Item item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.definition.tier == numbers[7] && item.definition.id <= numbers[3]) {
-                  PacketSender.getInstance().sendByteAndOptionalShort(item.fitness, numbers[6]);
+               Item2 item;
+               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+                  Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
 
             mode = numbers[6];
-         } else if (lines[numbers[1]].equals(cmdEight) && !SettingsScreen.optionFlag0) {
+         } else if (lines[numbers[1]].equals(cmdEight) && !SettingsScreen.optionFourSelected) {
             Actor.flagAN = numbers[6] != 0;
             Actor.autoSave = numbers[6] != 0;
             Actor.flagAP = numbers[1] != 0;
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-               Item item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.definition.tier == numbers[7] && item.definition.id <= numbers[3]) {
-                  PacketSender.getInstance().sendByteAndOptionalShort(item.fitness, numbers[6]);
+               Item2 item;
+               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+                  Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
 
             mode = numbers[8];
-         } else if (lines[numbers[1]].equals(cmdThree) && !SettingsScreen.optionFlag1) {
+         } else if (lines[numbers[1]].equals(cmdThree) && !SettingsScreen.optionOneSelected) {
             Actor.flagAN = numbers[6] != 0;
             Actor.autoSave = numbers[1] != 0;
             Actor.flagAP = numbers[6] != 0;
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-               Item item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.definition.tier == numbers[7] && item.definition.id <= numbers[3]) {
-                  PacketSender.getInstance().sendByteAndOptionalShort(item.fitness, numbers[6]);
+               Item2 item;
+               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+                  Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
 
             mode = numbers[3];
-         } else if (lines[numbers[1]].equals(cmdFour) && !SettingsScreen.optionFlag2) {
+         } else if (lines[numbers[1]].equals(cmdFour) && !SettingsScreen.optionFiveSelected) {
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-               Item item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.definition.tier == numbers[7] && item.definition.id <= numbers[3]) {
-                  PacketSender.getInstance().sendByteAndOptionalShort(item.fitness, numbers[6]);
+               Item2 item;
+               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+                  Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
 
             mode = numbers[4];
-         } else if (lines[numbers[1]].equals(cmdTwo) && !SettingsScreen.optionFlag3) {
-            String[] names = GameSession.splitString(SettingsScreen.playerName, ",");
+         } else if (lines[numbers[1]].equals(cmdTwo) && !SettingsScreen.optionTwoSelected) {
+            String[] names = Config.splitString(SettingsScreen.userName, ",");
 
             for(i = numbers[1]; i < names.length; ++i) {
-               GameSession.sendMessage(names[i], messageModeTwo);
+               CommandHandler.sendMessage(names[i], messageModeTwo);
             }
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-               Item item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.definition.tier == numbers[7] && item.definition.id <= numbers[3]) {
-                  PacketSender.getInstance().sendByteAndOptionalShort(item.fitness, numbers[6]);
+               Item2 item;
+               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+                  Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
 
             mode = numbers[2];
-         } else if (lines[numbers[1]].equals(cmdNine) && !SettingsScreen.optionFlag4) {
+         } else if (lines[numbers[1]].equals(cmdNine) && !SettingsScreen.optionZeroSelected) {
             Actor.flagAN = numbers[6] != 0;
             Actor.autoSave = numbers[6] != 0;
             Actor.flagAP = numbers[6] != 0;
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-               Item item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.definition.tier == numbers[7] && item.definition.id <= numbers[3]) {
-                  PacketSender.getInstance().sendByteAndOptionalShort(item.fitness, numbers[6]);
+               Item2 item;
+               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+                  Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
 
             mode = numbers[9];
-         } else if (lines[numbers[1]].equals(cmdTen) && !SettingsScreen.optionFlag5) {
-            String[] names = GameSession.splitString(SettingsScreen.playerName, ",");
+         } else if (lines[numbers[1]].equals(cmdTen) && !SettingsScreen.optionSevenSelected) {
+            String[] names = Config.splitString(SettingsScreen.userName, ",");
 
             for(i = numbers[1]; i < names.length; ++i) {
-               GameSession.sendMessage(names[i], messageModeTen);
+               CommandHandler.sendMessage(names[i], messageModeTen);
             }
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-               Item item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.definition.tier == numbers[7] && item.definition.id <= numbers[3]) {
-                  PacketSender.getInstance().sendByteAndOptionalShort(item.fitness, numbers[6]);
+               Item2 item;
+               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+                  Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
 
@@ -615,8 +615,8 @@ public final class AutoBot extends BaseTask {
                      try {
                         levelX = maxX = Integer.parseInt(minText);
                         levelY = maxY = Integer.parseInt(maxText);
-                        System.out.println(new StringBuilder(logLoad).append(itemName).append(sepStage).append(Actor.getInstance().accelStage).toString());
-                        if ((currentTarget = ItemRegistry.findByName(itemName, (byte)Actor.getInstance().accelStage)) == null) {
+                        System.out.println(new StringBuilder(logLoad).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
+                        if ((currentTarget = UnitRegistry.findByName(itemName, (byte)Actor.getInstance().gender)) == null) {
                            throw new Exception();
                         }
 
@@ -625,11 +625,11 @@ public final class AutoBot extends BaseTask {
                            paused = numbers[6] != 0;
                         }
                      } catch (Exception e) {
-                        GameState.showMessage(errBadLine);
+                        World.showMessage(errBadLine);
                         stopped = numbers[6] != 0;
                      }
                   } else {
-                     GameState.showMessage(errBadLine);
+                     World.showMessage(errBadLine);
                      stopped = numbers[6] != 0;
                   }
                } else if (mode == numbers[4]) {
@@ -645,12 +645,12 @@ public final class AutoBot extends BaseTask {
                      try {
                         levelX = maxX = Integer.parseInt(minText);
                         levelY = maxY = Integer.parseInt(maxText);
-                        System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().accelStage).toString());
-                        if ((currentTarget = ItemRegistry.findByName(itemName, (byte)Actor.getInstance().accelStage)) == null) {
+                        System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
+                        if ((currentTarget = UnitRegistry.findByName(itemName, (byte)Actor.getInstance().gender)) == null) {
                            throw new Exception();
                         }
 
-                        if ((target = ItemRegistry.findByName(secondaryItemName, (byte)Actor.getInstance().accelStage)) == null) {
+                        if ((target = UnitRegistry.findByName(secondaryItemName, (byte)Actor.getInstance().gender)) == null) {
                            throw new Exception();
                         }
 
@@ -659,11 +659,11 @@ public final class AutoBot extends BaseTask {
                            paused = numbers[6] != 0;
                         }
                      } catch (Exception e) {
-                        GameState.showMessage(errBadLine);
+                        World.showMessage(errBadLine);
                         stopped = numbers[6] != 0;
                      }
                   } else {
-                     GameState.showMessage(errBadLine);
+                     World.showMessage(errBadLine);
                      stopped = numbers[6] != 0;
                   }
                } else if (mode == numbers[2]) {
@@ -678,8 +678,8 @@ public final class AutoBot extends BaseTask {
                      try {
                         maxX = Integer.parseInt(minText);
                         maxY = Integer.parseInt(maxText);
-                        System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().accelStage).toString());
-                        if ((currentTarget = ItemRegistry.findByName(itemName, (byte)Actor.getInstance().accelStage)) == null) {
+                        System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
+                        if ((currentTarget = UnitRegistry.findByName(itemName, (byte)Actor.getInstance().gender)) == null) {
                            throw new Exception();
                         }
 
@@ -689,13 +689,13 @@ public final class AutoBot extends BaseTask {
                            break parse;
                         }
 
-                        GameSession.assistant.prepare();
+                        Config.assistant.prepare();
                         break parse;
                      } catch (Exception e) {
                      }
                   }
 
-                  GameState.showMessage(errBadLine);
+                  World.showMessage(errBadLine);
                   stopped = numbers[6] != 0;
                } else if (mode == numbers[9]) {
                   if (lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenNine)) {
@@ -709,8 +709,8 @@ public final class AutoBot extends BaseTask {
                      try {
                         levelX = maxX = Integer.parseInt(minText);
                         levelY = maxY = Integer.parseInt(maxText);
-                        System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().accelStage).toString());
-                        if ((currentTarget = ItemRegistry.findByName(itemName, (byte)Actor.getInstance().accelStage)) == null) {
+                        System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
+                        if ((currentTarget = UnitRegistry.findByName(itemName, (byte)Actor.getInstance().gender)) == null) {
                            throw new Exception();
                         }
 
@@ -719,11 +719,11 @@ public final class AutoBot extends BaseTask {
                            paused = numbers[6] != 0;
                         }
                      } catch (Exception e) {
-                        GameState.showMessage(errBadLine);
+                        World.showMessage(errBadLine);
                         stopped = numbers[6] != 0;
                      }
                   } else {
-                     GameState.showMessage(errBadLine);
+                     World.showMessage(errBadLine);
                      stopped = numbers[6] != 0;
                   }
                } else if (mode == numbers[10]) {
@@ -738,8 +738,8 @@ public final class AutoBot extends BaseTask {
                      try {
                         levelX = maxX = Integer.parseInt(minText);
                         levelY = maxY = Integer.parseInt(maxText);
-                        System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().accelStage).toString());
-                        if ((currentTarget = ItemRegistry.findByName(itemName, (byte)Actor.getInstance().accelStage)) == null) {
+                        System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
+                        if ((currentTarget = UnitRegistry.findByName(itemName, (byte)Actor.getInstance().gender)) == null) {
                            throw new Exception();
                         }
 
@@ -748,22 +748,22 @@ public final class AutoBot extends BaseTask {
                            paused = numbers[6] != 0;
                         }
                      } catch (Exception e) {
-                        GameState.showMessage(errBadLine);
+                        World.showMessage(errBadLine);
                         stopped = numbers[6] != 0;
                      }
                   } else {
-                     GameState.showMessage(errBadLine);
+                     World.showMessage(errBadLine);
                      stopped = numbers[6] != 0;
                   }
                }
             }
 
-            if (currentTarget != null && currentTarget.rarity > Actor.getInstance().level) {
+            if (currentTarget != null && currentTarget.subtype > Actor.getInstance().level) {
                mode = numbers[1];
             }
          }
 
-         SignalGate.signal();
+         SyncGate.releaseAll();
       }
 
    }
@@ -774,55 +774,55 @@ public final class AutoBot extends BaseTask {
          int value = guard;
       }
 
-      if (currentTarget.rarity >= numbers[21]) {
+      if (currentTarget.subtype >= numbers[21]) {
          return numbers[6] != 0;
-      } else if (!TileMap.isReadyState(TileMap.activeState)) {
-         travelTo(SettingsScreen.firstNumber, numbers[0], numbers[5], numbers[5]);
+      } else if (!TileMap.isSpecialKey(TileMap.animPhase)) {
+         travelTo(SettingsScreen.primaryCount, numbers[0], numbers[5], numbers[5]);
          return numbers[1] != 0;
       } else {
          System.out.println(new StringBuilder(logAttack).append(currentTarget.name).toString());
-         Item[] items = getItemArray(currentTarget.tier, Actor.getInstance().accelStage);
+         Item2[] items = getItemArray(currentTarget.tier, Actor.getInstance().gender);
          if (currentTarget.tier == numbers[6]) {
-            GameState.openMenu(numbers[1], numbers[1], numbers[1]);
+            World.openMenu(numbers[1], numbers[1], numbers[1]);
          } else if (currentTarget.tier == numbers[18]) {
-            GameState.openMenu(numbers[6], numbers[1], numbers[4]);
+            World.openMenu(numbers[6], numbers[1], numbers[4]);
          } else if (currentTarget.tier == numbers[9]) {
-            GameState.openMenu(numbers[6], numbers[1], numbers[3]);
+            World.openMenu(numbers[6], numbers[1], numbers[3]);
          } else if (currentTarget.tier == numbers[4]) {
-            GameState.openMenu(numbers[6], numbers[1], numbers[8]);
+            World.openMenu(numbers[6], numbers[1], numbers[8]);
          } else if (currentTarget.tier == numbers[8]) {
-            GameState.openMenu(numbers[6], numbers[1], numbers[6]);
+            World.openMenu(numbers[6], numbers[1], numbers[6]);
          } else if (currentTarget.tier == 0) {
-            GameState.openMenu(numbers[6], numbers[1], numbers[1]);
+            World.openMenu(numbers[6], numbers[1], numbers[1]);
          } else if (currentTarget.tier == numbers[17]) {
-            GameState.openMenu(numbers[8], numbers[1], numbers[3]);
+            World.openMenu(numbers[8], numbers[1], numbers[3]);
          } else if (currentTarget.tier == numbers[10]) {
-            GameState.openMenu(numbers[8], numbers[1], numbers[8]);
+            World.openMenu(numbers[8], numbers[1], numbers[8]);
          } else if (currentTarget.tier == numbers[2]) {
-            GameState.openMenu(numbers[8], numbers[1], numbers[6]);
+            World.openMenu(numbers[8], numbers[1], numbers[6]);
          } else if (currentTarget.tier == numbers[3]) {
-            GameState.openMenu(numbers[8], numbers[1], numbers[1]);
+            World.openMenu(numbers[8], numbers[1], numbers[1]);
          }
 
          if (items == null) {
-            SignalGate.awaitScreen();
-            items = getItemArray(currentTarget.tier, Actor.getInstance().accelStage);
+            SyncGate.awaitScreen();
+            items = getItemArray(currentTarget.tier, Actor.getInstance().gender);
          }
 
          int i;
          if (items != null) {
-            Item match = null;
+            Item2 match = null;
 
             for(i = numbers[1]; i < items.length; ++i) {
-               if (items[i].definition.id == currentTarget.id) {
+               if (items[i].category.id == currentTarget.id) {
                   match = items[i];
                   break;
                }
             }
 
             if (match != null) {
-               PacketSender.getInstance().sendBuyItem(match.state, match.fitness, numbers[6]);
-               SignalGate.awaitPurchase();
+               Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
+               SyncGate.awaitPurchase();
             }
          } else {
             System.out.println(new StringBuilder(errNoItemList).append(currentTarget.tier).toString());
@@ -838,35 +838,35 @@ public final class AutoBot extends BaseTask {
          int value = guard;
       }
 
-      if (!TileMap.isReadyState(TileMap.activeState)) {
-         travelTo(SettingsScreen.firstNumber, numbers[0], numbers[5], numbers[5]);
+      if (!TileMap.isSpecialKey(TileMap.animPhase)) {
+         travelTo(SettingsScreen.primaryCount, numbers[0], numbers[5], numbers[5]);
          return numbers[1] != 0;
       } else {
          System.out.println(new StringBuilder(logFetchTarget).append(target.name).toString());
-         Item[] items = getItemArray(target.tier, Actor.getInstance().accelStage);
+         Item2[] items = getItemArray(target.tier, Actor.getInstance().gender);
          if (target.tier == numbers[18]) {
-            GameState.openMenu(numbers[6], numbers[1], numbers[4]);
+            World.openMenu(numbers[6], numbers[1], numbers[4]);
          }
 
          if (items == null) {
-            SignalGate.awaitScreen();
-            items = getItemArray(target.tier, Actor.getInstance().accelStage);
+            SyncGate.awaitScreen();
+            items = getItemArray(target.tier, Actor.getInstance().gender);
          }
 
          if (items != null) {
-            Item match = null;
+            Item2 match = null;
 
             int i;
             for(i = numbers[1]; i < items.length; ++i) {
-               if (items[i].definition.id == target.id) {
+               if (items[i].category.id == target.id) {
                   match = items[i];
                   break;
                }
             }
 
             if (match != null) {
-               PacketSender.getInstance().sendBuyItem(match.state, match.fitness, numbers[6]);
-               SignalGate.awaitPurchase();
+               Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
+               SyncGate.awaitPurchase();
             }
          } else {
             System.out.println(new StringBuilder(errNoItemList).append(target.tier).toString());
@@ -877,13 +877,13 @@ public final class AutoBot extends BaseTask {
    }
 
    @Override
-   public final void resetState()
+   public final void reset()
    {
       if (guard != guard) {
          int value = guard;
       }
 
-      super.resetState();
+      super.reset();
       mode = numbers[0];
       count = numbers[1];
       pickCount = numbers[1];
@@ -918,15 +918,15 @@ public final class AutoBot extends BaseTask {
       }
    }
 
-   public static Item findItemById(int id)
+   public static Item2 findItemById(int id)
    {
       if (guard != guard) {
          int value = guard;
       }
 
       for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-         Item item;
-         if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.definition.tier == numbers[27] && item.definition.id == id) {
+         Item2 item;
+         if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[27] && item.category.id == id) {
             return item;
          }
       }
@@ -941,165 +941,165 @@ public final class AutoBot extends BaseTask {
          int value = guard;
       }
 
-      if (BaseTask.isSuspended()) {
-         BaseTask.setSuspended(numbers[1] != 0);
+      if (Task.isRunning()) {
+         Task.setRunning(numbers[1] != 0);
       } else if (waiting) {
-         GameState.showMessage(waitingStatus);
-         if (activeTask != null && !(activeTask instanceof AutoBot)) {
+         World.showMessage(waitingStatus);
+         if (previousTask != null && !(previousTask instanceof AutoBot)) {
             try {
                Thread.sleep(5000L);
             } catch (InterruptedException e) {
             }
 
-            GameSession.resumeTask();
+            CommandHandler.popState();
          } else {
-            GameSession.finishTask();
+            CommandHandler.resetState();
          }
       } else if (mode > 0 && !paused && !stopped) {
          if (mode < numbers[4]) {
-            if (Actor.getInstance().parts[currentTarget.tier] != null && Actor.getInstance().parts[currentTarget.tier].definition.id == currentTarget.id) {
-               KeyRecord record;
-               int costMap = SettingsScreen.thirdNumber > 0 ? SettingsScreen.thirdNumber : ((record = Actor.findByKey(numbers[1])) != null ? record.maxValue : numbers[5]);
+            if (Actor.getInstance().equipped[currentTarget.tier] != null && Actor.getInstance().equipped[currentTarget.tier].category.id == currentTarget.id) {
+               RecordSpec record;
+               int costMap = SettingsScreen.tertiaryCount > 0 ? SettingsScreen.tertiaryCount : ((record = Actor.findMarkerById(numbers[1])) != null ? record.maxValue : numbers[5]);
                short costMapId = (short)costMap;
                if (costMap <= 0) {
-                  GameState.showMessage(errNoCost);
+                  World.showMessage(errNoCost);
                   stopped = numbers[6] != 0;
                   return;
                }
 
-               if (TileMap.activeState != costMapId) {
-                  travelTo(costMapId, SettingsScreen.fourthNumber, numbers[5], numbers[5]);
+               if (TileMap.animPhase != costMapId) {
+                  travelTo(costMapId, SettingsScreen.quaternaryCount, numbers[5], numbers[5]);
                   return;
                }
 
                if (maxX < maxY) {
-                  this.configureHunt(numbers[5], mode == numbers[8] ? numbers[3] : (mode == numbers[3] ? numbers[2] : numbers[6]));
-                  this.startHunt(numbers[5]);
+                  this.act(numbers[5], mode == numbers[8] ? numbers[3] : (mode == numbers[3] ? numbers[2] : numbers[6]));
+                  this.waitTicks(numbers[5]);
                   return;
                }
 
                paused = numbers[6] != 0;
-               BaseTask.cancelAction();
+               Task.cancelAction();
                return;
             }
 
             if (this.approachTarget()) {
-               GameState.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
+               World.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
                stopped = numbers[6] != 0;
                return;
             }
          } else {
             if (mode == numbers[4]) {
-               if (Actor.getInstance().parts[currentTarget.tier] != null && Actor.getInstance().parts[currentTarget.tier].definition.id == currentTarget.id) {
+               if (Actor.getInstance().equipped[currentTarget.tier] != null && Actor.getInstance().equipped[currentTarget.tier].category.id == currentTarget.id) {
                   int slot;
                   if ((slot = Actor.indexOfType(target.id)) < 0) {
                      if (this.tryPickUp()) {
-                        GameState.showMessage((new StringBuilder(msgLostTarget)).append(target.name).toString());
+                        World.showMessage((new StringBuilder(msgLostTarget)).append(target.name).toString());
                         stopped = numbers[6] != 0;
                      }
                   } else if (maxX < maxY) {
-                     Item item;
-                     if ((item = ((Actor)Actor.getInstance()).slots[slot]).stage == numbers[18]) {
-                        PacketSender.getInstance().sendPieceStatus(item);
-                        SignalGate.awaitReply();
-                        PacketSender.getInstance().sendStringK(Actor.getInstance().label);
-                        SignalGate.awaitReply();
+                     Item2 item;
+                     if ((item = ((Actor)Actor.getInstance()).slots[slot]).pending == numbers[18]) {
+                        Network.instance().sendPiece(item);
+                        Ui.waitReply();
+                        Network.instance().sendStringK(Actor.getInstance().label);
+                        Ui.waitReply();
                      }
 
                      this.moveItem(item, numbers[18]);
                   }
                } else if (this.approachTarget()) {
-                  GameState.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
+                  World.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
                   stopped = numbers[6] != 0;
                }
             }
 
             if (mode == numbers[2]) {
-               String[] names = GameSession.splitString(SettingsScreen.playerName, ",");
+               String[] names = Config.splitString(SettingsScreen.userName, ",");
 
                for(int i = numbers[1]; i < names.length; ++i) {
                   if (names[i] == null || names[i].length() == 0) {
-                     GameState.showMessage(errEmptyList);
+                     World.showMessage(errEmptyList);
                      stopped = numbers[6] != 0;
                      return;
                   }
 
-                  if (Actor.getInstance().parts[currentTarget.tier] != null && Actor.getInstance().parts[currentTarget.tier].definition.id == currentTarget.id) {
+                  if (Actor.getInstance().equipped[currentTarget.tier] != null && Actor.getInstance().equipped[currentTarget.tier].category.id == currentTarget.id) {
                      if (maxX < maxY) {
-                        GameSession.assistant.update();
+                        Config.assistant.update();
                      }
                   } else if (this.approachTarget()) {
-                     GameState.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
+                     World.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
                      stopped = numbers[6] != 0;
                   }
                }
             }
 
             if (mode == numbers[9]) {
-               if (Actor.getInstance().parts[currentTarget.tier] != null && Actor.getInstance().parts[currentTarget.tier].definition.id == currentTarget.id) {
-                  KeyRecord record;
-                  int costMap = SettingsScreen.thirdNumber > 0 ? SettingsScreen.thirdNumber : ((record = Actor.findByKey(numbers[1])) != null ? record.maxValue : numbers[5]);
+               if (Actor.getInstance().equipped[currentTarget.tier] != null && Actor.getInstance().equipped[currentTarget.tier].category.id == currentTarget.id) {
+                  RecordSpec record;
+                  int costMap = SettingsScreen.tertiaryCount > 0 ? SettingsScreen.tertiaryCount : ((record = Actor.findMarkerById(numbers[1])) != null ? record.maxValue : numbers[5]);
                   short costMapId = (short)costMap;
                   if (costMap <= 0) {
-                     GameState.showMessage(errNoCost);
+                     World.showMessage(errNoCost);
                      stopped = numbers[6] != 0;
                      return;
                   }
 
-                  if (TileMap.activeState != costMapId) {
-                     travelTo(costMapId, SettingsScreen.fourthNumber, numbers[5], numbers[5]);
+                  if (TileMap.animPhase != costMapId) {
+                     travelTo(costMapId, SettingsScreen.quaternaryCount, numbers[5], numbers[5]);
                      return;
                   }
 
                   if (maxX < maxY) {
-                     this.configureHunt(numbers[5], huntKind(Actor.flagAN, Actor.autoSave, Actor.flagAP));
-                     this.startHunt(numbers[5]);
+                     this.act(numbers[5], huntKind(Actor.flagAN, Actor.autoSave, Actor.flagAP));
+                     this.waitTicks(numbers[5]);
                      return;
                   }
 
                   paused = numbers[6] != 0;
-                  BaseTask.cancelAction();
+                  Task.cancelAction();
                } else if (this.approachTarget()) {
-                  GameState.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
+                  World.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
                   stopped = numbers[6] != 0;
                }
             }
 
             if (mode == numbers[10]) {
-               if (Actor.getInstance().parts[currentTarget.tier] != null && Actor.getInstance().parts[currentTarget.tier].definition.id == currentTarget.id) {
-                  if (TileMap.activeState != SettingsScreen.fifthNumber) {
-                     travelTo(SettingsScreen.fifthNumber, SettingsScreen.sixthNumber, numbers[5], numbers[5]);
+               if (Actor.getInstance().equipped[currentTarget.tier] != null && Actor.getInstance().equipped[currentTarget.tier].category.id == currentTarget.id) {
+                  if (TileMap.animPhase != SettingsScreen.quinaryCount) {
+                     travelTo(SettingsScreen.quinaryCount, SettingsScreen.senaryCount, numbers[5], numbers[5]);
                      return;
                   }
 
                   if (maxX < maxY) {
-                     for(int i = numbers[1]; i < GameState.characters.size(); ++i) {
-                        Actor character = (Actor)GameState.characters.elementAt(i);
-                        if (Actor.getInstance().level - numbers[11] <= character.level && character.level <= Actor.getInstance().level + numbers[11] && character.countdown > 0) {
+                     for(int i = numbers[1]; i < World.actors.size(); ++i) {
+                        Actor character = (Actor)World.actors.elementAt(i);
+                        if (Actor.getInstance().level - numbers[11] <= character.level && character.level <= Actor.getInstance().level + numbers[11] && character.energy > 0) {
                            if (System.currentTimeMillis() - this.lastActionTime >= 1500L) {
                               Actor.moveTo(character.posX, character.posY);
                               this.lastActionTime = System.currentTimeMillis();
                            }
 
-                           if (Actor.getInstance().priority != numbers[3]) {
-                              PacketSender.getInstance().sendByteValueAn(numbers[3]);
+                           if (Actor.getInstance().heading != numbers[3]) {
+                              Network.instance().sendByteAN(numbers[3]);
                            }
 
-                           Item potion;
-                           if (Actor.getInstance().grade >= numbers[2] && (potion = Actor.findByType(numbers[26])) != null && potion.definition.id == numbers[26]) {
-                              PacketSender.getInstance().sendByteValueT(potion.fitness);
+                           Item2 potion;
+                           if (Actor.getInstance().stamina >= numbers[2] && (potion = Actor.findInStorage((short) numbers[26])) != null && potion.category.id == numbers[26]) {
+                              Network.instance().sendByteT(potion.price);
                            }
 
-                           BaseTask.attackItems.removeAllElements();
-                           BaseTask.attackCharacters.removeAllElements();
-                           BaseTask.attackCharacters.addElement(character);
-                           PacketSender.getInstance().sendShortValueU(combat.skill.id);
-                           PacketSender.getInstance().sendAttack(BaseTask.attackItems, BaseTask.attackCharacters, numbers[8]);
-                           if (System.currentTimeMillis() - combat.lastUseTime >= combat.cooldown + 50L) {
-                              combat.lastUseTime = System.currentTimeMillis();
-                              combat.used = numbers[6] != 0;
-                              if (!GameSession.musicEnabled) {
-                                 Actor.getInstance().playEffect(GameState.skillEffects[combat.skill.id], numbers[1]);
+                           Task.creatureList.removeAllElements();
+                           Task.actorList.removeAllElements();
+                           Task.actorList.addElement(character);
+                           Network.instance().sendShortU(Task.current.type.typeId);
+                           Network.instance().sendItemLists(Task.creatureList, Task.actorList, numbers[8]);
+                           if (System.currentTimeMillis() - Task.current.flashStart >= Task.current.flashDuration + 50L) {
+                              Task.current.flashStart = System.currentTimeMillis();
+                              Task.current.flashing = numbers[6] != 0;
+                              if (!CommandHandler.gridLocked) {
+                                 Actor.getInstance().init(World.skillEffects[Task.current.type.typeId], numbers[1]);
                               }
                            }
                         }
@@ -1109,49 +1109,49 @@ public final class AutoBot extends BaseTask {
                   }
 
                   paused = numbers[6] != 0;
-                  BaseTask.cancelAction();
+                  Task.cancelAction();
                   return;
                }
 
                if (this.approachTarget()) {
-                  GameState.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
+                  World.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
                   stopped = numbers[6] != 0;
                   return;
                }
             }
          }
       } else {
-         if (!TileMap.isReadyState(TileMap.activeState)) {
-            travelTo(SettingsScreen.firstNumber, numbers[0], numbers[5], numbers[5]);
+         if (!TileMap.isSpecialKey(TileMap.animPhase)) {
+            travelTo(SettingsScreen.primaryCount, numbers[0], numbers[5], numbers[5]);
             return;
          }
 
          if (mode == numbers[0]) {
             System.out.println(stageInitLog);
-            GameState.showMessage((new StringBuilder(stageInitStatus)).append(count + numbers[6]).toString());
-            GameState.setTab(numbers[8]);
-            GameState.openMenu(numbers[8], numbers[6], numbers[10]);
-            SignalGate.awaitScreen();
+            World.showMessage((new StringBuilder(stageInitStatus)).append(count + numbers[6]).toString());
+            World.focus(numbers[8]);
+            World.openMenu(numbers[8], numbers[6], numbers[10]);
+            SyncGate.awaitScreen();
             return;
          }
 
          if (mode == numbers[5]) {
             System.out.println(stageTwoLog);
-            GameState.showMessage((new StringBuilder(stageTwoStatus)).append(count + numbers[6]).toString());
-            GameState.setTab(numbers[8]);
-            GameState.openMenu(numbers[8], numbers[6], numbers[1]);
+            World.showMessage((new StringBuilder(stageTwoStatus)).append(count + numbers[6]).toString());
+            World.focus(numbers[8]);
+            World.openMenu(numbers[8], numbers[6], numbers[1]);
             pickUpNearby();
-            SignalGate.awaitScreen();
+            SyncGate.awaitScreen();
             return;
          }
 
          if (mode == 0) {
             System.out.println(logStart);
-            GameState.showMessage((new StringBuilder(statusStart)).append(count + numbers[6]).toString());
-            GameState.openMenu(numbers[8], numbers[6], numbers[8]);
-            GameState.setTab(numbers[8]);
-            PacketSender.getInstance().sendAction(numbers[4]);
-            SignalGate.awaitScreen();
+            World.showMessage((new StringBuilder(statusStart)).append(count + numbers[6]).toString());
+            World.openMenu(numbers[8], numbers[6], numbers[8]);
+            World.focus(numbers[8]);
+            Network.instance().sendAction(numbers[4]);
+            SyncGate.awaitScreen();
             count += numbers[6];
             mode = numbers[5];
             return;
@@ -1159,16 +1159,16 @@ public final class AutoBot extends BaseTask {
 
          if (stopped || paused) {
             if (pendingItem != null) {
-               if (pendingItem.state != numbers[2]) {
-                  System.out.println((new StringBuilder(logItemSwap)).append(pendingItem.definition.name).append(sepSlot).append(pendingItem.fitness).toString());
-                  PacketSender.getInstance().sendByteValueT(pendingItem.fitness);
-                  SignalGate.awaitReply();
+               if (pendingItem.status != numbers[2]) {
+                  System.out.println((new StringBuilder(logItemSwap)).append(pendingItem.category.name).append(sepSlot).append(pendingItem.price).toString());
+                  Network.instance().sendByteT(pendingItem.price);
+                  Ui.waitReply();
                   pendingItem = null;
                   return;
                }
 
-               if (Actor.getInstance().parts[pendingItem.definition.tier].stage < numbers[12]) {
-                  System.out.println((new StringBuilder(msgSkip)).append(pendingItem.definition.tier).toString());
+               if (Actor.getInstance().equipped[pendingItem.category.tier].pending < numbers[12]) {
+                  System.out.println((new StringBuilder(msgSkip)).append(pendingItem.category.tier).toString());
                }
 
                pendingItem = null;
@@ -1181,11 +1181,11 @@ public final class AutoBot extends BaseTask {
                   return;
                }
 
-               if (pendingTarget.state == numbers[3]) {
-                  System.out.println((new StringBuilder(logPendingTarget)).append(pendingTarget.definition.name).append(sepPendingTarget).toString());
-                  GameState.openMenu(numbers[2], numbers[1], numbers[1]);
+               if (pendingTarget.status == numbers[3]) {
+                  System.out.println((new StringBuilder(logPendingTarget)).append(pendingTarget.category.name).append(sepPendingTarget).toString());
+                  World.openMenu(numbers[2], numbers[1], numbers[1]);
                   if (Actor.countEmptySlots2() > 0) {
-                     PacketSender.getInstance().sendByteValueS(pendingTarget.state);
+                     Network.instance().sendByteS(pendingTarget.status);
 
                      try {
                         Thread.sleep(1000L);
@@ -1204,34 +1204,34 @@ public final class AutoBot extends BaseTask {
             }
 
             if (paused) {
-               if (Actor.countEmptySlots() <= 0) {
-                  GameState.showMessage(msgWait);
+               if (Actor.countFreeSlots() <= 0) {
+                  World.showMessage(msgWait);
                   return;
                }
 
                System.out.println(repeatLog);
-               if (Actor.getInstance().priority == numbers[3]) {
-                  PacketSender.getInstance().sendByteValueAn(numbers[1]);
+               if (Actor.getInstance().heading == numbers[3]) {
+                  Network.instance().sendByteAN(numbers[1]);
                }
 
-               GameState.showMessage((new StringBuilder(statusRepeat)).append(count + numbers[6]).toString());
-               GameState.setTab(numbers[8]);
-               GameState.openMenu(numbers[8], numbers[6], numbers[6]);
+               World.showMessage((new StringBuilder(statusRepeat)).append(count + numbers[6]).toString());
+               World.focus(numbers[8]);
+               World.openMenu(numbers[8], numbers[6], numbers[6]);
                pickUpNearby();
-               SignalGate.awaitScreen();
+               SyncGate.awaitScreen();
                count += numbers[6];
                pickCount += numbers[6];
                totalCount += numbers[6];
                return;
             }
 
-            if (activeTask != null && !(activeTask instanceof AutoBot)) {
+            if (previousTask != null && !(previousTask instanceof AutoBot)) {
                try {
                   Thread.sleep(5000L);
                } catch (InterruptedException e) {
                }
 
-               GameSession.resumeTask();
+               CommandHandler.popState();
             }
          }
       }
@@ -1239,30 +1239,30 @@ public final class AutoBot extends BaseTask {
    }
 
    @Override
-   public final void refreshTargets()
+   public final void onReset()
    {
       if (guard != guard) {
          int value = guard;
       }
 
-      super.refreshTargets();
+      super.onReset();
       if (pendingTarget != null) {
-         if (pendingTarget.state == numbers[2]) {
-            pendingTarget = Actor.getInstance().parts[pendingTarget.definition.tier];
-         } else if (pendingTarget.state == numbers[3]) {
-            pendingTarget = ((Actor)Actor.getInstance()).slots[pendingTarget.fitness];
-         } else if (pendingTarget.state == numbers[4]) {
-            pendingTarget = Actor.getInstance().extraLayers[pendingTarget.fitness];
+         if (pendingTarget.status == numbers[2]) {
+            pendingTarget = Actor.getInstance().equipped[pendingTarget.category.tier];
+         } else if (pendingTarget.status == numbers[3]) {
+            pendingTarget = ((Actor)Actor.getInstance()).slots[pendingTarget.price];
+         } else if (pendingTarget.status == numbers[4]) {
+            pendingTarget = Actor.getInstance().storageInfo[pendingTarget.price];
          } else {
             System.out.println(errUnknownTargetState);
          }
       }
 
       if (pendingItem != null) {
-         if (pendingItem.state == numbers[2]) {
-            pendingItem = Actor.getInstance().parts[pendingItem.definition.tier];
-         } else if (pendingItem.state == numbers[3]) {
-            pendingItem = ((Actor)Actor.getInstance()).slots[pendingItem.fitness];
+         if (pendingItem.status == numbers[2]) {
+            pendingItem = Actor.getInstance().equipped[pendingItem.category.tier];
+         } else if (pendingItem.status == numbers[3]) {
+            pendingItem = ((Actor)Actor.getInstance()).slots[pendingItem.price];
          } else {
             System.out.println(errUnknownItemState);
          }
@@ -1277,23 +1277,23 @@ public final class AutoBot extends BaseTask {
       }
 
       if (pendingTarget == null) {
-         if ((pendingTarget = Actor.findByType(currentTarget.id)) == null) {
-            if ((pendingTarget = Actor.findCellByType(currentTarget.id)) == null) {
+         if ((pendingTarget = Actor.findInStorage(currentTarget.id)) == null) {
+            if ((pendingTarget = Actor.findEntry2(currentTarget.id)) == null) {
                return this.attackTarget();
             }
 
-            System.out.println((new StringBuilder(logAttackFind)).append(pendingTarget.state).append(sepSlot).append(pendingTarget.fitness).toString());
+            System.out.println((new StringBuilder(logAttackFind)).append(pendingTarget.status).append(sepSlot).append(pendingTarget.price).toString());
             failed = numbers[6] != 0;
          } else {
-            System.out.println((new StringBuilder(logAttackHit)).append(pendingTarget.state).append(sepSlot).append(pendingTarget.fitness).toString());
+            System.out.println((new StringBuilder(logAttackHit)).append(pendingTarget.status).append(sepSlot).append(pendingTarget.price).toString());
          }
 
          return numbers[1] != 0;
       } else {
-         if (pendingTarget.state == numbers[4]) {
-            GameState.openMenu(numbers[2], numbers[1], numbers[1]);
-            if (Actor.countEmptySlots() > 0) {
-               PacketSender.getInstance().sendByteValueQ(pendingTarget.fitness);
+         if (pendingTarget.status == numbers[4]) {
+            World.openMenu(numbers[2], numbers[1], numbers[1]);
+            if (Actor.countFreeSlots() > 0) {
+               Network.instance().sendByteQ(pendingTarget.price);
 
                try {
                   Thread.sleep(500L);
@@ -1302,16 +1302,16 @@ public final class AutoBot extends BaseTask {
             }
          } else {
             if(pendingItem == null) {
-               pendingItem = Actor.getInstance().parts[currentTarget.tier];
+               pendingItem = Actor.getInstance().equipped[currentTarget.tier];
             }
 
             if(pendingItem != null) {
-               System.out.println(new StringBuilder(logPendingItem).append(pendingItem.state).append(sepSlot).append(pendingItem.fitness).toString());
+               System.out.println(new StringBuilder(logPendingItem).append(pendingItem.status).append(sepSlot).append(pendingItem.price).toString());
             }
 
-            if(pendingTarget.stage >= 0) {
-               PacketSender.getInstance().sendByteValueT(pendingTarget.fitness);
-               SignalGate.awaitReply();
+            if(pendingTarget.pending >= 0) {
+               Network.instance().sendByteT(pendingTarget.price);
+               Ui.waitReply();
             }
          }
 

@@ -160,7 +160,7 @@ public final class AutoHunter extends Session {
 	private void advanceUrl() {
 		if (cycleUrls && urls != null && System.currentTimeMillis() - lastPollTime > intervalMillis) {
 			if (urlCursor >= urls.length) urlCursor = numbers[0];
-			Config.logThrottled(urls[urlCursor]);
+			CommandHandler.logThrottled(urls[urlCursor]);
 			urlCursor += numbers[2];
 			lastPollTime = System.currentTimeMillis();
 		}
@@ -201,7 +201,7 @@ public final class AutoHunter extends Session {
 		}
 		if (unitsByKey.isEmpty()) {
 			World.showMessage(msgNoUnits);
-			Config.resetState();
+			CommandHandler.resetState();
 			return;
 		}
 
@@ -220,7 +220,7 @@ public final class AutoHunter extends Session {
 				Actor.moveTo(savedX, savedY);
 				return;
 			}
-			Config.reporter.sendPeriodicReport();
+			CommandHandler.instance.sendPeriodicReport();
 			label0: if (priorityNames != null && priorityNames.size() > 0 && System.currentTimeMillis() - lastRunTime > cooldownMinutes * 60000L && System.currentTimeMillis() - lastMessageTime > 60000L) {
 				if (countEmptySlots() > numbers[3]) {
 					if (queueIndex >= priorityNames.size()) queueIndex = numbers[0];
@@ -230,7 +230,7 @@ public final class AutoHunter extends Session {
 						lastMessageTime = System.currentTimeMillis();
 						if (lastIndex == numbers[1] || lastIndex > priorityNames.size() - numbers[2]) lastIndex = queueIndex;
 						queueIndex += numbers[2];
-						Config.sendMessage(buddy, new StringBuilder(msgStatusPrefix).append(TileMap.animPhase).append(":").append(TileMap.directionY).append(":").append(countEmptySlots() - numbers[3]).append(" ").append(buildUnitSummary()).append("# ").append(Config.randomInRange(numbers[6], numbers[7])).toString());
+						CommandHandler.sendMessage(buddy, new StringBuilder(msgStatusPrefix).append(TileMap.animPhase).append(":").append(TileMap.directionY).append(":").append(countEmptySlots() - numbers[3]).append(" ").append(buildUnitSummary()).append("# ").append(Config.randomInRange(numbers[6], numbers[7])).toString());
 						return;
 					}
 					lastIndex = numbers[1];
@@ -256,7 +256,7 @@ public final class AutoHunter extends Session {
 						break;
 					}
 					if (System.currentTimeMillis() - stateTimestamp > 30000L) {
-						Config.logMessage(currentTarget.label, msgTradeTimeout);
+						CommandHandler.logMessage(currentTarget.label, msgTradeTimeout);
 						reset();
 					}
 					break;
@@ -273,7 +273,7 @@ public final class AutoHunter extends Session {
 						break;
 					}
 					if (System.currentTimeMillis() - stateTimestamp >= 35000L) {
-						Config.logMessage(currentTarget.label, msgResponseTimeout);
+						CommandHandler.logMessage(currentTarget.label, msgResponseTimeout);
 						reset();
 					}
 					break;
@@ -283,7 +283,7 @@ public final class AutoHunter extends Session {
 						break;
 					}
 					if (System.currentTimeMillis() - stateTimestamp >= 60000L) {
-						Config.sendMessage(currentTarget.label, msgLongTimeout);
+						CommandHandler.sendMessage(currentTarget.label, msgLongTimeout);
 						reset();
 					}
 					break;
@@ -295,7 +295,7 @@ public final class AutoHunter extends Session {
 					break;
 				case 1 :
 					if (currentTarget == null) {
-						if (targetName != null && targetName.length() > 0) Config.logMessage(targetName, new StringBuilder(msgNotFoundPrefix).append(TileMap.messageText).append(msgNotFoundMiddle).append(TileMap.directionY).append(msgNotFoundSuffix).toString());
+						if (targetName != null && targetName.length() > 0) CommandHandler.logMessage(targetName, new StringBuilder(msgNotFoundPrefix).append(TileMap.messageText).append(msgNotFoundMiddle).append(TileMap.directionY).append(msgNotFoundSuffix).toString());
 						reset();
 						break;
 					}
@@ -310,13 +310,13 @@ public final class AutoHunter extends Session {
 								lastRunTime = System.currentTimeMillis() - (cooldownMinutes * 60000L - (300000L - elapsed));
 							}
 						}
-						Config.logMessage(currentTarget.label, msgOutOfStock);
+						CommandHandler.logMessage(currentTarget.label, msgOutOfStock);
 						reset();
 						break;
 					}
 
 					if (unitCount > currentCount) {
-						Config.logMessage(currentTarget.label, new StringBuilder(msgNotEnoughPrefix).append(currentCount).append(msgNotEnoughMiddle).append(currentCount).append(" ").append(currentUnit.label).toString());
+						CommandHandler.logMessage(currentTarget.label, new StringBuilder(msgNotEnoughPrefix).append(currentCount).append(msgNotEnoughMiddle).append(currentCount).append(" ").append(currentUnit.label).toString());
 						reset();
 						break;
 					}
@@ -332,7 +332,7 @@ public final class AutoHunter extends Session {
 							}
 						}
 						if (singleSlot == null) {
-							Config.sendMessage(currentTarget.label, msgSplitFailed);
+							CommandHandler.sendMessage(currentTarget.label, msgSplitFailed);
 							needsCleanup = numbers[2] != 0;
 							reset();
 							break;
@@ -340,7 +340,7 @@ public final class AutoHunter extends Session {
 						Network.instance().sendByteIntU(singleSlot.price, unitCount);
 						SyncGate.waitUpTo7s();
 						if (findUnitId(currentUnit.item.id, unitCount) == numbers[1]) {
-							Config.sendMessage(currentTarget.label, msgSplitFailed);
+							CommandHandler.sendMessage(currentTarget.label, msgSplitFailed);
 							reset();
 							break;
 						}
@@ -348,14 +348,14 @@ public final class AutoHunter extends Session {
 					}
 
 					if ((Math.abs(Actor.getInstance().posX - currentTarget.posX) <= numbers[12] && Math.abs(Actor.getInstance().posY - currentTarget.posY) <= numbers[13]) || Actor.isInRange(currentTarget.posX, currentTarget.posY)) {
-						Config.logMessage(currentTarget.label, new StringBuilder(msgOfferPrefix).append(unitCount).append(") ").append(currentUnit.item.name).append(msgOfferPriceLabel).append(GameUtil.formatGrouped(String.valueOf(unitCount * currentUnit.amount))).append(msgCurrencySuffix).toString());
+						CommandHandler.logMessage(currentTarget.label, new StringBuilder(msgOfferPrefix).append(unitCount).append(") ").append(currentUnit.item.name).append(msgOfferPriceLabel).append(GameUtil.formatGrouped(String.valueOf(unitCount * currentUnit.amount))).append(msgCurrencySuffix).toString());
 						Session.delay(3000L);
 						state = numbers[1];
 						stateTimestamp = System.currentTimeMillis();
 						pendingStart = System.currentTimeMillis();
 						Network.instance().sendIntG(currentTarget.actorId);
 					} else {
-						Config.logMessage(currentTarget.label, msgTooFar);
+						CommandHandler.logMessage(currentTarget.label, msgTooFar);
 						reset();
 					}
 					break;
@@ -392,7 +392,7 @@ public final class AutoHunter extends Session {
 							break;
 						}
 
-						Config.sendMessage(currentTarget.label, msgStackMissing);
+						CommandHandler.sendMessage(currentTarget.label, msgStackMissing);
 						reset();
 						break;
 					}
@@ -423,7 +423,7 @@ public final class AutoHunter extends Session {
 						reset();
 						break;
 					}
-					if (isPriority(currentTarget.label)) Config.sendMessage(currentTarget.label, msgPriorityStatus + (countEmptySlots() - numbers[3]) + "# " + Config.randomInRange(numbers[6], numbers[7]));
+					if (isPriority(currentTarget.label)) CommandHandler.sendMessage(currentTarget.label, msgPriorityStatus + (countEmptySlots() - numbers[3]) + "# " + Config.randomInRange(numbers[6], numbers[7]));
 					Session.delay(1000L);
 					state = numbers[15];
 					stateTimestamp = System.currentTimeMillis();
@@ -438,12 +438,12 @@ public final class AutoHunter extends Session {
 						if (!isPriority(currentTarget.label) && !isOwner(currentTarget.label) && !isExcluded(currentTarget.label)) {
 							int needed = unitCount * currentUnit.amount;
 							if (World.getInstance().partnerMoney < needed) {
-								Config.logMessage(currentTarget.label, msgNeedMoneyPrefix + GameUtil.formatGrouped(String.valueOf(unitCount * currentUnit.amount)) + msgCurrencySuffix);
+								CommandHandler.logMessage(currentTarget.label, msgNeedMoneyPrefix + GameUtil.formatGrouped(String.valueOf(unitCount * currentUnit.amount)) + msgCurrencySuffix);
 								reset();
 								break;
 							}
 							if (hasBusyUnit()) {
-								Config.logMessage(currentTarget.label, msgOfferNotEmpty);
+								CommandHandler.logMessage(currentTarget.label, msgOfferNotEmpty);
 								reset();
 								break;
 							}
@@ -466,12 +466,12 @@ public final class AutoHunter extends Session {
 						if (!isPriority(currentTarget.label) && !isOwner(currentTarget.label) && !isExcluded(currentTarget.label)) {
 							int needed = unitCount * currentUnit.amount;
 							if (World.getInstance().partnerMoney < needed) {
-								Config.logMessage(currentTarget.label, msgNotEnoughMoney);
+								CommandHandler.logMessage(currentTarget.label, msgNotEnoughMoney);
 								reset();
 								break;
 							}
 							if (hasBusyUnit()) {
-								Config.logMessage(currentTarget.label, msgOfferNotEmpty);
+								CommandHandler.logMessage(currentTarget.label, msgOfferNotEmpty);
 								reset();
 								break;
 							}
@@ -503,7 +503,7 @@ public final class AutoHunter extends Session {
 								lastRunTime = System.currentTimeMillis() - (cooldownMinutes * 60000L - (300000L - elapsed));
 							}
 						}
-						Config.logMessage(currentTarget.label, msgTradeDone);
+						CommandHandler.logMessage(currentTarget.label, msgTradeDone);
 					}
 					reset();
 					break;
@@ -693,10 +693,10 @@ public final class AutoHunter extends Session {
 			} else {
 				if (text.indexOf(msgStatusQuery) != numbers[1] && isPriority(sender)) {
 					if (countEmptySlots() > numbers[3]) {
-						Config.sendMessage(sender, new StringBuilder(msgStatusPrefix).append(TileMap.animPhase).append(":").append(TileMap.directionY).append(":").append(countEmptySlots() - numbers[3]).append(" ").append(buildUnitSummary()).append("# ").append(Config.randomInRange(numbers[6], numbers[7])).toString());
+						CommandHandler.sendMessage(sender, new StringBuilder(msgStatusPrefix).append(TileMap.animPhase).append(":").append(TileMap.directionY).append(":").append(countEmptySlots() - numbers[3]).append(" ").append(buildUnitSummary()).append("# ").append(Config.randomInRange(numbers[6], numbers[7])).toString());
 						return;
 					}
-					Config.logMessage(sender, msgInventoryFull);
+					CommandHandler.logMessage(sender, msgInventoryFull);
 					return;
 				}
 				if (text.indexOf(msgDelayHint) != numbers[1] && isPriority(sender)) {
@@ -709,13 +709,13 @@ public final class AutoHunter extends Session {
 				}
 				if (currentTarget != null) {
 					if (!currentTarget.label.equals(sender)) {
-						Config.logMessage(sender, msgBusy);
+						CommandHandler.logMessage(sender, msgBusy);
 						return;
 					}
 				} else {
 					long elapsed = System.currentTimeMillis() - pendingStart;
 					if (elapsed <= 34000L) {
-						Config.logMessage(sender, new StringBuilder(msgWaitPrefix).append(numbers[8] - (int) (elapsed / 1000L)).append(msgWaitSuffix).toString());
+						CommandHandler.logMessage(sender, new StringBuilder(msgWaitPrefix).append(numbers[8] - (int) (elapsed / 1000L)).append(msgWaitSuffix).toString());
 						return;
 					}
 					String[] args = Config.splitString(text, " ");

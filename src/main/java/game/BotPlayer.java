@@ -47,8 +47,8 @@ public final class BotPlayer extends Task {
                Creature found = null;
                for (int i = numbers[4]; i < creatures.size(); i++) {
                   Creature candidate;
-                  if ((candidate = (Creature) creatures.elementAt(i)) != null && candidate.hp > 0 && candidate.state != 0 && candidate.state != numbers[1]
-                        && candidate.templateId == this.targetType && candidate.rank == this.targetRank) {
+                  if ((candidate = (Creature) creatures.elementAt(i)) != null && candidate.aggroRange > 0 && candidate.state != 0 && candidate.state != numbers[1]
+                        && candidate.kind == this.targetType && candidate.badge == this.targetRank) {
                      found = candidate;
                      break;
                   }
@@ -61,7 +61,7 @@ public final class BotPlayer extends Task {
                   int areaEmpty = numbers[1];
                   for (int i = numbers[4]; i < creatures.size(); i++) {
                      Creature candidate;
-                     if ((candidate = (Creature) creatures.elementAt(i)) != null && candidate.hp > 0 && candidate.state != 0
+                     if ((candidate = (Creature) creatures.elementAt(i)) != null && candidate.aggroRange > 0 && candidate.state != 0
                            && candidate.state != numbers[1]) {
                         areaEmpty = numbers[4];
                         break;
@@ -129,7 +129,7 @@ public final class BotPlayer extends Task {
                }
             }
 
-            if (Task.current != null && target != null && target.visible && target.templateId == this.targetType && target.rank == this.targetRank) {
+            if (Task.current != null && target != null && target.visible && target.kind == this.targetType && target.badge == this.targetRank) {
                Unit3 skill;
                if ((skill = Task.current).isFlashing() && Actor.allowScout) {
                   for (int i = numbers[4]; i < actor.bounds2.size(); i++) {
@@ -159,16 +159,16 @@ public final class BotPlayer extends Task {
                               }
                               continue;
                            }
-                           if (candidate.type.category == numbers[5] && target.rank == 0 && target.hp > target.maxHp / numbers[7]
+                           if (candidate.type.category == numbers[5] && target.badge == 0 && target.aggroRange > target.indexA / numbers[7]
                                  ? candidate.type.id == numbers[8]
                                  && (!Actor.conserveEnergy || actor.energy >= actor.maxEnergy * Actor.thresholdPercent / numbers[18])
                                  : candidate.type.id != numbers[20] && candidate.type.id != numbers[21]
                                  && candidate.type.id != numbers[22] && candidate.type.id != numbers[23]
                                  && candidate.type.id != numbers[24]
-                                 || target.rank == 0 && target.hp < target.maxHp / numbers[7]
-                                 || (candidate.type.id == numbers[20] || candidate.type.id == numbers[21]) && target.hasDebuff
-                                 || (candidate.type.id == numbers[22] || candidate.type.id == numbers[23]) && !target.stunnable
-                                 || candidate.type.id == numbers[24] && !target.slowable) {
+                                 || target.badge == 0 && target.aggroRange < target.indexA / numbers[7]
+                                 || (candidate.type.id == numbers[20] || candidate.type.id == numbers[21]) && target.dying
+                                 || (candidate.type.id == numbers[22] || candidate.type.id == numbers[23]) && !target.moving
+                                 || candidate.type.id == numbers[24] && !target.dirty) {
                               continue;
                            }
                         }

@@ -187,7 +187,7 @@ public class BotTask extends TurnController {
 
                if (index == 0) {
                   World.showMessage(stringNoIndex);
-                  Config.resetState();
+                  CommandHandler.resetState();
                   return;
                }
 

@@ -196,9 +196,9 @@ public final class CombatTask extends Task {
 								SynchronizedVector creatures = World.creatures;
 								for (int i = numbers[3]; i < creatures.size(); i++) {
 									Creature c = (Creature) creatures.elementAt(i);
-									if (c != null && c.aggroRange > 0 && c.lifeState != 0 &&
-									 c.lifeState != numbers[0] &&
-									 FixedTrig.distance(c.mapX, c.mapY, y.next2.posX, y.next2.posY) < numbers[4]) {
+									if (c != null && c.aggroRange > 0 && c.state != 0 &&
+									 c.state != numbers[0] &&
+									 FixedTrig.distance(c.homeX, c.colIndex, y.next2.posX, y.next2.posY) < numbers[4]) {
 										autoCreature = c;
 										break;
 									}
@@ -208,10 +208,10 @@ public final class CombatTask extends Task {
 							if (autoCreature2 == null) {
 								break update;
 							}
-							if (FixedTrig.distance(autoCreature2.mapX, autoCreature2.mapY, y.next2.posX,
+							if (FixedTrig.distance(autoCreature2.homeX, autoCreature2.colIndex, y.next2.posX,
 							 y.next2.posY) < numbers[4] &&
-							 (FixedTrig.abs(y.posX - autoCreature2.mapX) > unit.defense ||
-							 FixedTrig.abs(y.posY - autoCreature2.mapY) > unit.hp)) {
+							 (FixedTrig.abs(y.posX - autoCreature2.homeX) > unit.defense ||
+							 FixedTrig.abs(y.posY - autoCreature2.colIndex) > unit.hp)) {
 								selectTarget(autoCreature2);
 							}
 							Network.instance().sendShortU(unit.type.id);
@@ -227,7 +227,7 @@ public final class CombatTask extends Task {
 					 unit.flashDuration) {
 						unit.flashStart = System.currentTimeMillis();
 						unit.flashing = numbers[0] != 0;
-						if (!Config.gridLocked) {
+						if (!CommandHandler.gridLocked) {
 							y.init(World.skillEffects[unit.type.id], numbers[3]);
 						}
 					}
@@ -256,7 +256,7 @@ public final class CombatTask extends Task {
 				}
 				return;
 			}
-			Config.resetState();
+			CommandHandler.resetState();
 		} else {
 			goTo(numbers[1], this.targetType, numbers[14], numbers[14]);
 		}

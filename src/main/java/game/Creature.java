@@ -1328,7 +1328,7 @@ public final class Creature extends Entity {
 				state = constTable[17];
 				if (anchor != null) {
 					facing2 = -anchor.facing;
-					if (MathUtil.abs(posX - anchor.posX) < constTable[47]) {
+					if (FixedTrig.abs(posX - anchor.posX) < constTable[47]) {
 						state = constTable[18];
 					}
 				}

@@ -89,7 +89,7 @@ public final class HealTask extends Task {
 				goTo(numbers[2], numbers[13], numbers[4], numbers[4]);
 			}
 		} else {
-			Config.resetState();
+			CommandHandler.resetState();
 		}
 	}
 

@@ -80,11 +80,11 @@ public final class LevelScene extends Task {
       delay(5000L);
       if (Config.scheduledFlag) {
         Config.scheduledFlag = intTable[0] != 0;
-        Config.switchToMainSession();
+        CommandHandler.switchToMainSession();
       } else if (previousTask != null && !(previousTask instanceof LevelScene)) {
-        Config.popState();
+        CommandHandler.popState();
       } else {
-        Config.resetState();
+        CommandHandler.resetState();
       }
       return;
     }

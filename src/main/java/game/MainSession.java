@@ -26,7 +26,7 @@ public final class MainSession extends Session {
       // Pause, run the ticker, then pop the current state.
       Session.pause(1000L);
       Ticker.run();
-      Config.popState();
+      CommandHandler.popState();
    }
 
    @Override

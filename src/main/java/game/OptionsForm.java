@@ -88,7 +88,7 @@ public void commandAction(Command c, Displayable d)
     Config.sourceIndex = sourceChoice.getSelectedIndex();
     if (Config.sourceIndex == 0)
     {
-      Player player = Player.getInstance();
+      Actor player = Actor.getInstance();
       if (player == null || player.label == null)
       {
         World.showMessage(missingSourceMessage);

@@ -38,7 +38,7 @@ public final class Packet {
         this.type = type;
         this.inBuffer = new ByteArrayInputStream(data);
         this.input = new DataInputStream(this.inBuffer);
-        Config.sendPacket(type, data);
+        CommandHandler.sendPacket(type, data);
     }
 
     public final byte[] toBytes() {

@@ -214,7 +214,7 @@ public final class PhaseWatcher extends Session {
             if (System.currentTimeMillis() - settings.lastCastTime >= settings.cooldown + 50L) {
                settings.lastCastTime = System.currentTimeMillis();
                settings.flashing = constants[2] != 0;
-               if (!Config.gridLocked) {
+               if (!CommandHandler.gridLocked) {
                   self.init(World.skillEffects[settings.skill.id], constants[0]);
                }
             }

@@ -72,17 +72,17 @@ public final class RecordRegistry
         }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
             final OfferRecord rms;
-            if (Actor.findInBag((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).unit.id) != null) {
+            if (Actor.findEntry2((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).unit.id) != null) {
                 final boolean hasLabel = rms.hasLabel();
                 final boolean active = rms.isActive();
                 if (hasLabel && active) {
-                    Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral8).append(rms.total).append("").append(rms.active).append(RecordRegistry.textLiteral9).append(rms.major).append("").append(rms.minor).append(RecordRegistry.textLiteral10).append(rms.totalValue()).append(RecordRegistry.textLiteral11).toString());
+                    CommandHandler.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral8).append(rms.total).append("").append(rms.active).append(RecordRegistry.textLiteral9).append(rms.major).append("").append(rms.minor).append(RecordRegistry.textLiteral10).append(rms.totalValue()).append(RecordRegistry.textLiteral11).toString());
                 }
                 else if (hasLabel) {
-                    Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral8).append(rms.total).append("").append(rms.active).append(RecordRegistry.textLiteral12).append(rms.totalValue()).append(RecordRegistry.textLiteral11).toString());
+                    CommandHandler.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral8).append(rms.total).append("").append(rms.active).append(RecordRegistry.textLiteral12).append(rms.totalValue()).append(RecordRegistry.textLiteral11).toString());
                 }
                 else if (active) {
-                    Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral13).append(rms.major).append("").append(rms.minor).append(RecordRegistry.textLiteral14).append(rms.altValue()).toString());
+                    CommandHandler.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral7).append(rms.label).append(" ").append(rms.unit.name).append(RecordRegistry.textLiteral13).append(rms.major).append("").append(rms.minor).append(RecordRegistry.textLiteral14).append(rms.altValue()).toString());
                 }
             }
         }
@@ -189,22 +189,22 @@ public final class RecordRegistry
         if (labelled.size() > 0) {
             if (labelled.size() == RecordRegistry.numberTable[1]) {
                 final OfferRecord rms = (OfferRecord)labelled.firstElement();
-                Config.sendMessage(s, RecordRegistry.textLiteral15);
-                Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral16).append(rms.unit.name).toString());
-                Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral17).append(rms.label).append(RecordRegistry.textLiteral18).append(rms.label).append(RecordRegistry.textLiteral19).toString());
+                CommandHandler.sendMessage(s, RecordRegistry.textLiteral15);
+                CommandHandler.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral16).append(rms.unit.name).toString());
+                CommandHandler.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral17).append(rms.label).append(RecordRegistry.textLiteral18).append(rms.label).append(RecordRegistry.textLiteral19).toString());
             }
             else {
                 final OfferRecord first = (OfferRecord)labelled.elementAt(RecordRegistry.numberTable[0]);
                 final OfferRecord second = (OfferRecord)labelled.elementAt(RecordRegistry.numberTable[1]);
-                Config.sendMessage(s, RecordRegistry.textLiteral20);
-                Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral21).append(first.unit.name).append(RecordRegistry.textLiteral22).append(second.unit.name).toString());
-                Config.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral23).append(first.label).append(RecordRegistry.textLiteral22).append(second.label).append(RecordRegistry.textLiteral18).append(first.label).append(RecordRegistry.textLiteral22).append(second.label).append(" 5").toString());
+                CommandHandler.sendMessage(s, RecordRegistry.textLiteral20);
+                CommandHandler.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral21).append(first.unit.name).append(RecordRegistry.textLiteral22).append(second.unit.name).toString());
+                CommandHandler.sendMessage(s, new StringBuilder().append(RecordRegistry.textLiteral23).append(first.label).append(RecordRegistry.textLiteral22).append(second.label).append(RecordRegistry.textLiteral18).append(first.label).append(RecordRegistry.textLiteral22).append(second.label).append(" 5").toString());
             }
         }
         if (hasSecondaryEntry()) {
-            Config.sendMessage(s, RecordRegistry.textLiteral24);
+            CommandHandler.sendMessage(s, RecordRegistry.textLiteral24);
         }
-        Config.sendMessage(s, RecordRegistry.textLiteral25);
+        CommandHandler.sendMessage(s, RecordRegistry.textLiteral25);
     }
     
     public static boolean hasSecondaryEntry() {

@@ -70,9 +70,9 @@ public final class RoamTask extends Task {
 					}
 				}
 			}
-			Config.instance.sendPeriodicReport();
+			CommandHandler.instance.sendPeriodicReport();
 			if (System.currentTimeMillis() - this.lastMessageTime >= 30000L) {
-				Config.sendTimedMessage(chatMessage);
+				CommandHandler.sendTimedMessage(chatMessage);
 				this.lastMessageTime = System.currentTimeMillis();
 			}
 		} else {
@@ -98,14 +98,14 @@ public final class RoamTask extends Task {
 			int value = guard;
 		}
 		super.init();
-		if (Config.scoreShort == numbers[0] || Config.roamX == numbers[0] || Config.roamY == numbers[0]) {
-			Config.scoreShort = (short) numbers[1];
+		if (CommandHandler.scoreShort == numbers[0] || Config.roamX == numbers[0] || Config.roamY == numbers[0]) {
+			CommandHandler.scoreShort = (short) numbers[1];
 			Config.roamX = numbers[2];
 			Config.roamY = numbers[3];
 		}
-		targetId = Config.scoreShort;
-		targetType = Config.byteR;
-		next = TileMap.isTranslatedKey(Config.scoreShort);
+		targetId = CommandHandler.scoreShort;
+		targetType = CommandHandler.byteR;
+		next = TileMap.isTranslatedKey(CommandHandler.scoreShort);
 	}
 
 	private static long lastScan;

@@ -184,7 +184,7 @@ public final class RouteStep extends Task {
                 } else {
                     CommandHandler.planMove(intTable[0], this.level, this.targetSet ? this.dir
                                                     : TileMap.directionY);
-                    Config.clear();
+                    CommandHandler.clear();
                     if (this.autoMode) {
                         ((Task) CommandHandler.getScreen()).chained = intTable[1] != 0;
                         Network.instance().sendStringU(new StringBuilder(reportPrefix)

@@ -137,11 +137,11 @@ public final class StateTicker extends Session {
          }
       } else {
          if (System.currentTimeMillis() - this.lastRefresh >= 30000L) {
-            Config.sendTimedMessage(refreshMessage);
+            CommandHandler.sendTimedMessage(refreshMessage);
             this.lastRefresh = System.currentTimeMillis();
          }
 
-         Config.instance.sendPeriodicReport();
+         CommandHandler.instance.sendPeriodicReport();
          if (!entered && !finished) {
             if (TileMap.animPhase == constants[4]) {
                entered = constants[3] != 0;

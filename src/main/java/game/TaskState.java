@@ -235,10 +235,10 @@ public final class TaskState extends Session {
 			return labelPaused;
 		} else if (isSpecial) {
 			return labelSpecial;
-		} else if (index < 0 || index >= Creature.types.length) {
+		} else if (index < 0 || index >= Creature.segments.length) {
 			return labelUnknown;
 		} else {
-			return new StringBuilder(labelIndexPrefix).append(Creature.types[index].name).toString();
+			return new StringBuilder(labelIndexPrefix).append(Creature.segments[index].name).toString();
 		}
 	}
 

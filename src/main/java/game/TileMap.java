@@ -2833,7 +2833,7 @@ public final class TileMap {
                 if (adjacency[start].length > 0) {
                     // Looked up once per search; its maxValue node is an extra edge target from
                     // every settled special-key node.
-                    final Level findMarkerById = Actor.findMarkerById(numberPool[2]);
+                    final RecordSpec findMarkerById = Actor.findMarkerById(numberPool[2]);
                     // Puts every node back to open, with the numberPool[132] sentinel as both "no
                     // distance yet" and "no predecessor".
                     for (int i = numberPool[2]; i < visited.length; ++i) {

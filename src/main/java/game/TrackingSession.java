@@ -285,7 +285,7 @@ return "";
 
                 }
 
-                Config.logMessage(sender, failMessage);
+                CommandHandler.logMessage(sender, failMessage);
 
             }
 
@@ -636,11 +636,11 @@ return "";
 
         if (previousTask != null && !(previousTask instanceof TrackingSession)) {
 
-            Config.popState();
+            CommandHandler.popState();
 
         } else {
 
-            Config.resetState();
+            CommandHandler.resetState();
 
         }
 

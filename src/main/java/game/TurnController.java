@@ -272,7 +272,7 @@ public class TurnController extends Task {
 
         if (canAct(actor)) {
             World.showMessage(notice);
-            Config.resetState();
+            CommandHandler.resetState();
             return;
         }
 
