@@ -278,7 +278,7 @@ public final class AutoBot extends Task {
 
       if (materialCount << numbers[6] <= Actor.sumWeights() && goldCost << numbers[6] <= Actor.getInstance().gold && item.pending < threshold) {
          if (TileMap.animPhase != numbers[22]) {
-            if (!TileMap.isSafeState(TileMap.animPhase) && Actor.getInstance().combo < numbers[23]) {
+            if (!TileMap.isNavKey(TileMap.animPhase) && Actor.getInstance().combo < numbers[23]) {
                Task.cancelAction();
             }
 
@@ -356,7 +356,7 @@ public final class AutoBot extends Task {
 
          if (TileMap.animPhase == costMapId) {
             Actor.baseLevel = numbers[2];
-            Config.autoPlay = numbers[1] != 0;
+            CommandHandler.autoPlay = numbers[1] != 0;
             Actor.flagAN = numbers[1] != 0;
             Actor.autoSave = numbers[1] != 0;
             Actor.flagAP = numbers[1] != 0;
@@ -689,7 +689,7 @@ public final class AutoBot extends Task {
                            break parse;
                         }
 
-                        Config.assistant.prepare();
+                        CommandHandler.assistant.prepare();
                         break parse;
                      } catch (Exception e) {
                      }
@@ -1026,7 +1026,7 @@ public final class AutoBot extends Task {
 
                   if (Actor.getInstance().equipped[currentTarget.tier] != null && Actor.getInstance().equipped[currentTarget.tier].category.id == currentTarget.id) {
                      if (maxX < maxY) {
-                        Config.assistant.update();
+                        CommandHandler.assistant.update();
                      }
                   } else if (this.approachTarget()) {
                      World.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());

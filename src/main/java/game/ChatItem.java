@@ -46,32 +46,32 @@ public final class ChatItem
                         if (gain == 0) {
                             String s;
                             part = s = "".concat(String.valueOf(part));
-                            part = s + StringTable.entryWords[flags[1]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + StringTable.entryWords[flags[0]] + " " + fields[flags[3]];
+                            part = s + Strings.entryWords[flags[1]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + Strings.entryWords[flags[0]] + " " + fields[flags[3]];
                         }
                         else if (gain == flags[1]) {
                             String s;
                             part = s = "".concat(String.valueOf(part));
-                            part = s + " " + StringTable.entryWords[flags[2]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + StringTable.entryWords[flags[0]] + " " + fields[flags[3]];
+                            part = s + " " + Strings.entryWords[flags[2]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + Strings.entryWords[flags[0]] + " " + fields[flags[3]];
                         }
                         else if (gain == flags[2]) {
                             String s;
                             part = s = "".concat(String.valueOf(part));
-                            part = s + " " + StringTable.entryWords[flags[3]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + StringTable.entryWords[flags[0]] + " " + fields[flags[3]];
+                            part = s + " " + Strings.entryWords[flags[3]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + Strings.entryWords[flags[0]] + " " + fields[flags[3]];
                         }
                         else if (gain == flags[3]) {
                             String s;
                             part = s = "".concat(String.valueOf(part));
-                            part = s + " " + StringTable.entryWords[flags[4]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + StringTable.entryWords[flags[0]] + " " + fields[flags[3]];
+                            part = s + " " + Strings.entryWords[flags[4]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + Strings.entryWords[flags[0]] + " " + fields[flags[3]];
                         }
                         else if (gain == flags[4]) {
                             String s;
                             part = s = "".concat(String.valueOf(part));
-                            part = s + StringTable.entryWords[flags[5]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + StringTable.entryWords[flags[0]] + " " + fields[flags[3]];
+                            part = s + Strings.entryWords[flags[5]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + Strings.entryWords[flags[0]] + " " + fields[flags[3]];
                         }
                         else if (gain == flags[5]) {
                             String s;
                             part = s = "".concat(String.valueOf(part));
-                            part = s + " " + StringTable.entryWords[flags[6]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + StringTable.entryWords[flags[0]] + " " + fields[flags[3]];
+                            part = s + " " + Strings.entryWords[flags[6]] + " " + GameUtil.formatGrouped(fields[flags[2]]) + " " + Strings.entryWords[flags[0]] + " " + fields[flags[3]];
                         }
                         final ChatItem chatItem = this;
                         chatItem.text = chatItem.text + part + "\n";

@@ -22,8 +22,8 @@ public final class ChatWindow implements Listener
         this.lastActionTime = 0L;
         this.active = (flags[0] != 0);
         this.primary = null;
-        this.leftButton = new Widget(StringTable.leftButtonLabel, this, flags[1], null, flags[2], MainCanvas.screenHeight - MenuScreen.itemSpacing + flags[2]);
-        this.rightButton = new Widget(StringTable.rightButtonLabel, this, flags[3], null, MainCanvas.screenWidth - flags[4], MainCanvas.screenHeight - MenuScreen.itemSpacing + flags[2]);
+        this.leftButton = new Widget(Strings.leftButtonLabel, this, flags[1], null, flags[2], MainCanvas.screenHeight - MenuScreen.itemSpacing + flags[2]);
+        this.rightButton = new Widget(Strings.rightButtonLabel, this, flags[3], null, MainCanvas.screenWidth - flags[4], MainCanvas.screenHeight - MenuScreen.itemSpacing + flags[2]);
         (this.view = new TextEditor()).title = ChatWindow.labelText;
         this.view.x = flags[5];
         this.view.width = GameCanvas.instance.getScreenWidth() - flags[6];
@@ -40,7 +40,7 @@ public final class ChatWindow implements Listener
     }
 
     public final void setWord(final String word) {
-        this.rightButton.text = StringTable.rightButtonEditLabel;
+        this.rightButton.text = Strings.rightButtonEditLabel;
         this.word = word;
         if (MainCanvas.activeDialog == null) {
             this.active = (flags[2] != 0);
@@ -52,7 +52,7 @@ public final class ChatWindow implements Listener
     }
 
     public final void open(final int mode, final MessageListener mL, final String word) {
-        this.rightButton.text = StringTable.rightButtonEditLabel;
+        this.rightButton.text = Strings.rightButtonEditLabel;
         this.word = word;
         this.view.handleKey(mode);
         if (!this.view.getText().equals("") && MainCanvas.activeDialog == null) {
@@ -81,7 +81,7 @@ public final class ChatWindow implements Listener
                     this.lastActionTime = time;
                     this.listener.onMessage(this.view.getText(), this.word);
                     this.view.setText("");
-                    this.rightButton.text = StringTable.rightButtonEditLabel;
+                    this.rightButton.text = Strings.rightButtonEditLabel;
                     break;
                 }
                 break;

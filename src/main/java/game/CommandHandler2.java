@@ -21,7 +21,7 @@ final class CommandHandler2 implements CommandListener {
    @Override
    public final void commandAction(Command command, Displayable displayable) {
       if (guard != guard) guard = guard;
-      if (command.getLabel().equals(StringTable.okLabel)) {
+      if (command.getLabel().equals(Strings.okLabel)) {
          owner.setText(this.textBox.getString());
       }
 

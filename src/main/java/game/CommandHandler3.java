@@ -219,9 +219,9 @@ public final class CommandHandler3 implements Listener {
             case 101:
                 MainCanvas.activeDialog = null;
                 if (RMS.loadRMSInt(resetKey) != 0) {
-                    StringTable.savedOption = numTable[8];
+                    Strings.selectedMode = numTable[8];
                     RMS.saveRMSInt(resetKey, numTable[8]);
-                    StringTable.initialize();
+                    Strings.initialize();
                     RMS.clearRMS();
                 }
                 MainCanvas.initManagers();

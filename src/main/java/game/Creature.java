@@ -76,7 +76,7 @@ public final class Creature extends Entity {
 	public static Actor focusPoint;
 	private ItemRef behavior2;
 
-	private ObjectList children;
+	private SynchronizedVector children;
 	/**
 	 * Static and shared by all instances, like focusPoint.
 	 */
@@ -107,7 +107,7 @@ public final class Creature extends Entity {
 	private static String drawErrorPrefix;
 	private static long startTime;
 
-	public static ObjectList defaults;
+	public static SynchronizedVector defaults;
 
 
 	static {
@@ -119,7 +119,7 @@ public final class Creature extends Entity {
 		initIntTable();
 		// Created during class initialization, so it exists before any instance does. The tables
 		// built below do not use it.
-		defaults = new ObjectList();
+		defaults = new SynchronizedVector();
 		// per-entry byte rows, indexed through the constant table
 		byte[][] table = new byte[constTable[147]][];
 		// A row's length bounds the indices written into it. This row has length constTable[45]
@@ -1165,7 +1165,7 @@ public final class Creature extends Entity {
 	int indexA, short posX, short posY, byte state, byte badge,
 	boolean animating, boolean editable)	{
 		
-		children = new ObjectList();
+		children = new SynchronizedVector();
 		lastTick = 0L;
 		frameIndex = constTable[1];
 		active2 = constTable[0] != 0;
@@ -2186,7 +2186,7 @@ public final class Creature extends Entity {
             // creature passes the readiness test and still does nothing this tick.
             if(this.children != null || segments[this.kind].mode == 0) {
                 // A hit left pending from an earlier tick is delivered once. Clearing aiTarget
-                // afterwards stops a second delivery. In state constTable[12] the pending hit is active
+                // afterwards stops a second delivery. In state constTable[12] the pending hit is held
                 // back.
                 if(this.state != constTable[12] && this.active2) {
                     if(this.aiTarget != null) {
@@ -2212,9 +2212,9 @@ public final class Creature extends Entity {
                         // The two excluded kinds get no physics at all and only wait out the timer
                         // further down.
                         if(this.kind != constTable[13] && this.kind != constTable[14]) {
-                            // counter is stepped first and then added to posY. The step size
+                            // actionTimer is stepped first and then added to posY. The step size
                             // therefore changes every tick, like a velocity under constant
-                            // acceleration, and bounces act on it by flipping counter.
+                            // acceleration, and bounces act on it by flipping actionTimer.
                             this.actionTimer += constTable[0];
                             this.posY += this.actionTimer;
                             // focusPoint takes priority over the current player; its level
@@ -2327,9 +2327,9 @@ public final class Creature extends Entity {
                                 // A bounce needs every bit of constTable[18] set in the tile flags,
                                 // not just one of them. It is also blocked while the cooldown
                                 // runs, so standing on one flagged tile for several ticks does not
-                                // flip counter back and forth.
+                                // flip actionTimer back and forth.
                                 if(this.counter == 0 && (TileMap.flagAtPixel(this.posX, this.posY) & constTable[18]) == constTable[18]) {
-                                    // A counter above constTable[45] is replaced by the fixed
+                                    // An actionTimer above constTable[45] is replaced by the fixed
                                     // constTable[48]. Any other value is negated, so small steps
                                     // reverse while large ones are capped to one set value.
                                     this.actionTimer = this.actionTimer > constTable[45]?constTable[48]:-this.actionTimer;
@@ -2399,8 +2399,8 @@ public final class Creature extends Entity {
                             }
                             break;
                         }
-                        // Move segments 0 to 3 wait with a fixed frame and the attack interval. Types
-                        // 4 and 5 wait only on the armor counter. Any other move type just sits
+                        // Move types 0 to 3 wait with a fixed frame and the attack interval. Types
+                        // 4 and 5 wait only on the armor-based count. Any other move type just sits
                         // in this state.
                         switch(segments[this.kind].kind) {
                             case 0:
@@ -2430,7 +2430,7 @@ public final class Creature extends Entity {
                                     this.extent = constTable[0];
                                 }
                                 this.actionTimer += constTable[0];
-                                // Unlike the boss path, counter is not cleared here. The attack
+                                // Unlike the boss path, actionTimer is not cleared here. The attack
                                 // state therefore starts with whatever count it had, and the
                                 // attack code treats 0 and constTable[0] as separate phases.
                                 if(this.actionTimer > constTable[43] + this.armor % constTable[43]
@@ -2459,7 +2459,7 @@ public final class Creature extends Entity {
                                 }
                                 this.actionTimer += constTable[0];
                                 // This threshold uses armor % constTable[12] with no base and no
-                                // attack-interval check. Hovering segments therefore switch sooner
+                                // attack-interval check. Hovering types therefore switch sooner
                                 // than walking ones.
                                 if(this.actionTimer > this.armor % constTable[12]) {
                                     this.state = constTable[17];
@@ -2481,7 +2481,7 @@ public final class Creature extends Entity {
                                 // attack state doing nothing.
                                 if(this.animating && this.kind > constTable[20]) {
                                     if(segments[this.kind].rows != null) {
-                                        // counter 0 is the strike phase and counter constTable[0] is
+                                        // actionTimer 0 is the strike phase and actionTimer constTable[0] is
                                         // the return-home phase. The animation running past its
                                         // end is what moves a boss from the first to the second.
                                         if(this.actionTimer == 0) {
@@ -2592,7 +2592,7 @@ public final class Creature extends Entity {
                                     frameValue = constTable[44];
                                 }
                                 self.extent = frameValue;
-                                // counter 0 is the active strike. Every way out of it sets counter
+                                // actionTimer 0 is the active strike. Every way out of it sets actionTimer
                                 // to constTable[0], and the return-home block then handles the
                                 // creature.
                                 if(this.actionTimer == 0) {
@@ -2683,7 +2683,7 @@ public final class Creature extends Entity {
                                     if(this.posX < this.homeX - segments[this.kind].mode) {
                                         this.actionTimer = constTable[0];
                                     }
-                                    // Only move segments constTable[45] and constTable[17] follow the
+                                    // Only move types constTable[45] and constTable[17] follow the
                                     // target vertically, each tick by 1/constTable[52] of the gap.
                                     if((segments[this.kind].kind == constTable[45] || segments[this.kind].kind == constTable[17]) && !this.blinking) {
                                         this.posY += (targetY - this.posY) / constTable[52];
@@ -3092,7 +3092,7 @@ public final class Creature extends Entity {
                         this.extent = constTable[1];
                         this.actionTimer += constTable[0];
                         // The wait is constTable[63] plus armor % constTable[17] ticks. On leaving,
-                        // posY is lifted by constTable[18] and counter is cleared for the next state.
+                        // posY is lifted by constTable[18] and actionTimer is cleared for the next state.
                         if(this.actionTimer > constTable[63] + this.armor % constTable[17]) {
                             this.posY -= constTable[18];
                             this.state = constTable[17];

@@ -71,8 +71,8 @@ public final class FrameAnimator {
 
         if (owner.effectSet != null || owner.attackTarget != null) {
             if (owner.effectSet != null) {
-                targetX = owner.effectSet.centerX;
-                targetY = owner.effectSet.centerY - owner.effectSet.sizeY / constants[1];
+                targetX = owner.effectSet.posX;
+                targetY = owner.effectSet.posY - owner.effectSet.height / constants[1];
             } else if (owner.attackTarget != null) {
                 targetX = owner.attackTarget.posX;
                 targetY = owner.attackTarget.posY - owner.attackTarget.delay / constants[1];
@@ -120,10 +120,10 @@ public final class FrameAnimator {
             int bottomBound = constants[0];
 
             if (owner.effectSet != null) {
-                leftBound = targetX - owner.effectSet.sizeX / constants[1];
-                rightBound = targetX + owner.effectSet.sizeX / constants[1];
-                topBound = targetY - owner.effectSet.sizeY / constants[1];
-                bottomBound = targetY + owner.effectSet.sizeY / constants[1];
+                leftBound = targetX - owner.effectSet.width / constants[1];
+                rightBound = targetX + owner.effectSet.width / constants[1];
+                topBound = targetY - owner.effectSet.height / constants[1];
+                bottomBound = targetY + owner.effectSet.height / constants[1];
             } else if (owner.attackTarget != null) {
                 leftBound = targetX - owner.attackTarget.baseY2 / constants[1];
                 rightBound = targetX + owner.attackTarget.baseY2 / constants[1];

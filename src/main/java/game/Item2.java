@@ -369,7 +369,7 @@ public final class Item2 {
             int i = opFlag;
         }
         if (this.expiryTime <= 0L) {
-            return (Texts.none);
+            return (Strings.none);
         }
         Calendar cal;
         (cal = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone(timeZoneId));
@@ -500,17 +500,17 @@ public final class Item2 {
             int i = opFlag;
         }
         if (this.expiryTime <= 0L) {
-            return (Texts.none);
+            return (Strings.none);
         } else if (this.expiryTime / 1000L >= 2592000L) {
-            return (this.expiryTime / 1000L / 2592000L) + " " + (Texts.months);
+            return (this.expiryTime / 1000L / 2592000L) + " " + (Strings.months);
         } else if (this.expiryTime / 1000L >= 604800L) {
-            return (this.expiryTime / 1000L / 604800L) + " " + (Texts.weeks);
+            return (this.expiryTime / 1000L / 604800L) + " " + (Strings.weeks);
         } else if (this.expiryTime / 1000L >= 86400L) {
-            return (this.expiryTime / 1000L / 86400L) + " " + (Texts.days);
+            return (this.expiryTime / 1000L / 86400L) + " " + (Strings.days);
         } else if (this.expiryTime / 1000L >= 3600L) {
-            return (this.expiryTime / 1000L / 3600L) + " " + (Texts.hours);
+            return (this.expiryTime / 1000L / 3600L) + " " + (Strings.hours);
         } else if (this.expiryTime / 1000L >= 60L) {
-            return (this.expiryTime / 1000L / 60L) + " " + (Texts.minutes);
+            return (this.expiryTime / 1000L / 60L) + " " + (Strings.minutes);
         } else {
             return "";
         }

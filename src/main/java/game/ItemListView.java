@@ -43,8 +43,8 @@ public final class ItemListView implements Listener
     private static int[] ints;
     
     public byte cooldown;
-	private Widget cancelItem=new Widget(StringTable.cancelText, ints[0]);
-	private Widget okItem=MainCanvas.touchEnabled?null:new Widget(StringTable.okText, ints[0], MainCanvas.screenWidth-ints[1], MainCanvas.screenHeight-MenuScreen.itemSpacing+ints[2]);
+	private Widget cancelItem=new Widget(Strings.cancelText, ints[0]);
+	private Widget okItem=MainCanvas.touchEnabled?null:new Widget(Strings.okText, ints[0], MainCanvas.screenWidth-ints[1], MainCanvas.screenHeight-MenuScreen.itemSpacing+ints[2]);
 	
     static
     {
@@ -192,7 +192,7 @@ public final class ItemListView implements Listener
 	        	Widget selected=(Widget)items.elementAt(selectedIndex);
 	            ChatLog mi;
 	            if((mi=MenuModel.getInstance().findItem(selected.text))!=null && mi.depth==ints[6])
-	            {focusItem=new Widget(StringTable.removeText, this, ints[14], mi);}
+	            {focusItem=new Widget(Strings.removeText, this, ints[14], mi);}
 	        }
 	        
 	        if(moved!=0)
@@ -441,8 +441,8 @@ public final class ItemListView implements Listener
 					ChatLog m=(ChatLog)MenuModel.getInstance().items.elementAt(i);
 					items.addElement(new Widget(m.title,null,ints[25],Integer.valueOf(i)));
 				}
-				items.addElement(new Widget(StringTable.addEntryText,null,ints[26],null));
-				items.addElement(new Widget(StringTable.closeText,null,ints[27],null));
+				items.addElement(new Widget(Strings.addEntryText,null,ints[26],null));
+				items.addElement(new Widget(Strings.closeText,null,ints[27],null));
 				for(int i=ints[0];i<items.size();i++)
 	        	{
 	        		Widget p=(Widget)items.elementAt(i);

@@ -50,9 +50,9 @@ public final class LevelMenu2 extends MenuScreen implements Listener
             }
         }
         this.leftItem = null;
-        this.firstButton = new Widget(StringTable.backLabel, (Listener)this, LevelMenu2.numbers[17], null);
+        this.firstButton = new Widget(Strings.backLabel, (Listener)this, LevelMenu2.numbers[17], null);
         this.topItem = new Widget("", (Listener)this, LevelMenu2.numbers[17], null);
-        this.rightItem = new Widget(StringTable.exitLabel, (Listener)this, LevelMenu2.numbers[18], null);
+        this.rightItem = new Widget(Strings.exitLabel, (Listener)this, LevelMenu2.numbers[18], null);
         this.leftItem = this.firstButton;
         if (MainCanvas.touchEnabled)
         {
@@ -132,7 +132,7 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         {
             LevelMenu2.currentLevel = this.levelNames[this.selectedIndex3];
             Network.instance().sendStringM(this.levelNames[this.selectedIndex3]);
-            MainCanvas.showDialog(StringTable.connectingMessage);
+            MainCanvas.showDialog(Strings.connectingMessage);
             MainCanvas.paintSuspended = (LevelMenu2.numbers[0] != 0);
             return;
         }
@@ -408,8 +408,8 @@ public final class LevelMenu2 extends MenuScreen implements Listener
                     SpriteAtlas.drawRegion(scaledGraphics, cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[0]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthA, n2 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[1]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
                     if (this.selectedIndex3 == j)
                     {
-                        BitmapFont.fontWide.drawString(scaledGraphics, StringTable.statLabels[LevelMenu2.numbers[21]] + ": " + this.levelNames[j], MainCanvas.halfWidth, this.itemTop - LevelMenu2.numbers[27], LevelMenu2.numbers[1]);
-                        BitmapFont.fontIcon.drawStringWithShadow(scaledGraphics, StringTable.statLabels[LevelMenu2.numbers[0]] + ": " + this.scores[j], MainCanvas.halfWidth, this.itemTop - LevelMenu2.numbers[28], LevelMenu2.numbers[1], BitmapFont.fontMedium);
+                        BitmapFont.fontWide.drawString(scaledGraphics, Strings.statLabels[LevelMenu2.numbers[21]] + ": " + this.levelNames[j], MainCanvas.halfWidth, this.itemTop - LevelMenu2.numbers[27], LevelMenu2.numbers[1]);
+                        BitmapFont.fontIcon.drawStringWithShadow(scaledGraphics, Strings.statLabels[LevelMenu2.numbers[0]] + ": " + this.scores[j], MainCanvas.halfWidth, this.itemTop - LevelMenu2.numbers[28], LevelMenu2.numbers[1], BitmapFont.fontMedium);
                         BitmapFont.fontIcon.drawStringWithShadow(scaledGraphics, this.levelDescriptions[j], MainCanvas.halfWidth, this.itemTop - LevelMenu2.numbers[26], LevelMenu2.numbers[1], BitmapFont.fontMedium);
                     }
                 }
@@ -421,7 +421,7 @@ public final class LevelMenu2 extends MenuScreen implements Listener
                     SpriteAtlas.drawRegion(scaledGraphics, cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[0]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].depthA, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[1]] + cellGrid3.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[1]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
                     SpriteAtlas.drawRegion(scaledGraphics, cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].weight, n + Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[0]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthA, n3 - Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[1]] + cellGrid.slots[Actor.constants2[LevelMenu2.numbers[21]][LevelMenu2.numbers[21]][LevelMenu2.numbers[21]]].depthB, LevelMenu2.numbers[21], LevelMenu2.numbers[21]);
                     BitmapFont.fontWide.drawString(scaledGraphics, this.levelNames[j], n, this.itemTop + this.itemHeight2 / LevelMenu2.numbers[1] + LevelMenu2.numbers[8], LevelMenu2.numbers[1]);
-                    BitmapFont.fontIcon.drawString(scaledGraphics, StringTable.statLabels[LevelMenu2.numbers[0]] + ": " + this.scores[j], n, this.itemTop + this.itemHeight2 / LevelMenu2.numbers[1] + LevelMenu2.numbers[29], LevelMenu2.numbers[1]);
+                    BitmapFont.fontIcon.drawString(scaledGraphics, Strings.statLabels[LevelMenu2.numbers[0]] + ": " + this.scores[j], n, this.itemTop + this.itemHeight2 / LevelMenu2.numbers[1] + LevelMenu2.numbers[29], LevelMenu2.numbers[1]);
                     if (MainCanvas.screenWidth > LevelMenu2.numbers[10])
                     {
                         BitmapFont.fontIcon.drawString(scaledGraphics, this.levelDescriptions[j], n, this.itemTop + this.itemHeight2 / LevelMenu2.numbers[1] + LevelMenu2.numbers[30], LevelMenu2.numbers[1]);

@@ -181,11 +181,11 @@ public final class MainCanvas extends BaseScreen implements Listener {
         loadSprites();
         int loaded = RMS.loadRMSInt(settingRecordKey);
         if (loaded < 0) {
-            StringTable.savedOption = constants[2];
+            Strings.selectedMode = constants[2];
         } else {
-            StringTable.savedOption = loaded;
+            Strings.selectedMode = loaded;
         }
-        StringTable.initialize();
+        Strings.initialize();
         spriteSheetImage = loadImage(spinnerImagePath);
         if (touchEnabled) {
             for (int i = constants[2]; i < constants[1]; i++) {
@@ -253,7 +253,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
     }
 
     public static void showStartDialog() {
-        showDialog(StringTable.waitText);
+        showDialog(Strings.waitText);
     }
 
     public static void paintBackground(ScaledGraphics g) {
@@ -416,7 +416,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
     }
 
     public static void showInfo(String text) {
-        dialogs.show(text, null, new Widget(StringTable.okLabel, instance, constants[52], null), null);
+        dialogs.show(text, null, new Widget(Strings.okLabel, instance, constants[52], null), null);
         activeDialog = dialogs;
     }
 
@@ -426,16 +426,16 @@ public final class MainCanvas extends BaseScreen implements Listener {
     }
 
     public static void showDialogWithData(String text, int actionId, Object data) {
-        dialogs.show(text, null, new Widget(StringTable.okLabel, instance, actionId, null,
+        dialogs.show(text, null, new Widget(Strings.okLabel, instance, actionId, null,
                 screenWidth / constants[1] - constants[38], screenHeight - constants[40]), null);
         activeDialog = dialogs;
     }
 
     public static void showNamedDialog(String text, int actionId1, Object data1, int actionId2, Object data2) {
         dialogTag.concat(String.valueOf(actionId2));
-        Widget left = new Widget(StringTable.acceptLabel, instance, actionId1, data1);
+        Widget left = new Widget(Strings.acceptLabel, instance, actionId1, data1);
         Widget mid = new Widget("", instance, actionId1, data1);
-        Widget right = new Widget(StringTable.cancelLabel, instance, actionId2, data2);
+        Widget right = new Widget(Strings.cancelLabel, instance, actionId2, data2);
         dialogs.show(text, left, mid, right);
         activeDialog = dialogs;
     }
@@ -753,28 +753,28 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 Network.instance().sendFourBytes((byte) constants[2], Actor.getInstance().cache.actorId, itemList.selectedIndex, constants[2]);
                 break;
             case 88823:
-                showInfo(StringTable.notice88823);
+                showInfo(Strings.notice88823);
                 break;
             case 88824:
-                showInfo(StringTable.notice88824);
+                showInfo(Strings.notice88824);
                 break;
             case 88825:
-                showInfo(StringTable.notice88825);
+                showInfo(Strings.notice88825);
                 break;
             case 88826:
-                showInfo(StringTable.notice88826);
+                showInfo(Strings.notice88826);
                 break;
             case 88827:
-                showInfo(StringTable.notice88827);
+                showInfo(Strings.notice88827);
                 break;
             case 88828:
-                showInfo(StringTable.notice88828);
+                showInfo(Strings.notice88828);
                 break;
             case 88829:
                 String listMsg;
                 if ((listMsg = textDialog2.button.getText()).equals("")) return;
                 Network.instance().sendStringInt(listMsg, ((Integer) data).intValue());
-                showDialog(StringTable.waitText);
+                showDialog(Strings.waitText);
                 return;
             case 88830:
                 int qty = ((Integer) data).intValue();
@@ -800,7 +800,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                     try {
                         int amount2 = Integer.parseInt(input);
                         if (Actor.getInstance().gold < amount2 || amount2 < 0) {
-                            TipManager.addTip(StringTable.notEnoughBalanceText, constants[30], BitmapFont.fontHeader);
+                            TipManager.addTip(Strings.notEnoughBalanceText, constants[30], BitmapFont.fontHeader);
                         } else {
                             Network.instance().sendIntAX(amount2);
                         }
@@ -826,14 +826,14 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 int amount = Integer.parseInt(input4);
                 activeDialog = null;
                 if (amount <= 0 || amount >= Actor.getInstance().slots[slot].count) {
-                    showInfo(StringTable.invalidAmountText);
+                    showInfo(Strings.invalidAmountText);
                 } else {
                     Network.instance().sendByteIntU(slot, amount);
                 }
                 break;
             case 88836:
                 textDialog2.button.setInputMode(constants[20]);
-                textDialog2.open(StringTable.inputPromptTitle, new Widget(StringTable.submitLabel, instance, constants[57], null), constants[0]);
+                textDialog2.open(Strings.inputPromptTitle, new Widget(Strings.submitLabel, instance, constants[57], null), constants[0]);
                 break;
             case 88837:
                 String input5 = textDialog2.button.getText();
@@ -848,19 +848,19 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 String maxStr = choiceDialog.rightOption.getText().trim();
                 clearInputFields();
                 if (minStr.length() < constants[20] || maxStr.length() < constants[20]) {
-                    showInfo(StringTable.inputTooShortText);
+                    showInfo(Strings.inputTooShortText);
                     return;
                 }
                 try {
                     int min = Integer.parseInt(minStr);
                     int max = Integer.parseInt(maxStr);
                     if (min < constants[58] || max < constants[58]) {
-                        showInfo(StringTable.valueTooSmallText);
+                        showInfo(Strings.valueTooSmallText);
                         return;
                     }
                     Network.instance().sendIntPair(min, max);
                 } catch (Exception e5) {
-                    showInfo(StringTable.notANumberText);
+                    showInfo(Strings.notANumberText);
                 }
                 break;
             case 88839:
@@ -868,9 +868,9 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 clearInputFields();
                 try {
                     Integer.parseInt(input6);
-                    showNamedDialog(StringTable.confirmInputText, constants[59], input6, constants[52], null);
+                    showNamedDialog(Strings.confirmInputText, constants[59], input6, constants[52], null);
                 } catch (Exception e6) {
-                    TipManager.addTip(StringTable.invalidNumberText, constants[30], BitmapFont.fontHeader);
+                    TipManager.addTip(Strings.invalidNumberText, constants[30], BitmapFont.fontHeader);
                 }
                 break;
             case 88840:
@@ -890,7 +890,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 String input7 = textDialog2.button.getText();
                 clearInputFields();
                 if (input7.equals("")) {
-                    showInfo(StringTable.emptyInputText);
+                    showInfo(Strings.emptyInputText);
                 } else {
                     Network.instance().sendNameText(input7);
                 }
@@ -904,13 +904,13 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 String input8 = textDialog2.button.getText();
                 clearInputFields();
                 if (input8.length() < constants[20] || input8.equals("")) {
-                    showInfo(StringTable.inputTooShortText);
+                    showInfo(Strings.inputTooShortText);
                     return;
                 }
                 try {
                     Network.instance().sendIntZ(Integer.parseInt(input8));
                 } catch (Exception e7) {
-                    showInfo(StringTable.notANumberText);
+                    showInfo(Strings.notANumberText);
                 }
                 break;
             case 888391:
@@ -946,9 +946,9 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 GameMidlet.midlet.notifyDestroyed();
                 break;
             case 8886:
-                showDialogWithActions(StringTable.confirmText,
-                        new Widget(StringTable.confirmLabel, instance, constants[55], null),
-                        new Widget(StringTable.cancelLabel, instance, constants[52], null));
+                showDialogWithActions(Strings.confirmText,
+                        new Widget(Strings.confirmLabel, instance, constants[55], null),
+                        new Widget(Strings.cancelLabel, instance, constants[52], null));
                 break;
             case 8887:
                 clearInputFields();
@@ -1024,14 +1024,14 @@ public final class MainCanvas extends BaseScreen implements Listener {
     }
 
     public static void showDialog(String text) {
-        dialogs.show(text, null, new Widget(StringTable.closeLabel, instance, constants[52], null), null);
+        dialogs.show(text, null, new Widget(Strings.closeLabel, instance, constants[52], null), null);
         activeDialog = dialogs;
         dialogs.hasHeader = constants[0] != 0;
     }
 
     public static void showWaitMessage() {
         dialogs.timer = constants[51];
-        dialogs.show(StringTable.waitText, null, null, null);
+        dialogs.show(Strings.waitText, null, null, null);
         activeDialog = dialogs;
         dialogs.hasHeader = constants[0] != 0;
     }

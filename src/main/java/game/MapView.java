@@ -43,8 +43,8 @@ public final class MapView extends MenuScreen implements Listener {
     private static int backgroundHeight;
 
     public MapView() {
-        rightItem = new Widget(StringTable.rightButtonLabel, this, constants[1], null);
-        topItem = new Widget(StringTable.leftButtonLabel, this, constants[2], null);
+        rightItem = new Widget(Strings.rightButtonLabel, this, constants[1], null);
+        topItem = new Widget(Strings.leftButtonLabel, this, constants[2], null);
         leftItem = new Widget(emptyName, this, constants[3], null);
         previousIndex = constants[4];
     }
@@ -185,8 +185,8 @@ public final class MapView extends MenuScreen implements Listener {
         SpriteAtlas.releaseSheets();
         TileMap.releaseTempImage();
 
-        rightItem = new Widget(StringTable.rightButtonLabel, this, constants[1], null);
-        topItem = new Widget(StringTable.leftButtonLabel, this, constants[2], null);
+        rightItem = new Widget(Strings.rightButtonLabel, this, constants[1], null);
+        topItem = new Widget(Strings.leftButtonLabel, this, constants[2], null);
         leftItem = new Widget(emptyName, this, constants[3], null);
 
         if (backgroundImage == null) {
@@ -484,7 +484,7 @@ public final class MapView extends MenuScreen implements Listener {
         // Marker legend
         if (drawTextStyle != 0) {
             g.drawImage(markerImage, constants[13], constants[13], constants[18]);
-            BitmapFont.fontSubtitle.drawString(g, StringTable.legendText,
+            BitmapFont.fontSubtitle.drawString(g, Strings.legendText,
                     constants[6], constants[21],
                     constants[0]);
         }

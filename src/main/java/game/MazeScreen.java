@@ -59,7 +59,7 @@ public final class MazeScreen extends MenuScreen implements Listener {
             World.viewY = (MainCanvas.screenHeight - constants[6]) / constants[3];
         }
         MazeScreen.levelIndex = constants[7];
-        (MazeScreen.panel = new TextEditor()).title = StringTable.editorTitle;
+        (MazeScreen.panel = new TextEditor()).title = Strings.editorTitle;
         MazeScreen.panel.width = constants[8];
         MazeScreen.panel.x = World.viewX + constants[9];
         final TextEditor panel = MazeScreen.panel;
@@ -74,8 +74,8 @@ public final class MazeScreen extends MenuScreen implements Listener {
         MazeScreen.panel.setInputMode(constants[0]);
         MazeScreen.levelIndex = constants[7];
         MazeScreen.pathIndex = constants[0];
-        this.topItem = new Widget(StringTable.topItemLabel, this, constants[13], null);
-        this.leftItem = new Widget(StringTable.leftItemLabel, this, constants[14], null);
+        this.topItem = new Widget(Strings.topItemLabel, this, constants[13], null);
+        this.leftItem = new Widget(Strings.leftItemLabel, this, constants[14], null);
         this.primarySprite = new Widget("", this, constants[15], null, World.viewX + World.viewWidth / constants[3] - MenuScreen.itemWidth / constants[3], World.viewY + constants[16] + constants[17]);
         this.secondarySprite = new Widget("", this, constants[18], null, World.viewX + World.viewWidth / constants[3] - MenuScreen.itemWidth / constants[3], World.viewY + constants[16] + constants[16]);
         this.rightItem = MazeScreen.panel.commandBar;
@@ -100,9 +100,9 @@ public final class MazeScreen extends MenuScreen implements Listener {
             final int unusedFlag = MazeScreen.unusedFlag;
         }
         if (MainCanvas.keyHeld[constants[3]] && (MazeScreen.menuIndex -= constants[7]) < 0) {
-            MazeScreen.menuIndex = StringTable.menuRows.length - constants[7];
+            MazeScreen.menuIndex = Strings.menuRows.length - constants[7];
         }
-        if (MainCanvas.keyHeld[constants[25]] && (MazeScreen.menuIndex += constants[7]) >= StringTable.menuRows.length) {
+        if (MainCanvas.keyHeld[constants[25]] && (MazeScreen.menuIndex += constants[7]) >= Strings.menuRows.length) {
             MazeScreen.menuIndex = constants[0];
         }
         if (MazeScreen.menuIndex == 0) {
@@ -111,18 +111,18 @@ public final class MazeScreen extends MenuScreen implements Listener {
         }
         if (MazeScreen.menuIndex == constants[7]) {
             if (MainCanvas.keyHeld[constants[19]] && (MazeScreen.levelIndex -= constants[7]) < 0) {
-                MazeScreen.levelIndex = StringTable.levelNames.length - constants[7];
+                MazeScreen.levelIndex = Strings.levelNames.length - constants[7];
             }
-            if (MainCanvas.keyHeld[constants[26]] && (MazeScreen.levelIndex += constants[7]) > StringTable.levelNames.length - constants[7]) {
+            if (MainCanvas.keyHeld[constants[26]] && (MazeScreen.levelIndex += constants[7]) > Strings.levelNames.length - constants[7]) {
                 MazeScreen.levelIndex = constants[0];
             }
             this.rightItem = null;
         }
         if (MazeScreen.menuIndex == constants[3]) {
             if (MainCanvas.keyHeld[constants[19]] && (MazeScreen.pathIndex -= constants[7]) < 0) {
-                MazeScreen.pathIndex = StringTable.pathNames[constants[0]].length - constants[7];
+                MazeScreen.pathIndex = Strings.pathNames[constants[0]].length - constants[7];
             }
-            if (MainCanvas.keyHeld[constants[26]] && (MazeScreen.pathIndex += constants[7]) > StringTable.pathNames[constants[0]].length - constants[7]) {
+            if (MainCanvas.keyHeld[constants[26]] && (MazeScreen.pathIndex += constants[7]) > Strings.pathNames[constants[0]].length - constants[7]) {
                 MazeScreen.pathIndex = constants[0];
             }
         }
@@ -178,7 +178,7 @@ public final class MazeScreen extends MenuScreen implements Listener {
             SpriteAtlas.drawRegion(g, secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].weight, halfWidth + Actor.constants2[constants[0]][constants[3]][constants[7]] + secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].depthA, baseY - Actor.constants2[constants[0]][constants[3]][constants[3]] + secondSheet.slots[Actor.constants2[constants[0]][constants[3]][constants[0]]].depthB, constants[0], constants[0]);
             SpriteAtlas.drawRegion(g, layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].weight, halfWidth + Actor.constants2[constants[0]][constants[0]][constants[7]] + layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].depthA, baseY - Actor.constants2[constants[0]][constants[0]][constants[3]] + layoutSheet.slots[Actor.constants2[constants[0]][constants[0]][constants[0]]].depthB, constants[0], constants[0]);
             if (!MainCanvas.touchEnabled) {
-                for (int slot = constants[0]; slot < StringTable.menuRows.length; ++slot) {
+                for (int slot = constants[0]; slot < Strings.menuRows.length; ++slot) {
                     if (MazeScreen.menuIndex == slot) {
                         final int slotOffset = (slot > 0) ? constants[32] : constants[0];
                         SpriteAtlas.drawRegion(g, constants[33], World.viewX + constants[34] + ((MainCanvas.animTick % constants[35] > constants[20]) ? constants[7] : constants[0]), World.viewY + constants[36] + slot * rowHeight + slotOffset, constants[3], LookupTables.groupCount);
@@ -187,9 +187,9 @@ public final class MazeScreen extends MenuScreen implements Listener {
                 }
             }
             if (MainCanvas.touchEnabled) {
-                this.primarySprite.text = StringTable.levelNames[MazeScreen.levelIndex];
+                this.primarySprite.text = Strings.levelNames[MazeScreen.levelIndex];
                 this.primarySprite.paint(g);
-                this.secondarySprite.text = StringTable.pathNames[MazeScreen.levelIndex][MazeScreen.pathIndex];
+                this.secondarySprite.text = Strings.pathNames[MazeScreen.levelIndex][MazeScreen.pathIndex];
                 this.secondarySprite.paint(g);
             }
             else {
@@ -205,15 +205,15 @@ public final class MazeScreen extends MenuScreen implements Listener {
                     g.fillRect(this.secondarySprite.x, this.secondarySprite.y, this.secondarySprite.width, this.secondarySprite.height);
                     Drawing.drawRaisedFrame(this.secondarySprite.x, this.secondarySprite.y, this.secondarySprite.width, this.secondarySprite.height, g);
                 }
-                BitmapFont.fontIcon.drawString(g, StringTable.levelNames[MazeScreen.levelIndex], World.viewX + constants[38], World.viewY + constants[39] + rowHeight, constants[3]);
-                BitmapFont.fontIcon.drawString(g, StringTable.pathNames[MazeScreen.levelIndex][MazeScreen.pathIndex], World.viewX + constants[38], World.viewY + constants[39] + (rowHeight << constants[7]), constants[3]);
+                BitmapFont.fontIcon.drawString(g, Strings.levelNames[MazeScreen.levelIndex], World.viewX + constants[38], World.viewY + constants[39] + rowHeight, constants[3]);
+                BitmapFont.fontIcon.drawString(g, Strings.pathNames[MazeScreen.levelIndex][MazeScreen.pathIndex], World.viewX + constants[38], World.viewY + constants[39] + (rowHeight << constants[7]), constants[3]);
             }
             final TextEditor panel = MazeScreen.panel;
             final int x = World.viewX + World.viewWidth / constants[3];
             panel.x = x - MazeScreen.panel.width / constants[3];
             final TextEditor panel3 = MazeScreen.panel;
             panel3.y = World.viewY + constants[10];
-            MazeScreen.panel.hint = StringTable.editorTitle;
+            MazeScreen.panel.hint = Strings.editorTitle;
             MazeScreen.panel.paint(g);
             super.render(g);
             g.setColor(constants[0]);
@@ -248,12 +248,12 @@ public final class MazeScreen extends MenuScreen implements Listener {
             }
             case 8002: {
                 if ((this.mode = constants[7]) == (MazeScreen.menuIndex = constants[7]) && (MazeScreen.levelIndex -= constants[7]) < 0) {
-                    MazeScreen.levelIndex = StringTable.levelNames.length - constants[7];
+                    MazeScreen.levelIndex = Strings.levelNames.length - constants[7];
                 }
                 break;
             }
             case 8003: {
-                if ((this.mode = constants[3]) == (MazeScreen.menuIndex = constants[3]) && (MazeScreen.pathIndex += constants[7]) > StringTable.pathNames[constants[0]].length - constants[7]) {
+                if ((this.mode = constants[3]) == (MazeScreen.menuIndex = constants[3]) && (MazeScreen.pathIndex += constants[7]) > Strings.pathNames[constants[0]].length - constants[7]) {
                     MazeScreen.pathIndex = constants[0];
                 }
                 break;

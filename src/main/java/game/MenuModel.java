@@ -71,7 +71,7 @@ public final class MenuModel
         ChatLog value = new ChatLog(title, keyTable[4]);
         if (!MainCanvas.touchEnabled)
         {
-            value.addLines("" + StringTable.defaultEntryLine);
+            value.addLines("" + Strings.defaultEntryLine);
         }
         items.addElement(value);
         return value;
@@ -207,28 +207,28 @@ public final class MenuModel
         index = keyTable[1];
         recent = new SynchronizedVector();
         
-        ChatLog value = new ChatLog(StringTable.optionNames[keyTable[1]], keyTable[1]);
+        ChatLog value = new ChatLog(Strings.optionNames[keyTable[1]], keyTable[1]);
         items.addElement(value);
-        value = new ChatLog(StringTable.optionHints[keyTable[1]], keyTable[0]);
+        value = new ChatLog(Strings.optionHints[keyTable[1]], keyTable[0]);
         items.addElement(value);
-        value = new ChatLog(StringTable.optionValues[keyTable[1]], keyTable[2]);
+        value = new ChatLog(Strings.optionValues[keyTable[1]], keyTable[2]);
         items.addElement(value);
-        value = new ChatLog(StringTable.optionDetails[keyTable[1]], keyTable[3]);
+        value = new ChatLog(Strings.optionDetails[keyTable[1]], keyTable[3]);
         items.addElement(value);
         
-        value = findItem(StringTable.optionValues[keyTable[1]]);
-        value.addLines("" + StringTable.optionValues[keyTable[0]]);
-        value.addLines("" + StringTable.optionValues[keyTable[4]]);
-        value.addLines("" + StringTable.optionValues[keyTable[2]]);
+        value = findItem(Strings.optionValues[keyTable[1]]);
+        value.addLines("" + Strings.optionValues[keyTable[0]]);
+        value.addLines("" + Strings.optionValues[keyTable[4]]);
+        value.addLines("" + Strings.optionValues[keyTable[2]]);
 
-        value = findItem(StringTable.optionHints[keyTable[1]]);
-        value.addLines("" + StringTable.optionHints[keyTable[0]]);
+        value = findItem(Strings.optionHints[keyTable[1]]);
+        value.addLines("" + Strings.optionHints[keyTable[0]]);
 
-        value = findItem(StringTable.optionDetails[keyTable[1]]);
-        value.addLines("" + StringTable.optionDetails[keyTable[0]]);
+        value = findItem(Strings.optionDetails[keyTable[1]]);
+        value.addLines("" + Strings.optionDetails[keyTable[0]]);
 
-        value = findItem(StringTable.optionNames[keyTable[1]]);
-        value.addLines("" + StringTable.optionNames[keyTable[0]]);
+        value = findItem(Strings.optionNames[keyTable[1]]);
+        value.addLines("" + Strings.optionNames[keyTable[0]]);
     }
 
     private static void initEncodedText()

@@ -127,7 +127,7 @@ public final class RouteStep extends Task {
             int tmp = opaqueInt;
         }
         if (World.entries.size() > 0
-                && ((Entry) World.entries.elementAt(index)).key == Actor.getInstance().actorId) {
+                && ((Unit4) World.entries.elementAt(index)).key == Actor.getInstance().actorId) {
             return intTable[1] != 0;
         }
         return intTable[2] != 0;

@@ -137,7 +137,7 @@ public final class SettingsForm3 extends Form implements CommandListener {
         if ((raw = RMS.loadRMSString(settingsStoreName)) == null || raw.length() == 0)
             return;
         String[] parts;
-        if ((parts = AppState.split(raw, "\n")).length >= intConstants[2]) {
+        if ((parts = Config.splitString(raw, "\n")).length >= intConstants[2]) {
             AppState.optionChecked = "1".equals(parts[intConstants[1]]);
             try {
                 AppState.firstNumber = Integer.parseInt(parts[intConstants[3]].trim());
@@ -171,7 +171,7 @@ public final class SettingsForm3 extends Form implements CommandListener {
         }
         RMS.saveRMSString(settingsStoreName, (AppState.optionChecked ? "1" : "0") + "\n" + AppState.firstNumber + "\n" + AppState.secondNumber);
         AppState.settingsMarker = intConstants[5];
-        Notifier.show(afterSaveText);
+        World.showMessage(afterSaveText);
     }
 
     @Override

@@ -90,7 +90,7 @@ public final class SettingsForm4 implements CommandListener {
         this.mainForm.addCommand(this.saveCommand);
         this.mainForm.addCommand(this.cancelCommand);
         this.mainForm.setCommandListener(this);
-        if (AutoHunter.primaryActive) {
+        if (AutoHunter.cycleUrls) {
             this.primaryChoice.setSelectedIndex(numbers[1], numbers[3] != 0);
         } else {
             this.primaryChoice.setSelectedIndex(numbers[3], numbers[3] != 0);
@@ -288,7 +288,7 @@ public final class SettingsForm4 implements CommandListener {
                 AutoHunter.urls = null;
             }
 
-            AutoHunter.primaryActive = this.primaryChoice.isSelected(numbers[1]);
+            AutoHunter.cycleUrls = this.primaryChoice.isSelected(numbers[1]);
             text = this.intervalField.getString().trim();
 
             try {
@@ -311,7 +311,7 @@ public final class SettingsForm4 implements CommandListener {
                 out.writeUTF(AutoHunter.ownerName);
                 out.writeUTF(joinedProxies);
                 out.writeUTF(AutoHunter.urlText);
-                out.writeBoolean(AutoHunter.primaryActive);
+                out.writeBoolean(AutoHunter.cycleUrls);
                 out.writeLong(AutoHunter.intervalMillis);
                 out.writeBoolean(AutoHunter.enabled);
                 out.flush();

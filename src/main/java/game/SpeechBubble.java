@@ -90,7 +90,7 @@ public final class SpeechBubble extends GameState implements Listener
         currentPage = create(t[constants[1]], constants[3], actor);
         currentPage.pageIndex = constants[1];
         currentPage.pages = t;
-        currentPage.ticker = new Widget(StringTable.pageTicker, currentPage, constants[4], null);
+        currentPage.ticker = new Widget(Strings.pageTicker, currentPage, constants[4], null);
     }
 
     @Override

@@ -451,8 +451,8 @@ public final class SyncGate {
                 monitorLock.wait(20000);
             } catch (InterruptedException e) {}
         }
-        if (OrderHandler.interrupted) {
-            OrderHandler.interrupted = intTable[1] != 0;
+        if (ArmyDispatcher.cancelled) {
+            ArmyDispatcher.cancelled = intTable[1] != 0;
             return intTable[1] != 0;
         }
         return System.currentTimeMillis() - start < 20000 ? intTable[0] != 0 : intTable[1] != 0;

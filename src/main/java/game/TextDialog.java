@@ -68,7 +68,7 @@ public final class TextDialog extends Panel {
          opaqueFlag = opaqueFlag;
       }
 
-      this.show(StringTable.backLabel, null, null, null);
+      this.show(Strings.backLabel, null, null, null);
       MainCanvas.activeDialog = this;
    }
 

@@ -29,7 +29,7 @@ public final class TextDialog2 extends Panel
             this.button.setText("");
             this.button.setInputMode(i);
             lines = BitmapFont.fontWide.wrapLines(s, MainCanvas.screenWidth - (textColumns << constants[5]));
-            lowerActor = new Widget(StringTable.okLabel, MainCanvas.getInstance(), constants[6], null);
+            lowerActor = new Widget(Strings.okLabel, MainCanvas.getInstance(), constants[6], null);
             upperActor = widget;
             if (lowerActor != null)
             {

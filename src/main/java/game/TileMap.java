@@ -1,11 +1,41 @@
 /*
  * Holds the static state of a tile map and the view window onto it, and the helpers that read and
  * change it. A row-major tileFlags array is looked up from tile or pixel coordinates, and these
- * lookups drive the search helpers that find a usable spot near a point. updateScroll eases the
- * column and row offsets toward the scroll targets, and drawMap uses those offsets to render the
+ * lookups drive the search helpers that find a usable spot near a point. updateScrollTarget sets
+ * the scroll targets from the player's position, updateScroll eases the column and row offsets
+ * toward them, and drawMap uses those offsets to render the
  * level image plus blinking markers for members, the player, world entries and cached points.
  * pauseLoop and releaseWait share lock and redrawPending to park and wake a waiting thread. A set
  * of key predicates and translation tables remap key codes through the shared numberPool array.
+ *
+ * The class also holds the game's shared map state in static fields and builds all of it once, when
+ * the class is first loaded. The static initializer fills a string pool and a number pool first.
+ * Every size, index and constant it uses after that is read from the number pool, so those two
+ * calls must run before anything else. It then builds a directed node graph as one neighbour list
+ * per node and sizes the visited, distance and previous arrays to match it. Last, it sets a few
+ * flags and loads a run of numbered binary resources into byte arrays.
+ *
+ * findPath plans and then carries out a move across that graph of map nodes, where each row of
+ * adjacency lists the nodes reachable from one node. It runs a Dijkstra-style search over the
+ * shared visited, distance and previous arrays, with edges gated by the player's combo, flags and
+ * world state. It then rebuilds the route as a list of encoded steps and walks it one step at a
+ * time through moveEntity, LevelScene.enter or network requests, sleeping between steps.
+ *
+ * createMap turns a loaded tile grid into per-cell behaviour flags and a pre-rendered map image,
+ * then queues ambient particle effects. mapWidth, mapHeight and charTable must be filled before
+ * createMap runs, and tileFlags must already hold mapWidth * mapHeight entries because createMap
+ * only ORs bits into it. It walks every cell once in index order and picks which tile values set
+ * which flag bits from its map type argument. It then draws each non-empty cell from buttonImage
+ * into levelImage and adds zero, one or two ParticleField effects chosen by animPhase. Any
+ * Exception along the way shuts the midlet down.
+ *
+ * drawTiles and drawOverlays draw the visible window of the tile map onto a ScaledGraphics in two
+ * passes. drawTiles paints the base layer for every cell from World.minX to World.maxX and
+ * World.minY to World.maxY. drawOverlays paints flagged effects and, in touch mode, repeats the
+ * bottom map row below the map. Both read a cell's tile index from the row-major charTable and its
+ * bits from flagAt, then copy regions out of shared images such as buttonImage and frameImage.
+ * currentIndex chooses which set of special cases applies, and MainCanvas.animTick drives animated
+ * cells, so the images, tables and tileSize must all be set before either method runs.
  */
 package game;
 
@@ -2823,7 +2853,7 @@ public final class TileMap {
         // backward reconstruction stops on this saved value.
         final short start = animPhase;
         maxLevel = uid;
-        ObjectList array = null;
+        SynchronizedVector array = null;
         Label_0191:
         {
             // Out-of-range ends fall out of the labelled block to the null assignment below, so
@@ -2956,7 +2986,7 @@ public final class TileMap {
                     }
                     int index;
                     if (distance[uid] != numberPool[132]) {
-                        final ObjectList list = new ObjectList();
+                        final SynchronizedVector list = new SynchronizedVector();
                         // The target goes in unencoded. Each later element is the predecessor of
                         // the node just handled, ORed with flags describing the hop into that
                         // node.
@@ -3061,7 +3091,7 @@ public final class TileMap {
                             // just stored.
                             n7 = previous[index];
                         }
-                        final ObjectList objectList = new ObjectList();
+                        final SynchronizedVector objectList = new SynchronizedVector();
                         // Reversing puts the start's encoded step first and the bare target last,
                         // so element k-1 always describes the hop from element k-1 to element k.
                         for (int k = list.size() - numberPool[5]; k >= 0; --k) {
@@ -3078,11 +3108,11 @@ public final class TileMap {
             }
             array = null;
         }
-        final ObjectList list2 = array;
+        final SynchronizedVector list2 = array;
         // A null route is logged with errorText and returns the same expression every failure path
         // in this method uses.
         if (list2 == null) {
-            Console.log(errorText, numberPool[18], BitmapFont.fontLabel);
+            TipManager.addTip(errorText, numberPool[18], BitmapFont.fontLabel);
             return numberPool[2] != 0;
         }
         isDemo = (numberPool[5] != 0);
@@ -3129,7 +3159,7 @@ public final class TileMap {
                                 }
                             }
                             if (n12 == numberPool[132]) {
-                                Console.log(errorText, numberPool[18], BitmapFont.fontLabel);
+                                TipManager.addTip(errorText, numberPool[18], BitmapFont.fontLabel);
                                 return numberPool[2] != 0;
                             }
                             moveEntity(n12);
@@ -3138,19 +3168,19 @@ public final class TileMap {
                         // A positive lock on the player blocks this hop before any item or request
                         // is tried.
                         if (Actor.getInstance().lock > 0) {
-                            Console.log(decodedString4, numberPool[18], BitmapFont.fontLabel);
+                            TipManager.addTip(decodedString4, numberPool[18], BitmapFont.fontLabel);
                             return numberPool[2] != 0;
                         }
                         // An owned item of category numberPool[174] pays for the hop with its
                         // price. Otherwise endlessMode with enough steps sends a request and
                         // syncs, and that branch also returns, so the walk ends there.
                         final Item2 findEntry2 = Actor.findEntry2(numberPool[174]);
-                        if (findEntry2 != null && findEntry2.table.category == numberPool[174]) {
+                        if (findEntry2 != null && findEntry2.category.category == numberPool[174]) {
                             System.out.println(debugLine);
                             Network.instance().sendByteT(findEntry2.price);
                         } else {
                             if (!(Actor.endlessMode && Actor.getInstance().stepCount2 >= numberPool[10])) {
-                                Console.log(decodedString15, numberPool[18], BitmapFont.fontLabel);
+                                TipManager.addTip(decodedString15, numberPool[18], BitmapFont.fontLabel);
                                 return numberPool[2] != 0;
                             }
                             Network.instance().sendByteTripleD(numberPool[14], numberPool[28], numberPool[1]);
@@ -3162,16 +3192,16 @@ public final class TileMap {
                     // Same gate as the numberPool[156] branch, but it uses category numberPool[172],
                     // the extraMode flag and its own messages.
                     if (Actor.getInstance().lock > 0) {
-                        Console.log(decodedString4, numberPool[18], BitmapFont.fontLabel);
+                        TipManager.addTip(decodedString4, numberPool[18], BitmapFont.fontLabel);
                         return numberPool[2] != 0;
                     }
                     final Item2 findEntry3 = Actor.findEntry2(numberPool[172]);
-                    if (findEntry3 != null && findEntry3.table.category == numberPool[172]) {
+                    if (findEntry3 != null && findEntry3.category.category == numberPool[172]) {
                         System.out.println(decodedString6);
                         Network.instance().sendByteT(findEntry3.price);
                     } else {
                         if (!(Actor.extraMode && Actor.getInstance().stepCount2 >= numberPool[10])) {
-                            Console.log(decodedString11, numberPool[18], BitmapFont.fontLabel);
+                            TipManager.addTip(decodedString11, numberPool[18], BitmapFont.fontLabel);
                             return numberPool[2] != 0;
                         }
                         Network.instance().sendByteTripleD(numberPool[14], numberPool[160], numberPool[1]);
