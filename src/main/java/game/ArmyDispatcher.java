@@ -38,10 +38,10 @@ public final class ArmyDispatcher extends Task {
     }
 
     @Override
-    public final void activate() { if (opFlag != opFlag) { int a = opFlag; }
-        super.activate();
-        super.phase = TileMap.animPhase;
-        super.direction = TileMap.directionY;
+    public final void onStart() { if (opFlag != opFlag) { int a = opFlag; }
+        super.onStart();
+        super.targetMap = TileMap.animPhase;
+        super.targetZone = TileMap.directionY;
         targetX = Actor.getInstance().posX;
         targetY = Actor.getInstance().posY;
         lastSyncTime = 0;
@@ -56,7 +56,7 @@ public final class ArmyDispatcher extends Task {
             return;
         }
 
-        if (super.phase == TileMap.animPhase && super.direction == TileMap.directionY) {
+        if (super.targetMap == TileMap.animPhase && super.targetZone == TileMap.directionY) {
             // Process pending order
             if (pending) {
                     // Look up the requesting player by name
@@ -69,7 +69,7 @@ public final class ArmyDispatcher extends Task {
                     if (teammate == null) {
                         if (replyTo != null)
                             CommandHandler.sendMessage(replyTo, msgWrongState
-                                + TileMap.labels[super.phase] + msgTargetSep + super.direction + msgTargetEnd);
+                                + TileMap.labels[super.targetMap] + msgTargetSep + super.targetZone + msgTargetEnd);
                         pending = constants[1] != 0;
                         return;
                     }
@@ -102,7 +102,7 @@ public final class ArmyDispatcher extends Task {
         }
 
         // Navigate to start cell
-        travelTo(super.phase, super.direction, constants[3], constants[3]);
+        travelTo(super.targetMap, super.targetZone, constants[3], constants[3]);
     }
 
     /**

@@ -302,7 +302,7 @@ public final class AutoBot extends Task {
                   if (Actor.indexOfType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
                         Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
-                        SyncGate.awaitPurchase();
+                        SyncGate.pause2sEq();
                      } else {
                         World.showMessage(errCannotBuy);
                      }
@@ -315,7 +315,7 @@ public final class AutoBot extends Task {
                   if (Actor.indexOfType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
                         Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
-                        SyncGate.awaitPurchase();
+                        SyncGate.pause2sEq();
                      } else {
                         World.showMessage(errCannotBuy);
                      }
@@ -339,7 +339,7 @@ public final class AutoBot extends Task {
 
                Network.instance().sendPieceList(item, World.buffer);
                Network.instance().sendStringK(Actor.getInstance().label);
-               Ui.waitReply();
+               SyncGate.pause2sB();
             } while(World.buffer[numbers[1]] != null);
          }
 
@@ -356,12 +356,12 @@ public final class AutoBot extends Task {
 
          if (TileMap.animPhase == costMapId) {
             Actor.baseLevel = numbers[2];
-            CommandHandler.autoPlay = numbers[1] != 0;
+            Actor.autoPlay = numbers[1] != 0;
             Actor.flagAN = numbers[1] != 0;
             Actor.autoSave = numbers[1] != 0;
             Actor.flagAP = numbers[1] != 0;
-            waitTicks(numbers[0]);
-            this.act(numbers[5], numbers[6]);
+            prepareAction(numbers[0]);
+            this.queueAction(numbers[5], numbers[6]);
             return;
          }
 
@@ -385,15 +385,15 @@ public final class AutoBot extends Task {
             if (mode >= numbers[4] && mode != numbers[9]) {
                if (mode == numbers[4]) {
                   Network.instance().sendStringK(Actor.getInstance().label);
-                  Ui.waitReply();
+                  SyncGate.pause2sB();
 
                   Item2 item;
                   for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
                      if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.pending == numbers[18] && (((Actor)Actor.getInstance()).slots[i].category.id == numbers[19] || ((Actor)Actor.getInstance()).slots[i].category.id == numbers[20])) {
                         Network.instance().sendPiece(item);
-                        Ui.waitReply();
+                        SyncGate.pause2sB();
                         Network.instance().sendStringK(Actor.getInstance().label);
-                        Ui.waitReply();
+                        SyncGate.pause2sB();
                         break;
                      }
                   }
@@ -805,7 +805,7 @@ public final class AutoBot extends Task {
          }
 
          if (items == null) {
-            SyncGate.awaitScreen();
+            SyncGate.waitFor10sPrint();
             items = getItemArray(currentTarget.tier, Actor.getInstance().gender);
          }
 
@@ -822,7 +822,7 @@ public final class AutoBot extends Task {
 
             if (match != null) {
                Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
-               SyncGate.awaitPurchase();
+               SyncGate.pause2sEq();
             }
          } else {
             System.out.println(new StringBuilder(errNoItemList).append(currentTarget.tier).toString());
@@ -849,7 +849,7 @@ public final class AutoBot extends Task {
          }
 
          if (items == null) {
-            SyncGate.awaitScreen();
+            SyncGate.waitFor10sPrint();
             items = getItemArray(target.tier, Actor.getInstance().gender);
          }
 
@@ -866,7 +866,7 @@ public final class AutoBot extends Task {
 
             if (match != null) {
                Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
-               SyncGate.awaitPurchase();
+               SyncGate.pause2sEq();
             }
          } else {
             System.out.println(new StringBuilder(errNoItemList).append(target.tier).toString());
@@ -877,13 +877,13 @@ public final class AutoBot extends Task {
    }
 
    @Override
-   public final void reset()
+   public final void clear()
    {
       if (guard != guard) {
          int value = guard;
       }
 
-      super.reset();
+      super.clear();
       mode = numbers[0];
       count = numbers[1];
       pickCount = numbers[1];
@@ -973,8 +973,8 @@ public final class AutoBot extends Task {
                }
 
                if (maxX < maxY) {
-                  this.act(numbers[5], mode == numbers[8] ? numbers[3] : (mode == numbers[3] ? numbers[2] : numbers[6]));
-                  this.waitTicks(numbers[5]);
+                  this.queueAction(numbers[5], mode == numbers[8] ? numbers[3] : (mode == numbers[3] ? numbers[2] : numbers[6]));
+                  this.prepareAction(numbers[5]);
                   return;
                }
 
@@ -1001,9 +1001,9 @@ public final class AutoBot extends Task {
                      Item2 item;
                      if ((item = ((Actor)Actor.getInstance()).slots[slot]).pending == numbers[18]) {
                         Network.instance().sendPiece(item);
-                        Ui.waitReply();
+                        SyncGate.pause2sB();
                         Network.instance().sendStringK(Actor.getInstance().label);
-                        Ui.waitReply();
+                        SyncGate.pause2sB();
                      }
 
                      this.moveItem(item, numbers[18]);
@@ -1052,8 +1052,8 @@ public final class AutoBot extends Task {
                   }
 
                   if (maxX < maxY) {
-                     this.act(numbers[5], huntKind(Actor.flagAN, Actor.autoSave, Actor.flagAP));
-                     this.waitTicks(numbers[5]);
+                     this.queueAction(numbers[5], huntKind(Actor.flagAN, Actor.autoSave, Actor.flagAP));
+                     this.prepareAction(numbers[5]);
                      return;
                   }
 
@@ -1131,7 +1131,7 @@ public final class AutoBot extends Task {
             World.showMessage((new StringBuilder(stageInitStatus)).append(count + numbers[6]).toString());
             World.focus(numbers[8]);
             World.openMenu(numbers[8], numbers[6], numbers[10]);
-            SyncGate.awaitScreen();
+            SyncGate.waitFor10sPrint();
             return;
          }
 
@@ -1141,7 +1141,7 @@ public final class AutoBot extends Task {
             World.focus(numbers[8]);
             World.openMenu(numbers[8], numbers[6], numbers[1]);
             pickUpNearby();
-            SyncGate.awaitScreen();
+            SyncGate.waitFor10sPrint();
             return;
          }
 
@@ -1151,7 +1151,7 @@ public final class AutoBot extends Task {
             World.openMenu(numbers[8], numbers[6], numbers[8]);
             World.focus(numbers[8]);
             Network.instance().sendAction(numbers[4]);
-            SyncGate.awaitScreen();
+            SyncGate.waitFor10sPrint();
             count += numbers[6];
             mode = numbers[5];
             return;
@@ -1162,7 +1162,7 @@ public final class AutoBot extends Task {
                if (pendingItem.status != numbers[2]) {
                   System.out.println((new StringBuilder(logItemSwap)).append(pendingItem.category.name).append(sepSlot).append(pendingItem.price).toString());
                   Network.instance().sendByteT(pendingItem.price);
-                  Ui.waitReply();
+                  SyncGate.pause2sB();
                   pendingItem = null;
                   return;
                }
@@ -1218,7 +1218,7 @@ public final class AutoBot extends Task {
                World.focus(numbers[8]);
                World.openMenu(numbers[8], numbers[6], numbers[6]);
                pickUpNearby();
-               SyncGate.awaitScreen();
+               SyncGate.waitFor10sPrint();
                count += numbers[6];
                pickCount += numbers[6];
                totalCount += numbers[6];
@@ -1311,7 +1311,7 @@ public final class AutoBot extends Task {
 
             if(pendingTarget.pending >= 0) {
                Network.instance().sendByteT(pendingTarget.price);
-               Ui.waitReply();
+               SyncGate.pause2sB();
             }
          }
 

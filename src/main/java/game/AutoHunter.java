@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class AutoHunter extends Session {
+public final class AutoHunter extends Task {
 
 	public static Hashtable unitsByKey;
 	public static SynchronizedVector priorityNames;
@@ -193,10 +193,10 @@ public final class AutoHunter extends Session {
 	}
 
 	@Override
-	public final void update() {
-		if (Session.isHalted()) {
+	public final void tick() {
+		if (Task.isRunning()) {
 			reset();
-			Session.setHalted(numbers[2] != 0);
+			Task.setRunning(numbers[2] != 0);
 			return;
 		}
 		if (unitsByKey.isEmpty()) {
@@ -205,8 +205,8 @@ public final class AutoHunter extends Session {
 			return;
 		}
 
-		if (this.phase != TileMap.animPhase || super.direction != TileMap.directionY) {
-			super.travelTo(this.phase, super.direction, savedX, savedY);
+		if (this.targetMap != TileMap.animPhase || super.targetZone != TileMap.directionY) {
+			super.travelTo(this.targetMap, super.targetZone, savedX, savedY);
 			return;
 		}
 
@@ -349,7 +349,7 @@ public final class AutoHunter extends Session {
 
 					if ((Math.abs(Actor.getInstance().posX - currentTarget.posX) <= numbers[12] && Math.abs(Actor.getInstance().posY - currentTarget.posY) <= numbers[13]) || Actor.isInRange(currentTarget.posX, currentTarget.posY)) {
 						CommandHandler.logMessage(currentTarget.label, new StringBuilder(msgOfferPrefix).append(unitCount).append(") ").append(currentUnit.item.name).append(msgOfferPriceLabel).append(GameUtil.formatGrouped(String.valueOf(unitCount * currentUnit.amount))).append(msgCurrencySuffix).toString());
-						Session.delay(3000L);
+						Task.delay(3000L);
 						state = numbers[1];
 						stateTimestamp = System.currentTimeMillis();
 						pendingStart = System.currentTimeMillis();
@@ -385,7 +385,7 @@ public final class AutoHunter extends Session {
 						if (page != numbers[1]) {
 							World.selectedSlot = page;
 							World.getInstance().offerSelected();
-							Session.delay(1000L);
+							Task.delay(1000L);
 							state = numbers[14];
 							stateTimestamp = System.currentTimeMillis();
 							World.getInstance().lockOffer();
@@ -407,7 +407,7 @@ public final class AutoHunter extends Session {
 						if (collected >= unitCount || collected >= numbers[10]) break;
 					}
 
-					Session.delay(1000L);
+					Task.delay(1000L);
 					state = numbers[14];
 					stateTimestamp = System.currentTimeMillis();
 					World.getInstance().lockOffer();
@@ -418,13 +418,13 @@ public final class AutoHunter extends Session {
 						break;
 					}
 					if (!isPriority(currentTarget.label) && !isOwner(currentTarget.label) && !isExcluded(currentTarget.label)) {
-						Session.delay(1000L);
+						Task.delay(1000L);
 						notifyUser(currentTarget.label);
 						reset();
 						break;
 					}
 					if (isPriority(currentTarget.label)) CommandHandler.sendMessage(currentTarget.label, msgPriorityStatus + (countEmptySlots() - numbers[3]) + "# " + Config.randomInRange(numbers[6], numbers[7]));
-					Session.delay(1000L);
+					Task.delay(1000L);
 					state = numbers[15];
 					stateTimestamp = System.currentTimeMillis();
 					Network.instance().sendIntN(currentTarget.actorId);
@@ -449,7 +449,7 @@ public final class AutoHunter extends Session {
 							}
 						}
 						if (World.getInstance().lockState == 0) {
-							Session.delay(1000L);
+							Task.delay(1000L);
 							World.getInstance().lockOffer();
 						}
 						state = numbers[16];
@@ -622,10 +622,10 @@ public final class AutoHunter extends Session {
 	}
 
 	@Override
-	public final void activate() {
-		super.activate();
-		phase = TileMap.animPhase;
-		super.direction = TileMap.directionY;
+	public final void onStart() {
+		super.onStart();
+		targetMap = TileMap.animPhase;
+		super.targetZone = TileMap.directionY;
 		translated = TileMap.isTranslatedKey(TileMap.animPhase);
 		savedX = Actor.getInstance().posX;
 		savedY = Actor.getInstance().posY;

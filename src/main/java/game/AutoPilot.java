@@ -95,9 +95,9 @@ public final class AutoPilot extends Task {
     }
 
     public AutoPilot(int phase) {
-        super.handle();
-        this.targetPhase = phase;
-        this.targetDir = constants[0];
+        super.clear();
+        this.targetMap = phase;
+        this.targetZone = constants[0];
         this.stallCount = constants[1];
     }
 
@@ -120,14 +120,14 @@ public final class AutoPilot extends Task {
 
         // In pickup mode, choose a new actor target when the current one is missing or unreachable
         if (CommandHandler.pickupMode && (actorTarget == null
-            || CommandHandler.hasEntry(actorTarget.label)
+            || Checks.contains(actorTarget.label)
             || !Task.canReach(player, actorTarget))) {
-            actorTarget = Task.chooseTarget(player);
+            actorTarget = Task.findNearest(player);
         }
 
         // Try to find a creature target if needed
         if (actorTarget == null && creatureTarget == null || !creatureTarget.animating
-            || System.currentTimeMillis() - lastCheckTime > 60000L) {
+            || System.currentTimeMillis() - lastAttackTime > 60000L) {
             Creature found = null;
             for (int i = constants[1]; i < World.creatures.size(); i++) {
                 Creature c = (Creature) World.creatures.elementAt(i);
@@ -141,8 +141,8 @@ public final class AutoPilot extends Task {
 
             // If no creature and too much time without engagement, pop state
             if (creatureTarget == null
-                && (System.currentTimeMillis() - lastCheckTime > 60000L
-                || (System.currentTimeMillis() - lastCheckTime > 10000L && !hasNearbyThreat()))) {
+                && (System.currentTimeMillis() - lastAttackTime > 60000L
+                || (System.currentTimeMillis() - lastAttackTime > 10000L && !hasNearbyThreat()))) {
                 CommandHandler.popState();
                 return;
             }
@@ -249,7 +249,7 @@ public final class AutoPilot extends Task {
 
             if (item.type.actionKind == constants[12]) {
                 Network.instance().requestQ();
-            } else if (CommandHandler.pickupMode && actorTarget != null && !Task.isEngaged(actorTarget)
+            } else if (CommandHandler.pickupMode && actorTarget != null && !Task.isDead(actorTarget)
                 && Task.canReach(player, actorTarget)) {
                 // Multi-target attack mode
                 int rangeX = item.defense;
@@ -349,7 +349,7 @@ public final class AutoPilot extends Task {
                 }
             }
 
-            lastCheckTime = System.currentTimeMillis();
+            lastAttackTime = System.currentTimeMillis();
             if (item.type.typeId == constants[19]) {
                 CommandHandler3.sleep(2000L);
             }
@@ -360,13 +360,13 @@ public final class AutoPilot extends Task {
      * Main tick -- handles navigation, phase advancement, and combat.
      */
     @Override
-    public final void onTick() {
+    public final void tick() {
         if (guard != guard) { int ignored = guard; }
         if (Task.isRunning()) {
             boolean done = constants[1] != 0;
             if (!Actor.allowPause) {
                 done = constants[7] != 0;
-            } else if (TileMap.animPhase == targetPhase && TileMap.directionY == targetDir) {
+            } else if (TileMap.animPhase == targetMap && TileMap.directionY == targetZone) {
                 // Check for any alive player actor
                 boolean hasLivingActor = false;
                 for (int i = constants[1]; i < World.entries.size(); i++) {
@@ -408,9 +408,9 @@ public final class AutoPilot extends Task {
         }
 
         // Phase/direction advancement logic
-        if (targetDir == constants[0]) {
-            if (targetPhase != TileMap.animPhase) {
-                navigate(targetPhase, constants[0], constants[29], constants[29]);
+        if (targetZone == constants[0]) {
+            if (targetMap != TileMap.animPhase) {
+                travelTo(targetMap, constants[0], constants[29], constants[29]);
                 return;
             }
             if (isDefaultChar != true) {
@@ -421,15 +421,15 @@ public final class AutoPilot extends Task {
             if (phase < constants[19]) {
                 phase = constants[30];
             }
-            Task.setPhase(phase);
+            Task.changeZone(phase);
 
             // When a creature is present, send the phase and direction commands
             for (int i = constants[1]; i < World.creatures.size(); i++) {
                 Creature c = (Creature) World.creatures.elementAt(i);
                 if (c.animating && c.aggroRange > 0 && c.state != 0) {
-                    Network.instance().sendStringU(new StringBuilder(levelPrefix).append(targetPhase).toString());
-                    targetDir = TileMap.directionY;
-                    Network.instance().sendStringU(new StringBuilder(dirPrefix).append(targetDir).toString());
+                    Network.instance().sendStringU(new StringBuilder(levelPrefix).append(targetMap).toString());
+                    targetZone = TileMap.directionY;
+                    Network.instance().sendStringU(new StringBuilder(dirPrefix).append(targetZone).toString());
                     break;
                 }
             }
@@ -439,7 +439,7 @@ public final class AutoPilot extends Task {
                 Network.instance().sendStringU(stopMessage);
                 CommandHandler.popState();
             }
-        } else if (targetPhase == TileMap.animPhase && targetDir == TileMap.directionY) {
+        } else if (targetMap == TileMap.animPhase && targetZone == TileMap.directionY) {
             // At both target phase and direction -- process threats
 
             handleCombat();
@@ -466,7 +466,7 @@ public final class AutoPilot extends Task {
             }
         } else {
             // Navigate to target position
-            navigate(targetPhase, targetDir, targetX, targetY);
+            travelTo(targetMap, targetZone, targetX, targetY);
         }
     }
 

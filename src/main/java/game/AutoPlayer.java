@@ -85,7 +85,7 @@ public final class AutoPlayer extends Task {
         if (OptionsStore.advAE <= 0) {
             currentJob = Actor.findMarkerById(constants[1]);
         } else {
-            targetIsTranslated = TileMap.isTranslatedKey(OptionsStore.advAE);
+            translated = TileMap.isTranslatedKey(OptionsStore.advAE);
         }
 
         // 按服务器选择日历时区
@@ -214,13 +214,13 @@ public final class AutoPlayer extends Task {
 
     @Override
     protected final void tick() {
-        if (Task.isStopRequested()) {
+        if (Task.isRunning()) {
             if (TileMap.isSpecialKey(TileMap.animPhase) || TileMap.isNavKey(TileMap.animPhase)) {
-                Task.finish(constants[1] != 0);
+                Task.setRunning(constants[1] != 0);
                 return;
             }
             if (Actor.allowPause) {
-                Task.finish(constants[0] != 0);
+                Task.setRunning(constants[0] != 0);
                 return;
             }
         } else {
@@ -242,8 +242,8 @@ public final class AutoPlayer extends Task {
                             }
                             if (currentJob != null) {
                                 ready = constants[0] != 0;
-                                OptionsStore.advAE = currentJob.targetScene;
-                                targetIsTranslated = TileMap.isTranslatedKey(OptionsStore.advAE);
+                                OptionsStore.advAE = currentJob.maxValue;
+                                translated = TileMap.isTranslatedKey(OptionsStore.advAE);
                             }
                         }
                         if (OptionsStore.advAE <= 0) {
@@ -253,14 +253,14 @@ public final class AutoPlayer extends Task {
                         }
                         // 已到达目标场景
                         if (TileMap.animPhase == OptionsStore.advAE) {
-                            if (OptionsStore.advAF >= 0 && !targetIsTranslated
+                            if (OptionsStore.advAF >= 0 && !translated
                                     && super.mode != TileMap.directionY) {
-                                Task.selectMode(OptionsStore.advAF);
+                                Task.changeZone(OptionsStore.advAF);
                                 super.mode = OptionsStore.advAF;
                             }
                             acting = constants[0] != 0;
                             if (Actor.allowPause) {
-                                Task.advance();
+                                Task.leaveMap();
                                 return;
                             }
                             travelTo(OptionsStore.advAC, constants[2], constants[3], constants[3]);
@@ -273,7 +273,7 @@ public final class AutoPlayer extends Task {
                                 travelTo(OptionsStore.homeScene, constants[2], constants[3], constants[3]);
                             }
                             World.openMenu(constants[4], constants[0], constants[1]);
-                            if (SyncGate.awaitArrival()) {
+                            if (SyncGate.waitFor5s()) {
                                 ready = constants[0] != 0;
                                 Task.delay(1000L);
                             }
@@ -323,7 +323,7 @@ public final class AutoPlayer extends Task {
                     if (TileMap.animPhase != constants[17]) {
                         if (TileMap.animPhase == constants[18] || TileMap.animPhase == constants[19]) {
                             Task.delay(1000L);
-                            Task.advance();
+                            Task.leaveMap();
                             return;
                         }
                         travelTo(OptionsStore.advAC, constants[2], constants[3], constants[3]);
@@ -333,7 +333,7 @@ public final class AutoPlayer extends Task {
                 if (!ready && OptionsStore.homeScene > 0
                         && (TileMap.isNavKey(OptionsStore.homeScene) || TileMap.isSpecialKey(OptionsStore.homeScene))) {
                     World.openMenu(constants[4], constants[0], constants[1]);
-                    if (SyncGate.awaitArrival()) {
+                    if (SyncGate.waitFor5s()) {
                         ready = constants[0] != 0;
                         Task.delay(1000L);
                     }
@@ -341,13 +341,13 @@ public final class AutoPlayer extends Task {
                 if (phase == constants[2]) {
                     World.showMessage(new StringBuilder(msgRoundA).append(attemptCount + constants[0]).toString());
                     World.openMenu(constants[13], constants[0], constants[15]);
-                    SyncGate.awaitScreen();
+                    SyncGate.waitFor10sPrint();
                     return;
                 }
                 if (phase == constants[3]) {
                     World.showMessage(new StringBuilder(msgRoundB).append(attemptCount + constants[0]).toString());
                     World.openMenu(constants[13], constants[0], constants[1]);
-                    SyncGate.awaitScreen();
+                    SyncGate.waitFor10sPrint();
                     return;
                 }
                 if (phase == 0) {
@@ -355,7 +355,7 @@ public final class AutoPlayer extends Task {
                     World.showMessage(new StringBuilder(msgRoundZero).append(attemptCount + constants[0]).toString());
                     World.closeMenu(constants[13]);
                     Network.instance().sendFlagByte(constants[9]);
-                    SyncGate.awaitScreen();
+                    SyncGate.waitFor10sPrint();
                     attemptCount += constants[0];
                     return;
                 }
@@ -367,10 +367,10 @@ public final class AutoPlayer extends Task {
                                     .append(msgIndexSep).append(targetUnit.price).toString());
                             int index = targetUnit.price;
                             Network.instance().moveItem(index);
-                            if (SyncGate.awaitUpdate()) {
+                            if (SyncGate.waitEt2s()) {
                                 if (Actor.getInstance().storageInfo == null) {
                                     Network.instance().requestStorage(constants[10]);
-                                    SyncGate.awaitResponse();
+                                    SyncGate.waitUpTo7s();
                                 }
                                 if (Actor.storageItemCount() > 0) {
                                     System.out.println(new StringBuilder(msgUsing)
@@ -390,7 +390,7 @@ public final class AutoPlayer extends Task {
                         } else {
                             if (Actor.getInstance().storageInfo == null) {
                                 Network.instance().requestStorage(constants[10]);
-                                SyncGate.awaitResponse();
+                                SyncGate.waitUpTo7s();
                             }
                             if (Actor.storageItemCount() > 0) {
                                 System.out.println(new StringBuilder(msgUsing).append(activeTarget.category.name).toString());
@@ -411,7 +411,7 @@ public final class AutoPlayer extends Task {
                             System.out.println(new StringBuilder(msgRestoring).append(targetUnit.category.name)
                                     .append(msgIndexSep).append(targetUnit.price).toString());
                             Network.instance().moveItem(targetUnit.price);
-                            SyncGate.awaitUpdate();
+                            SyncGate.waitEt2s();
                             targetUnit = null;
                         }
                         secondaryTarget = null;
@@ -429,12 +429,12 @@ public final class AutoPlayer extends Task {
                         }
                         World.showMessage(new StringBuilder(msgProgress).append(attemptCount + constants[0]).toString());
                         World.openMenu(constants[13], constants[0], constants[0]);
-                        SyncGate.awaitScreen();
+                        SyncGate.waitFor10sPrint();
                         attemptCount += constants[0];
                         successCount += constants[0];
                         return;
                     }
-                    if (current != null && !(current instanceof AutoPlayer)) {
+                    if (previousTask != null && !(previousTask instanceof AutoPlayer)) {
                         Task.delay(3000L);
                         if (OptionsStore.homeScene > 0
                                 && (TileMap.isNavKey(OptionsStore.homeScene)
@@ -443,14 +443,14 @@ public final class AutoPlayer extends Task {
                                 travelTo(OptionsStore.homeScene, constants[2], constants[3], constants[3]);
                             }
                             World.openMenu(constants[4], constants[0], constants[1]);
-                            if (SyncGate.awaitArrival()) {
+                            if (SyncGate.waitFor5s()) {
                                 Task.delay(1000L);
                             }
                         }
-                        CommandHandler.resumePrevious();
+                        CommandHandler.popState();
                         return;
                     }
-                    CommandHandler.goToHome();
+                    CommandHandler.resetState();
                 }
             }
         }
@@ -571,7 +571,7 @@ public final class AutoPlayer extends Task {
             } else if (((Unit2) null).category == constants[12]) {
                 World.openMenu(constants[13], constants[1], constants[1]);
             }
-            if (!SyncGate.awaitScreen()) {
+            if (!SyncGate.waitFor10sPrint()) {
                 System.out.println(new StringBuilder(msgBuyFailed).append(((Unit2) null).category).append(msgCategorySep)
                         .append(((Unit2) null).name).toString());
                 World.showMessage(new StringBuilder(msgBuyFailed).append(((Unit2) null).name).toString());
@@ -630,13 +630,13 @@ public final class AutoPlayer extends Task {
             }
             if (found != null) {
                 Network.instance().queryPrice(found.status, found.price);
-                if (SyncGate.awaitResponse() && found.tier > Actor.getInstance().gold) {
+                if (SyncGate.waitUpTo7s() && found.tier > Actor.getInstance().gold) {
                     System.out.println(new StringBuilder(msgNotAffordable).append(found.category.name).toString());
                     World.showMessage(new StringBuilder(msgNotAffordableNotice).append(found.category.name).toString());
                     return constants[0] != 0;
                 }
                 Network.instance().sendByteTripleE(found.status, found.price, constants[0]);
-                SyncGate.awaitPurchase();
+                SyncGate.pause2sEq();
             }
             return constants[1] != 0;
         }
@@ -672,7 +672,7 @@ public final class AutoPlayer extends Task {
             System.out.println(new StringBuilder(msgStored).append(secondaryTarget.price).append(msgNameSep)
                     .append(secondaryTarget.category.name).toString());
             Network.instance().moveItem(secondaryTarget.price);
-            if (SyncGate.awaitUpdate()) {
+            if (SyncGate.waitEt2s()) {
                 return constants[1] != 0;
             }
             secondaryTarget = null;
@@ -691,7 +691,7 @@ public final class AutoPlayer extends Task {
                     Network.instance().sendByteT(activeTarget.price);
                     if (awaitSleepResult()) {
                         Network.instance().moveItem(activeTarget.price);
-                        if (SyncGate.awaitUpdate()) {
+                        if (SyncGate.waitEt2s()) {
                             delay(1000L);
                             World.getInstance().refresh();
                             return constants[1] != 0;
@@ -817,17 +817,17 @@ public final class AutoPlayer extends Task {
         lastLevel = constants[3];
 
         // 资源列表解析
-        configLists = CommandHandler.splitString(configSource, ";");
-        CommandHandler.splitString(serverList1, ";");
-        CommandHandler.splitString(serverList2, ";");
-        CommandHandler.splitString(serverList3, ";");
-        CommandHandler.splitString(serverList4, ";");
-        CommandHandler.splitString(serverList5, ";");
-        CommandHandler.splitString(serverList6, ";");
-        CommandHandler.splitString(serverList7, ";");
-        CommandHandler.splitString(serverList8, ";");
-        CommandHandler.splitString(serverList9, ";");
-        CommandHandler.splitString(serverList10, ";");
-        CommandHandler.splitString(serverList11, ";");
+        configLists = Config.splitString(configSource, ";");
+        Config.splitString(serverList1, ";");
+        Config.splitString(serverList2, ";");
+        Config.splitString(serverList3, ";");
+        Config.splitString(serverList4, ";");
+        Config.splitString(serverList5, ";");
+        Config.splitString(serverList6, ";");
+        Config.splitString(serverList7, ";");
+        Config.splitString(serverList8, ";");
+        Config.splitString(serverList9, ";");
+        Config.splitString(serverList10, ";");
+        Config.splitString(serverList11, ";");
     }
 }

@@ -14,9 +14,9 @@ public final class BotPlayer extends Task {
    }
 
    public BotPlayer() {
-      super.init();
+      super.clear();
       this.targetMap = numbers[0];
-      this.active = numbers[1] != 0;
+      this.enabled = numbers[1] != 0;
       this.targetZone = numbers[2];
       this.targetType = numbers[3];
       this.targetRank = numbers[4];
@@ -29,9 +29,9 @@ public final class BotPlayer extends Task {
    }
 
    @Override
-   public final void botStep() {
-      if (Task.shouldSuspend()) {
-         Task.suspend(numbers[1] != 0);
+   public final void tick() {
+      if (Task.isRunning()) {
+         Task.setRunning(numbers[1] != 0);
          return;
       }
       if (this.targetMap != TileMap.animPhase) {
@@ -40,9 +40,9 @@ public final class BotPlayer extends Task {
       }
       Actor actor = Actor.getInstance();
       step: {
-         if (!Task.isBlocked()) {
+         if (!Task.isBusy()) {
             Creature target;
-            if ((target = actor.effectSet) == null || target.state == 0 || !target.visible || System.currentTimeMillis() - this.lastActionTime > 5000L) {
+            if ((target = actor.effectSet) == null || target.state == 0 || !target.visible || System.currentTimeMillis() - lastAttackTime > 5000L) {
                SynchronizedVector creatures = World.creatures;
                Creature found = null;
                for (int i = numbers[4]; i < creatures.size(); i++) {
@@ -55,7 +55,7 @@ public final class BotPlayer extends Task {
                }
                target = found;
 
-               if (found == null && System.currentTimeMillis() - this.lastActionTime > 1000L && !this.isBusy()) {
+               if (found == null && System.currentTimeMillis() - lastAttackTime > 1000L && !this.isBusy()) {
                   creatures = World.creatures;
                   // Stays set unless a living creature is still in the area.
                   int areaEmpty = numbers[1];
@@ -103,7 +103,7 @@ public final class BotPlayer extends Task {
             if (Actor.flagLight && World.entries.size() > 0 && actor.anchor.kind == numbers[12] && actor.energy > 0) {
                for (int i = numbers[4]; i < actor.bounds2.size(); i++) {
                   Unit3 skill;
-                  if ((skill = (Unit3) actor.bounds2.elementAt(i)) != null && skill.type.category == numbers[8]) {
+                  if ((skill = (Unit3) actor.bounds2.elementAt(i)) != null && skill.type.actionKind == numbers[8]) {
                      if (!skill.isFlashing()) {
                         for (int j = numbers[4]; j < World.entries.size(); j++) {
                            Unit4 member;
@@ -118,7 +118,7 @@ public final class BotPlayer extends Task {
                               Network.instance().sendIntAL(member.key);
                               skill.flashStart = System.currentTimeMillis();
                               skill.flashing = numbers[1] != 0;
-                              actor.init(World.skillEffects[skill.type.id], numbers[4]);
+                              actor.init(World.skillEffects[skill.type.typeId], numbers[4]);
                               CommandHandler3.sleep(1000L);
                               break step;
                            }
@@ -137,10 +137,10 @@ public final class BotPlayer extends Task {
                      if ((candidate = (Unit3) actor.bounds2.elementAt(i)) != null
                            && System.currentTimeMillis() - candidate.flashStart >= candidate.flashDuration - 300L) {
                         check: {
-                           if (candidate.type.category == numbers[7]) {
-                              if ((actor.pet == null && Actor.autoPet || candidate.type.id < numbers[14]
-                                    || candidate.type.id > numbers[15]) && (Actor.useExtraBuff || candidate.type.id != numbers[16])
-                                    && (candidate.type.id != numbers[17] || actor.energy < actor.maxEnergy * Actor.thresholdPercent / numbers[18])) {
+                           if (candidate.type.actionKind == numbers[7]) {
+                              if ((actor.pet == null && Actor.autoPet || candidate.type.typeId < numbers[14]
+                                    || candidate.type.typeId > numbers[15]) && (Actor.useExtraBuff || candidate.type.typeId != numbers[16])
+                                    && (candidate.type.typeId != numbers[17] || actor.energy < actor.maxEnergy * Actor.thresholdPercent / numbers[18])) {
                                  int nowSeconds = (int) (System.currentTimeMillis() / 1000L);
                                  int b = numbers[4];
                                  while (true) {
@@ -149,8 +149,8 @@ public final class BotPlayer extends Task {
                                     }
                                     Unit buff;
                                     if ((buff = (Unit) actor.bullets.elementAt(b)) != null && (buff.texture.effectId
-                                          == candidate.type.effectId
-                                          || candidate.type.id == numbers[19] && buff.texture.kind == numbers[20])
+                                          == candidate.type.groupId
+                                          || candidate.type.typeId == numbers[19] && buff.texture.kind == numbers[20])
                                           && buff.delay - (nowSeconds - buff.x) >= numbers[7]) {
                                        break;
                                     }
@@ -159,16 +159,16 @@ public final class BotPlayer extends Task {
                               }
                               continue;
                            }
-                           if (candidate.type.category == numbers[5] && target.badge == 0 && target.aggroRange > target.indexA / numbers[7]
-                                 ? candidate.type.id == numbers[8]
+                           if (candidate.type.actionKind == numbers[5] && target.badge == 0 && target.aggroRange > target.indexA / numbers[7]
+                                 ? candidate.type.typeId == numbers[8]
                                  && (!Actor.conserveEnergy || actor.energy >= actor.maxEnergy * Actor.thresholdPercent / numbers[18])
-                                 : candidate.type.id != numbers[20] && candidate.type.id != numbers[21]
-                                 && candidate.type.id != numbers[22] && candidate.type.id != numbers[23]
-                                 && candidate.type.id != numbers[24]
+                                 : candidate.type.typeId != numbers[20] && candidate.type.typeId != numbers[21]
+                                 && candidate.type.typeId != numbers[22] && candidate.type.typeId != numbers[23]
+                                 && candidate.type.typeId != numbers[24]
                                  || target.badge == 0 && target.aggroRange < target.indexA / numbers[7]
-                                 || (candidate.type.id == numbers[20] || candidate.type.id == numbers[21]) && target.dying
-                                 || (candidate.type.id == numbers[22] || candidate.type.id == numbers[23]) && !target.moving
-                                 || candidate.type.id == numbers[24] && !target.dirty) {
+                                 || (candidate.type.typeId == numbers[20] || candidate.type.typeId == numbers[21]) && target.dying
+                                 || (candidate.type.typeId == numbers[22] || candidate.type.typeId == numbers[23]) && !target.moving
+                                 || candidate.type.typeId == numbers[24] && !target.dirty) {
                               continue;
                            }
                         }
@@ -179,42 +179,42 @@ public final class BotPlayer extends Task {
                   }
                }
 
-               if ((skill.type.category == numbers[1] || skill.type.category == numbers[5])
+               if ((skill.type.actionKind == numbers[1] || skill.type.actionKind == numbers[5])
                      && (FixedTrig.abs(actor.posX - target.homeX) > skill.defense || FixedTrig.abs(actor.posY - target.colIndex) > skill.hp)) {
                   approach(target);
                }
 
-               Network.instance().sendShortU(skill.type.id);
-               if (skill.type.category == numbers[7]) {
+               Network.instance().sendShortU(skill.type.typeId);
+               if (skill.type.actionKind == numbers[7]) {
                   Network.instance().requestQ();
                } else {
-                  Task.primaryTargets.removeAllElements();
-                  Task.secondaryTargets.removeAllElements();
+                  Task.creatureList.removeAllElements();
+                  Task.actorList.removeAllElements();
                   if (target != null) {
-                     Task.primaryTargets.addElement(target);
-                     for (int i = numbers[4]; i < World.creatures.size() && Task.primaryTargets.size() + Task.secondaryTargets.size() < skill.range; i++) {
+                     Task.creatureList.addElement(target);
+                     for (int i = numbers[4]; i < World.creatures.size() && Task.creatureList.size() + Task.actorList.size() < skill.range; i++) {
                         Creature other;
                         if ((other = (Creature) World.creatures.elementAt(i)).state != 0 && other.state != numbers[1] && !other.equals(target)
                               && target.homeX - numbers[18] <= other.homeX && other.homeX <= target.homeX + numbers[18]
                               && target.colIndex - numbers[13] <= other.colIndex && other.colIndex <= target.colIndex + numbers[13]) {
-                           Task.primaryTargets.addElement(other);
+                           Task.creatureList.addElement(other);
                         }
                      }
                   }
 
-                  Network.instance().sendItemLists(Task.primaryTargets, Task.secondaryTargets, numbers[1]);
+                  Network.instance().sendItemLists(Task.creatureList, Task.actorList, numbers[1]);
                }
 
                if (System.currentTimeMillis() - skill.flashStart >= skill.flashDuration) {
                   skill.flashStart = System.currentTimeMillis();
                   skill.flashing = numbers[1] != 0;
                   if (!CommandHandler.gridLocked) {
-                     actor.init(World.skillEffects[skill.type.id], numbers[4]);
+                     actor.init(World.skillEffects[skill.type.typeId], numbers[4]);
                   }
                }
 
-               this.lastActionTime = System.currentTimeMillis();
-               if (skill.type.id == numbers[17]) {
+               lastAttackTime = System.currentTimeMillis();
+               if (skill.type.typeId == numbers[17]) {
                   CommandHandler3.sleep(2000L);
                }
             }

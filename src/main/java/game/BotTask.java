@@ -87,7 +87,7 @@ public class BotTask extends TurnController {
 
 
    public BotTask(int index) {
-      super.init();
+      super.clear();
       this.index = index;
    }
 
@@ -181,7 +181,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[4], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[4], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -193,7 +193,7 @@ public class BotTask extends TurnController {
 
                kindSlot = slotTable[index];
                if (TileMap.animPhase != kindSlot) {
-                  enterState(kindSlot, intConstants[6], intConstants[5], intConstants[5]);
+                  travelTo(kindSlot, intConstants[6], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -209,7 +209,7 @@ public class BotTask extends TurnController {
                CommandHandler3.sleep(1000L);
                if ((item = actor.equipped[intConstants[1]]) != null) {
                   Network.instance().sendKindShort((short) item.category.category);
-                  Ui.waitReply();
+                  SyncGate.pause2sB();
                }
 
                World.openMenu(targetTable[index], intConstants[1], modeTable[index]);
@@ -239,7 +239,7 @@ public class BotTask extends TurnController {
                }
 
                Network.instance().finishRequest();
-               Ui.finish();
+               SyncGate.pause3s();
                return;
             case 10:
                if (actor.event.kind == 0) {
@@ -249,7 +249,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[4], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[4], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -260,7 +260,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -271,7 +271,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[17], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[17], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
                break;
@@ -283,7 +283,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[4], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[4], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -304,7 +304,7 @@ public class BotTask extends TurnController {
                      }
 
                      Network.instance().openRequest();
-                     Ui.openDialog();
+                     SyncGate.pause2sS();
                      int best = intConstants[5];
                      if (cursorCopy < 0) {
                         cursorCopy = map.ringValues.length - intConstants[1];
@@ -341,7 +341,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[21], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[21], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -386,7 +386,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -410,23 +410,23 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[17], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[17], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
                if (TileMap.animPhase != intConstants[8]) {
-                  enterState(intConstants[8], intConstants[6], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[8], intConstants[6], intConstants[5], intConstants[5]);
                   return;
                }
 
                if (flag != 0) {
                   Network.instance().sendItemKind(found.category.category);
-                  Ui.waitReply();
+                  SyncGate.pause2sB();
                }
 
                int group = found.level;
                World.openMenu(intConstants[15], intConstants[2], intConstants[2]);
-               Ui.waitReply();
+               SyncGate.pause2sB();
                World.draggedItem = found;
 
                for (int attempt = intConstants[2]; attempt < intConstants[16] && found.level == group; ++attempt) {
@@ -446,7 +446,7 @@ public class BotTask extends TurnController {
                   do {
                      CommandHandler3.sleep(3000L);
                      Network.instance().sendPieceList(found, World.buffer);
-                     Ui.waitReply();
+                     SyncGate.pause2sB();
                   } while (World.buffer[intConstants[2]] != null);
                }
 
@@ -456,7 +456,7 @@ public class BotTask extends TurnController {
                   break;
                }
 
-               Ui.refresh();
+               SyncGate.pause500Ms();
                return;
             case 13:
                if ((item = actor.equipped[intConstants[1]]) != null && item.level < intConstants[16]) {
@@ -464,15 +464,15 @@ public class BotTask extends TurnController {
                   kindSlot = World.heightC[item.level];
                   if (cellW << intConstants[1] <= Actor.sumWeights() && kindSlot << intConstants[1] <= actor.gold) {
                      if (TileMap.animPhase != intConstants[8]) {
-                        enterState(intConstants[8], intConstants[6], intConstants[5], intConstants[5]);
+                        travelTo(intConstants[8], intConstants[6], intConstants[5], intConstants[5]);
                         return;
                      }
 
                      Network.instance().sendItemKind(item.category.category);
-                     Ui.waitReply();
+                     SyncGate.pause2sB();
                      group = item.level;
                      World.openMenu(intConstants[15], intConstants[2], intConstants[2]);
-                     Ui.waitReply();
+                     SyncGate.pause2sB();
                      World.draggedItem = item;
 
                      for (int attempt = intConstants[2]; attempt < intConstants[16] && item.level == group; ++attempt) {
@@ -492,7 +492,7 @@ public class BotTask extends TurnController {
                         do {
                            CommandHandler3.sleep(3000L);
                            Network.instance().sendPieceFlag(item, World.buffer, intConstants[2] != 0);
-                           Ui.waitReply();
+                           SyncGate.pause2sB();
                         } while (World.buffer[intConstants[2]] != null);
                      }
 
@@ -507,7 +507,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -518,20 +518,20 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[10], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                } else {
                   flag = actor.event.kind == intConstants[1] ? intConstants[35] : (actor.event.kind == intConstants[16] ? intConstants[2] : intConstants[36]);
                   if (TileMap.animPhase != flag) {
                      if (TileMap.animPhase != phase) {
-                        super.enterState(phase, intConstants[6], intConstants[5], intConstants[5]);
+                        super.travelTo(phase, intConstants[6], intConstants[5], intConstants[5]);
                         return;
                      }
 
                      if (World.stock < intConstants[11] && actor.gold >= intConstants[37] * (intConstants[11] - World.stock)) {
                         World.openMenu(intConstants[21], intConstants[2], intConstants[2]);
                         Network.instance().sendTriple(intConstants[18], intConstants[1], intConstants[11] - World.stock);
-                        Ui.awaitPurchase();
+                        SyncGate.pause2sEq();
                      } else {
                         World.openMenu(screen, intConstants[2], intConstants[2]);
                         Network.instance().sendBytePair(screen, intConstants[2], intConstants[5]);
@@ -555,14 +555,14 @@ public class BotTask extends TurnController {
                            Actor.moveTo(firstActor.posX < TileMap.cursorX ? firstActor.posX : TileMap.cursorX - intConstants[38], firstActor.posY);
                         }
 
-                        Task.primaryList.removeAllElements();
-                        Task.secondaryList.removeAllElements();
-                        Task.secondaryList.addElement(firstActor);
-                        Network.instance().sendItemLists(Task.primaryList, Task.secondaryList, intConstants[1]);
+                        Task.creatureList.removeAllElements();
+                        Task.actorList.removeAllElements();
+                        Task.actorList.addElement(firstActor);
+                        Network.instance().sendItemLists(Task.creatureList, Task.actorList, intConstants[1]);
                         if (System.currentTimeMillis() - unit.flashStart >= unit.flashDuration) {
                            unit.flashStart = System.currentTimeMillis();
                            unit.flashing = intConstants[1] != 0;
-                           actor.init(World.skillEffects[unit.type.index], intConstants[2]);
+                           actor.init(World.skillEffects[unit.type.typeId], intConstants[2]);
                         }
                      }
 
@@ -583,7 +583,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[39], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[39], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -620,13 +620,13 @@ public class BotTask extends TurnController {
                      Actor.moveTo(bestSprite.x, bestSprite.height);
                      Network.instance().sendInteract(bestSprite.width);
 
-                     for (cellW = intConstants[2]; cellW < intConstants[7] && !Ui.waitShortCheck(); ++cellW) {
+                     for (cellW = intConstants[2]; cellW < intConstants[7] && !SyncGate.waitShortCheck(); ++cellW) {
                         ;
                      }
 
                      bestSprite.flipped = intConstants[1] != 0;
                   } else {
-                     enterState(intConstants[39], this.cursor, intConstants[5], intConstants[5]);
+                     travelTo(intConstants[39], this.cursor, intConstants[5], intConstants[5]);
                   }
 
                   return;
@@ -638,7 +638,7 @@ public class BotTask extends TurnController {
                         return;
                      }
 
-                     enterState(intConstants[42], intConstants[5], intConstants[5], intConstants[5]);
+                     travelTo(intConstants[42], intConstants[5], intConstants[5], intConstants[5]);
                      return;
                   }
                   break;
@@ -651,18 +651,18 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[32], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[32], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
                if (TileMap.animPhase != phase) {
-                  super.enterState(phase, intConstants[6], intConstants[5], intConstants[5]);
+                  super.travelTo(phase, intConstants[6], intConstants[5], intConstants[5]);
                   return;
                }
 
                World.openMenu(screen, intConstants[2], intConstants[2]);
-               Ui.refresh();
-               Task.clear();
+               SyncGate.pause500Ms();
+               CommandHandler.resetState();
                return;
             case 16:
                if (actor.levelTick >= intConstants[0] && (item = Actor.findEntry2(spellTable[actor.anchor.kind])) != null) {
@@ -678,7 +678,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[32], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[32], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -689,7 +689,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[44], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[44], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
 
@@ -700,7 +700,7 @@ public class BotTask extends TurnController {
                      return;
                   }
 
-                  enterState(intConstants[45], intConstants[5], intConstants[5], intConstants[5]);
+                  travelTo(intConstants[45], intConstants[5], intConstants[5], intConstants[5]);
                   return;
                }
          }

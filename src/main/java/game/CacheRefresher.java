@@ -62,7 +62,7 @@ public final class CacheRefresher implements Runnable {
 
    @Override
    public final void run() {
-      GameSession.show(channel, params[0], Actor.getInstance());
+      SpeechBubble.show(channel, params[0], Actor.getInstance());
 
       for (int iRow = params[1]; iRow < params[2]; iRow++)
       {
@@ -110,7 +110,7 @@ public final class CacheRefresher implements Runnable {
 
          // Display the row result
          String msg = new StringBuilder(prefix).append(owner.names[colorID]).toString();
-         GameSession.show(msg, params[0], Actor.getInstance());
+         SpeechBubble.show(msg, params[0], Actor.getInstance());
 
          // Apply the computed row result to the World
          World.applyResult(owner, (byte)colorID);

@@ -2,8 +2,8 @@ package game;
 
 public final class CombatTask extends Task {
 	public CombatTask() {
-		super.init();
-		this.targetType = TileMap.directionY;
+		super.clear();
+		this.targetZone = TileMap.directionY;
 	}
 
 	private static String label;
@@ -112,7 +112,7 @@ public final class CombatTask extends Task {
 			int value = guard;
 		}
 		if (Actor.getInstance().energy <= 0) {
-			Task.setDone(numbers[0] != 0);
+			Task.setRunning(numbers[0] != 0);
 			return;
 		}
 		if (TileMap.animPhase == numbers[1]) {
@@ -128,20 +128,20 @@ public final class CombatTask extends Task {
 					selectTarget(y.next2);
 				}
 				y = Actor.getInstance();
-				Settings unit = Task.current;
+				Unit3 unit = Task.current;
 				if (Actor.allowScout) {
 					for (int i = numbers[3]; i < y.bounds2.size(); i++) {
-						Settings font;
-						if ((font = (Settings) y.bounds2.elementAt(i)) !=
+						Unit3 font;
+						if ((font = (Unit3) y.bounds2.elementAt(i)) !=
 						 null && !font.isFlashing() &&
-						 font.type.kind == numbers[5] &&
-						 (font.type.id != numbers[6] ||
+						 font.type.actionKind == numbers[5] &&
+						 (font.type.typeId != numbers[6] ||
 						 y.energy < y.maxEnergy * Actor.levelIndex /
 						 numbers[7])) {
 							int inUse = numbers[3];
 							for (int j = numbers[3]; j < y.bullets.size(); j++) {
 								Unit defn = (Unit) y.bullets.elementAt(j);
-								if (defn != null && defn.texture.key == font.type.key) {
+								if (defn != null && defn.texture.key == font.type.groupId) {
 									inUse = numbers[0];
 									break;
 								}
@@ -155,7 +155,7 @@ public final class CombatTask extends Task {
 					}
 				}
 				update: {
-					if (unit.type.kind == numbers[5]) {
+					if (unit.type.actionKind == numbers[5]) {
 						Network.instance().requestQ();
 					} else {
 						Actor enemyToAuto = null;
@@ -184,12 +184,12 @@ public final class CombatTask extends Task {
 							 FixedTrig.abs(y.posY - target.posY) > unit.hp)) {
 								selectTarget(target);
 							}
-							Network.instance().sendShortU(unit.type.id);
-							Task.primary.removeAllElements();
-							Task.secondary.removeAllElements();
-							Task.secondary.addElement(target);
-							Network.instance().sendItemLists(Task.primary,
-							 Task.secondary, numbers[5]);
+							Network.instance().sendShortU(unit.type.typeId);
+							Task.creatureList.removeAllElements();
+							Task.actorList.removeAllElements();
+							Task.actorList.addElement(target);
+							Network.instance().sendItemLists(Task.creatureList,
+							 Task.actorList, numbers[5]);
 						} else {
 							Creature autoCreature = null;
 							if (y.next2 != null) {
@@ -212,14 +212,14 @@ public final class CombatTask extends Task {
 							 y.next2.posY) < numbers[4] &&
 							 (FixedTrig.abs(y.posX - autoCreature2.homeX) > unit.defense ||
 							 FixedTrig.abs(y.posY - autoCreature2.colIndex) > unit.hp)) {
-								selectTarget(autoCreature2);
+								approach(autoCreature2);
 							}
-							Network.instance().sendShortU(unit.type.id);
-							Task.primary.removeAllElements();
-							Task.secondary.removeAllElements();
-							Task.primary.addElement(autoCreature2);
+							Network.instance().sendShortU(unit.type.typeId);
+							Task.creatureList.removeAllElements();
+							Task.actorList.removeAllElements();
+							Task.creatureList.addElement(autoCreature2);
 							Network.instance().sendItemLists(
-							 Task.primary, Task.secondary,
+							 Task.creatureList, Task.actorList,
 							 numbers[0]);
 						}
 					}
@@ -228,7 +228,7 @@ public final class CombatTask extends Task {
 						unit.flashStart = System.currentTimeMillis();
 						unit.flashing = numbers[0] != 0;
 						if (!CommandHandler.gridLocked) {
-							y.init(World.skillEffects[unit.type.id], numbers[3]);
+							y.init(World.skillEffects[unit.type.typeId], numbers[3]);
 						}
 					}
 				}
@@ -258,7 +258,7 @@ public final class CombatTask extends Task {
 			}
 			CommandHandler.resetState();
 		} else {
-			goTo(numbers[1], this.targetType, numbers[14], numbers[14]);
+			travelTo(numbers[1], this.targetZone, numbers[14], numbers[14]);
 		}
 	}
 

@@ -382,8 +382,7 @@ public final class CommandHandler3 implements Listener {
 
             case 875:
                 MainCanvas.clearInputFields();
-                String[] parts = CommandHandler
-                    .splitString(MainCanvas.textDialog2.button.getText().trim(), " ");
+                String[] parts = Config.splitString(MainCanvas.textDialog2.button.getText().trim(), " ");
                 if (parts.length != numTable[11]) {
                     navigate(invalidFormatText,
                         createEntry(backLabel, numTable[90]),

@@ -16,10 +16,10 @@ public final class ConfigInfo extends Task {
     }
 
     @Override
-    public final void activate() {
-        super.activate();
-        phase = TileMap.animPhase;
-        direction = TileMap.directionY;
+    public final void onStart() {
+        super.onStart();
+        targetMap = TileMap.animPhase;
+        targetZone = TileMap.directionY;
     }
 
     private static String decodeBytes(byte[] data) {

@@ -2,7 +2,7 @@ package game;
 
 public final class HealTask extends Task {
 	public HealTask() {
-		super.init();
+		super.clear();
 	}
 
 	private static String numberData;
@@ -63,12 +63,12 @@ public final class HealTask extends Task {
 		}
 		Actor y = Actor.getInstance();
 		if (y.energy <= 0) {
-			Task.setDone(numbers[0] != 0);
+			Task.setRunning(numbers[0] != 0);
 			return;
 		}
 		if ((y.combo == numbers[1]) && y.route.index < y.route.route.waypoints.length - numbers[0]) {
 			if (TileMap.animPhase == numbers[2]) {
-				healAt(numbers[3], numbers[4]);
+				walkTo(numbers[3], numbers[4]);
 				useSlot(numbers[5]);
 				if (Actor.getInstance().cooldown2 < Actor
 				 .getInstance().maxHealth / numbers[6]) {
@@ -86,7 +86,7 @@ public final class HealTask extends Task {
 					Actor.getInstance().triggerAt(numbers[12]);
 				}
 			} else {
-				goTo(numbers[2], numbers[13], numbers[4], numbers[4]);
+				travelTo(numbers[2], numbers[13], numbers[4], numbers[4]);
 			}
 		} else {
 			CommandHandler.resetState();

@@ -60,9 +60,9 @@ public final class LevelLoader
         Actor.getInstance().cache = building;
 
         Network.instance().sendShortV(CommandHandler.buildingId);
-        Task.pause(500L);
+        Task.delay(500L);
         Network.instance().sendFourBytes((byte)intTable[0], CommandHandler.buildingId, CommandHandler.selectedSlot, intTable[0]);
-        Task.pause(500L);
+        Task.delay(500L);
 
         World.showMessage(completedMessage);
     }

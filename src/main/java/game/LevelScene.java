@@ -55,14 +55,14 @@ public final class LevelScene extends Task {
   }
 
   @Override
-  public final void onEnter() {
-    super.onEnter();
+  public final void onStart() {
+    super.onStart();
     advance = intTable[0];
     progress = Actor.findMarkerById(intTable[0]);
     if (TileMap.isSpecialKey(TileMap.animPhase)) {
-      targetPhase = TileMap.animPhase;
+      targetMap = TileMap.animPhase;
     } else {
-      targetPhase = intTable[2];
+      targetMap = intTable[2];
     }
   }
 
@@ -88,8 +88,8 @@ public final class LevelScene extends Task {
       }
       return;
     }
-    if (isFinished()) {
-      setActive(intTable[0] != 0);
+    if (isRunning()) {
+      setRunning(intTable[0] != 0);
       return;
     }
     if (TileMap.isSpecialKey(TileMap.animPhase)) {
@@ -100,9 +100,9 @@ public final class LevelScene extends Task {
                 .append(suffix)
                 .toString());
         enter(intTable[5], World.selectedIndex, intTable[0]);
-        Ui.pause2sEr();
+        SyncGate.pause2sEr();
         progress = Actor.findMarkerById(intTable[0]);
-      } else if (progress.count >= progress.required) {
+      } else if (progress.count >= progress.width) {
         if (Actor.countFreeSlots() <= 0) {
           World.showMessage(noFundsMessage);
         } else {
@@ -123,17 +123,17 @@ public final class LevelScene extends Task {
                 .toString());
         enter(intTable[5], World.selectedIndex, intTable[6]);
         TileMap.pauseLoop();
-        Task.lastActionTime = System.currentTimeMillis() - 5000L;
+        Task.lastAttackTime = System.currentTimeMillis() - 5000L;
         delay(500L);
       }
       return;
     }
-    if (progress != null && TileMap.animPhase == progress.phase) {
-      if (progress.count >= progress.required) {
-        Task.finishTask();
-      } else if (TileMap.directionY == targetDirection) {
-        act(progress.segmentIndex, intTable[2]);
-        waitFor(intTable[7]);
+    if (progress != null && TileMap.animPhase == progress.maxValue) {
+      if (progress.count >= progress.width) {
+        Task.leaveMap();
+      } else if (TileMap.directionY == targetZone) {
+        queueAction(progress.minValue, intTable[2]);
+        prepareAction(intTable[7]);
         if (pendingNotice) {
           World.showMessage(
               new StringBuilder(progressMessage)
@@ -141,20 +141,20 @@ public final class LevelScene extends Task {
                   .append(progressSep)
                   .append(progress.count)
                   .append("/")
-                  .append(progress.required)
+                  .append(progress.width)
                   .append(" ")
-                  .append(Creature.segments[progress.segmentIndex].name)
+                  .append(Creature.segments[progress.minValue].name)
                   .toString());
           pendingNotice = intTable[0] != 0;
         }
       } else {
-        super.approach(targetDirection);
+        changeZone(targetZone);
       }
-    } else if (TileMap.animPhase != targetPhase) {
-      if (!TileMap.isSpecialKey(targetPhase)) {
-        targetPhase = intTable[2];
+    } else if (TileMap.animPhase != targetMap) {
+      if (!TileMap.isSpecialKey(targetMap)) {
+        targetMap = intTable[2];
       }
-      navigate(targetPhase, intTable[8], intTable[7], intTable[7]);
+      travelTo(targetMap, intTable[8], intTable[7], intTable[7]);
     }
   }
 
@@ -176,7 +176,7 @@ public final class LevelScene extends Task {
     int st;
     if (content.equals(names[intTable[0]])) {
       advance = intTable[1];
-      Ui.releaseEr();
+      SyncGate.releaseEr();
     } else if ((st = content.indexOf(names[intTable[2]])) >= 0) {
       String num = content.substring(
               st + names[intTable[2]].length(), content.indexOf(names[intTable[3]])).trim();

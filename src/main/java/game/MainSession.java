@@ -2,7 +2,7 @@ package game;
 
 // Main session state: switches to the target level when needed, otherwise
 // pauses, runs the ticker and pops the current state.
-public final class MainSession extends Session {
+public final class MainSession extends Task {
 
    private static String message;
    private static String label;
@@ -15,16 +15,16 @@ public final class MainSession extends Session {
    }
 
    @Override
-   public final void runCycle() {
+   public final void tick() {
       // If a target level is set and we are not in it yet, switch to it.
       if (Config.targetLevel >= 0 && TileMap.animPhase != Config.targetLevel) {
          World.showMessage(message);
-         startLevel(Config.targetLevel, params[0], params[1], params[1]);
+         travelTo(Config.targetLevel, params[0], params[1], params[1]);
          return;
       }
 
       // Pause, run the ticker, then pop the current state.
-      Session.pause(1000L);
+      Task.delay(1000L);
       Ticker.run();
       CommandHandler.popState();
    }

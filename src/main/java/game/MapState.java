@@ -1,8 +1,9 @@
 package game;
 
-/** The group's next stop, sent by the leader: Session's target map and area, plus a mode. */
-public final class MapState extends Session {
-
-    /** Mode sent to the group with the target. */
-    public int mode;
+/**
+ * The group's next stop, sent by the leader: a task's target map and zone, plus the mode (the kind
+ * of creature the group hunts there, {@link Task#mode}). CommandHandler.planMove sets it up; its
+ * step is Task's default one.
+ */
+public final class MapState extends Task {
 }

@@ -1,6 +1,6 @@
 package game;
 
-public final class MoveAction extends Session
+public final class MoveAction extends Task
 {
 
 	private static void initStrings() {
@@ -28,9 +28,9 @@ public final class MoveAction extends Session
 		}
 		if (CommandHandler.sfxFlag && CommandHandler.cachedTexts.size() > 0) {
 			setPending(ay, isAttack);
-			return Session.resolveTile(player.posX, player.posY);
+			return Task.resolveTile(player.posX, player.posY);
 		} else {
-			return Session.resolveTile(player.posX, player.posY);
+			return Task.resolveTile(player.posX, player.posY);
 		}
 	}
 
@@ -47,15 +47,15 @@ public final class MoveAction extends Session
 				 | (int)encodedValues.charAt(i * 4 + 3);
 	}
 
-	public final void captureState() {
+	public final void clear() {
 		if (opaqueGuard != opaqueGuard) {
 			return;
 		}
-		super.captureState();
-		savedPhase = TileMap.animPhase;
-		savedDirection = TileMap.directionY;
-		savedX = Actor.getInstance().posX;
-		savedY = Actor.getInstance().posY;
+		super.clear();
+		targetMap = TileMap.animPhase;
+		targetZone = TileMap.directionY;
+		targetX = Actor.getInstance().posX;
+		targetY = Actor.getInstance().posY;
 	}
 
 	private static String decodeString(byte[] data) {
@@ -98,33 +98,33 @@ public final class MoveAction extends Session
 
 	private static int[] paramTable;
 
-	public final void step()
+	public final void tick()
 	{
 		if (opaqueGuard != opaqueGuard) {
 			return;
 		}
 		prepareFrame();
-		if (Session.isRunning()) {
+		if (Task.isRunning()) {
 			if (Actor.allowPause) {
-				Session.setRunning(paramTable[0] != 0);
+				Task.setRunning(paramTable[0] != 0);
 			}
 			return;
 		}
 		updateFrame();
-		if (!Session.finished && Actor.getInstance().alive) {
+		if (!Task.finished && Actor.getInstance().alive) {
 			advance();
 			return;
 		}
-		if (savedPhase == TileMap.animPhase && (nextReady || savedDirection == TileMap.directionY)) {
-			jumpTo(paramTable[1]);
-			applyPair(paramTable[1], paramTable[1]);
+		if (targetMap == TileMap.animPhase && (translated || targetZone == TileMap.directionY)) {
+			prepareAction(paramTable[1]);
+			queueAction(paramTable[1], paramTable[1]);
 			return;
 		}
-		if (savedPhase != TileMap.animPhase && Settings.hasName) {
+		if (targetMap != TileMap.animPhase && Settings.hasName) {
 			World.broadcast(Settings.playerName);
 		}
 		if (Actor.allowPause) {
-			restoreState(savedPhase, savedDirection, savedX, savedY);
+			travelTo(targetMap, targetZone, targetX, targetY);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package game;
 
-public final class PhaseWatcher extends Session {
+public final class PhaseWatcher extends Task {
    private static int guard;
    private static String displayName;
    private static String talkMessage;
@@ -76,13 +76,13 @@ public final class PhaseWatcher extends Session {
    }
 
    @Override
-   public final void update() {
+   public final void tick() {
 	   if (guard != guard)
 		   return;
 
-	   if (Session.isDone()) {
+	   if (Task.isRunning()) {
          if (TileMap.animPhase != constants[1]) {
-            stop(constants[2] != 0);
+            setRunning(constants[2] != 0);
             return;
          }
       } else if (!entered && !finished) {
@@ -118,11 +118,11 @@ public final class PhaseWatcher extends Session {
 
             if (TileMap.animPhase == constants[1] || TileMap.animPhase == constants[6] || TileMap.animPhase == constants[7]) {
                delay(1000L);
-               exitPhase();
+               Task.leaveMap();
                return;
             }
 
-            goTo(SettingsScreen.primaryCount, SettingsScreen.secondaryCount, constants[8], constants[8]);
+            travelTo(SettingsScreen.primaryCount, SettingsScreen.secondaryCount, constants[8], constants[8]);
             return;
          }
       } else if (entered && !finished) {
@@ -192,30 +192,30 @@ public final class PhaseWatcher extends Session {
             return;
          }
 
-         if (Session.current != null && target.energy > 0) {
-            Settings settings = Session.current;
+         if (Task.current != null && target.energy > 0) {
+            Unit3 settings = Task.current;
             Actor self = Actor.getInstance();
-            if (settings.skill.targetMode == constants[10]) {
-               Network.instance().sendShortU(settings.skill.id);
+            if (settings.type.actionKind == constants[10]) {
+               Network.instance().sendShortU(settings.type.typeId);
                Network.instance().requestQ();
             } else {
-               if ((settings.skill.targetMode == constants[2] || settings.skill.targetMode == constants[4]) && (FixedTrig.abs(self.posX - target.posX) > settings.defense + constants[11] || FixedTrig.abs(self.posY - target.posY) > settings.hp + constants[11]) && System.currentTimeMillis() - this.lastApproachTime > 1500L) {
-                  Session.approach(target);
+               if ((settings.type.actionKind == constants[2] || settings.type.actionKind == constants[4]) && (FixedTrig.abs(self.posX - target.posX) > settings.defense + constants[11] || FixedTrig.abs(self.posY - target.posY) > settings.hp + constants[11]) && System.currentTimeMillis() - this.lastApproachTime > 1500L) {
+                  Task.approach(target);
                   this.lastApproachTime = System.currentTimeMillis();
                }
 
-               Session.pendingTargets.removeAllElements();
-               Session.selectedTargets.removeAllElements();
-               Session.selectedTargets.addElement(target);
-               Network.instance().sendShortU(settings.skill.id);
-               Network.instance().sendItemLists(Session.pendingTargets, Session.selectedTargets, constants[10]);
+               Task.creatureList.removeAllElements();
+               Task.actorList.removeAllElements();
+               Task.actorList.addElement(target);
+               Network.instance().sendShortU(settings.type.typeId);
+               Network.instance().sendItemLists(Task.creatureList, Task.actorList, constants[10]);
             }
 
-            if (System.currentTimeMillis() - settings.lastCastTime >= settings.cooldown + 50L) {
-               settings.lastCastTime = System.currentTimeMillis();
+            if (System.currentTimeMillis() - settings.flashStart >= settings.flashDuration + 50L) {
+               settings.flashStart = System.currentTimeMillis();
                settings.flashing = constants[2] != 0;
                if (!CommandHandler.gridLocked) {
-                  self.init(World.skillEffects[settings.skill.id], constants[0]);
+                  self.init(World.skillEffects[settings.type.typeId], constants[0]);
                }
             }
 
@@ -236,7 +236,7 @@ public final class PhaseWatcher extends Session {
 	   if (guard != guard) {
     	  return;
 	   }
-      super.start();
+      super.clear();
       entered = constants[0] != 0;
       finished = constants[0] != 0;
    }

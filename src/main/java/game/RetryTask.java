@@ -73,18 +73,18 @@ public final class RetryTask extends Task {
         if (opaqueSeed != opaqueSeed) {
             return;
         }
-        if (isPaused()) {
-            setPaused(thresholds[4] != 0);
+        if (isRunning()) {
+            setRunning(thresholds[4] != 0);
             delay(1500L);
             return;
         }
         if (targetMap == TileMap.animPhase && targetZone == TileMap.directionY) {
-            if (Actor.getInstance().posX != CommandHandler.retryP || Actor.getInstance().posY != CommandHandler.lifeCount) {
-                if (CommandHandler.retryP != thresholds[0] && CommandHandler.lifeCount != thresholds[0]) {
-                    Actor.moveTo(CommandHandler.retryP, CommandHandler.lifeCount);
+            if (Actor.getInstance().posX != AppState.intValue || Actor.getInstance().posY != AppState.cellValue) {
+                if (AppState.intValue != thresholds[0] && AppState.cellValue != thresholds[0]) {
+                    Actor.moveTo(AppState.intValue, AppState.cellValue);
                 } else {
-                    CommandHandler.retryP = Actor.getInstance().posX;
-                    CommandHandler.lifeCount = Actor.getInstance().posY;
+                    AppState.intValue = Actor.getInstance().posX;
+                    AppState.cellValue = Actor.getInstance().posY;
                 }
                 delay(500L);
                 return;
@@ -105,14 +105,14 @@ public final class RetryTask extends Task {
         if (opaqueSeed != opaqueSeed) {
             return;
         }
-        super.reset();
-        if (CommandHandler.scoreShort == thresholds[0] || CommandHandler.retryP == thresholds[0] || CommandHandler.lifeCount == thresholds[0]) {
-            CommandHandler.scoreShort = (short) thresholds[1];
-            CommandHandler.retryP = thresholds[2];
-            CommandHandler.lifeCount = thresholds[3];
+        super.clear();
+        if (AppState.shortValue == thresholds[0] || AppState.intValue == thresholds[0] || AppState.cellValue == thresholds[0]) {
+            AppState.shortValue = (short) thresholds[1];
+            AppState.intValue = thresholds[2];
+            AppState.cellValue = thresholds[3];
         }
-        targetMap = CommandHandler.scoreShort;
-        targetZone = CommandHandler.byteQ;
-        translatedKey = TileMap.isTranslatedKey(CommandHandler.scoreShort);
+        targetMap = AppState.shortValue;
+        targetZone = AppState.firstByte;
+        translated = TileMap.isTranslatedKey(AppState.shortValue);
     }
 }

@@ -35,21 +35,21 @@ public final class RoamTask extends Task {
 		if (guard != guard) {
 			int value = guard;
 		}
-		if (isFinished()) {
-			Task.setDone(numbers[4] != 0);
-			waitFor(1500L);
+		if (isRunning()) {
+			Task.setRunning(numbers[4] != 0);
+			delay(1500L);
 			return;
 		}
-		if (targetId == TileMap.animPhase && targetType == TileMap.directionY) {
+		if (targetMap == TileMap.animPhase && targetZone == TileMap.directionY) {
 			Actor me = Actor.getInstance();
-			if (me.posX != Config.roamX || me.posY != Config.roamY) {
-				if (Config.roamX == numbers[0] || Config.roamY == numbers[0]) {
-					Config.roamX = me.posX;
-					Config.roamY = me.posY;
+			if (me.posX != AppState.intValue || me.posY != AppState.cellValue) {
+				if (AppState.intValue == numbers[0] || AppState.cellValue == numbers[0]) {
+					AppState.intValue = me.posX;
+					AppState.cellValue = me.posY;
 				} else {
-					Actor.moveTo(Config.roamX, Config.roamY);
+					Actor.moveTo(AppState.intValue, AppState.cellValue);
 				}
-				waitFor(500L);
+				delay(500L);
 				return;
 			}
 			if (System.currentTimeMillis() - lastScan >= 300L) {
@@ -76,7 +76,7 @@ public final class RoamTask extends Task {
 				this.lastMessageTime = System.currentTimeMillis();
 			}
 		} else {
-			goTo(targetId, targetType, targetX, targetY);
+			travelTo(targetMap, targetZone, targetX, targetY);
 		}
 	}
 
@@ -97,15 +97,15 @@ public final class RoamTask extends Task {
 		if (guard != guard) {
 			int value = guard;
 		}
-		super.init();
-		if (CommandHandler.scoreShort == numbers[0] || Config.roamX == numbers[0] || Config.roamY == numbers[0]) {
-			CommandHandler.scoreShort = (short) numbers[1];
-			Config.roamX = numbers[2];
-			Config.roamY = numbers[3];
+		super.clear();
+		if (AppState.shortValue == numbers[0] || AppState.intValue == numbers[0] || AppState.cellValue == numbers[0]) {
+			AppState.shortValue = (short) numbers[1];
+			AppState.intValue = numbers[2];
+			AppState.cellValue = numbers[3];
 		}
-		targetId = CommandHandler.scoreShort;
-		targetType = CommandHandler.byteR;
-		next = TileMap.isTranslatedKey(CommandHandler.scoreShort);
+		targetMap = AppState.shortValue;
+		targetZone = AppState.secondByte;
+		translated = TileMap.isTranslatedKey(AppState.shortValue);
 	}
 
 	private static long lastScan;

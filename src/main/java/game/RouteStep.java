@@ -71,18 +71,18 @@ public final class RouteStep extends Task {
         if (opaqueInt != opaqueInt) {
             int tmp = opaqueInt;
         }
-        super.reset();
-        this.level = Config.targetMap == intTable[0] ? (int) TileMap.animPhase : Config.targetMap;
+        super.clear();
+        this.targetMap = Config.targetMap == intTable[0] ? (int) TileMap.animPhase : Config.targetMap;
         int[] path = Config.targetZones;
         if (path != null && path.length > 0
                 && (path.length != intTable[1] || path[intTable[2]] != intTable[0])) {
-            this.dir = path[intTable[2]];
+            this.targetZone = path[intTable[2]];
             this.targetSet = intTable[1] != 0;
         } else {
-            this.dir = TileMap.directionY;
+            this.targetZone = TileMap.directionY;
             this.targetSet = intTable[2] != 0;
         }
-        this.next = TileMap.isTranslatedKey(this.level);
+        this.translated = TileMap.isTranslatedKey(this.targetMap);
         
         // Auto mode check
         boolean isSlotActive = isActiveSlot();
@@ -106,7 +106,7 @@ public final class RouteStep extends Task {
         if (opaqueInt != opaqueInt) {
             int tmp = opaqueInt;
         }
-        if (TileMap.animPhase == this.level && (!this.targetSet || TileMap.directionY == this.dir)) {
+        if (TileMap.animPhase == this.targetMap && (!this.targetSet || TileMap.directionY == this.targetZone)) {
             return intTable[1] != 0;
         }
         return intTable[2] != 0;
@@ -118,7 +118,7 @@ public final class RouteStep extends Task {
             int tmp = opaqueInt;
         }
         return
-                new StringBuilder(labelPrefix).append(this.level).append(this.targetSet ? new StringBuilder(dirLabelPrefix).append(this.dir).toString() : "").toString();
+                new StringBuilder(labelPrefix).append(this.targetMap).append(this.targetSet ? new StringBuilder(dirLabelPrefix).append(this.targetZone).toString() : "").toString();
     }
 
     private static boolean isActiveSlot() {
@@ -168,39 +168,39 @@ public final class RouteStep extends Task {
     }
 
     @Override
-    public final void update() {
+    public final void tick() {
         if (opaqueInt != opaqueInt) {
             int tmp = opaqueInt;
         }
         if (this.done) {
             return;
         }
-        if (!Task.isBlocked()) {
+        if (!Task.isRunning()) {
             if (this.matchesTarget()) {
                 this.done = intTable[1] != 0;
                 if (this.stopOnFail) {
-                    World.showMessage(new StringBuilder(stopMessagePrefix).append(this.level).append(")").toString());
+                    World.showMessage(new StringBuilder(stopMessagePrefix).append(this.targetMap).append(")").toString());
                     CommandHandler.resetState();
                 } else {
-                    CommandHandler.planMove(intTable[0], this.level, this.targetSet ? this.dir
+                    CommandHandler.planMove(intTable[0], this.targetMap, this.targetSet ? this.targetZone
                                                     : TileMap.directionY);
                     CommandHandler.clear();
                     if (this.autoMode) {
-                        ((Task) CommandHandler.getScreen()).chained = intTable[1] != 0;
+                        ((Task) CommandHandler.mapState).enabled = intTable[1] != 0;
                         Network.instance().sendStringU(new StringBuilder(reportPrefix)
-                                .append(this.level).append(" ").append(this.dir).append(" ")
-                                                .append(CommandHandler.getScreen().id).toString());
-                        World.showMessage(new StringBuilder(autoMoveMessagePrefix).append(this.level).toString());
+                                .append(this.targetMap).append(" ").append(this.targetZone).append(" ")
+                                                .append(CommandHandler.mapState.mode).toString());
+                        World.showMessage(new StringBuilder(autoMoveMessagePrefix).append(this.targetMap).toString());
                     } else {
                         World.showMessage(
-                                new StringBuilder(moveMessagePrefix).append(this.level).toString());
+                                new StringBuilder(moveMessagePrefix).append(this.targetMap).toString());
                     }
                 }
             } else {
-                moveTo(this.level, this.dir, slot, lane);
+                travelTo(this.targetMap, this.targetZone, targetX, targetY);
             }
         } else if (Actor.allowPause) {
-            Task.handleBlocked(intTable[1] != 0);
+            Task.setRunning(intTable[1] != 0);
         }
     }
 }

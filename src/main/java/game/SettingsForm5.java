@@ -207,13 +207,13 @@ public final class SettingsForm5 extends Form implements CommandListener {
                Unit3 entry = actor.findEntry(id);
                if (entry != null) {
                   Unit3 existing = World.getSlot(slot);
-                  if (existing == null || existing.type.capeSlot != id) {
+                  if (existing == null || existing.type.typeId != id) {
                      World.setSlot(slot, entry);
                   }
 
                   if (slot == 0) {
                      actor.current = entry;
-                     Session.current = entry;
+                     Task.current = entry;
                   }
                }
             }
@@ -235,7 +235,7 @@ public final class SettingsForm5 extends Form implements CommandListener {
 
          for(int i = constants[1]; i < actor.bounds2.size(); ++i) {
             Unit3 candidate = (Unit3)actor.bounds2.elementAt(i);
-            if (candidate != null && candidate.type.kind != constants[3] && now - candidate.flashStart >= candidate.flashDuration && (effects == null || FixedTrig.abs(actor.posX - effects.homeX) <= candidate.defense + constants[9] && FixedTrig.abs(actor.posY - effects.colIndex) <= candidate.hp + constants[9]) && (best == null || candidate.flashStart < best.flashStart)) {
+            if (candidate != null && candidate.type.actionKind != constants[3] && now - candidate.flashStart >= candidate.flashDuration && (effects == null || FixedTrig.abs(actor.posX - effects.homeX) <= candidate.defense + constants[9] && FixedTrig.abs(actor.posY - effects.colIndex) <= candidate.hp + constants[9]) && (best == null || candidate.flashStart < best.flashStart)) {
                best = candidate;
             }
          }

@@ -1,6 +1,6 @@
 package game;
 
-public final class StateTicker extends Session {
+public final class StateTicker extends Task {
    private static int guard;
    private static String refreshMessage;
    private static String talkMessage;
@@ -59,7 +59,7 @@ public final class StateTicker extends Session {
       if (guard != guard) {
     	  return;
       }
-      super.start();
+      super.clear();
       entered = constants[0] != 0;
       finished = constants[0] != 0;
       pendingAmount = constants[1];
@@ -114,14 +114,14 @@ public final class StateTicker extends Session {
    }
 
    @Override
-   public final void update() {
+   public final void tick() {
       if (guard != guard) {
     	  return;
       }
 
-      if (Session.isDone()) {
+      if (Task.isRunning()) {
          if (TileMap.animPhase != constants[2]) {
-            stop(constants[3] != 0);
+            setRunning(constants[3] != 0);
             return;
          }
 
@@ -152,18 +152,18 @@ public final class StateTicker extends Session {
 
             if (TileMap.animPhase != OptionsStore.advAC || TileMap.directionY != OptionsStore.advAD) {
                if (TileMap.animPhase != constants[2] && TileMap.animPhase != constants[5] && TileMap.animPhase != constants[6]) {
-                  goTo(SettingsScreen.primaryCount, SettingsScreen.secondaryCount, constants[1], constants[1]);
+                  travelTo(SettingsScreen.primaryCount, SettingsScreen.secondaryCount, constants[1], constants[1]);
                   return;
                }
 
                delay(1000L);
-               exitPhase();
+               Task.leaveMap();
                return;
             }
 
             if (!checked) {
                World.openMenu(constants[7], constants[3], constants[0]);
-               if (Ui.waitFor5s()) {
+               if (SyncGate.waitFor5s()) {
                   checked = constants[3] != 0;
                   delay(1000L);
                }

@@ -418,8 +418,8 @@ public final class SyncGate {
         pendingD = intTable[1] != 0;
         pendingEx = intTable[1] != 0;
         pendingE = intTable[1] != 0;
-        ActionState.active = intTable[1] != 0;
-        ActionState.reset();
+        TileMap.redrawPending = intTable[1] != 0;
+        TileMap.releaseWait();
     }
 
     public static boolean allPendingReady() {

@@ -57,18 +57,18 @@ public final class TargetPursuit extends Task {
         if (opaqueInt != opaqueInt) {
             int tmp = opaqueInt;
         }
-        super.reset();
+        super.clear();
         int idle = intTable[1];
-        if (CommandHandler.scoreShort == idle
-                || CommandHandler.retryP == idle
-                || CommandHandler.lifeCount == idle) {
-            CommandHandler.scoreShort = (short) intTable[2];
-            CommandHandler.retryP = intTable[3];
-            CommandHandler.lifeCount = intTable[4];
+        if (AppState.shortValue == idle
+                || AppState.intValue == idle
+                || AppState.cellValue == idle) {
+            AppState.shortValue = (short) intTable[2];
+            AppState.intValue = intTable[3];
+            AppState.cellValue = intTable[4];
         }
-        this.level = CommandHandler.scoreShort;
-        this.dir = CommandHandler.byteR;
-        this.next = TileMap.isTranslatedKey(CommandHandler.scoreShort);
+        this.targetMap = AppState.shortValue;
+        this.targetZone = AppState.secondByte;
+        this.translated = TileMap.isTranslatedKey(AppState.shortValue);
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class TargetPursuit extends Task {
     }
 
     @Override
-    protected final void update() {
+    protected final void tick() {
         if (opaqueInt != opaqueInt) {
             int tmp = opaqueInt;
         }
@@ -121,15 +121,15 @@ public final class TargetPursuit extends Task {
                 this.busy = Actor.getInstance().stamina > intTable[10]
                                                 ? (intTable[6] & 1) != 0
                                                 : (intTable[0] & 1) != 0;
-                if (isBlocked()) {
-                    handleBlocked(intTable[6] != 0);
+                if (isRunning()) {
+                    setRunning(intTable[6] != 0);
                     return;
                 }
-                int scoreShort = CommandHandler.scoreShort;
+                int scoreShort = AppState.shortValue;
                 if (TileMap.animPhase == scoreShort
-                                                && TileMap.directionY == CommandHandler.byteR) {
-                    if (Actor.getInstance().posX == CommandHandler.retryP
-                                                    && Actor.getInstance().posY == CommandHandler.lifeCount) {
+                                                && TileMap.directionY == AppState.secondByte) {
+                    if (Actor.getInstance().posX == AppState.intValue
+                                                    && Actor.getInstance().posY == AppState.cellValue) {
                         CommandHandler.instance.sendPeriodicReport();
                         if (System.currentTimeMillis() - this.lastSent >= 30000L) {
                             CommandHandler.sendTimedMessage(restMessage);
@@ -137,31 +137,31 @@ public final class TargetPursuit extends Task {
                         }
                     } else {
                         Network.instance().sendByteAN(intTable[9]);
-                        int i = CommandHandler.retryP;
-                        int j = CommandHandler.lifeCount;
+                        int i = AppState.intValue;
+                        int j = AppState.cellValue;
                         int hpLimit = intTable[1];
                         if (i == hpLimit || j == hpLimit) {
-                            CommandHandler.retryP = Actor.getInstance().posX;
-                            CommandHandler.lifeCount =
+                            AppState.intValue = Actor.getInstance().posX;
+                            AppState.cellValue =
                                                             Actor.getInstance().posY;
                         } else {
-                            Actor.moveTo(CommandHandler.retryP, CommandHandler.lifeCount);
+                            Actor.moveTo(AppState.intValue, AppState.cellValue);
                         }
                         delay(500L);
                     }
                 } else {
-                    moveTo(CommandHandler.scoreShort, CommandHandler.byteR, intTable[1], intTable[1]);
+                    travelTo(AppState.shortValue, AppState.secondByte, intTable[1], intTable[1]);
                 }
-            } else if (isBlocked()) {
-                handleBlocked(intTable[6] != 0);
+            } else if (isRunning()) {
+                setRunning(intTable[6] != 0);
                 delay(1500L);
             } else {
-                int scoreShort = CommandHandler.scoreShort;
+                int scoreShort = AppState.shortValue;
                 if (TileMap.animPhase == scoreShort
-                                                && TileMap.directionY == CommandHandler.byteQ) {
+                                                && TileMap.directionY == AppState.firstByte) {
                     Actor e = null;
-                    if (Actor.getInstance().posX == CommandHandler.retryP
-                                                    && Actor.getInstance().posY == CommandHandler.lifeCount) {
+                    if (Actor.getInstance().posX == AppState.intValue
+                                                    && Actor.getInstance().posY == AppState.cellValue) {
                         if (System.currentTimeMillis() - lastScanTime >= 300L) {
                             SynchronizedVector targets = new SynchronizedVector();
                             for (int i = intTable[0]; i < World.actors.size(); i++) {
@@ -195,20 +195,20 @@ public final class TargetPursuit extends Task {
                         delay(100L);
                     } else {
                         Network.instance().sendByteAN(intTable[9]);
-                        int i = CommandHandler.retryP;
-                        int j = CommandHandler.lifeCount;
+                        int i = AppState.intValue;
+                        int j = AppState.cellValue;
                         int hpLimit = intTable[1];
                         if (i == hpLimit || j == hpLimit) {
-                            CommandHandler.retryP = Actor.getInstance().posX;
-                            CommandHandler.lifeCount =
+                            AppState.intValue = Actor.getInstance().posX;
+                            AppState.cellValue =
                                                             Actor.getInstance().posY;
                         } else {
-                            Actor.moveTo(CommandHandler.retryP, CommandHandler.lifeCount);
+                            Actor.moveTo(AppState.intValue, AppState.cellValue);
                         }
                         delay(500L);
                     }
                 } else {
-                    moveTo(CommandHandler.scoreShort, CommandHandler.byteQ, intTable[1], intTable[1]);
+                    travelTo(AppState.shortValue, AppState.firstByte, intTable[1], intTable[1]);
                 }
             }
         } else {
@@ -216,7 +216,7 @@ public final class TargetPursuit extends Task {
             World.showMessage(finishMessage);
             Task queued = pending;
             if (queued != null) {
-                SyncGate.resetAllFlags();
+                SyncGate.releaseAll();
                 CommandHandler.current = queued;
                 pending = null;
             } else {

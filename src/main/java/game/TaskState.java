@@ -2,7 +2,7 @@ package game;
 
 import java.util.Calendar;
 
-public final class TaskState extends Session {
+public final class TaskState extends Task {
 
 	private static String messagePrefix;
 	private static String cmdClose;
@@ -141,7 +141,7 @@ public final class TaskState extends Session {
 		}
 		super.clear();
 		this.targetMap = settlement;
-		this.targetArea = level;
+		this.targetZone = level;
 		this.index = g_serverIdx;
 		this.isFrozen = flag;
 		this.isSpecial = special;
@@ -170,7 +170,7 @@ public final class TaskState extends Session {
         		this.phase = numbers[4];
         		this.lastStateTime = System.currentTimeMillis();
         		this.savedLevel = targetMap;
-        		this.savedMode = targetArea;
+        		this.savedMode = targetZone;
         		this.savedFlag = enabled;
         		this.done = numbers[0] != 0;
         		finished = numbers[0] != 0;
@@ -188,7 +188,7 @@ public final class TaskState extends Session {
             } else if (this.phase == numbers[37]) {
             	this.phase = numbers[0];
         		this.done = numbers[0] != 0;
-            	Game.showFormScreen();
+            	CommandHandler.showFormScreen();
             } else if (this.phase == numbers[38]) {
             	this.phase = numbers[0];
         		this.done = numbers[0] != 0;
@@ -204,7 +204,7 @@ public final class TaskState extends Session {
 		if (opaqueSeed != opaqueSeed) {
 			int i = opaqueSeed;
 		}
-		if ((Game.currentState instanceof TaskState && phase == numbers[4] && Actor.getInstance().levelTick >= numbers[7] && Actor.getInstance().levelTick < numbers[20])) {
+		if ((CommandHandler.current instanceof TaskState && phase == numbers[4] && Actor.getInstance().levelTick >= numbers[7] && Actor.getInstance().levelTick < numbers[20])) {
 			return numbers[1] != 0;
 		} else {
 			return numbers[0] != 0;
@@ -212,12 +212,12 @@ public final class TaskState extends Session {
     }
 
 	@Override
-	public final void reset() {
+	public final void clear() {
 		if (opaqueSeed != opaqueSeed) {
 			int i = opaqueSeed;
 		}
 		lastActionTime = 0L;
-		super.reset();
+		super.clear();
 	}
 
     /**
@@ -246,8 +246,8 @@ public final class TaskState extends Session {
     	if (opaqueSeed != opaqueSeed) {
     		int i = opaqueSeed;
     	}
-        if (Game.leaderName != null && !TileMap.isSpecialTile(targetMap) && text.startsWith(messagePrefix)) {
-            if (Actor.getInstance().label.equals(Game.leaderName)) {
+        if (CommandHandler.currentPlayer != null && !TileMap.isSpecialTile(targetMap) && text.startsWith(messagePrefix)) {
+            if (Actor.getInstance().label.equals(CommandHandler.currentPlayer)) {
             	int orig = Actor.getInstance().levelTick;
 				SynchronizedVector ids = new SynchronizedVector();
                 SynchronizedVector values = new SynchronizedVector();
@@ -338,21 +338,21 @@ public final class TaskState extends Session {
                     }
                 }
                 if (ids.size() > 0) {
-                    Game.queue(new PendingEvent(ids, values, taskId));
+                    CommandHandler.startTask(new PendingEvent(ids, values, taskId));
                 }
             } else {
-            	Game.queue(new PendingEvent(taskId));
+            	CommandHandler.startTask(new PendingEvent(taskId));
             }
         }
     }
 
 	@Override
-	public final void onTick() {
+	public final void tick() {
 		if (opaqueSeed != opaqueSeed) {
 			int i = opaqueSeed;
 		}
-        if (Session.isPaused()) {
-            Session.setPaused(numbers[1] != 0);
+        if (Task.isRunning()) {
+            Task.setRunning(numbers[1] != 0);
             return;
         }
         Calendar calendar = FixedTrig.getCalendar();
@@ -364,15 +364,15 @@ public final class TaskState extends Session {
 	            if (!done && taskId > 0) {
                     if (TileMap.animPhase == taskId) {
                         World.openMenu(numbers[5], numbers[1], numbers[0]);
-                        if (SyncGate.isReady()) {
+                        if (SyncGate.waitFor5s()) {
                             done = numbers[1] != 0;
                             targetMap = savedLevel;
-                            targetArea = savedMode;
+                            targetZone = savedMode;
                             enabled = savedFlag;
-                            anyArea = numbers[0] != 0;
+                            translated = numbers[0] != 0;
                         }
                     } else {
-                        travel(taskId, numbers[40], numbers[2], numbers[2]);
+                        travelTo(taskId, numbers[40], numbers[2], numbers[2]);
                     }
                     return;
                 }
@@ -391,9 +391,9 @@ public final class TaskState extends Session {
                     }
                 }
                 if (targetMap == TileMap.animPhase) {
-                    if (anyArea || targetArea == TileMap.directionY) {
-                    	if (Actor.autoPlay && Game.hasPendingUnits() && Actor.countFreeSlots() < numbers[5] && !TileMap.isSpecialTile(TileMap.animPhase)) {
-                    		Session.quit();
+                    if (translated || targetZone == TileMap.directionY) {
+                    	if (Actor.autoPlay && CommandHandler.hasPendingUnits() && Actor.countFreeSlots() < numbers[5] && !TileMap.isSpecialTile(TileMap.animPhase)) {
+                    		CommandHandler.resetState();
                     		return;
                     	} else if (isSpecial || isFrozen) {
                     		Actor a = Actor.getInstance();
@@ -404,7 +404,7 @@ public final class TaskState extends Session {
                     		if (isSpecial && World.entries.size() > 0 && a.anchor.kind == numbers[42]) {
                                 for (int ii = numbers[0]; ii < a.bounds2.size(); ii++) {
                                     Unit3 unit = (Unit3) a.bounds2.elementAt(ii);
-                                    if (unit != null && unit.type.category == numbers[38]) {
+                                    if (unit != null && unit.type.actionKind == numbers[38]) {
                                     	if (!unit.isFlashing()) {
                                             for (int iii = numbers[0]; iii < World.entries.size(); iii++) {
                                                 Unit4 candidate = (Unit4) World.entries.elementAt(iii);
@@ -416,7 +416,7 @@ public final class TaskState extends Session {
                                                     Network.instance().sendIntAL(candidate.key);
                                                     unit.flashStart = System.currentTimeMillis();
                                                     unit.flashing = numbers[1] != 0;
-                                                    a.announce(World.labels[unit.type.id], numbers[0]);
+                                                    a.announce(World.labels[unit.type.typeId], numbers[0]);
                         	                    	CommandHandler3.sleep(1000L);
                         	                    	Actor.moveTo(oldAX, oldAY);
                                                     return;
@@ -430,9 +430,9 @@ public final class TaskState extends Session {
                     		if (isFrozen && hasTarget() && i != null && a.anchor.kind == numbers[42]) {
                                 for (int ii = numbers[0]; ii < a.bounds2.size(); ii++) {
                                     Unit3 unit = (Unit3) a.bounds2.elementAt(ii);
-                                    if (unit != null && !unit.isFlashing() && unit.type.category == numbers[4]
-                                    		&& (unit.type.id < numbers[21] || unit.type.id > numbers[43])
-                                    		&& (unit.type.id != numbers[44] || i.energy < i.maxEnergy * Actor.healthScale / numbers[29])) {
+                                    if (unit != null && !unit.isFlashing() && unit.type.actionKind == numbers[4]
+                                    		&& (unit.type.typeId < numbers[21] || unit.type.typeId > numbers[43])
+                                    		&& (unit.type.typeId != numbers[44] || i.energy < i.maxEnergy * Actor.healthScale / numbers[29])) {
 	                                	System.currentTimeMillis();
                                         for (int iii = numbers[0]; iii < i.items.size(); iii++) {
                                             i.items.elementAt(iii);
@@ -440,11 +440,11 @@ public final class TaskState extends Session {
                                 		int oldAX = a.posX;
                                 		int oldAY = a.posY;
         	                        	Actor.moveTo(i.posX, i.posY);
-        	                        	Network.instance().sendShortU(unit.type.id);
+        	                        	Network.instance().sendShortU(unit.type.typeId);
                                         Network.instance().requestQ();
                                         unit.flashStart = System.currentTimeMillis();
                                         unit.flashing = numbers[1] != 0;
-                                        a.announce(World.labels[unit.type.id], numbers[0]);
+                                        a.announce(World.labels[unit.type.typeId], numbers[0]);
                 	                    CommandHandler3.sleep(1000L);
                 	                    Actor.moveTo(oldAX, oldAY);
                                         break;
@@ -453,8 +453,8 @@ public final class TaskState extends Session {
                     		}
 	                    } else {
 	                    	int freeOrt = findSlot(Actor.spotId, Actor.spotX, Actor.spotY);
-	                        act(index, freeOrt);
-	                        waitTicks(numbers[2]);
+	                        queueAction(index, freeOrt);
+	                        prepareAction(numbers[2]);
 	                    }
 	                    if (System.currentTimeMillis() - lastActionTime > 10*60*1000 + 2000 && Actor.countFreeSlots() > numbers[1]) {
 		            		Item2 item = Actor.findEntry2(numbers[17]);
@@ -466,44 +466,44 @@ public final class TaskState extends Session {
 	                    }
                         return;
                     } else {
-                        travel(targetMap, targetArea, targetX, targetY);
+                        travelTo(targetMap, targetZone, targetX, targetY);
                         return;
                     }
                 } else {
-                    travel(targetMap, targetArea, targetX, targetY);
+                    travelTo(targetMap, targetZone, targetX, targetY);
                     return;
                 }
             case 1:
-	            if (Game.leaderName != null && System.currentTimeMillis() - lastStateTime < 60 * 60 * 1000L) {
+	            if (CommandHandler.currentPlayer != null && System.currentTimeMillis() - lastStateTime < 60 * 60 * 1000L) {
 					if (TileMap.animPhase == numbers[1] && TileMap.directionY == numbers[45]) {
 						RecordSpec level = Actor.findMarkerById(numbers[1]);
-						boolean isLeader = Actor.getInstance().label.equals(Game.leaderName);
+						boolean isLeader = Actor.getInstance().label.equals(CommandHandler.currentPlayer);
 						if (pendingExit && isLeader) {
 							advancePhase();
 							Network.instance().sendStringU(cmdClose);
 						} else if (level == null) {
 							Actor target = World.findActor(numbers[46]);
 							Actor.moveTo(target.posX, target.posY);
-							SyncGate.waitFor(5*60*1000L);
+							SyncGate.waitUntilReady(5*60*1000L);
 							if (isLeader) {
 								LevelScene.enter(numbers[46], World.round + numbers[1], numbers[0]);
-								SyncGate.proceed();
+								SyncGate.pause2sEr();
 								CommandHandler3.sleep(2000L);
 							}
-						} else if (level.count >= level.required) {
+						} else if (level.count >= level.width) {
 							LevelScene.enter(numbers[46], World.round + numbers[1], numbers[4]);
-							SyncGate.skip();
+							SyncGate.pause2sC();
 							CommandHandler3.sleep(2000L);
 						} else if (isLeader) {
-							MapState h = Game.mapState;
+							MapState h = CommandHandler.mapState;
 							h.clear();
-							((Session) h).enabled = numbers[1] != 0;
-							Game.queue(h);
+							((Task) h).enabled = numbers[1] != 0;
+							CommandHandler.startTask(h);
 							Network.instance().sendStringU(new StringBuilder(commandPrefix).append(h.targetMap).append(" ")
-									.append(h.targetArea).append(" ").append(h.mode).toString());
+									.append(h.targetZone).append(" ").append(h.mode).toString());
 						}
 					} else {
-						travel(numbers[1], numbers[45], numbers[2], numbers[2]);
+						travelTo(numbers[1], numbers[45], numbers[2], numbers[2]);
 					}
 					return;
 				} else {
@@ -528,7 +528,7 @@ public final class TaskState extends Session {
                             	} else {
                             		Network.instance().sendByteTripleE(numbers[49], Actor.manorLevel / numbers[14], missing);
                             	}
-                            	SyncGate.go();
+                            	SyncGate.pause2sEq();
                             }
                         }
 	                    if (calendar.get(numbers[50]) == numbers[4]) {
@@ -538,13 +538,13 @@ public final class TaskState extends Session {
 	                    done = numbers[1] != 0;
 	                    int field = Actor.getInstance().levelTick;
 	                    if (field >= numbers[34]) {
-	                    	SyncGate.leave();
-	                        Game.queue(new BotPlayer());
+	                    	SyncGate.waitForPendingLoads();
+	                        CommandHandler.startTask(new BotPlayer());
 	                        finished = numbers[1] != 0;
 	                        return;
 	                    }
 	                    targetMap = field < numbers[6] ? numbers[51] : (field < numbers[19] ? numbers[52] : (field < numbers[7] ? numbers[53] : (field < numbers[20] ? numbers[54] : numbers[55])));
-	                    anyArea = numbers[1] != 0;
+	                    translated = numbers[1] != 0;
 	                    enabled = numbers[0] != 0;
 	                    if (field >= numbers[7] && field < numbers[20]) {
 	                        if (World.entries.size() > numbers[1]) {
@@ -552,21 +552,21 @@ public final class TaskState extends Session {
 	                        }
 	                        return;
 	                    }
-	                    if (Game.leaderName != null) {
-	                    	SyncGate.leave();
+	                    if (CommandHandler.currentPlayer != null) {
+	                    	SyncGate.waitForPendingLoads();
 	                    	return;
 	                    }
 	                    break;
 	                } else {
-	                    travel(numbers[1], numbers[45], numbers[2], numbers[2]);
+	                    travelTo(numbers[1], numbers[45], numbers[2], numbers[2]);
 	                    return;
 	                }
 	            } else if (!finished) {
 	            	if (TileMap.animPhase == targetMap) {
-	            		act(numbers[2], numbers[2]);
-	            		waitTicks(numbers[2]);
+	            		queueAction(numbers[2], numbers[2]);
+	            		prepareAction(numbers[2]);
 	            	} else {
-	            		travel(targetMap, numbers[40], numbers[2], numbers[2]);
+	            		travelTo(targetMap, numbers[40], numbers[2], numbers[2]);
 	            	}
 	            	return;
 	            } else {
@@ -586,7 +586,7 @@ public final class TaskState extends Session {
 	            if (!done) {
                     if (TileMap.animPhase == numbers[1] && TileMap.directionY == numbers[45]) {
                         World.openMenu(numbers[5], numbers[1], numbers[0]);
-                        if (SyncGate.isReady()) {
+                        if (SyncGate.waitFor5s()) {
                             if (calendar.get(numbers[50]) == numbers[4]) {
                                 World.openMenu(numbers[27], numbers[1], numbers[0]);
                                 CommandHandler3.sleep(2000L);
@@ -594,7 +594,7 @@ public final class TaskState extends Session {
                             done = numbers[1] != 0;
                         }
                     } else {
-                        travel(numbers[1], numbers[45], numbers[2], numbers[2]);
+                        travelTo(numbers[1], numbers[45], numbers[2], numbers[2]);
                     }
                     return;
                 }

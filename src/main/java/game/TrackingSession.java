@@ -6,7 +6,7 @@ package game;
  * Also holds the list of player names that may send requests, persisted to RMS.
  */
 
-public final class TrackingSession extends Session {
+public final class TrackingSession extends Task {
 
     public Actor target;        // Actor currently found by name
     public long startTime;
@@ -264,16 +264,16 @@ return "";
 
                         TrackingSession session = getInstance();
 
-                        session.init();
+                        session.clear();
                         session.reset();
                         session.targetName = sender;
-                        session.phase = map;
-                        session.direction = zone;
+                        session.targetMap = map;
+                        session.targetZone = zone;
                         session.translated = TileMap.isTranslatedKey(map);
                         session.remaining = count;
                         session.targetNames = itemIds;
 
-                        Game.queue(getInstance());
+                        CommandHandler.startTask(getInstance());
 
                         return intTable[2] != 0;
 
@@ -302,20 +302,20 @@ return "";
     }
 
   @Override
-  protected final void update() {
+  protected final void tick() {
 
-        if (Session.isRunning()) {
+        if (Task.isRunning()) {
 
             reset();
-            Session.setRunning(intTable[2] != 0);
+            Task.setRunning(intTable[2] != 0);
 
             return;
 
         }
 
-        if (phase != TileMap.animPhase || direction != TileMap.directionY) {
+        if (targetMap != TileMap.animPhase || targetZone != TileMap.directionY) {
 
-            travelTo(phase, direction, intTable[1], intTable[1]);
+            travelTo(targetMap, targetZone, intTable[1], intTable[1]);
 
             return;
 
@@ -340,7 +340,7 @@ return "";
     if (Math.abs(target.posX - Actor.getInstance().posX) > intTable[5]
       || Math.abs(target.posY - Actor.getInstance().posY) > intTable[6]) {
       Actor.moveTo(target.posX, target.posY);
-      Session.delay(2000L);
+      Task.delay(2000L);
 
     }
 
@@ -396,7 +396,7 @@ return "";
     }
 
     done = count;
-    Session.delay(1000L);
+    Task.delay(1000L);
     phaseStart = System.currentTimeMillis();
     state = intTable[8];
     World.getInstance().lockOffer();
@@ -441,7 +441,7 @@ return "";
       reset();
 
       remaining = left;
-      Session.delay(2000L);
+      Task.delay(2000L);
 
     }
 

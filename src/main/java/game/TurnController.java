@@ -16,7 +16,7 @@ public class TurnController extends Task {
     }
 
     public TurnController() {
-        super.init();
+        super.clear();
     }
 
     // Runs the step that belongs to the actor's current mode and path index
@@ -66,7 +66,7 @@ public class TurnController extends Task {
                         prepareAction(codes[3]);
                         queueAction(codes[2], codes[1]);
                     } else {
-                        enterState(codes[7], codes[3], codes[3], codes[3]);
+                        travelTo(codes[7], codes[3], codes[3], codes[3]);
                     }
                 }
                 break;
@@ -89,7 +89,7 @@ public class TurnController extends Task {
                         prepareAction(codes[3]);
                         queueAction(codes[1], codes[1]);
                     } else {
-                        enterState(codes[8], codes[3], codes[3], codes[3]);
+                        travelTo(codes[8], codes[3], codes[3], codes[3]);
                     }
                 } else {
                     if (actor.path.index == codes[5]) {
@@ -97,7 +97,7 @@ public class TurnController extends Task {
                             prepareAction(codes[3]);
                             queueAction(codes[4], codes[1]);
                         } else {
-                            enterState(codes[8], codes[3], codes[3], codes[3]);
+                            travelTo(codes[8], codes[3], codes[3], codes[3]);
                         }
                     }
                 }
@@ -109,21 +109,21 @@ public class TurnController extends Task {
                         prepareAction(codes[3]);
                         queueAction(codes[3], codes[1]);
                     } else {
-                        enterState(codes[9], codes[3], codes[3], codes[3]);
+                        travelTo(codes[9], codes[3], codes[3], codes[3]);
                     }
                 } else if (actor.path.index == codes[1]) {
                     if (TileMap.animPhase == codes[9]) {
                         prepareAction(codes[10]);
                         queueAction(codes[5], codes[1]);
                     } else {
-                        enterState(codes[9], codes[3], codes[3], codes[3]);
+                        travelTo(codes[9], codes[3], codes[3], codes[3]);
                     }
                 } else if (actor.path.index == codes[4]) {
                     if (TileMap.animPhase == codes[8]) {
                         prepareAction(codes[11]);
                         queueAction(codes[6], codes[1]);
                     } else {
-                        enterState(codes[8], codes[3], codes[3], codes[3]);
+                        travelTo(codes[8], codes[3], codes[3], codes[3]);
                     }
                 }
                 break;
@@ -134,14 +134,14 @@ public class TurnController extends Task {
                         prepareAction(codes[3]);
                         queueAction(codes[5], codes[1]);
                     } else {
-                        enterState(codes[12], codes[3], codes[3], codes[3]);
+                        travelTo(codes[12], codes[3], codes[3], codes[3]);
                     }
                 } else if (actor.path.index == codes[1]) {
                     if (TileMap.animPhase == codes[12]) {
                         prepareAction(codes[13]);
                         queueAction(codes[14], codes[1]);
                     } else {
-                        enterState(codes[12], codes[3], codes[3], codes[3]);
+                        travelTo(codes[12], codes[3], codes[3], codes[3]);
                     }
                 }
                 break;
@@ -152,16 +152,16 @@ public class TurnController extends Task {
                         prepareAction(codes[3]);
                         queueAction(codes[3], codes[1]);
                     } else {
-                        enterState(codes[15], codes[3], codes[3], codes[3]);
+                        travelTo(codes[15], codes[3], codes[3], codes[3]);
                     }
                 } else if (actor.path.index == codes[1]) {
-                    super.enterState(codes[4], codes[16], codes[3], codes[3]);
+                    super.travelTo(codes[4], codes[16], codes[3], codes[3]);
                     CommandHandler3.sleep(500L);
                 } else if (actor.path.index == codes[4]) {
-                    super.enterState(codes[17], codes[16], codes[3], codes[3]);
+                    super.travelTo(codes[17], codes[16], codes[3], codes[3]);
                     CommandHandler3.sleep(500L);
                 } else if (actor.path.index == codes[5]) {
-                    super.enterState(codes[15], codes[16], codes[3], codes[3]);
+                    super.travelTo(codes[15], codes[16], codes[3], codes[3]);
                     CommandHandler3.sleep(500L);
                 }
                 break;
@@ -172,10 +172,10 @@ public class TurnController extends Task {
                         prepareAction(codes[3]);
                         queueAction(codes[3], codes[1]);
                     } else {
-                        enterState(codes[17], codes[3], codes[3], codes[3]);
+                        travelTo(codes[17], codes[3], codes[3], codes[3]);
                     }
                 } else if (actor.path.index == codes[1]) {
-                    super.enterState(target, codes[16], codes[3], codes[3]);
+                    super.travelTo(target, codes[16], codes[3], codes[3]);
                     World.openMenu(piece, codes[2], codes[2]);
                     Network.instance().sendBytePair(piece, codes[1], codes[3]);
                     TileMap.pauseLoop();
@@ -232,10 +232,10 @@ public class TurnController extends Task {
                         prepareAction(codes[3]);
                         queueAction(codes[3], codes[1]);
                     } else {
-                        enterState(codes[15], codes[3], codes[3], codes[3]);
+                        travelTo(codes[15], codes[3], codes[3], codes[3]);
                     }
                 } else {
-                    super.enterState(target, codes[16], codes[3], codes[3]);
+                    super.travelTo(target, codes[16], codes[3], codes[3]);
                     World.focus(piece);
                     TileType pt = Building2.tileTypes[piece];
                     for (int ty = codes[2]; ty < pt.variants.length; ty++) {
@@ -281,13 +281,13 @@ public class TurnController extends Task {
 
         if (Actor.getInstance().energy <= 0) {
             boolean flag = codes[2] != 0;
-            Task.setDone(flag);
+            Task.setRunning(flag);
             return;
         }
 
         if (actor.path == null) {
             if (TileMap.animPhase != target) {
-                super.enterState(target, codes[16], codes[3], codes[3]);
+                super.travelTo(target, codes[16], codes[3], codes[3]);
                 return;
             }
             World.openMenu(piece, codes[2], codes[2]);
@@ -296,7 +296,7 @@ public class TurnController extends Task {
             stage = codes[3];
         } else if (actor.path.index >= actor.path.nodes.length - codes[1]) {
             if (TileMap.animPhase != target) {
-                super.enterState(target, codes[16], codes[3], codes[3]);
+                super.travelTo(target, codes[16], codes[3], codes[3]);
                 return;
             }
             World.openMenu(piece, codes[2], codes[2]);

@@ -10,6 +10,8 @@ public final class Unit3 {
     public long flashStart;
     public int flashDuration;
     public int spriteHeight;
+    /** Counts the updates of this entry; SyncGate.waitForUpdate waits for it to grow. */
+    public int loadBytes;
 
     public int getHp() { if (CommandHandler.reverseInput) return CommandHandler.cornerTrim; return hp; }
     public boolean isFlashing() { if (System.currentTimeMillis() - flashStart < flashDuration) return _numbers[7] != 0; return _numbers[0] != 0; }

@@ -27,9 +27,9 @@ public final class UnitOrder extends Task {
         if (opaqueGuard != opaqueGuard) {
             int unused = opaqueGuard;
         }
-        super.clearState();
-        this.tileX = tileX;
-        this.tileY = tileY;
+        super.clear();
+        this.targetMap = tileX;
+        this.targetZone = tileY;
         super.translated = TileMap.isTranslatedKey(tileX);
         this.selected = selected;
         this.hasTarget = hasTarget;
@@ -118,14 +118,14 @@ public final class UnitOrder extends Task {
     }
 
     @Override
-    public final void update() {
+    public final void tick() {
         if (opaqueGuard != opaqueGuard) {
             int unused = opaqueGuard;
         }
-            if (Task.isBusy()) {
-                Task.setBusy(constants[1] != 0);
-            } else if (tileX == TileMap.animPhase
-                    && (TileMap.isTranslatedKey(tileX) || tileY == TileMap.directionY)) {
+            if (Task.isRunning()) {
+                Task.setRunning(constants[1] != 0);
+            } else if (targetMap == TileMap.animPhase
+                    && (TileMap.isTranslatedKey(targetMap) || targetZone == TileMap.directionY)) {
                 Actor actor = Actor.getInstance();
 
                 // Move to a fallen candidate, act on it, then return to the saved position.
@@ -135,7 +135,7 @@ public final class UnitOrder extends Task {
                     for (int idx = constants[0]; idx < actor.bounds2.size(); idx++) {
                         Unit3 spell;
                         if ((spell = (Unit3) actor.bounds2.elementAt(idx)) != null
-                                && spell.type.kind == constants[3]) {
+                                && spell.type.actionKind == constants[3]) {
                             if (System.currentTimeMillis() - lastActionTime > 3000L) {
                                 for (int t = constants[0]; t < World.entries.size(); t++) {
                                     Unit4 ce;
@@ -194,7 +194,7 @@ public final class UnitOrder extends Task {
                         Unit3 spell;
                         if ((spell = (Unit3) actor.bounds2.elementAt(idx)) != null
                                 && !spell.isFlashing()
-                                && spell.type.kind == constants[4]
+                                && spell.type.actionKind == constants[4]
                                 && (spell.type.typeId < constants[5] || spell.type.typeId > constants[6])
                                 && (spell.type.typeId != constants[7] || target.energy < (target.maxEnergy * Actor.levelIndex / constants[8]))) {
                             System.currentTimeMillis();
@@ -220,7 +220,7 @@ public final class UnitOrder extends Task {
 
                 if (CommandHandler.pickupMode) {
                     Actor nearest;
-                    if ((nearest = actor.attackTarget) == null || !Checks.contains(nearest.label) && !isReachable(actor, nearest)) {
+                    if ((nearest = actor.attackTarget) == null || !Checks.contains(nearest.label) && !canReach(actor, nearest)) {
                         if ((nearest = findNear(actor, constants[9])) == null) {
                             nearest = findNearest(actor);
                         }
@@ -244,15 +244,15 @@ public final class UnitOrder extends Task {
                     if (nearest != null
                             && nearest != null
                             && !isDead(nearest)
-                            && (drain != 0 || isReachable(actor, nearest))) {
+                            && (drain != 0 || canReach(actor, nearest))) {
                         Unit3 current = Task.current;
                         if (drain != 0) {
-                            if ((current.type.kind == constants[1]
-                                    || current.type.kind == constants[12])
+                            if ((current.type.actionKind == constants[1]
+                                    || current.type.actionKind == constants[12])
                                     && (FixedTrig.abs(actor.posX - nearest.posX) > current.defense + constants[13]
                                     || FixedTrig.abs(actor.posY - nearest.posY) > current.hp + constants[13])
                                     && System.currentTimeMillis() - lastMoveTime > 1500L) {
-                                Task.markTarget(nearest);
+                                Task.approach(nearest);
                                 lastMoveTime = System.currentTimeMillis();
                             }
 
@@ -264,11 +264,11 @@ public final class UnitOrder extends Task {
 
                         int dimX_ = current.defense;
                         int dimY_ = current.hp;
-                        Task.targetList.removeAllElements();
-                        Task.selectedList.removeAllElements();
-                        Task.selectedList.addElement(nearest);
+                        Task.creatureList.removeAllElements();
+                        Task.actorList.removeAllElements();
+                        Task.actorList.addElement(nearest);
 
-                        for (int idx = constants[0]; idx < World.actors.size() && Task.targetList.size() + Task.selectedList.size() < current.range; idx++) {
+                        for (int idx = constants[0]; idx < World.actors.size() && Task.creatureList.size() + Task.actorList.size() < current.range; idx++) {
                             Actor secondary;
                             if ((secondary = (Actor) World.actors.elementAt(idx)).energy > 0
                                     && secondary.state != constants[14]
@@ -285,12 +285,12 @@ public final class UnitOrder extends Task {
                                         && secondary.posX <= nearest.posX + dimX_
                                         && nearest.posY - dimY_ <= secondary.posY
                                         && secondary.posY <= nearest.posY + dimY_) {
-                                    Task.selectedList.addElement(secondary);
+                                    Task.actorList.addElement(secondary);
                                 }
                             }
                         }
 
-                        Network.instance().sendItemLists(Task.targetList, Task.selectedList, constants[4]);
+                        Network.instance().sendItemLists(Task.creatureList, Task.actorList, constants[4]);
                         if (System.currentTimeMillis() - current.flashStart >= current.flashDuration) {
                             current.flashStart = System.currentTimeMillis();
                             current.flashing = constants[1] != 0;
@@ -299,11 +299,11 @@ public final class UnitOrder extends Task {
                             }
                         }
 
-                        lastDelayTime = System.currentTimeMillis();
+                        lastAttackTime = System.currentTimeMillis();
                     }
                 }
             } else {
-                this.configure(this.tileX, this.tileY, constants[9] != 0, constants[9] != 0);
+                this.configure(this.targetMap, this.targetZone, constants[9] != 0, constants[9] != 0);
             }
     }
 

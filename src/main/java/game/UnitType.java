@@ -9,4 +9,7 @@ public final class UnitType {
     public int rank;
     public String[] labels;
     public Unit3[] units; // 此类型的单位
+    public int typeId;
+    public int actionKind;
+    public int groupId;
 }
