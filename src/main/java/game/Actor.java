@@ -89,6 +89,7 @@ public class Actor extends Entity {
     public int stepCount2;
     public int fixedWidth = -1;
     public int fixedHeight = -1;
+    public int height;
 
     public int gold;
     /** Money the vendor bot's owner hands over in the next trade. */

@@ -25,8 +25,8 @@ public final class AnimationTask extends GameState {
             final Enumeration enumeration = imageCache.keys();
             while (enumeration.hasMoreElements()) {
                 final String key = (String) enumeration.nextElement();
-                final CachedImage cachedImage = (CachedImage) imageCache.get(key);
-                if (System.currentTimeMillis() - cachedImage.lastUsedAt <= 60000L) {
+                final ImageCacheEntry cachedImage = (ImageCacheEntry) imageCache.get(key);
+                if (System.currentTimeMillis() - cachedImage.createdAt <= 60000L) {
                     continue;
                 }
                 imageCache.remove(key);
@@ -41,7 +41,7 @@ public final class AnimationTask extends GameState {
             while (enumeration.hasMoreElements()) {
                 final String key = (String) enumeration.nextElement();
                 final MapData mapData = (MapData) dataPool.get(key);
-                if (System.currentTimeMillis() - mapData.lastUsedAt <= 600000L) {
+                if (System.currentTimeMillis() - mapData.createdAt <= 600000L) {
                     continue;
                 }
                 dataPool.remove(key);
@@ -64,7 +64,7 @@ public final class AnimationTask extends GameState {
 
     private int frameIndex;
 
-    private CachedImage imageEntry;
+    private ImageCacheEntry imageEntry;
 
     private long expireTime;
 
@@ -125,25 +125,25 @@ public final class AnimationTask extends GameState {
             if (dataCache[animId] == null) {
                 dataCache[animId] = new MapData();
                 AnimationTask.dataPool.put(String.valueOf(animId), dataCache[animId]);
-                currentData().requestedAt = System.currentTimeMillis();
+                currentData().elapsed = System.currentTimeMillis();
                 Network.instance().sendByteShort((byte) AnimationTask.constants[1], animId);
-            } else if (currentData().data == null && System.currentTimeMillis() - currentData().requestedAt > 3000L) {
-                currentData().requestedAt = System.currentTimeMillis();
+            } else if (currentData().data == null && System.currentTimeMillis() - currentData().elapsed > 3000L) {
+                currentData().elapsed = System.currentTimeMillis();
                 Network.instance().sendByteShort((byte) AnimationTask.constants[1], animId);
             }
             if (currentData().data != null) {
-                imageEntry = (CachedImage) AnimationTask.imageCache.get(String.valueOf(animId));
+                imageEntry = (ImageCacheEntry) AnimationTask.imageCache.get(String.valueOf(animId));
                 if (imageEntry == null) {
-                    imageEntry = new CachedImage();
+                    imageEntry = new ImageCacheEntry();
                     AnimationTask.imageCache.put(String.valueOf(animId), imageEntry);
                     imageEntry.image = ImageDecoder
                             .createImage(RMS.loadRMS(new StringBuilder(rmsKeyPrefix).append(animId).toString()));
                     if (imageEntry.image == null) {
-                        imageEntry.requestedAt = System.currentTimeMillis();
+                        imageEntry.hits = System.currentTimeMillis();
                         Network.instance().sendByteShort((byte) AnimationTask.constants[0], animId);
                     }
-                } else if (imageEntry.image == null && System.currentTimeMillis() - imageEntry.requestedAt > 6000L) {
-                    imageEntry.requestedAt = System.currentTimeMillis();
+                } else if (imageEntry.image == null && System.currentTimeMillis() - imageEntry.hits > 6000L) {
+                    imageEntry.hits = System.currentTimeMillis();
                     Network.instance().sendByteShort((byte) AnimationTask.constants[0], animId);
                 }
             }
@@ -169,7 +169,7 @@ public final class AnimationTask extends GameState {
                     frameIndex = AnimationTask.constants[0];
                 }
             }
-            imageEntry.lastUsedAt = System.currentTimeMillis();
+            imageEntry.createdAt = System.currentTimeMillis();
         } catch (final Exception e) {
             System.out.println(new StringBuilder(errorPrefix).append(e.toString()).toString());
         }
@@ -223,9 +223,9 @@ public final class AnimationTask extends GameState {
     }
 
     public static void storeImageData(final short id, final byte[] data) {
-        CachedImage entry;
-        if ((entry = (CachedImage) imageCache.get(String.valueOf(id))) == null) {
-            entry = new CachedImage();
+        ImageCacheEntry entry;
+        if ((entry = (ImageCacheEntry) imageCache.get(String.valueOf(id))) == null) {
+            entry = new ImageCacheEntry();
             imageCache.put(String.valueOf(id), entry);
         }
         entry.image = ImageDecoder.createImage(data);

@@ -279,7 +279,7 @@ public final class AutoBot extends Task {
       if (materialCount << numbers[6] <= Actor.sumWeights() && goldCost << numbers[6] <= Actor.getInstance().gold && item.pending < threshold) {
          if (TileMap.animPhase != numbers[22]) {
             if (!TileMap.isNavKey(TileMap.animPhase) && Actor.getInstance().combo < numbers[23]) {
-               Task.cancelAction();
+               CommandHandler.popState();
             }
 
             travelTo(numbers[22], numbers[0], numbers[5], numbers[5]);
@@ -979,7 +979,7 @@ public final class AutoBot extends Task {
                }
 
                paused = numbers[6] != 0;
-               Task.cancelAction();
+               CommandHandler.popState();
                return;
             }
 
@@ -1058,7 +1058,7 @@ public final class AutoBot extends Task {
                   }
 
                   paused = numbers[6] != 0;
-                  Task.cancelAction();
+                  CommandHandler.popState();
                } else if (this.approachTarget()) {
                   World.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
                   stopped = numbers[6] != 0;
@@ -1109,7 +1109,7 @@ public final class AutoBot extends Task {
                   }
 
                   paused = numbers[6] != 0;
-                  Task.cancelAction();
+                  CommandHandler.popState();
                   return;
                }
 

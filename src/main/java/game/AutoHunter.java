@@ -160,7 +160,7 @@ public final class AutoHunter extends Task {
 	private void advanceUrl() {
 		if (cycleUrls && urls != null && System.currentTimeMillis() - lastPollTime > intervalMillis) {
 			if (urlCursor >= urls.length) urlCursor = numbers[0];
-			CommandHandler.logThrottled(urls[urlCursor]);
+			CommandHandler.sendTimedMessage(urls[urlCursor]);
 			urlCursor += numbers[2];
 			lastPollTime = System.currentTimeMillis();
 		}

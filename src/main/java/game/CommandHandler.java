@@ -57,7 +57,6 @@ public final class CommandHandler implements Runnable {
     public static int selectedSlot;
 
     private long lastReportTime;
-    private static long lastAdvertTime;
 
     private static String alternateZoneId;
     private static String numberData;
@@ -103,8 +102,8 @@ public final class CommandHandler implements Runnable {
     }
 
     private static synchronized void startEngine() {
+        engineRunning = true;
         if (worker == null || !worker.isAlive()) {
-            engineRunning = true;
             worker = new Thread(instance);
             worker.start();
         }
@@ -202,6 +201,49 @@ public final class CommandHandler implements Runnable {
         Config.targetMap = numbers[6];
     }
 
+    /**
+     * Reader builds a Packet for every packet it receives, and the Packet hands its type here: the
+     * answers the bots wait for in SyncGate end those waits. Which packet ends which wait is in the
+     * table.
+     */
+    public static void sendPacket(byte type, byte[] data) {
+        if (type == numbers[7]) {
+            SyncGate.releaseS2();
+        } else if (type == numbers[8]) {
+            SyncGate.release_pendingBacked();
+        } else if (type == numbers[9]) {
+            SyncGate.releaseS();
+        } else if (type == numbers[10]) {
+            SyncGate.releaseC();
+        } else if (type == numbers[11]) {
+            SyncGate.releaseEy();
+        } else if (type == numbers[12]) {
+            SyncGate.releaseEl();
+        } else if (type == numbers[13]) {
+            SyncGate.releaseD();
+        } else if (type == numbers[14]) {
+            SyncGate.releaseEr();
+        } else if (type == numbers[15]) {
+            SyncGate.releaseE();
+        } else if (type == numbers[16]) {
+            SyncGate.releaseEq();
+        } else if (type == numbers[17]) {
+            SyncGate.releaseEu();
+        } else if (type == numbers[18]) {
+            SyncGate.releaseEw();
+        } else if (type == numbers[19]) {
+            SyncGate.releaseEx();
+        } else if (type == numbers[20]) {
+            SyncGate.releaseEv();
+        } else if (type == numbers[21]) {
+            SyncGate.printAndReleaseCn();
+        } else if (type == numbers[22]) {
+            SyncGate.releaseEs();
+        } else if (type == numbers[23]) {
+            SyncGate.releaseEt();
+        }
+    }
+
     // ---- names ----
 
     public static boolean isKnownName(String name) {
@@ -227,14 +269,6 @@ public final class CommandHandler implements Runnable {
     /** Chat line on the advert channel. */
     public static void sendTimedMessage(String text) {
         Network.instance().sendShortStringB((short) numbers[2], text);
-    }
-
-    /** Chat line on the advert channel, at most once per advert interval. */
-    public static void logThrottled(String text) {
-        if (System.currentTimeMillis() - lastAdvertTime >= numbers[3]) {
-            sendTimedMessage(text);
-            lastAdvertTime = System.currentTimeMillis();
-        }
     }
 
     /** Keeps the session busy while a bot holds a spot: a refresh request once per report interval. */

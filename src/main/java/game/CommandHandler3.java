@@ -145,7 +145,7 @@ public final class CommandHandler3 implements Listener {
                 MainCanvas.showInfo(infoText);
                 break;
             // No rendering names the forms of 2, 3, 4, 6, 8, 8005 and 8007: they are matched by how each
-            // form is opened. No form left in game fits 4.
+            // form is opened.
             case 2:
                 new SettingsForm2().show();
                 break;
@@ -246,7 +246,7 @@ public final class CommandHandler3 implements Listener {
                 MainCanvas.clearInputFields();
                 NetworkConnection.getInstance().reset();
                 MainCanvas.instance.resumeGame();
-                GameMidlet.quitWith(String.valueOf(data));
+                GameUtil.openUrl(String.valueOf(data));
                 GameMidlet.midlet.notifyDestroyed();
                 break;
 

@@ -112,14 +112,14 @@ public final class ImageDecoder {
             } else if (type == ids[8]) {
                 String sender = in.readUTF();
                 String text = in.readUTF();
-                if (CommandHandler.getScreen() instanceof ChatTrigger) {
-                    ((ChatTrigger) CommandHandler.getScreen()).handleText(text);
+                if (CommandHandler.current instanceof ChatTrigger) {
+                    ((ChatTrigger) CommandHandler.current).handleText(text);
                 }
-                if (Game.currentState instanceof TaskState) {
-                    ((TaskState) Game.currentState).handleMessage(text);
+                if (CommandHandler.current instanceof TaskState) {
+                    ((TaskState) CommandHandler.current).handleMessage(text);
                 }
-                if (Game.currentState instanceof AutoHunter) {
-                    ((AutoHunter) Game.currentState).handleMessage(sender, text);
+                if (CommandHandler.current instanceof AutoHunter) {
+                    ((AutoHunter) CommandHandler.current).handleMessage(sender, text);
                 }
             }
         } catch (Exception e) {

@@ -186,10 +186,10 @@ public final class RouteStep extends Task {
                                                     : TileMap.directionY);
                     CommandHandler.clear();
                     if (this.autoMode) {
-                        ((Task) CommandHandler.mapState).enabled = intTable[1] != 0;
+                        ((Task) CommandHandler.current).enabled = intTable[1] != 0;
                         Network.instance().sendStringU(new StringBuilder(reportPrefix)
                                 .append(this.targetMap).append(" ").append(this.targetZone).append(" ")
-                                                .append(CommandHandler.mapState.mode).toString());
+                                                .append(CommandHandler.current.mode).toString());
                         World.showMessage(new StringBuilder(autoMoveMessagePrefix).append(this.targetMap).toString());
                     } else {
                         World.showMessage(

@@ -125,10 +125,10 @@ public final class SpriteEffect
             this.x = this.target.posX;
             this.y = this.target.posY;
         }
-        int drawX = this.x + this.animation.waypoints[this.frameIndex].offsetX * this.direction;
-        int drawY = this.y + this.animation.waypoints[this.frameIndex].offsetY;
+        int drawX = this.x + this.animation.waypoints[this.frameIndex].cellX * this.direction;
+        int drawY = this.y + this.animation.waypoints[this.frameIndex].cellY;
         if (MainCanvas.isInsideButtonArea(drawX, drawY)) {
-            SpriteAtlas.drawRegion(g, this.animation.waypoints[this.frameIndex].imageId, drawX, drawY, (this.direction == klen[0] ? klen[1] : klen[3]), klen[4]);
+            SpriteAtlas.drawRegion(g, this.animation.waypoints[this.frameIndex].segmentLength, drawX, drawY, (this.direction == klen[0] ? klen[1] : klen[3]), klen[4]);
         }
     }
 

@@ -89,12 +89,12 @@ public abstract class Task {
         startTime = System.currentTimeMillis();
         lastBuyTime = 0L;
         lastMoveTime = 0L;
-        releaseSent = numbers[0] != 0;
+        releaseSent = false;
     }
 
     /** Default: no threat nearby. */
     protected boolean hasNearbyThreat() {
-        return numbers[0] != 0;
+        return false;
     }
 
     // ---- state flags ----
@@ -174,12 +174,12 @@ public abstract class Task {
             int value = guard;
         }
         Actor keeper;
-        if (TileMap.directionY != zone && (keeper = World.findActor(numbers[1])) != null) {
-            if (Math.abs(keeper.posX - Actor.getInstance().posX) > numbers[2]
-                    || Math.abs(keeper.posY - Actor.getInstance().posY) > numbers[2]) {
+        if (TileMap.directionY != zone && (keeper = World.findActor(numbers[0])) != null) {
+            if (Math.abs(keeper.posX - Actor.getInstance().posX) > numbers[1]
+                    || Math.abs(keeper.posY - Actor.getInstance().posY) > numbers[1]) {
                 Actor.moveTo(keeper.posX, keeper.posY);
             }
-            Network.instance().sendTwoBytesM(zone, numbers[3]);
+            Network.instance().sendTwoBytesM(zone, numbers[2]);
             TileMap.pauseLoop();
             delay(100L);
         }
@@ -191,9 +191,9 @@ public abstract class Task {
             int value = guard;
         }
         if (World.buildings.size() > 0) {
-            Building2 exit = (Building2) World.buildings.elementAt(numbers[0]);
+            Building2 exit = (Building2) World.buildings.elementAt(0);
             if (exit != null) {
-                LevelScene.enter(exit.actorId, numbers[0], numbers[0]);
+                LevelScene.enter(exit.actorId, numbers[3], numbers[4]);
                 TileMap.pauseLoop();
             }
         }
@@ -229,7 +229,7 @@ public abstract class Task {
             int value = guard;
         }
         if (other.energy <= 0 || other.state == numbers[5] || other.state == numbers[6] || other.state == numbers[7]) {
-            return numbers[0] != 0;
+            return false;
         }
         if (other.heading == numbers[8] || me.heading == numbers[8]
                 || other.heading == numbers[9] && me.heading == numbers[9]
@@ -238,14 +238,14 @@ public abstract class Task {
                 || other.fixedHeight == me.actorId) {
             return !CommandHandler.isKnownName(other.label);
         }
-        return numbers[0] != 0;
+        return false;
     }
 
     /** Nearest actor the hero may attack within the given distance, or null. */
     public static Actor findNear(Actor me, int range) {
         Actor best = null;
         int bestDistance = 0;
-        for (int i = numbers[0]; i < World.actors.size(); i++) {
+        for (int i = 0; i < World.actors.size(); i++) {
             Actor other = (Actor) World.actors.elementAt(i);
             if (other != null && canReach(me, other)) {
                 int distance = FixedTrig.distance(me.posX, me.posY, other.posX, other.posY);
@@ -289,7 +289,7 @@ public abstract class Task {
     public static Creature resolveTile(int x, int y) {
         Creature best = null;
         int bestDistance = 0;
-        for (int i = numbers[0]; i < World.creatures.size(); i++) {
+        for (int i = 0; i < World.creatures.size(); i++) {
             Creature c = (Creature) World.creatures.elementAt(i);
             if (c != null && c.animating && c.aggroRange > 0 && c.state != 0) {
                 int distance = FixedTrig.distance(x, y, c.posX, c.posY);
@@ -328,7 +328,7 @@ public abstract class Task {
         Network.instance().sendItemLists(creatureList, actorList, attackKind);
         if (System.currentTimeMillis() - skill.flashStart >= skill.flashDuration) {
             skill.flashStart = System.currentTimeMillis();
-            skill.flashing = numbers[10] != 0;
+            skill.flashing = true;
         }
         lastAttackTime = System.currentTimeMillis();
     }
@@ -343,14 +343,14 @@ public abstract class Task {
         Creature target = hero.effectSet;
         if (target == null || !target.animating || target.state == 0 || kind >= 0 && target.kind != kind
                 || System.currentTimeMillis() - lastAttackTime > 5000L) {
-            target = resolveTarget(hero, kind, attackKind, hero.attackTarget, numbers[10] != 0);
+            target = resolveTarget(hero, kind, attackKind, hero.attackTarget, true);
             if (target != null && kind >= 0 && target.kind != kind) {
                 target = null;
             }
         }
         if (target == null) {
             int bestDistance = 0;
-            for (int i = numbers[0]; i < World.creatures.size(); i++) {
+            for (int i = 0; i < World.creatures.size(); i++) {
                 Creature c = (Creature) World.creatures.elementAt(i);
                 if (c != null && c.animating && c.aggroRange > 0 && c.state != 0 && (kind < 0 || c.kind == kind)) {
                     int distance = FixedTrig.distance(hero.posX, hero.posY, c.posX, c.posY);
@@ -380,7 +380,7 @@ public abstract class Task {
     /** Marks the hero down when its energy is gone. */
     protected final void updateFrame() {
         if (Actor.getInstance().energy <= 0) {
-            setRunning(numbers[10] != 0);
+            setRunning(true);
         }
     }
 

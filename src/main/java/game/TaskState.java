@@ -393,7 +393,7 @@ public final class TaskState extends Task {
                 if (targetMap == TileMap.animPhase) {
                     if (translated || targetZone == TileMap.directionY) {
                     	if (Actor.autoPlay && CommandHandler.hasPendingUnits() && Actor.countFreeSlots() < numbers[5] && !TileMap.isSpecialTile(TileMap.animPhase)) {
-                    		CommandHandler.resetState();
+                    		CommandHandler.popState();
                     		return;
                     	} else if (isSpecial || isFrozen) {
                     		Actor a = Actor.getInstance();

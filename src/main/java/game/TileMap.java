@@ -1580,7 +1580,7 @@ public final class TileMap {
 		int key = decodeKey;
 		if (key != decodeKey)
 			if (++key == 0);
-		MainCanvas.showIntroDialog();
+		MainCanvas.showWaitMessage();
 		new Thread(new LoaderTask(type)).start();
 	}
 
@@ -1650,7 +1650,7 @@ public final class TileMap {
 		}
 		// The 10 ms pause comes between the move and the server request.
 		CommandHandler3.sleep(10L);
-		ServerSender.instance().requestB2();
+		Network.instance().requestB2();
 	}
 
 	public static final void drawMap(ScaledGraphics g) {
@@ -1658,7 +1658,7 @@ public final class TileMap {
 		if (key != decodeKey)
 			if (++key == 0);
 		// Draws nothing unless the canvas is wider than numberPool[144].
-		if (MainCanvas.width > numberPool[144]) {
+		if (MainCanvas.screenWidth > numberPool[144]) {
 			FixedTrig.recenter(g);
 
 			g.translate(viewLeft + numberPool[5], viewTop + numberPool[1]);
@@ -1688,8 +1688,8 @@ public final class TileMap {
 			int p = numberPool[2];
 			int sx;
 			int sy;
-			for (; p < Task.members.size(); p++) {
-				Creature m = (Creature) Task.members.elementAt(p);
+			for (; p < World.creatures.size(); p++) {
+				Creature m = (Creature) World.creatures.elementAt(p);
 				// Positions are divided by numberPool[0] to scale world coordinates down to minimap
 				// pixels.
 				sx = m.posX / numberPool[0];
@@ -1762,7 +1762,7 @@ public final class TileMap {
 
 			FixedTrig.recenter(g);
 
-			if (MainCanvas.touchMode) {
+			if (MainCanvas.touchEnabled) {
 				g.drawImage(World.minimapIcon, viewLeft - numberPool[5], viewTop, numberPool[2]);
 				if (CommandHandler.debugOverlay) {
 					BitmapFont.fontLabel.drawStringWithShadow(g, new StringBuilder(phaseLabel).append(animPhase).toString(),
@@ -1907,7 +1907,7 @@ public final class TileMap {
 		int key = decodeKey;
 		if (key != decodeKey)
 			if (++key == 0);
-		MainCanvas.showIntroDialog();
+		MainCanvas.showWaitMessage();
 		new Thread(new SecondLoaderTask(type)).start();
 	}
 
@@ -2801,8 +2801,8 @@ public final class TileMap {
     if (currentIndex != numberPool[3]) {
       // Runs only outside the numberPool[3] mode, with touch mode and an active cursor. It also
       // needs the window to reach row mapHeight - numberPool[1], which j is then fixed to.
-      if (MainCanvas.touchMode) {
-        if (MainCanvas.cursorActive) {
+      if (MainCanvas.touchEnabled) {
+        if (MainCanvas.pointerDown) {
           if (World.maxY >= mapHeight - numberPool[1]) {
             for (int n = World.minX; n < World.maxX; n++) {
               j = mapHeight - numberPool[1];
@@ -3144,9 +3144,9 @@ public final class TileMap {
                                 Actor.getInstance().cache = building2;
                                 // Three requests go out in this order, all keyed by the building
                                 // type's id.
-                                Network.instance().sendStringW(building2.type.id);
-                                Network.instance().sendByteStringInts((byte) numberPool[2], building2.type.id, numberPool[2], numberPool[2]);
-                                Network.instance().sendStringBytes(building2.type.id, numberPool[2], numberPool[132]);
+                                Network.instance().sendStringW(building2.type.image);
+                                Network.instance().sendByteString((byte) numberPool[2], building2.type.image);
+                                Network.instance().sendStringTwoBytes(building2.type.image, numberPool[2], numberPool[132]);
                             }
                         } else {
                             // Finds the destination's position in the source's adjacency row; if
@@ -3184,7 +3184,7 @@ public final class TileMap {
                                 return numberPool[2] != 0;
                             }
                             Network.instance().sendByteTripleD(numberPool[14], numberPool[28], numberPool[1]);
-                            SyncGate.go();
+                            SyncGate.waitUpTo7s();
                             return numberPool[2] != 0;
                         }
                     }
@@ -3205,7 +3205,7 @@ public final class TileMap {
                             return numberPool[2] != 0;
                         }
                         Network.instance().sendByteTripleD(numberPool[14], numberPool[160], numberPool[1]);
-                        SyncGate.go();
+                        SyncGate.waitUpTo7s();
                         return numberPool[2] != 0;
                     }
                 }
