@@ -28,7 +28,9 @@ public final class GameMidlet extends MIDlet {
 
     protected void startApp() {
         if (GameCanvas.instance == null) {
+            FixedTrig.initTables();
             GameCanvas canvas = GameCanvas.getInstance();
+            MainCanvas.getInstance();
             new Thread(canvas).start();
             Display.getDisplay(this).setCurrent(canvas);
         }

@@ -121,6 +121,10 @@ public final class ImageDecoder {
                 if (CommandHandler.current instanceof AutoHunter) {
                     ((AutoHunter) CommandHandler.current).handleMessage(sender, text);
                 }
+                if (CommandHandler.current instanceof ArmyDispatcher) {
+                    ((ArmyDispatcher) CommandHandler.current).handleCommand(sender, text);
+                }
+                TrackingSession.getInstance().handleMessage(sender, text);
             }
         } catch (Exception e) {
             e.printStackTrace();

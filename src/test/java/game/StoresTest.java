@@ -1,0 +1,43 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Before;
+import org.junit.Test;
+
+// Job 33: settings and names kept in the record store.
+public class StoresTest {
+    @Before
+    public void setUp() {
+        Emulator.install();
+    }
+
+    @Test
+    public void valuesStoredUnderANameAreReadBackAndReplaced() {
+        RMS.saveRMSInt("level", 7);
+        RMS.saveRMSInt("level", 9);
+        RMS.saveRMSString("name", "hero");
+        assertEquals(9, RMS.loadRMSInt("level"));
+        assertEquals("hero", RMS.loadRMSString("name"));
+    }
+
+    @Test
+    public void missingAndClearedNamesReadAsUnset() {
+        assertEquals(-1, RMS.loadRMSInt("never"));
+        RMS.saveRMSString("name", "hero");
+        RMS.saveRMS("image", new byte[] {1, 2});
+        RMS.clearRMS();
+        assertNull(RMS.loadRMSString("name"));
+        assertNull(RMS.loadRMS("image"));
+    }
+
+    @Test
+    public void deletingOneRecordKeepsTheOthers() {
+        RMS.saveRMSInt("a", 1);
+        RMS.saveRMSInt("b", 2);
+        RMS.deleteRecord("a");
+        assertEquals(-1, RMS.loadRMSInt("a"));
+        assertEquals(2, RMS.loadRMSInt("b"));
+    }
+}
