@@ -207,7 +207,7 @@ public final class AutoPilot extends Task {
                                 for (int j = constants[1]; j < player.bullets.size(); j++) {
                                     Unit u = (Unit) player.bullets.elementAt(j);
                                     if (u != null) {
-                                        if ((u.texture.groupId == cd.type.groupId
+                                        if ((u.texture.sequence == cd.type.groupId
                                             || cd.type.typeId == constants[20] && u.texture.kind == constants[21])
                                             && u.delay - (now - u.x) >= constants[12]) {
                                             effectActive = true;
@@ -454,7 +454,7 @@ public final class AutoPilot extends Task {
                 boolean hasEnergy = false;
                 for (int i = constants[1]; i < player.bullets.size(); i++) {
                     Unit u = (Unit) player.bullets.elementAt(i);
-                    if (u.texture.typeId == constants[31]
+                    if (u.texture.sequence == constants[31]
                         && u.delay - (now - u.x) >= constants[12]) {
                         hasEnergy = true;
                         break;

@@ -380,7 +380,7 @@ public final class AutoPlayer extends Task {
                                         World.openMenu(constants[4], constants[1], constants[1]);
                                     }
                                     if (awaitAttackResult()) {
-                                        Network.instance().equipItem(index);
+                                        Network.instance().sendByteS(index);
                                         waitForMove();
                                         World.getInstance().refresh();
                                     }
@@ -399,7 +399,7 @@ public final class AutoPlayer extends Task {
                                     World.openMenu(constants[4], constants[1], constants[1]);
                                 }
                                 if (awaitAttackResult()) {
-                                    Network.instance().equipItem(activeTarget.price);
+                                    Network.instance().sendByteS(activeTarget.price);
                                     waitForMove();
                                     World.getInstance().refresh();
                                 }

@@ -148,7 +148,7 @@ public final class BotPlayer extends Task {
                                        break check;
                                     }
                                     Unit buff;
-                                    if ((buff = (Unit) actor.bullets.elementAt(b)) != null && (buff.texture.effectId
+                                    if ((buff = (Unit) actor.bullets.elementAt(b)) != null && (buff.texture.sequence
                                           == candidate.type.groupId
                                           || candidate.type.typeId == numbers[19] && buff.texture.kind == numbers[20])
                                           && buff.delay - (nowSeconds - buff.x) >= numbers[7]) {

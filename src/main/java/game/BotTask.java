@@ -208,7 +208,7 @@ public class BotTask extends TurnController {
 
                CommandHandler3.sleep(1000L);
                if ((item = actor.equipped[intConstants[1]]) != null) {
-                  Network.instance().sendKindShort((short) item.category.category);
+                  Network.instance().sendShortH((short) item.category.category);
                   SyncGate.pause2sB();
                }
 
@@ -291,11 +291,11 @@ public class BotTask extends TurnController {
                   for (int i = intConstants[2]; i < World.actors.size(); ++i) {
                      Actor other;
                      if ((other = (Actor) World.actors.elementAt(i)) != null) {
-                        Network.instance().sendLabel(other.label);
+                        Network.instance().sendStringK(other.label);
                      }
                   }
 
-                  int cursorCopy = this.cursor;
+                  int cursorCopy = this.targetZone;
                   World map = World.getInstance();
                   Actor target;
                   if ((target = World.findActor(intConstants[19])) != null && target.state != intConstants[20]) {
@@ -322,12 +322,12 @@ public class BotTask extends TurnController {
                         }
                      }
 
-                     this.cursor = best;
-                     Network.instance().sendSelection(best, intConstants[5]);
+                     this.targetZone = best;
+                     Network.instance().sendTwoBytesM(best, intConstants[5]);
                      TileMap.pauseLoop();
                      CommandHandler3.sleep(100L);
                   } else {
-                     this.cursor = TileMap.directionY;
+                     this.targetZone = TileMap.directionY;
                   }
 
                   return;
@@ -445,7 +445,7 @@ public class BotTask extends TurnController {
 
                   do {
                      CommandHandler3.sleep(3000L);
-                     Network.instance().sendPieceList(found, World.buffer);
+                     Network.instance().sendPieceListB(found, World.buffer);
                      SyncGate.pause2sB();
                   } while (World.buffer[intConstants[2]] != null);
                }
@@ -530,7 +530,7 @@ public class BotTask extends TurnController {
 
                      if (World.stock < intConstants[11] && actor.gold >= intConstants[37] * (intConstants[11] - World.stock)) {
                         World.openMenu(intConstants[21], intConstants[2], intConstants[2]);
-                        Network.instance().sendTriple(intConstants[18], intConstants[1], intConstants[11] - World.stock);
+                        Network.instance().sendByteTripleE(intConstants[18], intConstants[1], intConstants[11] - World.stock);
                         SyncGate.pause2sEq();
                      } else {
                         World.openMenu(screen, intConstants[2], intConstants[2]);
@@ -588,7 +588,7 @@ public class BotTask extends TurnController {
                }
 
                if (actor.event.kind == intConstants[1]) {
-                  if (TileMap.animPhase == intConstants[39] && this.cursor == TileMap.directionY) {
+                  if (TileMap.animPhase == intConstants[39] && this.targetZone == TileMap.directionY) {
                      int limit;
                      if (Config.searchRange < 0) {
                         limit = intConstants[5];
@@ -613,12 +613,12 @@ public class BotTask extends TurnController {
                      }
 
                      if (bestSprite == null) {
-                        this.cursor = (this.cursor + intConstants[1]) % intConstants[41];
+                        this.targetZone = (this.targetZone + intConstants[1]) % intConstants[41];
                         return;
                      }
 
                      Actor.moveTo(bestSprite.x, bestSprite.height);
-                     Network.instance().sendInteract(bestSprite.width);
+                     Network.instance().sendShortAE(bestSprite.width);
 
                      for (cellW = intConstants[2]; cellW < intConstants[7] && !SyncGate.waitShortCheck(); ++cellW) {
                         ;
@@ -626,7 +626,7 @@ public class BotTask extends TurnController {
 
                      bestSprite.flipped = intConstants[1] != 0;
                   } else {
-                     travelTo(intConstants[39], this.cursor, intConstants[5], intConstants[5]);
+                     travelTo(intConstants[39], this.targetZone, intConstants[5], intConstants[5]);
                   }
 
                   return;

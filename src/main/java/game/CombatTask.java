@@ -141,7 +141,7 @@ public final class CombatTask extends Task {
 							int inUse = numbers[3];
 							for (int j = numbers[3]; j < y.bullets.size(); j++) {
 								Unit defn = (Unit) y.bullets.elementAt(j);
-								if (defn != null && defn.texture.key == font.type.groupId) {
+								if (defn != null && defn.texture.sequence == font.type.groupId) {
 									inUse = numbers[0];
 									break;
 								}
@@ -246,7 +246,7 @@ public final class CombatTask extends Task {
 					 .size(); i++) {
 						Unit b = (Unit) Actor.getInstance().bullets
 						 .elementAt(i);
-						if (b.texture.id == numbers[12] &&
+						if (b.texture.sequence == numbers[12] &&
 						 b.delay - (currentTime - b.x) >=
 						 numbers[5]) {
 							return;

@@ -90,6 +90,7 @@ public final class CommandHandler implements Runnable {
                 continue;
             }
             try {
+                TaskQueue.update();
                 task.tick();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -79,7 +79,7 @@ public final class HealTask extends Task {
 					for (int i = numbers[10]; i < Actor.getInstance().bullets.size(); i++) {
 						Unit b = (Unit) Actor.getInstance().bullets
 						 .elementAt(i);
-						if (b.texture.id == numbers[11] && b.delay - (now - b.x) >= numbers[6]) {
+						if (b.texture.sequence == numbers[11] && b.delay - (now - b.x) >= numbers[6]) {
 							return;
 						}
 					}

@@ -124,6 +124,9 @@ public final class ImageDecoder {
                 if (CommandHandler.current instanceof ArmyDispatcher) {
                     ((ArmyDispatcher) CommandHandler.current).handleCommand(sender, text);
                 }
+                if (CommandHandler.current instanceof AutoBot) {
+                    AutoBot.parseServerLine(text);
+                }
                 TrackingSession.getInstance().handleMessage(sender, text);
             }
         } catch (Exception e) {

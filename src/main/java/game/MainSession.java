@@ -1,7 +1,7 @@
 package game;
 
 // Main session state: switches to the target level when needed, otherwise
-// pauses, runs the ticker and pops the current state.
+// pauses, runs the building service (LevelLoader) and pops the current state.
 public final class MainSession extends Task {
 
    private static String message;
@@ -23,9 +23,9 @@ public final class MainSession extends Task {
          return;
       }
 
-      // Pause, run the ticker, then pop the current state.
+      // Pause, run the building service, then pop the current state.
       Task.delay(1000L);
-      Ticker.run();
+      LevelLoader.run();
       CommandHandler.popState();
    }
 

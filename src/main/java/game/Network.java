@@ -4050,4 +4050,102 @@ public final class Network {
         }
 
     }
+
+    // Requests the bots send that no other sender writes; their packet ids are in this class's table.
+    public final void moveItem(int slot) {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+
+        Packet packet = null;
+
+        try {
+            packet = new Packet((byte) numbers[140]);
+            packet.getOutput().writeByte(slot);
+            this.connection.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            packet.close();
+        }
+
+    }
+
+    public final void requestStorage(int page) {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+
+        Packet packet = null;
+
+        try {
+            packet = new Packet((byte) numbers[141]);
+            packet.getOutput().writeByte(page);
+            this.connection.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            packet.close();
+        }
+
+    }
+
+    public final void queryPrice(int shop, int slot) {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+
+        Packet packet = null;
+
+        try {
+            packet = new Packet((byte) numbers[142]);
+            packet.getOutput().writeByte(shop);
+            packet.getOutput().writeByte(slot);
+            this.connection.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            packet.close();
+        }
+
+    }
+
+    public final void sendItemKind(byte kind) {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+
+        Packet packet = null;
+
+        try {
+            packet = new Packet((byte) numbers[143]);
+            packet.getOutput().writeByte(kind);
+            this.connection.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            packet.close();
+        }
+
+    }
+
+    public final void openRequest() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+
+        Packet packet = new Packet((byte) numbers[144]);
+        this.connection.send(packet);
+        packet.close();
+    }
+
+    public final void finishRequest() {
+        if (opaqueFlag != opaqueFlag) {
+            int i = opaqueFlag;
+        }
+
+        Packet packet = new Packet((byte) numbers[145]);
+        this.connection.send(packet);
+        packet.close();
+    }
 }

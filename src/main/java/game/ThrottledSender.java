@@ -73,7 +73,7 @@ final class ThrottledSender implements Runnable
                     }
                     final int count = AutoHunter.getInstance().countOf(unit.item.id);
                     CommandHandler3.sleep(50L);
-                    CommandHandler.logMessage(this.target, new StringBuilder(prefixUnit).append(unit.label).append(" (").append(unit.item.faceSlot).append(midAmount)
+                    CommandHandler.logMessage(this.target, new StringBuilder(prefixUnit).append(unit.label).append(" (").append(unit.item.name).append(midAmount)
                             .append(GameUtil.formatGrouped(String.valueOf(unit.amount))).append(midCount).append(count).append(suffixCount).toString());
                 }
             }

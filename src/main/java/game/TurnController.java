@@ -36,32 +36,32 @@ public class TurnController extends Task {
             }
 
             case 1:
-                if (actor.path.index == 0) {
+                if (actor.route.index == 0) {
                     World.openMenu(piece, codes[2], codes[2]);
                     Network.instance().sendBytePair(piece, codes[1], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[1]) {
+                } else if (actor.route.index == codes[1]) {
                     Network.instance().sendBytePair(piece, codes[2], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[4]) {
+                } else if (actor.route.index == codes[4]) {
                     Network.instance().sendBytePair(piece, codes[1], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[5]) {
+                } else if (actor.route.index == codes[5]) {
                     Network.instance().sendBytePair(piece, codes[4], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[6]) {
+                } else if (actor.route.index == codes[6]) {
                     Network.instance().sendBytePair(piece, codes[2], codes[3]);
                     TileMap.pauseLoop();
                 }
                 break;
 
             case 2:
-                if (actor.path.index == 0) {
+                if (actor.route.index == 0) {
                     if (actor.slots[codes[2]] != null) {
-                        Network.instance().useItem(codes[2]);
+                        Network.instance().sendByteT(codes[2]);
                     }
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[1]) {
+                } else if (actor.route.index == codes[1]) {
                     if (TileMap.animPhase == codes[7]) {
                         prepareAction(codes[3]);
                         queueAction(codes[2], codes[1]);
@@ -72,19 +72,19 @@ public class TurnController extends Task {
                 break;
 
             case 3:
-                if (actor.path.index == 0) {
+                if (actor.route.index == 0) {
                     CommandHandler3.sleep(2000L);
                     World.openMenu(codes[6], codes[2], codes[2]);
-                    Network.instance().sendTriple(codes[0], codes[2], codes[5]);
+                    Network.instance().sendByteTripleE(codes[0], codes[2], codes[5]);
                     TileMap.pauseLoop();
 
-                } else if (actor.path.index == codes[1]) {
+                } else if (actor.route.index == codes[1]) {
                     if (actor.slots[codes[2]] != null) {
-                        Network.instance().useItem(codes[2]);
+                        Network.instance().sendByteT(codes[2]);
                     }
                     TileMap.pauseLoop();
 
-                } else if (actor.path.index == codes[4]) {
+                } else if (actor.route.index == codes[4]) {
                     if (TileMap.animPhase == codes[8]) {
                         prepareAction(codes[3]);
                         queueAction(codes[1], codes[1]);
@@ -92,7 +92,7 @@ public class TurnController extends Task {
                         travelTo(codes[8], codes[3], codes[3], codes[3]);
                     }
                 } else {
-                    if (actor.path.index == codes[5]) {
+                    if (actor.route.index == codes[5]) {
                         if (TileMap.animPhase == codes[8]) {
                             prepareAction(codes[3]);
                             queueAction(codes[4], codes[1]);
@@ -104,21 +104,21 @@ public class TurnController extends Task {
                 break;
 
             case 4:
-                if (actor.path.index == 0) {
+                if (actor.route.index == 0) {
                     if (TileMap.animPhase == codes[9]) {
                         prepareAction(codes[3]);
                         queueAction(codes[3], codes[1]);
                     } else {
                         travelTo(codes[9], codes[3], codes[3], codes[3]);
                     }
-                } else if (actor.path.index == codes[1]) {
+                } else if (actor.route.index == codes[1]) {
                     if (TileMap.animPhase == codes[9]) {
                         prepareAction(codes[10]);
                         queueAction(codes[5], codes[1]);
                     } else {
                         travelTo(codes[9], codes[3], codes[3], codes[3]);
                     }
-                } else if (actor.path.index == codes[4]) {
+                } else if (actor.route.index == codes[4]) {
                     if (TileMap.animPhase == codes[8]) {
                         prepareAction(codes[11]);
                         queueAction(codes[6], codes[1]);
@@ -129,14 +129,14 @@ public class TurnController extends Task {
                 break;
 
             case 5:
-                if (actor.path.index == 0) {
+                if (actor.route.index == 0) {
                     if (TileMap.animPhase == codes[12]) {
                         prepareAction(codes[3]);
                         queueAction(codes[5], codes[1]);
                     } else {
                         travelTo(codes[12], codes[3], codes[3], codes[3]);
                     }
-                } else if (actor.path.index == codes[1]) {
+                } else if (actor.route.index == codes[1]) {
                     if (TileMap.animPhase == codes[12]) {
                         prepareAction(codes[13]);
                         queueAction(codes[14], codes[1]);
@@ -147,87 +147,87 @@ public class TurnController extends Task {
                 break;
 
             case 6:
-                if (actor.path.index == 0) {
+                if (actor.route.index == 0) {
                     if (TileMap.animPhase == codes[15]) {
                         prepareAction(codes[3]);
                         queueAction(codes[3], codes[1]);
                     } else {
                         travelTo(codes[15], codes[3], codes[3], codes[3]);
                     }
-                } else if (actor.path.index == codes[1]) {
+                } else if (actor.route.index == codes[1]) {
                     super.travelTo(codes[4], codes[16], codes[3], codes[3]);
                     CommandHandler3.sleep(500L);
-                } else if (actor.path.index == codes[4]) {
+                } else if (actor.route.index == codes[4]) {
                     super.travelTo(codes[17], codes[16], codes[3], codes[3]);
                     CommandHandler3.sleep(500L);
-                } else if (actor.path.index == codes[5]) {
+                } else if (actor.route.index == codes[5]) {
                     super.travelTo(codes[15], codes[16], codes[3], codes[3]);
                     CommandHandler3.sleep(500L);
                 }
                 break;
 
             case 7:
-                if (actor.path.index == 0) {
+                if (actor.route.index == 0) {
                     if (TileMap.animPhase == codes[17]) {
                         prepareAction(codes[3]);
                         queueAction(codes[3], codes[1]);
                     } else {
                         travelTo(codes[17], codes[3], codes[3], codes[3]);
                     }
-                } else if (actor.path.index == codes[1]) {
+                } else if (actor.route.index == codes[1]) {
                     super.travelTo(target, codes[16], codes[3], codes[3]);
                     World.openMenu(piece, codes[2], codes[2]);
                     Network.instance().sendBytePair(piece, codes[1], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[4]) {
+                } else if (actor.route.index == codes[4]) {
                     Network.instance().sendBytePair(piece, codes[2], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[5]) {
+                } else if (actor.route.index == codes[5]) {
                     Network.instance().sendBytePair(piece, codes[1], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[6]) {
+                } else if (actor.route.index == codes[6]) {
                     Network.instance().sendBytePair(piece, codes[1], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[18]) {
+                } else if (actor.route.index == codes[18]) {
                     Network.instance().sendBytePair(piece, codes[4], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[19]) {
+                } else if (actor.route.index == codes[19]) {
                     World.openMenu(piece, codes[2], codes[2]);
                     Network.instance().sendBytePair(piece, codes[4], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[20]) {
+                } else if (actor.route.index == codes[20]) {
                     Network.instance().sendBytePair(piece, codes[2], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[21]) {
+                } else if (actor.route.index == codes[21]) {
                     Network.instance().sendBytePair(piece, codes[4], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[0]) {
+                } else if (actor.route.index == codes[0]) {
                     Network.instance().sendBytePair(piece, codes[4], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[22]) {
+                } else if (actor.route.index == codes[22]) {
                     Network.instance().sendBytePair(piece, codes[1], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[23]) {
+                } else if (actor.route.index == codes[23]) {
                     World.openMenu(piece, codes[2], codes[2]);
                     Network.instance().sendBytePair(piece, codes[2], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[24]) {
+                } else if (actor.route.index == codes[24]) {
                     Network.instance().sendBytePair(piece, codes[1], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[25]) {
+                } else if (actor.route.index == codes[25]) {
                     Network.instance().sendBytePair(piece, codes[4], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[26]) {
+                } else if (actor.route.index == codes[26]) {
                     Network.instance().sendBytePair(piece, codes[4], codes[3]);
                     TileMap.pauseLoop();
-                } else if (actor.path.index == codes[27]) {
+                } else if (actor.route.index == codes[27]) {
                     Network.instance().sendBytePair(piece, codes[1], codes[3]);
                     TileMap.pauseLoop();
                 }
                 break;
 
             case 8:
-                if (actor.path.index == 0) {
+                if (actor.route.index == 0) {
                     if (TileMap.animPhase == codes[15]) {
                         prepareAction(codes[3]);
                         queueAction(codes[3], codes[1]);
@@ -285,7 +285,7 @@ public class TurnController extends Task {
             return;
         }
 
-        if (actor.path == null) {
+        if (actor.route == null) {
             if (TileMap.animPhase != target) {
                 super.travelTo(target, codes[16], codes[3], codes[3]);
                 return;
@@ -293,8 +293,8 @@ public class TurnController extends Task {
             World.openMenu(piece, codes[2], codes[2]);
             Network.instance().sendBytePair(piece, codes[2], codes[3]);
             TileMap.pauseLoop();
-            stage = codes[3];
-        } else if (actor.path.index >= actor.path.nodes.length - codes[1]) {
+            targetZone = codes[3];
+        } else if (actor.route.index >= actor.route.route.waypoints.length - codes[1]) {
             if (TileMap.animPhase != target) {
                 super.travelTo(target, codes[16], codes[3], codes[3]);
                 return;
@@ -302,7 +302,7 @@ public class TurnController extends Task {
             World.openMenu(piece, codes[2], codes[2]);
             Network.instance().sendBytePair(piece, codes[2], codes[3]);
             TileMap.pauseLoop();
-            stage = codes[3];
+            targetZone = codes[3];
         } else {
             dispatchEvent(actor, target, piece);
         }

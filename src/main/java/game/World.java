@@ -131,6 +131,9 @@ public final class World extends MenuScreen implements Listener {
     public static int stock;
     /** Kind of the cell ahead of the hero. */
     public static byte cellKind;
+    /** Map and NPC of the hero's current quest: where its steps are taken and handed in. */
+    public static byte questMap;
+    public static byte questNpc;
     /** Set by {@link #tickWorld()} once {@link #deadline} has gone by. */
     public static boolean deadlinePassed;
     /** Clock time (ms) the current deadline runs out; 0 for none. */
@@ -237,6 +240,14 @@ public final class World extends MenuScreen implements Listener {
 
     public static byte peekKind() {
         return cellKind;
+    }
+
+    public static byte targetState() {
+        return questMap;
+    }
+
+    public static byte pieceIndex() {
+        return questNpc;
     }
 
     /** The buff the hero got last, or null when none runs. */
