@@ -35,10 +35,16 @@ public class Actor extends Entity {
     public static int thresholdPercent;
     public static int healthScale;
     public static int manorLevel;
-    /** Spot the party bot holds: map id and position. */
-    public static int spotId;
-    public static int spotX;
-    public static int spotY;
+    /**
+     * The three hunt options: set by the quest bot ({@link AutoBot}) for each kind of quest,
+     * turned into the attack kind by {@link Task#findSlot}.
+     */
+    public static boolean spotId;
+    public static boolean spotX;
+    public static boolean spotY;
+    /** Set by the quest bot for its quest kinds (what reads them is not in the code). */
+    public static int baseLevel;
+    public static boolean edgeFlag;
 
     /** Character picked on screen. */
     public static Actor selected;
@@ -92,6 +98,8 @@ public class Actor extends Entity {
     public int height;
 
     public int gold;
+    /** Second currency; the quest bot buys the upgrade protection with it. */
+    public int spinIndex;
     /** Money the vendor bot's owner hands over in the next trade. */
     public int pendingMoney;
 
@@ -191,15 +199,26 @@ public class Actor extends Entity {
         return findEntry2(id) != null;
     }
 
-    /** Bag slot holding an item of this category type, or -1. */
+    /** Bag slot holding an item of this type ({@link Unit2#id}), or -1. */
     public static int findItemIndexByType(int type) {
         Item2[] items = getInstance().slots;
         for (int i = 0; items != null && i < items.length; i++) {
-            if (items[i] != null && items[i].category != null && items[i].category.category == type) {
+            if (items[i] != null && items[i].category != null && items[i].category.id == type) {
                 return i;
             }
         }
         return -1;
+    }
+
+    /** Bag item of this type holding exactly {@code count}, as a split stack leaves it; or null. */
+    public static Item2 findItem(int id, int count) {
+        Item2[] items = getInstance().slots;
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] != null && items[i].category != null && items[i].category.id == id && items[i].count == count) {
+                return items[i];
+            }
+        }
+        return null;
     }
 
     /** Number of items of this type in the bag. */
@@ -226,6 +245,10 @@ public class Actor extends Entity {
     public static int storageItemCount() {
         Item2[] items = getInstance().storageInfo;
         return items == null ? 0 : items.length - countEmpty(items);
+    }
+
+    public static int countFreeStorageSlots() {
+        return countEmpty(getInstance().storageInfo);
     }
 
     private static int countEmpty(Item2[] items) {

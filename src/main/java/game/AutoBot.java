@@ -279,7 +279,7 @@ public final class AutoBot extends Task {
       if (materialCount << numbers[6] <= Actor.sumWeights() && goldCost << numbers[6] <= Actor.getInstance().gold && item.pending < threshold) {
          if (TileMap.animPhase != numbers[22]) {
             if (!TileMap.isNavKey(TileMap.animPhase) && Actor.getInstance().combo < numbers[23]) {
-               CommandHandler.popState();
+               Task.cancelAction();
             }
 
             travelTo(numbers[22], numbers[0], numbers[5], numbers[5]);
@@ -299,7 +299,7 @@ public final class AutoBot extends Task {
             for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length && collected < materialCount; ++i) {
                Item2 slotItem = ((Actor)Actor.getInstance()).slots[i];
                if (item.pending == numbers[9] && SettingsScreen.altOptionFourSelected) {
-                  if (Actor.indexOfType(numbers[25]) < 0) {
+                  if (Actor.findItemIndexByType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
                         Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
                         SyncGate.pause2sEq();
@@ -312,7 +312,7 @@ public final class AutoBot extends Task {
                }
 
                if (item.pending == numbers[10] && SettingsScreen.altOptionOneSelected) {
-                  if (Actor.indexOfType(numbers[25]) < 0) {
+                  if (Actor.findItemIndexByType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
                         Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
                         SyncGate.pause2sEq();
@@ -337,7 +337,7 @@ public final class AutoBot extends Task {
                } catch (InterruptedException e) {
                }
 
-               Network.instance().sendPieceList(item, World.buffer);
+               Network.instance().sendPieceListB(item, World.buffer);
                Network.instance().sendStringK(Actor.getInstance().label);
                SyncGate.pause2sB();
             } while(World.buffer[numbers[1]] != null);
@@ -357,9 +357,9 @@ public final class AutoBot extends Task {
          if (TileMap.animPhase == costMapId) {
             Actor.baseLevel = numbers[2];
             Actor.autoPlay = numbers[1] != 0;
-            Actor.flagAN = numbers[1] != 0;
-            Actor.autoSave = numbers[1] != 0;
-            Actor.flagAP = numbers[1] != 0;
+            Actor.spotId = numbers[1] != 0;
+            Actor.spotX = numbers[1] != 0;
+            Actor.spotY = numbers[1] != 0;
             prepareAction(numbers[0]);
             this.queueAction(numbers[5], numbers[6]);
             return;
@@ -507,9 +507,9 @@ public final class AutoBot extends Task {
          System.out.println(new StringBuilder(logCommand).append(lines[numbers[1]]).toString());
          int i;
          if (lines[numbers[1]].equals(cmdOne)) {
-            Actor.flagAN = numbers[6] != 0;
-            Actor.autoSave = numbers[1] != 0;
-            Actor.flagAP = numbers[1] != 0;
+            Actor.spotId = numbers[6] != 0;
+            Actor.spotX = numbers[1] != 0;
+            Actor.spotY = numbers[1] != 0;
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
                Item2 item;
@@ -520,9 +520,9 @@ public final class AutoBot extends Task {
 
             mode = numbers[6];
          } else if (lines[numbers[1]].equals(cmdEight) && !SettingsScreen.optionFourSelected) {
-            Actor.flagAN = numbers[6] != 0;
-            Actor.autoSave = numbers[6] != 0;
-            Actor.flagAP = numbers[1] != 0;
+            Actor.spotId = numbers[6] != 0;
+            Actor.spotX = numbers[6] != 0;
+            Actor.spotY = numbers[1] != 0;
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
                Item2 item;
@@ -533,9 +533,9 @@ public final class AutoBot extends Task {
 
             mode = numbers[8];
          } else if (lines[numbers[1]].equals(cmdThree) && !SettingsScreen.optionOneSelected) {
-            Actor.flagAN = numbers[6] != 0;
-            Actor.autoSave = numbers[1] != 0;
-            Actor.flagAP = numbers[6] != 0;
+            Actor.spotId = numbers[6] != 0;
+            Actor.spotX = numbers[1] != 0;
+            Actor.spotY = numbers[6] != 0;
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
                Item2 item;
@@ -570,9 +570,9 @@ public final class AutoBot extends Task {
 
             mode = numbers[2];
          } else if (lines[numbers[1]].equals(cmdNine) && !SettingsScreen.optionZeroSelected) {
-            Actor.flagAN = numbers[6] != 0;
-            Actor.autoSave = numbers[6] != 0;
-            Actor.flagAP = numbers[6] != 0;
+            Actor.spotId = numbers[6] != 0;
+            Actor.spotX = numbers[6] != 0;
+            Actor.spotY = numbers[6] != 0;
 
             for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
                Item2 item;
@@ -689,7 +689,7 @@ public final class AutoBot extends Task {
                            break parse;
                         }
 
-                        CommandHandler.assistant.prepare();
+                        CommandHandler.assistant.onStart();
                         break parse;
                      } catch (Exception e) {
                      }
@@ -758,7 +758,7 @@ public final class AutoBot extends Task {
                }
             }
 
-            if (currentTarget != null && currentTarget.subtype > Actor.getInstance().level) {
+            if (currentTarget != null && currentTarget.subtype > Actor.getInstance().levelTick) {
                mode = numbers[1];
             }
          }
@@ -979,7 +979,7 @@ public final class AutoBot extends Task {
                }
 
                paused = numbers[6] != 0;
-               CommandHandler.popState();
+               Task.cancelAction();
                return;
             }
 
@@ -992,7 +992,7 @@ public final class AutoBot extends Task {
             if (mode == numbers[4]) {
                if (Actor.getInstance().equipped[currentTarget.tier] != null && Actor.getInstance().equipped[currentTarget.tier].category.id == currentTarget.id) {
                   int slot;
-                  if ((slot = Actor.indexOfType(target.id)) < 0) {
+                  if ((slot = Actor.findItemIndexByType(target.id)) < 0) {
                      if (this.tryPickUp()) {
                         World.showMessage((new StringBuilder(msgLostTarget)).append(target.name).toString());
                         stopped = numbers[6] != 0;
@@ -1026,7 +1026,7 @@ public final class AutoBot extends Task {
 
                   if (Actor.getInstance().equipped[currentTarget.tier] != null && Actor.getInstance().equipped[currentTarget.tier].category.id == currentTarget.id) {
                      if (maxX < maxY) {
-                        CommandHandler.assistant.update();
+                        CommandHandler.assistant.tick();
                      }
                   } else if (this.approachTarget()) {
                      World.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
@@ -1052,13 +1052,13 @@ public final class AutoBot extends Task {
                   }
 
                   if (maxX < maxY) {
-                     this.queueAction(numbers[5], huntKind(Actor.flagAN, Actor.autoSave, Actor.flagAP));
+                     this.queueAction(numbers[5], findSlot(Actor.spotId, Actor.spotX, Actor.spotY));
                      this.prepareAction(numbers[5]);
                      return;
                   }
 
                   paused = numbers[6] != 0;
-                  CommandHandler.popState();
+                  Task.cancelAction();
                } else if (this.approachTarget()) {
                   World.showMessage((new StringBuilder(msgLostTarget)).append(currentTarget.name).toString());
                   stopped = numbers[6] != 0;
@@ -1075,7 +1075,7 @@ public final class AutoBot extends Task {
                   if (maxX < maxY) {
                      for(int i = numbers[1]; i < World.actors.size(); ++i) {
                         Actor character = (Actor)World.actors.elementAt(i);
-                        if (Actor.getInstance().level - numbers[11] <= character.level && character.level <= Actor.getInstance().level + numbers[11] && character.energy > 0) {
+                        if (Actor.getInstance().levelTick - numbers[11] <= character.levelTick && character.levelTick <= Actor.getInstance().levelTick + numbers[11] && character.energy > 0) {
                            if (System.currentTimeMillis() - this.lastActionTime >= 1500L) {
                               Actor.moveTo(character.posX, character.posY);
                               this.lastActionTime = System.currentTimeMillis();
@@ -1109,7 +1109,7 @@ public final class AutoBot extends Task {
                   }
 
                   paused = numbers[6] != 0;
-                  CommandHandler.popState();
+                  Task.cancelAction();
                   return;
                }
 
@@ -1150,7 +1150,7 @@ public final class AutoBot extends Task {
             World.showMessage((new StringBuilder(statusStart)).append(count + numbers[6]).toString());
             World.openMenu(numbers[8], numbers[6], numbers[8]);
             World.focus(numbers[8]);
-            Network.instance().sendAction(numbers[4]);
+            Network.instance().sendFlagByte(numbers[4]);
             SyncGate.waitFor10sPrint();
             count += numbers[6];
             mode = numbers[5];
@@ -1184,7 +1184,7 @@ public final class AutoBot extends Task {
                if (pendingTarget.status == numbers[3]) {
                   System.out.println((new StringBuilder(logPendingTarget)).append(pendingTarget.category.name).append(sepPendingTarget).toString());
                   World.openMenu(numbers[2], numbers[1], numbers[1]);
-                  if (Actor.countEmptySlots2() > 0) {
+                  if (Actor.countFreeStorageSlots() > 0) {
                      Network.instance().sendByteS(pendingTarget.status);
 
                      try {

@@ -18,6 +18,8 @@ public final class CommandHandler implements Runnable {
     public static Task current;
     /** Spot task that planMove sets up and starts. */
     public static MapState mapState;
+    /** Helper task the quest bot sets up and steps itself for the quests done with the listed players. */
+    public static Task assistant;
     /** Name of the party leader whose chat drives the party bots; null when there is none. */
     public static String currentPlayer;
     /** Party members the party bots wait for. */

@@ -134,6 +134,12 @@ public final class ItemListView implements Listener
         {contentHeight=MainCanvas.screenWidth-ints[6];}
 	}
     
+	/** Highlights the item at this index. */
+	public final void select(int index)
+	{
+		selectedIndex=index;
+	}
+    
     /**
      * Updates scrolling offset and touch / keyboard state.
      */

@@ -275,13 +275,10 @@ public abstract class Task {
     }
 
     /**
-     * Spot step of the party tasks: on the given map, walks to the given position when one is set.
-     * Returns the attack kind for {@link #queueAction}.
+     * Attack kind for {@link #queueAction} from the three hunt options (Actor.spotId, spotX, spotY).
+     * Which kind each option picks is not in the code; the default kind of {@link #tick()} is returned.
      */
-    protected final int findSlot(int map, int x, int y) {
-        if (TileMap.animPhase == map && x >= 0 && y >= 0) {
-            walkTo(x, y);
-        }
+    protected final int findSlot(boolean first, boolean second, boolean third) {
         return numbers[10];
     }
 
@@ -389,6 +386,11 @@ public abstract class Task {
         if (!isBusy()) {
             attack(Actor.getInstance().effectSet, numbers[10]);
         }
+    }
+
+    /** Stops the hunt {@link #queueAction} keeps up: the hero lets go of the creature it fights. */
+    public static void cancelAction() {
+        Actor.getInstance().effectSet = null;
     }
 
     /** Pause before the next action, when one is given. */

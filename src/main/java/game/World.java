@@ -141,6 +141,10 @@ public final class World extends MenuScreen implements Listener {
     /** Item being moved by the upgrade bot, and the items sent with it. */
     public static Item2 draggedItem;
     public static Item2[] buffer;
+    /** Bag slot of the item the bots used last (TaskQueue sets it before it uses one). */
+    public static int pendingWeight;
+    /** Panel the in-game screen shows, set with {@link #setScreen(int)}. */
+    public static int screenId;
     /** Skill placed on each shortcut slot. */
     private static final SynchronizedVector shortcuts = new SynchronizedVector();
 
@@ -152,7 +156,7 @@ public final class World extends MenuScreen implements Listener {
     /** Index of the hero's bag slot {@link #offerSelected()} puts on offer. */
     public static int selectedSlot;
     /** Items the hero offers. */
-    private static Item2[] offeredItems;
+    public static Item2[] offeredItems;
 
     /** Money the hero offers. */
     public int tradeMoney;
@@ -287,6 +291,16 @@ public final class World extends MenuScreen implements Listener {
         if (npc != null) {
             Actor.getInstance().cache = npc;
         }
+    }
+
+    /** Opens a panel of the in-game screen (the quest bot opens the upgrade panel). */
+    public static void setScreen(int id) {
+        screenId = id;
+    }
+
+    /** List of the menu the screen shows; its selection is the option sent to the NPC. */
+    public static ItemListView getMenu() {
+        return MainCanvas.itemList;
     }
 
     /** Shows a line of information on the ticker. */
