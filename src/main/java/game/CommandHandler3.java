@@ -36,6 +36,7 @@ public final class CommandHandler3 implements Listener {
     private static String backLabel;
     private static String confirmLabel;
     public static byte    mode;
+    private static String menuLabel;
     private static String serverTimeKey;
     private static String resetKey;
     private static String stateKey;
@@ -48,6 +49,32 @@ public final class CommandHandler3 implements Listener {
     private static String optionMessageC;
     private static String optionMessageD;
     private static String titleText;
+    private static String botsLabel;
+    private static String chatTriggerLabel;
+    private static String taskStateLabel;
+    private static String autoPlayerLabel;
+    private static String combatTaskLabel;
+    private static String healTaskLabel;
+    private static String roamTaskLabel;
+    private static String retryTaskLabel;
+    private static String targetPursuitLabel;
+    private static String routeStepLabel;
+    private static String unitOrderLabel;
+    private static String botTaskLabel;
+    private static String sessionActionLabel;
+    private static String sessionNameTitle;
+    private static String phaseWatcherLabel;
+    private static String stateTickerLabel;
+    private static String moveActionLabel;
+    private static String autoBotLabel;
+    private static String armyDispatcherLabel;
+    private static String configInfoLabel;
+    private static String pathRunnerLabel;
+    private static String pollerLabel;
+    private static String playerListUploaderLabel;
+    private static String gameLoopLabel;
+    private static String cacheRefresherLabel;
+    private static String mainSessionLabel;
 
     static {
         initStrings();
@@ -58,6 +85,11 @@ public final class CommandHandler3 implements Listener {
     
     public static Widget createEntry(String label, int action) {
         return new Widget(label, instance, action, null);
+    }
+
+    /** The soft key of the in-game screen that opens this handler's options menu (case 99). */
+    public static Widget menuEntry() {
+        return createEntry(menuLabel, numTable[119]);
     }
     
     private static void initNumberTable() {
@@ -89,6 +121,7 @@ public final class CommandHandler3 implements Listener {
 
         // Decode and assign all string variables from embedded data
         textIndexKey = decodeString(new byte[]{});
+        menuLabel = decodeString(new byte[]{});
         imagePathSuffix = decodeString(new byte[]{});
         infoText = decodeString(new byte[]{});
         titleText = decodeString(new byte[]{});
@@ -120,6 +153,32 @@ public final class CommandHandler3 implements Listener {
         optionKeyB = decodeString(new byte[]{});
         optionMessageC = decodeString(new byte[]{});
         optionMessageD = decodeString(new byte[]{});
+        botsLabel = decodeString(new byte[]{});
+        chatTriggerLabel = decodeString(new byte[]{});
+        taskStateLabel = decodeString(new byte[]{});
+        autoPlayerLabel = decodeString(new byte[]{});
+        combatTaskLabel = decodeString(new byte[]{});
+        healTaskLabel = decodeString(new byte[]{});
+        roamTaskLabel = decodeString(new byte[]{});
+        retryTaskLabel = decodeString(new byte[]{});
+        targetPursuitLabel = decodeString(new byte[]{});
+        routeStepLabel = decodeString(new byte[]{});
+        unitOrderLabel = decodeString(new byte[]{});
+        botTaskLabel = decodeString(new byte[]{});
+        sessionActionLabel = decodeString(new byte[]{});
+        sessionNameTitle = decodeString(new byte[]{});
+        phaseWatcherLabel = decodeString(new byte[]{});
+        stateTickerLabel = decodeString(new byte[]{});
+        moveActionLabel = decodeString(new byte[]{});
+        autoBotLabel = decodeString(new byte[]{});
+        armyDispatcherLabel = decodeString(new byte[]{});
+        configInfoLabel = decodeString(new byte[]{});
+        pathRunnerLabel = decodeString(new byte[]{});
+        pollerLabel = decodeString(new byte[]{});
+        playerListUploaderLabel = decodeString(new byte[]{});
+        gameLoopLabel = decodeString(new byte[]{});
+        cacheRefresherLabel = decodeString(new byte[]{});
+        mainSessionLabel = decodeString(new byte[]{});
         numberTableSource = decodeString(new byte[]{});
     }
     
@@ -259,6 +318,7 @@ public final class CommandHandler3 implements Listener {
                 finalVector.addElement(createEntry(seventhLabel, numTable[84]));
                 finalVector.addElement(createEntry(eighthLabel, numTable[85]));
                 finalVector.addElement(createEntry(ninthLabel, numTable[86]));
+                finalVector.addElement(createEntry(botsLabel, numTable[91]));
                 MainCanvas.itemList.setItems(finalVector);
                 break;
 
@@ -480,6 +540,113 @@ public final class CommandHandler3 implements Listener {
                 CommandHandler.autoLootEnabled = numTable[8] != 0;
                 RMS.saveRMSInt(optionKeyB, numTable[0]);
                 World.showMessage(optionMessageD);
+                break;
+            default:
+                // The bots: the list reached from the 99 list, then one entry per bot
+                if (action == numTable[91]) {
+                    SynchronizedVector bots = new SynchronizedVector();
+                    bots.addElement(createEntry(chatTriggerLabel, numTable[92]));
+                    bots.addElement(createEntry(taskStateLabel, numTable[93]));
+                    bots.addElement(createEntry(autoPlayerLabel, numTable[94]));
+                    bots.addElement(createEntry(combatTaskLabel, numTable[95]));
+                    bots.addElement(createEntry(healTaskLabel, numTable[96]));
+                    bots.addElement(createEntry(roamTaskLabel, numTable[97]));
+                    bots.addElement(createEntry(retryTaskLabel, numTable[98]));
+                    bots.addElement(createEntry(targetPursuitLabel, numTable[99]));
+                    bots.addElement(createEntry(routeStepLabel, numTable[100]));
+                    bots.addElement(createEntry(unitOrderLabel, numTable[101]));
+                    bots.addElement(createEntry(botTaskLabel, numTable[102]));
+                    bots.addElement(createEntry(sessionActionLabel, numTable[103]));
+                    bots.addElement(createEntry(phaseWatcherLabel, numTable[105]));
+                    bots.addElement(createEntry(stateTickerLabel, numTable[106]));
+                    bots.addElement(createEntry(moveActionLabel, numTable[107]));
+                    bots.addElement(createEntry(autoBotLabel, numTable[108]));
+                    bots.addElement(createEntry(armyDispatcherLabel, numTable[109]));
+                    bots.addElement(createEntry(configInfoLabel, numTable[110]));
+                    bots.addElement(createEntry(pathRunnerLabel, numTable[111]));
+                    bots.addElement(createEntry(pollerLabel, numTable[112]));
+                    bots.addElement(createEntry(playerListUploaderLabel, numTable[113]));
+                    bots.addElement(createEntry(gameLoopLabel, numTable[114]));
+                    bots.addElement(createEntry(cacheRefresherLabel, numTable[115]));
+                    bots.addElement(createEntry(mainSessionLabel, numTable[118]));
+                    MainCanvas.itemList.setItems(bots);
+                } else if (action == numTable[92]) {
+                    CommandHandler.startTask(new ChatTrigger(Actor.getInstance().levelTick));
+                } else if (action == numTable[93]) {
+                    TaskState session = new TaskState();
+                    session.start(-1, TileMap.animPhase, TileMap.directionY, numTable[8] != 0, numTable[8] != 0);
+                    CommandHandler.startTask(session);
+                } else if (action == numTable[94]) {
+                    CommandHandler.startTask(new AutoPlayer());
+                } else if (action == numTable[95]) {
+                    CommandHandler.startTask(new CombatTask());
+                } else if (action == numTable[96]) {
+                    CommandHandler.startTask(new HealTask());
+                } else if (action == numTable[97]) {
+                    RoamTask roam = new RoamTask();
+                    roam.updateLocation();
+                    CommandHandler.startTask(roam);
+                } else if (action == numTable[98]) {
+                    RetryTask hold = new RetryTask();
+                    hold.syncState();
+                    CommandHandler.startTask(hold);
+                } else if (action == numTable[99]) {
+                    TargetPursuit rest = new TargetPursuit();
+                    rest.refresh();
+                    CommandHandler.startTask(rest);
+                } else if (action == numTable[100]) {
+                    RouteStep route = new RouteStep();
+                    route.init();
+                    CommandHandler.startTask(route);
+                } else if (action == numTable[101]) {
+                    UnitOrder guard = new UnitOrder();
+                    guard.configure(TileMap.animPhase, TileMap.directionY, numTable[2] != 0, numTable[2] != 0);
+                    CommandHandler.startTask(guard);
+                } else if (action == numTable[102]) {
+                    CommandHandler.startTask(new BotTask(numTable[116]));
+                } else if (action == numTable[103]) {
+                    MainCanvas.textDialog2.open(
+                        sessionNameTitle,
+                        new Widget(commandLabel, this, numTable[104], null),
+                        numTable[8]);
+                } else if (action == numTable[104]) {
+                    String name = MainCanvas.textDialog2.button.getText().trim();
+                    MainCanvas.clearInputFields();
+                    CommandHandler.startTask(new SessionAction(name));
+                } else if (action == numTable[105]) {
+                    PhaseWatcher visit = new PhaseWatcher();
+                    visit.resetState();
+                    CommandHandler.startTask(visit);
+                } else if (action == numTable[106]) {
+                    StateTicker home = new StateTicker();
+                    home.resetState();
+                    CommandHandler.startTask(home);
+                } else if (action == numTable[107]) {
+                    MoveAction move = new MoveAction();
+                    move.clear();
+                    CommandHandler.startTask(move);
+                } else if (action == numTable[108]) {
+                    AutoBot quests = new AutoBot();
+                    quests.clear();
+                    CommandHandler.startTask(quests);
+                } else if (action == numTable[109]) {
+                    CommandHandler.startTask(new ArmyDispatcher());
+                } else if (action == numTable[110]) {
+                    CommandHandler.startTask(new ConfigInfo());
+                } else if (action == numTable[111]) {
+                    new Thread(new PathRunner()).start();
+                } else if (action == numTable[112]) {
+                    new Thread(new Poller(AppState.firstByte)).start();
+                } else if (action == numTable[113]) {
+                    CommandHandler.autoRepair = numTable[2] != 0;
+                    new Thread(new PlayerListUploader()).start();
+                } else if (action == numTable[114]) {
+                    new Thread(new GameLoop(numTable[117])).start();
+                } else if (action == numTable[115]) {
+                    new Thread(new CacheRefresher(World.getInstance())).start();
+                } else if (action == numTable[118]) {
+                    CommandHandler.switchToMainSession();
+                }
                 break;
         }
     }

@@ -4,8 +4,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The MIDlet that starts the program: it creates the game canvas, its home screen and the
- * canvas thread, and shows the canvas. It also holds the server and client settings that the
+ * The MIDlet that starts the program: it creates the game canvas, its home screen, the start
+ * screen ({@link TickHandler}) and the canvas thread, reads the settings the forms stored, and
+ * shows the canvas. It also holds the server and client settings that the
  * login and connection code read.
  */
 public final class GameMidlet extends MIDlet {
@@ -31,6 +32,12 @@ public final class GameMidlet extends MIDlet {
             FixedTrig.initTables();
             GameCanvas canvas = GameCanvas.getInstance();
             MainCanvas.getInstance();
+            new TickHandler().onEnter();
+            SettingsForm.loadSettings();
+            SettingsForm3.loadSettings();
+            SettingsForm5.loadValues();
+            PreferencesForm.loadSettings();
+            Settings.load();
             new Thread(canvas).start();
             Display.getDisplay(this).setCurrent(canvas);
         }

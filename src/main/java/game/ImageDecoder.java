@@ -108,7 +108,11 @@ public final class ImageDecoder {
                 }
                 payload.data = readRest(in);
             } else if (type == ids[7]) {
-                LevelScene.parseLevel(in.readUTF());
+                String message = in.readUTF();
+                LevelScene.parseLevel(message);
+                if (CommandHandler.current instanceof AutoBot) {
+                    AutoBot.handleInput(message);
+                }
             } else if (type == ids[8]) {
                 String sender = in.readUTF();
                 String text = in.readUTF();

@@ -139,6 +139,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
         screenHeight = GameCanvas.instance.getScreenHeight();
         halfWidth = screenWidth / constants[1];
         halfHeight = screenHeight / constants[1];
+        World.setViewSize(screenWidth, screenHeight);
         platformMatched = System.getProperty(platformPropertyKey).indexOf(platformPrefix) == 0 ? (constants[0] & 1) != 0 : (constants[2] & 1) != 0;
         if (GameCanvas.instance.hasPointerEvents()) {
             touchEnabled = constants[0] != 0;
@@ -935,7 +936,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
             case 8883:
                 SynchronizedVector pair = (SynchronizedVector) data;
                 short s2 = ((Short) pair.elementAt(constants[2])).shortValue();
-                GameUtil.sendCommand((String) pair.elementAt(constants[2]), s2);
+                GameUtil.sendCommand((String) pair.elementAt(constants[0]), s2);
                 activeDialog = null;
                 break;
             case 8884:

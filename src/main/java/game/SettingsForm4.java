@@ -301,6 +301,11 @@ public final class SettingsForm4 implements CommandListener {
             }
 
             AutoHunter.enabled = this.secondaryChoice.isSelected(numbers[1]);
+            if (AutoHunter.enabled) {
+                CommandHandler.startTask(AutoHunter.getInstance());
+            } else if (CommandHandler.current == AutoHunter.getInstance()) {
+                CommandHandler.popState();
+            }
             AutoHunter.lastPollTime = System.currentTimeMillis();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(stream);

@@ -193,6 +193,62 @@ public final class World extends MenuScreen implements Listener {
         getCurrentListener().onCommand(commandId, data);
     }
 
+    // ---- the screen ----
+
+    /** Shows the world: the view covers the screen, the left soft key opens the options menu. */
+    @Override
+    public final void onEnter() {
+        super.onEnter();
+        setViewSize(MainCanvas.screenWidth, MainCanvas.screenHeight);
+        leftItem = CommandHandler3.menuEntry();
+        SettingsForm5.restoreBindings();
+    }
+
+    /** One tick: builds the map once the data of the current map has come, scrolls the minimap, moves everyone. */
+    @Override
+    public final void onUpdate() {
+        if (TileMap.srvMap >= 0 && TileMap.srvMap == TileMap.animPhase) {
+            TileMap.loadMap();
+            TileMap.loadImages();
+            TileMap.createMap(TileMap.currentIndex);
+            refresh();
+        }
+        TileMap.updateScrollTarget();
+        TileMap.updateScroll();
+        for (int i = 0; i < creatures.size(); i++) {
+            ((Creature) creatures.elementAt(i)).update();
+        }
+        for (int i = 0; i < actors.size(); i++) {
+            ((Actor) actors.elementAt(i)).update();
+        }
+        for (int i = 0; i < buildings.size(); i++) {
+            ((Actor) buildings.elementAt(i)).update();
+        }
+        Actor.getInstance().update();
+    }
+
+    /** Draws the backdrop, tiles, mobs, characters and hero, then the soft keys, chat line and minimap. */
+    @Override
+    public final void render(ScaledGraphics g) {
+        MainCanvas.paintBackground(g);
+        g.translate(-viewX, -viewY);
+        TileMap.drawTiles(g);
+        for (int i = 0; i < creatures.size(); i++) {
+            ((Creature) creatures.elementAt(i)).draw(g);
+        }
+        for (int i = 0; i < buildings.size(); i++) {
+            ((Actor) buildings.elementAt(i)).updateAndDraw(g);
+        }
+        for (int i = 0; i < actors.size(); i++) {
+            ((Actor) actors.elementAt(i)).updateAndDraw(g);
+        }
+        Actor.getInstance().updateAndDraw(g);
+        TileMap.drawOverlays(g);
+        super.render(g);
+        ChatWindow.getInstance().onInput(g);
+        TileMap.drawMap(g);
+    }
+
     // ---- lookups ----
 
     /** The character with this id on the map, or null. */
