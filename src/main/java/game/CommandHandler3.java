@@ -252,7 +252,7 @@ public final class CommandHandler3 implements Listener {
                     break;
                 }
             case 8005:
-                Display.getDisplay(GameMidlet.midlet).setCurrent(TimeEditor.getInstance());
+                TimeEditor.getInstance().showTime();
                 break;
 
             case 8004:
