@@ -1086,7 +1086,7 @@ public final class AutoBot extends Task {
                            }
 
                            Item2 potion;
-                           if (Actor.getInstance().stamina >= numbers[2] && (potion = Actor.findInStorage((short) numbers[26])) != null && potion.category.id == numbers[26]) {
+                           if (Actor.getInstance().stamina >= numbers[2] && (potion = Actor.findEntry2(numbers[26])) != null && potion.category.id == numbers[26]) {
                               Network.instance().sendByteT(potion.price);
                            }
 
@@ -1277,8 +1277,8 @@ public final class AutoBot extends Task {
       }
 
       if (pendingTarget == null) {
-         if ((pendingTarget = Actor.findInStorage(currentTarget.id)) == null) {
-            if ((pendingTarget = Actor.findEntry2(currentTarget.id)) == null) {
+         if ((pendingTarget = Actor.findEntry2(currentTarget.id)) == null) {
+            if ((pendingTarget = Actor.findInStorage(currentTarget.id)) == null) {
                return this.attackTarget();
             }
 

@@ -10,7 +10,7 @@ public final class Unit3 {
     public long flashStart;
     public int flashDuration;
     public int spriteHeight;
-    /** Counts the updates of this entry; SyncGate.waitForUpdate waits for it to grow. */
+    /** SyncGate.waitForUpdate waits for it to grow; nothing in the code writes it. */
     public int loadBytes;
 
     public int getHp() { if (CommandHandler.reverseInput) return CommandHandler.cornerTrim; return hp; }

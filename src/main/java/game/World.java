@@ -176,6 +176,39 @@ public final class World extends MenuScreen implements Listener {
     /** Row results applied with {@link #applyResult(World, byte)}. */
     private final SynchronizedVector results = new SynchronizedVector();
 
+    private static String numberTable;
+    private static int[] numbers;
+
+    static {
+        numberTable = decodeString(new byte[] {});
+        numbers = new int[numberTable.length() / 4];
+        for (int i = 0; i < numbers.length; i++) {
+            numbers[i] = numberTable.charAt(i * 4) << 24 | numberTable.charAt(i * 4 + 1) << 16 | numberTable.charAt(i * 4 + 2) << 8 | numberTable.charAt(i * 4 + 3);
+        }
+    }
+
+    // Decodes an obfuscated string; the last two bytes hold a checksum of the decoded text.
+    private static String decodeString(byte[] enc) {
+        int len = enc.length - 2;
+        byte[] dec = new byte[len];
+        byte[] key = new byte[] {};
+        for (int i = 0; i < len; i++) {
+            dec[i] = (byte) ((enc[i] & 255 ^ i * 13 & 255 ^ key[i * 7 + 3 & 15] & 255) - (key[i & 15] & 255) & 255);
+        }
+        int hash = 0;
+        for (int i = 0; i < len; i++) {
+            hash = (hash * 31 + (dec[i] & 255)) & 65535;
+        }
+        if (hash != ((enc[len] & 255) << 8 | enc[len + 1] & 255)) {
+            return "";
+        }
+        try {
+            return new String(dec, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static World getInstance() {
         if (mainScreen == null) {
             mainScreen = new World();
@@ -329,7 +362,7 @@ public final class World extends MenuScreen implements Listener {
         if (npc != null) {
             Actor.getInstance().cache = npc;
         }
-        Network.instance().sendFourBytes((byte) 0, id, option, arg);
+        Network.instance().sendFourBytes((byte) numbers[0], id, option, arg);
     }
 
     /** Leaves the menu of NPC {@code id}. */
