@@ -164,11 +164,6 @@ public class Actor extends Entity {
         moveTo(x, y);
     }
 
-    /** Same as {@link #moveTo(int, int)}; kept for TileMap, which calls it under this name. */
-    public static void setAnchor(int x, int y) {
-        moveTo(x, y);
-    }
-
     /** Whether the point lies in the hero's view. */
     public static boolean isInRange(int x, int y) {
         return x >= World.viewX && x <= World.viewX + World.viewWidth

@@ -3140,7 +3140,7 @@ public final class TileMap {
                         if (intValue == 0 || intValue == numberPool[31] || intValue == numberPool[37]) {
                             final Building2 building2 = (Building2) World.buildings.elementAt(numberPool[2]);
                             if (building2 != null && building2.state != numberPool[4]) {
-                                Actor.setAnchor(building2.posX, building2.posY);
+                                Actor.moveTo(building2.posX, building2.posY);
                                 Actor.getInstance().cache = building2;
                                 // Three requests go out in this order, all keyed by the building
                                 // type's id.
