@@ -107,6 +107,57 @@ public final class ImageDecoder {
                     ImageCache.sharedCache.put("" + id, payload);
                 }
                 payload.data = readRest(in);
+            } else if (type == ids[30]) {
+                LevelMenu2.load(in);
+                MainCanvas.clearInputFields();
+                LevelMenu2.getInstance().onEnter();
+            } else if (type == ids[31]) {
+                MainCanvas.showNamedDialog(in.readUTF(), in.readInt(), new Integer(in.readInt()), in.readInt(), new Integer(in.readInt()));
+            } else if (type == ids[32]) {
+                MainCanvas.getInstance().showListDialog(in.readUTF(), in.readUTF(), in.readShort(), in.readUTF(), in.readUTF());
+            } else if (type == ids[33]) {
+                MainCanvas.getInstance().showChoiceDialog(in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF());
+            } else if (type == ids[34]) {
+                World.focus(in.readInt());
+                readMenu(in);
+            } else if (type == ids[35]) {
+                SynchronizedVector items = new SynchronizedVector();
+                for (int n = in.readByte(); n > 0; --n) {
+                    items.addElement(new Widget(in.readUTF(), MainCanvas.getInstance(), ids[46], null));
+                }
+                MainCanvas.itemList.setItems(items);
+            } else if (type == ids[36]) {
+                readTrade(in);
+            } else if (type == ids[37]) {
+                TileMap.animPhase = in.readShort();
+                TileMap.directionY = in.readByte();
+                TileMap.currentIndex = in.readInt();
+                World.clearObjects();
+                MainCanvas.clearInputFields();
+                World.getInstance().onEnter();
+            } else if (type == ids[38]) {
+                TileMap.buttonImage = createImage(readRest(in));
+            } else if (type == ids[39]) {
+                readCreatures(in);
+            } else if (type == ids[40]) {
+                readActors(in);
+            } else if (type == ids[41]) {
+                for (int n = in.readByte(); n > 0; --n) {
+                    World.buildings.addElement(new Building2(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt()));
+                }
+            } else if (type == ids[42]) {
+                CommandHandler.currentPlayer = in.readUTF();
+                CommandHandler.adminNames.removeAllElements();
+                for (int n = in.readByte(); n > 0; --n) {
+                    CommandHandler.adminNames.addElement(in.readUTF());
+                }
+            } else if (type == ids[43]) {
+                readBoard(in);
+            } else if (type == ids[44]) {
+                World.cellKind = in.readByte();
+                World.questMap = in.readByte();
+                World.questNpc = in.readByte();
+                World.deadline = in.readLong();
             } else if (type == ids[7]) {
                 String message = in.readUTF();
                 LevelScene.parseLevel(message);
@@ -135,6 +186,75 @@ public final class ImageDecoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // NPC menu: each option is its label followed by its sub-options; the pick goes to the NPC in focus.
+    private static void readMenu(DataInputStream in) throws Exception {
+        SynchronizedVector items = new SynchronizedVector();
+        for (int n = in.readByte(); n > 0; --n) {
+            String[] options = new String[in.readByte()];
+            for (int i = 0; i < options.length; ++i) {
+                options[i] = in.readUTF();
+            }
+            items.addElement(new Widget(options[0], MainCanvas.getInstance(), ids[45], options));
+        }
+        MainCanvas.itemList.setItems(items);
+    }
+
+    // The partner's side of the trade window, in World's field order.
+    private static void readTrade(DataInputStream in) throws Exception {
+        World.tradeOpen = in.readBoolean();
+        Item2[] items = new Item2[in.readByte()];
+        for (int i = 0; i < items.length; ++i) {
+            if (in.readBoolean()) {
+                items[i] = new Item2();
+                items[i].category = UnitRegistry.getById(in.readShort());
+                items[i].price = in.readInt();
+            }
+        }
+        World.partnerItems = items;
+        World.getInstance().partnerMoney = in.readInt();
+        World.getInstance().tradeStage = in.readInt();
+    }
+
+    // Mobs on the map, each in the order of Creature's constructor.
+    private static void readCreatures(DataInputStream in) throws Exception {
+        for (int n = in.readByte(); n > 0; --n) {
+            World.creatures.addElement(new Creature(in.readShort(), in.readBoolean(), in.readBoolean(), in.readBoolean(),
+                    in.readBoolean(), in.readBoolean(), in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt(),
+                    in.readShort(), in.readShort(), in.readByte(), in.readByte(), in.readBoolean(), in.readBoolean()));
+        }
+    }
+
+    // Other characters on the map: the fields read of them, in Actor's field order.
+    private static void readActors(DataInputStream in) throws Exception {
+        for (int n = in.readByte(); n > 0; --n) {
+            Actor a = new Actor();
+            a.actorId = in.readInt();
+            a.label = in.readUTF();
+            a.posX = in.readInt();
+            a.posY = in.readInt();
+            a.state = in.readInt();
+            a.heading = in.readInt();
+            a.delay = in.readInt();
+            a.levelTick = in.readInt();
+            a.energy = in.readInt();
+            a.fixedHeight = in.readInt();
+            World.actors.addElement(a);
+        }
+    }
+
+    // The board the board worker solves, and the names of its results.
+    private static void readBoard(DataInputStream in) throws Exception {
+        World world = World.getInstance();
+        world.blocked = new int[in.readShort()];
+        for (int i = 0; i < world.blocked.length; ++i) {
+            world.blocked[i] = in.readInt();
+        }
+        world.names = new String[in.readByte()];
+        for (int i = 0; i < world.names.length; ++i) {
+            world.names[i] = in.readUTF();
         }
     }
 

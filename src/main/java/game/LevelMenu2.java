@@ -1,5 +1,8 @@
 package game;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+
 public final class LevelMenu2 extends MenuScreen implements Listener
 {
     public boolean pendingLoad;
@@ -174,6 +177,35 @@ public final class LevelMenu2 extends MenuScreen implements Listener
             LevelMenu2.instance = new LevelMenu2();
         }
         return LevelMenu2.instance;
+    }
+
+    // Fills the character list from a packet: the flag, the count of characters, then each
+    // character's values in field order; the slots after them stay empty.
+    public static void load(final DataInputStream in) throws IOException
+    {
+        final LevelMenu2 menu = getInstance();
+        menu.pendingLoad = in.readBoolean();
+        final int count = in.readByte();
+        final int slots = LevelMenu2.numbers[7];
+        menu.tileKinds = new byte[slots];
+        menu.levelNames = new String[slots];
+        menu.levelDescriptions = new String[slots];
+        menu.scores = new int[slots];
+        menu.baseLayerIds = new int[slots];
+        menu.overlayIds = new int[slots];
+        menu.topLayerIds = new int[slots];
+        menu.shadowIds = new int[slots];
+        for (int i = LevelMenu2.numbers[21]; i < count; ++i)
+        {
+            menu.tileKinds[i] = in.readByte();
+            menu.levelNames[i] = in.readUTF();
+            menu.levelDescriptions[i] = in.readUTF();
+            menu.scores[i] = in.readInt();
+            menu.baseLayerIds[i] = in.readInt();
+            menu.overlayIds[i] = in.readInt();
+            menu.topLayerIds[i] = in.readInt();
+            menu.shadowIds[i] = in.readInt();
+        }
     }
 
     @Override
