@@ -76,6 +76,7 @@ public final class NetworkConnection {
         this.outKeyIndex = (byte) klen[0];
         try {
             this.connected = klen[0] != 0;
+            this.sendReady = klen[0] != 0;
             this.closing = klen[0] != 0;
 
             if (this.socket != null) {

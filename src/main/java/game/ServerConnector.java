@@ -28,6 +28,7 @@ final class ServerConnector implements Runnable {
       this.client.closing = intTable[1] != 0;
       Thread.currentThread().setPriority(intTable[1]);
       this.client.connected = intTable[1] != 0;
+      this.client.sendReady = intTable[1] != 0;
 
       try {
          String address = this.address;
