@@ -22,6 +22,15 @@ public final class GameMidlet extends MIDlet {
     public static byte providerId;
     public static int K;
     public static boolean firstRunDone;
+    private static String versionText;
+    private static String constantsText;
+    // Client settings, unpacked from constantsText, four chars per int.
+    private static int[] numbers;
+
+    static {
+        initStrings();
+        initConstants();
+    }
 
     public GameMidlet() {
         midlet = this;
@@ -29,6 +38,13 @@ public final class GameMidlet extends MIDlet {
 
     protected void startApp() {
         if (GameCanvas.instance == null) {
+            clientVersionName = versionText;
+            clientType = (byte) numbers[0];
+            clientVersion = numbers[1];
+            clientMode = numbers[2];
+            providerId = (byte) numbers[3];
+            midletCode = (byte) numbers[4];
+            K = numbers[5];
             FixedTrig.initTables();
             GameCanvas canvas = GameCanvas.getInstance();
             MainCanvas.getInstance();
@@ -48,5 +64,41 @@ public final class GameMidlet extends MIDlet {
 
     protected void destroyApp(boolean unconditional) {
         GameCanvas.running = false;
+    }
+
+    private static void initConstants() {
+        String s = constantsText;
+        int n = s.length() / 4;
+        numbers = new int[n];
+        for (int i = 0; i < n; ++i) {
+            numbers[i] = s.charAt(i * 4) << 24 | s.charAt(i * 4 + 1) << 16 | s.charAt(i * 4 + 2) << 8 | s.charAt(i * 4 + 3);
+        }
+    }
+
+    // Decodes an obfuscated string; returns "" when the trailing checksum does not match.
+    private static String decodeString(byte[] src) {
+        int len = src.length - 2;
+        byte[] data = new byte[len];
+        byte[] key = new byte[0];
+        for (int i = 0; i < len; ++i) {
+            data[i] = (byte) ((src[i] & 255 ^ i * 13 & 255 ^ key[i * 7 + 3 & 15] & 255) - (key[i & 15] & 255));
+        }
+        int cs = 0;
+        for (int i = 0; i < len; ++i) {
+            cs = (cs * 31 + (data[i] & 255)) & '\uffff';
+        }
+        if (cs != ((src[len] & 255) << 8 | src[len + 1] & 255)) {
+            return "";
+        }
+        try {
+            return new String(data, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static void initStrings() {
+        versionText = decodeString(new byte[0]);
+        constantsText = decodeString(new byte[0]);
     }
 }
