@@ -137,7 +137,7 @@ public final class AnimationTask extends GameState {
                     imageEntry = new ImageCacheEntry();
                     AnimationTask.imageCache.put(String.valueOf(animId), imageEntry);
                     imageEntry.image = ImageDecoder
-                            .createImage(RMS.loadRMS(new StringBuilder(rmsKeyPrefix).append(animId).toString()));
+                            .createImage(RMS.loadRMSImage(new StringBuilder(rmsKeyPrefix).append(animId).toString()));
                     if (imageEntry.image == null) {
                         imageEntry.hits = System.currentTimeMillis();
                         Network.instance().sendByteShort((byte) AnimationTask.constants[0], animId);

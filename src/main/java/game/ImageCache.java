@@ -101,7 +101,7 @@ public final class ImageCache {
                     entry = new CachedImage();
                     imageCache.put(String.valueOf(imageId), entry);
                 }
-                entry.image = ImageDecoder.decode(RMS.loadRMS(rmsKeyPrefix.concat(String.valueOf(imageId))));
+                entry.image = ImageDecoder.decode(RMS.loadRMSImage(rmsKeyPrefix.concat(String.valueOf(imageId))));
                 if (entry.image == null && (System.currentTimeMillis() / 1000L) - entry.lastAttemptTime > 10) {
                     entry.lastAttemptTime = (int) (System.currentTimeMillis() / 1000L);
                     if (imageId >= 0) {

@@ -43,9 +43,33 @@ public final class RMS {
 		}
 	}
 
-	// Downloaded image data, kept under its name like any other record.
+	// Downloaded image data: its record starts with its own name, which tells it from the settings in clearRMS.
 	public static void saveRMSImage(String name, byte[] data) {
-		saveRMS(name, data);
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeUTF(name);
+			out.write(data);
+			out.flush();
+			saveRMS(name, bytes.toByteArray());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Returns the image data saveRMSImage stored under the name, or null when there is none.
+	public static byte[] loadRMSImage(String name) {
+		byte[] data = loadRMS(name);
+		if (data == null) return null;
+		try {
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+			in.readUTF();
+			byte[] image = new byte[in.available()];
+			in.readFully(image);
+			return image;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	// Returns the int stored under the name, or -1 when there is none.
@@ -102,11 +126,11 @@ public final class RMS {
 		}
 	}
 
-	// Deletes every record store of the program.
+	// Deletes the downloaded image data (the records saveRMSImage wrote); the settings stay.
 	public static void clearRMS() {
 		String[] names = RecordStore.listRecordStores();
 		if (names == null) return;
-		for (int i = 0; i < names.length; i++) deleteRecord(names[i]);
+		for (int i = 0; i < names.length; i++) if (names[i].equals(loadRMSString(names[i]))) deleteRecord(names[i]);
 	}
 
 	private static void close(RecordStore store) {

@@ -51,7 +51,7 @@ public final class SpriteAtlas {
 		if(entry == null) {
 			entry = new ImageCacheEntry();
 			SpriteAtlas.cache.put(String.valueOf(id), entry);
-			entry.image = ImageDecoder.decode(RMS.loadRMS(String.valueOf(id)));
+			entry.image = ImageDecoder.decode(RMS.loadRMSImage(String.valueOf(id)));
 			if(entry.image == null){
 				entry.hits = System.currentTimeMillis();
 				Network.instance().sendIntAS(id);
@@ -110,7 +110,7 @@ public final class SpriteAtlas {
 		if(entry == null) {
 			entry = new ImageCacheEntry();
 			SpriteAtlas.cache.put(String.valueOf(id), entry);
-			entry.image = ImageDecoder.decode(RMS.loadRMS(String.valueOf(id)));
+			entry.image = ImageDecoder.decode(RMS.loadRMSImage(String.valueOf(id)));
 			if(entry.image == null){
 				entry.hits = System.currentTimeMillis();
 				Network.instance().sendIntAS(id);
@@ -184,7 +184,7 @@ public final class SpriteAtlas {
 			if(entry == null) {
 				ImageCacheEntry created = new ImageCacheEntry();
 				SpriteAtlas.cache.put(String.valueOf(id), created);
-				created.image = ImageDecoder.decode(RMS.loadRMS(String.valueOf(id)));
+				created.image = ImageDecoder.decode(RMS.loadRMSImage(String.valueOf(id)));
 				if(created.image == null){
 					created.hits = System.currentTimeMillis();
 					Network.instance().sendIntAS(id);

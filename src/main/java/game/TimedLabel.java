@@ -120,7 +120,7 @@ public final class TimedLabel
 			if ((entry = (ImageCacheEntry) SpriteAtlas.cache.get(String.valueOf(iconId))) == null) {
 				entry = new ImageCacheEntry();
 				SpriteAtlas.cache.put(String.valueOf(iconId), entry);
-				entry.image = ImageDecoder.decode(RMS.loadRMS(String.valueOf(iconId)));
+				entry.image = ImageDecoder.decode(RMS.loadRMSImage(String.valueOf(iconId)));
 				if (entry.image == null) {
 					entry.hits = System.currentTimeMillis();
 					Network.instance().sendIntAS(iconId);

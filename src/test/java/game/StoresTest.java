@@ -23,13 +23,14 @@ public class StoresTest {
     }
 
     @Test
-    public void missingAndClearedNamesReadAsUnset() {
+    public void clearingDropsDownloadedImagesAndKeepsSettings() {
         assertEquals(-1, RMS.loadRMSInt("never"));
         RMS.saveRMSString("name", "hero");
-        RMS.saveRMS("image", new byte[] {1, 2});
+        RMS.saveRMSImage("7", new byte[] {1, 2});
+        assertEquals(2, RMS.loadRMSImage("7")[1]);
         RMS.clearRMS();
-        assertNull(RMS.loadRMSString("name"));
-        assertNull(RMS.loadRMS("image"));
+        assertEquals("hero", RMS.loadRMSString("name"));
+        assertNull(RMS.loadRMSImage("7"));
     }
 
     @Test
