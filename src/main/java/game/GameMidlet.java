@@ -27,17 +27,14 @@ public final class GameMidlet extends MIDlet {
     // Client settings, unpacked from constantsText, four chars per int.
     private static int[] numbers;
 
-    static {
-        initStrings();
-        initConstants();
-    }
-
     public GameMidlet() {
         midlet = this;
     }
 
     protected void startApp() {
         if (GameCanvas.instance == null) {
+            initStrings();
+            initConstants();
             clientVersionName = versionText;
             clientType = (byte) numbers[0];
             clientVersion = numbers[1];
