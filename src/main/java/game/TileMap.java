@@ -332,6 +332,11 @@ public final class TileMap {
         offsets[numberPool[2]] = numberPool[177];
         offsets[numberPool[5]] = numberPool[178];
         stepOffsets = offsets;
+        tileSize = (byte) numberPool[284];
+        cellSize = numberPool[285];
+        borderColors = new int[numberPool[1]];
+        borderColors[numberPool[2]] = numberPool[286];
+        borderColors[numberPool[5]] = numberPool[287];
         // All four node arrays share the length in pool entry 179. Every adjacency index used
         // below must be smaller than that value, or an ArrayIndexOutOfBoundsException aborts class
         // loading.

@@ -178,6 +178,8 @@ public final class World extends MenuScreen implements Listener {
 
     private static String numberTable;
     private static int[] numbers;
+    /** Image names and the packed tables unpacked at class load. */
+    private static String[] strings;
 
     static {
         numberTable = decodeString(new byte[] {});
@@ -185,6 +187,55 @@ public final class World extends MenuScreen implements Listener {
         for (int i = 0; i < numbers.length; i++) {
             numbers[i] = numberTable.charAt(i * 4) << 24 | numberTable.charAt(i * 4 + 1) << 16 | numberTable.charAt(i * 4 + 2) << 8 | numberTable.charAt(i * 4 + 3);
         }
+        strings = new String[] {
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}),
+        };
+        activeMarker = MainCanvas.loadImage(strings[0]);
+        inactiveMarker = MainCanvas.loadImage(strings[1]);
+        buttonImage = MainCanvas.loadImage(strings[2]);
+        buttonFocusedImage = MainCanvas.loadImage(strings[3]);
+        minimapIcon = MainCanvas.loadImage(strings[4]);
+        imageRest = MainCanvas.loadImage(strings[5]);
+        imageWalk = MainCanvas.loadImage(strings[6]);
+        imageCast = MainCanvas.loadImage(strings[7]);
+        imageHit = MainCanvas.loadImage(strings[8]);
+        imageDeath = MainCanvas.loadImage(strings[9]);
+        imageBlink = MainCanvas.loadImage(strings[10]);
+        spriteSheet = MainCanvas.loadImage(strings[11]);
+        frameSheet = MainCanvas.loadImage(strings[12]);
+        ranks = unpack(strings[13]);
+        widthA = unpack(strings[14]);
+        widthB = unpack(strings[15]);
+        widthC = unpack(strings[16]);
+        heightA = unpack(strings[17]);
+        heightB = unpack(strings[18]);
+        heightC = unpack(strings[19]);
+        cheapPrimary = unpack(strings[20]);
+        cheapSecondary = unpack(strings[21]);
+        rarePrimary = unpack(strings[22]);
+        rareSecondary = unpack(strings[23]);
+        typeOnePrimary = unpack(strings[24]);
+        typeOneSecondary = unpack(strings[25]);
+        advantages = unpack(strings[26]);
+        labels = GameUtil.split(strings[27], strings[28]);
+    }
+
+    // Unpacks four chars per int, as the static block does for the number table.
+    private static int[] unpack(String s) {
+        int[] t = new int[s.length() / 4];
+        for (int i = 0; i < t.length; i++) {
+            t[i] = s.charAt(i * 4) << 24 | s.charAt(i * 4 + 1) << 16 | s.charAt(i * 4 + 2) << 8 | s.charAt(i * 4 + 3);
+        }
+        return t;
     }
 
     // Decodes an obfuscated string; the last two bytes hold a checksum of the decoded text.
