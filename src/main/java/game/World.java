@@ -286,6 +286,35 @@ public final class World extends MenuScreen implements Listener {
         setViewSize(MainCanvas.screenWidth, MainCanvas.screenHeight);
         leftItem = CommandHandler3.menuEntry();
         SettingsForm5.restoreBindings();
+        MainCanvas.soundOn = numbers[61] != 0;
+        setActive(numbers[62] != 0);
+    }
+
+    /** The soft keys as on every screen; then the direction keys (2, 4, 6, 8 too) walk the hero while they are down. */
+    @Override
+    public final void handleInput() {
+        super.handleInput();
+        if (movementLocked || MainCanvas.activeDialog != null || MainCanvas.itemList.active || ChatWindow.getInstance().active) {
+            return;
+        }
+        Actor hero = Actor.getInstance();
+        int x = hero.posX;
+        int y = hero.posY;
+        if (MainCanvas.keyPressedEdge[numbers[63]]) {
+            y -= numbers[67];
+        }
+        if (MainCanvas.keyPressedEdge[numbers[64]]) {
+            y += numbers[67];
+        }
+        if (MainCanvas.keyPressedEdge[numbers[65]]) {
+            x -= numbers[67];
+        }
+        if (MainCanvas.keyPressedEdge[numbers[66]]) {
+            x += numbers[67];
+        }
+        if (x != hero.posX || y != hero.posY) {
+            Actor.moveTo(x, y);
+        }
     }
 
     /** One tick: builds the map once the data of the current map has come, scrolls the minimap, moves everyone. */
