@@ -312,6 +312,9 @@ public final class World extends MenuScreen implements Listener {
         if (MainCanvas.keyPressedEdge[numbers[66]]) {
             x += numbers[67];
         }
+        if (x != hero.posX) {
+            MainCanvas.getInstance().claimMarker(x < hero.posX ? numbers[68] : numbers[69], hero.posX, hero.posY);
+        }
         if (x != hero.posX || y != hero.posY) {
             Actor.moveTo(x, y);
         }
@@ -338,6 +341,13 @@ public final class World extends MenuScreen implements Listener {
             ((Actor) buildings.elementAt(i)).update();
         }
         Actor.getInstance().update();
+        for (int i = GameState.idleTrigger.size() - 1; i >= 0; i--) {
+            ((GameState) GameState.idleTrigger.elementAt(i)).update();
+        }
+        MainCanvas.getInstance().advanceMarkers();
+        MainCanvas.scrollClouds();
+        TipManager.update();
+        Ticker.update();
     }
 
     /** Draws the backdrop, tiles, mobs, characters and hero, then the soft keys, chat line and minimap. */
@@ -357,9 +367,15 @@ public final class World extends MenuScreen implements Listener {
         }
         Actor.getInstance().updateAndDraw(g);
         TileMap.drawOverlays(g);
+        for (int i = 0; i < GameState.idleTrigger.size(); i++) {
+            ((GameState) GameState.idleTrigger.elementAt(i)).render(g);
+        }
+        MainCanvas.getInstance().paintMarkers(g);
         super.render(g);
         ChatWindow.getInstance().onInput(g);
         TileMap.drawMap(g);
+        TipManager.paint(g);
+        Ticker.draw(g);
     }
 
     // ---- lookups ----
@@ -499,6 +515,7 @@ public final class World extends MenuScreen implements Listener {
     public static void setViewSize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
+        TileMap.setView(numbers[70], numbers[71], numbers[72], numbers[73]);
     }
 
     /** Recomputes the visible tile window from the camera. */
