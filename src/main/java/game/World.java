@@ -178,6 +178,8 @@ public final class World extends MenuScreen implements Listener {
 
     private static String numberTable;
     private static int[] numbers;
+    /** Image names and the packed tables unpacked at class load. */
+    private static String[] strings;
 
     static {
         numberTable = decodeString(new byte[] {});
@@ -185,6 +187,55 @@ public final class World extends MenuScreen implements Listener {
         for (int i = 0; i < numbers.length; i++) {
             numbers[i] = numberTable.charAt(i * 4) << 24 | numberTable.charAt(i * 4 + 1) << 16 | numberTable.charAt(i * 4 + 2) << 8 | numberTable.charAt(i * 4 + 3);
         }
+        strings = new String[] {
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+            decodeString(new byte[] {}), decodeString(new byte[] {}),
+        };
+        activeMarker = MainCanvas.loadImage(strings[0]);
+        inactiveMarker = MainCanvas.loadImage(strings[1]);
+        buttonImage = MainCanvas.loadImage(strings[2]);
+        buttonFocusedImage = MainCanvas.loadImage(strings[3]);
+        minimapIcon = MainCanvas.loadImage(strings[4]);
+        imageRest = MainCanvas.loadImage(strings[5]);
+        imageWalk = MainCanvas.loadImage(strings[6]);
+        imageCast = MainCanvas.loadImage(strings[7]);
+        imageHit = MainCanvas.loadImage(strings[8]);
+        imageDeath = MainCanvas.loadImage(strings[9]);
+        imageBlink = MainCanvas.loadImage(strings[10]);
+        spriteSheet = MainCanvas.loadImage(strings[11]);
+        frameSheet = MainCanvas.loadImage(strings[12]);
+        ranks = unpack(strings[13]);
+        widthA = unpack(strings[14]);
+        widthB = unpack(strings[15]);
+        widthC = unpack(strings[16]);
+        heightA = unpack(strings[17]);
+        heightB = unpack(strings[18]);
+        heightC = unpack(strings[19]);
+        cheapPrimary = unpack(strings[20]);
+        cheapSecondary = unpack(strings[21]);
+        rarePrimary = unpack(strings[22]);
+        rareSecondary = unpack(strings[23]);
+        typeOnePrimary = unpack(strings[24]);
+        typeOneSecondary = unpack(strings[25]);
+        advantages = unpack(strings[26]);
+        labels = GameUtil.split(strings[27], strings[28]);
+    }
+
+    // Unpacks four chars per int, as the static block does for the number table.
+    private static int[] unpack(String s) {
+        int[] t = new int[s.length() / 4];
+        for (int i = 0; i < t.length; i++) {
+            t[i] = s.charAt(i * 4) << 24 | s.charAt(i * 4 + 1) << 16 | s.charAt(i * 4 + 2) << 8 | s.charAt(i * 4 + 3);
+        }
+        return t;
     }
 
     // Decodes an obfuscated string; the last two bytes hold a checksum of the decoded text.
@@ -235,6 +286,38 @@ public final class World extends MenuScreen implements Listener {
         setViewSize(MainCanvas.screenWidth, MainCanvas.screenHeight);
         leftItem = CommandHandler3.menuEntry();
         SettingsForm5.restoreBindings();
+        MainCanvas.soundOn = numbers[61] != 0;
+        setActive(numbers[62] != 0);
+    }
+
+    /** The soft keys as on every screen; then the direction keys (2, 4, 6, 8 too) walk the hero while they are down. */
+    @Override
+    public final void handleInput() {
+        super.handleInput();
+        if (movementLocked || MainCanvas.activeDialog != null || MainCanvas.itemList.active || ChatWindow.getInstance().active) {
+            return;
+        }
+        Actor hero = Actor.getInstance();
+        int x = hero.posX;
+        int y = hero.posY;
+        if (MainCanvas.keyPressedEdge[numbers[63]]) {
+            y -= numbers[67];
+        }
+        if (MainCanvas.keyPressedEdge[numbers[64]]) {
+            y += numbers[67];
+        }
+        if (MainCanvas.keyPressedEdge[numbers[65]]) {
+            x -= numbers[67];
+        }
+        if (MainCanvas.keyPressedEdge[numbers[66]]) {
+            x += numbers[67];
+        }
+        if (x != hero.posX) {
+            MainCanvas.getInstance().claimMarker(x < hero.posX ? numbers[68] : numbers[69], hero.posX, hero.posY);
+        }
+        if (x != hero.posX || y != hero.posY) {
+            Actor.moveTo(x, y);
+        }
     }
 
     /** One tick: builds the map once the data of the current map has come, scrolls the minimap, moves everyone. */
@@ -258,6 +341,13 @@ public final class World extends MenuScreen implements Listener {
             ((Actor) buildings.elementAt(i)).update();
         }
         Actor.getInstance().update();
+        for (int i = GameState.idleTrigger.size() - 1; i >= 0; i--) {
+            ((GameState) GameState.idleTrigger.elementAt(i)).update();
+        }
+        MainCanvas.getInstance().advanceMarkers();
+        MainCanvas.scrollClouds();
+        TipManager.update();
+        Ticker.update();
     }
 
     /** Draws the backdrop, tiles, mobs, characters and hero, then the soft keys, chat line and minimap. */
@@ -277,9 +367,15 @@ public final class World extends MenuScreen implements Listener {
         }
         Actor.getInstance().updateAndDraw(g);
         TileMap.drawOverlays(g);
+        for (int i = 0; i < GameState.idleTrigger.size(); i++) {
+            ((GameState) GameState.idleTrigger.elementAt(i)).render(g);
+        }
+        MainCanvas.getInstance().paintMarkers(g);
         super.render(g);
         ChatWindow.getInstance().onInput(g);
         TileMap.drawMap(g);
+        TipManager.paint(g);
+        Ticker.draw(g);
     }
 
     // ---- lookups ----
@@ -419,6 +515,7 @@ public final class World extends MenuScreen implements Listener {
     public static void setViewSize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
+        TileMap.setView(numbers[70], numbers[71], numbers[72], numbers[73]);
     }
 
     /** Recomputes the visible tile window from the camera. */
