@@ -116,6 +116,8 @@ public final class ImageDecoder {
             } else if (type == ids[8]) {
                 String sender = in.readUTF();
                 String text = in.readUTF();
+                // the line goes to the chat tab with the player who sent it
+                MenuModel.getInstance().addEntry(sender, sender, text);
                 if (CommandHandler.current instanceof ChatTrigger) {
                     ((ChatTrigger) CommandHandler.current).handleText(text);
                 }
