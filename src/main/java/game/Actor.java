@@ -1,5 +1,7 @@
 package game;
 
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -303,6 +305,49 @@ public class Actor extends Entity {
         if (item != null) {
             Network.instance().sendByteT(item.price);
         }
+    }
+
+    // ---- the hero as the server sends it ({@link ImageDecoder#onPacket}) ----
+
+    /** Reads the hero's name, level, HP and its maximum, {@link #combo} and gold. */
+    public static void loadHero(DataInputStream in) throws Exception {
+        Actor a = getInstance();
+        a.label = in.readUTF();
+        a.levelTick = in.readInt();
+        a.energy = in.readInt();
+        a.maxEnergy = in.readInt();
+        a.combo = in.readInt();
+        a.gold = in.readInt();
+    }
+
+    /**
+     * Reads a bag, equipment or storage list: its size, then the items in it, each put in the
+     * slot it names ({@link Item2#price}); the other slots stay empty.
+     */
+    public static Item2[] readItems(DataInputStream in) throws Exception {
+        Item2[] items = new Item2[in.readUnsignedByte()];
+        for (int n = in.readUnsignedByte(); n > 0; n--) {
+            Item2 item = new Item2();
+            item.category = UnitRegistry.getById(in.readShort());
+            item.status = in.readByte();
+            item.pending = in.readInt();
+            item.price = in.readByte();
+            item.count = in.readInt();
+            item.level = in.readInt();
+            items[item.price] = item;
+        }
+        return items;
+    }
+
+    /** Reads the character the hero escorts, then the escort route: its length and the step reached. */
+    public static void loadEscort(DataInputStream in) throws Exception {
+        Actor a = getInstance();
+        a.next2 = World.findActor(in.readInt());
+        Walker w = new Walker();
+        w.route = new RouteList();
+        w.route.waypoints = new Waypoint[in.readUnsignedByte()];
+        w.index = in.readInt();
+        a.route = w;
     }
 
     // ---- what the character shows ----

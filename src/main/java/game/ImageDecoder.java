@@ -134,6 +134,18 @@ public final class ImageDecoder {
                     AutoBot.parseServerLine(text);
                 }
                 TrackingSession.getInstance().handleMessage(sender, text);
+            } else if (type == ids[90]) {
+                Actor.loadHero(in);
+            } else if (type == ids[91]) {
+                Actor.getInstance().slots = Actor.readItems(in);
+            } else if (type == ids[92]) {
+                Actor.getInstance().equipped = Actor.readItems(in);
+            } else if (type == ids[93]) {
+                Actor.getInstance().storageInfo = Actor.readItems(in);
+            } else if (type == ids[94]) {
+                Actor.loadEscort(in);
+            } else if (type == ids[95]) {
+                World.regionId = in.readByte();
             }
         } catch (Exception e) {
             e.printStackTrace();
