@@ -519,7 +519,9 @@ public final class ItemListView implements Listener
 				    active=ints[0]!=0;
 				    Widget mi;
 				    if(selectedIndex>=0 && (mi=(Widget)items.elementAt(selectedIndex))!=null)
-				    {mi.fireAction();}
+				    {World.selectedIndex=selectedIndex;
+				    World.selectedChannel=(byte)selectedIndex;
+				    mi.fireAction();}
 				}
 			}
 		}
