@@ -167,6 +167,8 @@ public final class ImageDecoder {
             } else if (type == ids[8]) {
                 String sender = in.readUTF();
                 String text = in.readUTF();
+                // the line goes to the chat tab with the player who sent it
+                MenuModel.getInstance().addEntry(sender, sender, text);
                 if (CommandHandler.current instanceof ChatTrigger) {
                     ((ChatTrigger) CommandHandler.current).handleText(text);
                 }
@@ -183,6 +185,18 @@ public final class ImageDecoder {
                     AutoBot.parseServerLine(text);
                 }
                 TrackingSession.getInstance().handleMessage(sender, text);
+            } else if (type == ids[90]) {
+                Actor.loadHero(in);
+            } else if (type == ids[91]) {
+                Actor.getInstance().slots = Actor.readItems(in);
+            } else if (type == ids[92]) {
+                Actor.getInstance().equipped = Actor.readItems(in);
+            } else if (type == ids[93]) {
+                Actor.getInstance().storageInfo = Actor.readItems(in);
+            } else if (type == ids[94]) {
+                Actor.loadEscort(in);
+            } else if (type == ids[95]) {
+                World.regionId = in.readByte();
             }
         } catch (Exception e) {
             e.printStackTrace();
