@@ -1,27 +1,56 @@
 package game;
 
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
 /**
- * Stand-in for the SMS purchase job that {@link Launcher#runInBackground} starts.
+ * The SMS purchase job that {@link Launcher#runInBackground} starts: sends the message text to the
+ * address as a text message, then fires the sent widget; on any failure it fires the failed one.
  *
- * <p>Sending needs javax.wireless.messaging, which the MicroEmulator jars on the build
- * classpath do not provide. This stand-in sends nothing: it always reports failure, so the
- * purchase stays unpaid.
+ * <p>MicroEmulator opens no {@code sms://} connection, so there the purchase always fails and stays
+ * unpaid.
  */
 final class SmsSender implements Runnable {
+    private final String address;
+    private final String message;
+    private final Widget sentWidget;
     private final Widget failedWidget;
 
     /**
-     * @param address      where the message would go (unused by the stand-in)
-     * @param menuText     the menu text of the purchase (unused by the stand-in)
-     * @param message      the message text (unused by the stand-in)
-     * @param sentWidget   fired when the message was sent (never, in the stand-in)
+     * @param address      where the message goes
+     * @param menuText     the menu text of the purchase (not sent)
+     * @param message      the message text
+     * @param sentWidget   fired when the message was sent
      * @param failedWidget fired when sending failed
      */
     SmsSender(String address, String menuText, String message, Widget sentWidget, Widget failedWidget) {
+        this.address = address;
+        this.message = message;
+        this.sentWidget = sentWidget;
         this.failedWidget = failedWidget;
     }
 
     public final void run() {
-        this.failedWidget.fireAction();
+        MessageConnection connection = null;
+        try {
+            connection = (MessageConnection) Connector.open("sms://" + this.address);
+            TextMessage text = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+            text.setPayloadText(this.message);
+            connection.send(text);
+        } catch (Exception e) {
+            this.failedWidget.fireAction();
+            return;
+        } finally {
+            if (connection != null) {
+                try {
+                    connection.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        this.sentWidget.fireAction();
     }
 }
