@@ -4,7 +4,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
 
     private static String levelKey;
     private static String musicFlagKey;
-    private static String unusedTextE;
+    private static String addItemLabel;
     private static String saveKeyName;
     private static String emptyLevelName;  // shown when no levels exist
     private static String prefixMarker;
@@ -28,6 +28,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
     private static Widget quaternaryItem;
     private static Widget tertiaryItem;
     private static Widget quinaryItem;
+    private static Widget addItem;
 
 
     // Menu grid and labels (shared across instances)
@@ -51,10 +52,10 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
     private static String emptyNameMessage;
     private static String deleteQuestionPrefix;
     private static String timerPrefix;
-    private static String unusedTextA;
-    private static String unusedTextB;
-    private static String unusedTextC;
-    private static String unusedTextD;
+    private static String addHostLabel;
+    private static String addPortLabel;
+    private static String addNameLabel;
+    private static String addPrompt;
     private static String titleKey;
     private static String emptyLabel;
     private static String encodedConstants;        // packed string of ints
@@ -73,7 +74,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
         musicFlagKey = decodeString13(new byte[]
             {});
 
-        unusedTextE = decodeString13(new byte[]
+        addItemLabel = decodeString13(new byte[]
             {});
 
         saveKeyName = decodeString13(new byte[]
@@ -99,16 +100,16 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
         emptyLabel = decodeString13(new byte[]
             {});
 
-        unusedTextD = decodeString13(new byte[]
+        addPrompt = decodeString13(new byte[]
             {});
 
-        unusedTextC = decodeString13(new byte[]
+        addNameLabel = decodeString13(new byte[]
             {});
 
-        unusedTextA = decodeString13(new byte[]
+        addHostLabel = decodeString13(new byte[]
             {});
 
-        unusedTextB = decodeString13(new byte[]
+        addPortLabel = decodeString13(new byte[]
             {});
 
         emptyNameMessage = decodeString13(new byte[]
@@ -522,43 +523,47 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
             secondaryItem  = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[22], null);
             tertiaryItem  = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[23], null);
             quaternaryItem  = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[24], null);
-            new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[25], null);
+            addItem  = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[25], null);
               quinaryItem  = new Widget(MainCanvas.touchEnabled ? "" : Strings.menuItemLabel, this, constantTable[26], null);
             // Build menu grid:
-            // grid[constantTable[0]] = menu without player name (constantTable[7] items)
-            // grid[constantTable[3]] = menu with player name (constantTable[5] items)
+            // grid[constantTable[0]] = menu without player name (constantTable[5] items)
+            // grid[constantTable[3]] = menu with player name (constantTable[95] items)
             Widget[][] grid = new Widget[constantTable[4]][];
-            Widget[] noNameRow = new Widget[constantTable[7]];
+            Widget[] noNameRow = new Widget[constantTable[5]];
             noNameRow[constantTable[0]] = primaryItem;
             noNameRow[constantTable[3]] = secondaryItem;
             noNameRow[constantTable[4]] = tertiaryItem;
             noNameRow[constantTable[27]] = quinaryItem;
+            noNameRow[constantTable[7]] = addItem;
             grid[constantTable[0]] = noNameRow;
-            Widget[] nameRow = new Widget[constantTable[5]];
+            Widget[] nameRow = new Widget[constantTable[95]];
             nameRow[constantTable[0]] = quaternaryItem;
             nameRow[constantTable[3]] = primaryItem;
             nameRow[constantTable[4]] = secondaryItem;
             nameRow[constantTable[27]] = tertiaryItem;
             nameRow[constantTable[7]] = quinaryItem;
+            nameRow[constantTable[5]] = addItem;
             grid[constantTable[3]] = nameRow;
             menuGrid = grid;
         }
 
         // Set labels based on player state
         if (playerName == null || (playerName.equals("") && pendingName.equals(""))) {
-            String[] lbl = new String[constantTable[7]];
+            String[] lbl = new String[constantTable[5]];
             lbl[constantTable[0]] = Strings.primaryItemLabel;
             lbl[constantTable[3]] = Strings.secondaryItemLabel;
             lbl[constantTable[4]] = Strings.levelLabel;
             lbl[constantTable[27]] = "";
+            lbl[constantTable[7]] = addItemLabel;
             labels = lbl;
         } else {
-            String[] lbl = new String[constantTable[5]];
+            String[] lbl = new String[constantTable[95]];
             lbl[constantTable[0]] = Strings.playerNameLabel;
             lbl[constantTable[3]] = Strings.primaryItemLabel;
             lbl[constantTable[4]] = Strings.secondaryItemLabel;
             lbl[constantTable[27]] = Strings.levelLabel;
             lbl[constantTable[7]] = "";
+            lbl[constantTable[5]] = addItemLabel;
             labels = lbl;
         }
 
@@ -644,6 +649,15 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
             }
             // Register with server:
             Network.instance().sendLoginDetails(playerName, playerTag, emptyLabel);
+            return;
+
+        // Create level dialog
+        case 1004:
+            MainCanvas.choiceDialog2.layout(addNameLabel, addHostLabel, addPortLabel);
+            MainCanvas.choiceDialog2.open(addPrompt,
+                new Widget(Strings.acceptLabel, this, constantTable[92], null),
+                new Widget(Strings.cancelLabel, MainCanvas.instance, constantTable[37], null),
+                constantTable[93], constantTable[93], constantTable[94]);
             return;
 
         case 1005:
