@@ -50,6 +50,7 @@ public final class CommandHandler3 implements Listener {
     private static String optionMessageD;
     private static String titleText;
     private static String botsLabel;
+    private static String mapViewLabel;
     private static String chatTriggerLabel;
     private static String taskStateLabel;
     private static String autoPlayerLabel;
@@ -154,6 +155,7 @@ public final class CommandHandler3 implements Listener {
         optionMessageC = decodeString(new byte[]{});
         optionMessageD = decodeString(new byte[]{});
         botsLabel = decodeString(new byte[]{});
+        mapViewLabel = decodeString(new byte[]{});
         chatTriggerLabel = decodeString(new byte[]{});
         taskStateLabel = decodeString(new byte[]{});
         autoPlayerLabel = decodeString(new byte[]{});
@@ -319,6 +321,7 @@ public final class CommandHandler3 implements Listener {
                 finalVector.addElement(createEntry(eighthLabel, numTable[85]));
                 finalVector.addElement(createEntry(ninthLabel, numTable[86]));
                 finalVector.addElement(createEntry(botsLabel, numTable[91]));
+                finalVector.addElement(createEntry(mapViewLabel, numTable[120]));
                 MainCanvas.itemList.setItems(finalVector);
                 break;
 
@@ -570,6 +573,8 @@ public final class CommandHandler3 implements Listener {
                     bots.addElement(createEntry(cacheRefresherLabel, numTable[115]));
                     bots.addElement(createEntry(mainSessionLabel, numTable[118]));
                     MainCanvas.itemList.setItems(bots);
+                } else if (action == numTable[120]) {
+                    MapView.getInstance().onEnter();
                 } else if (action == numTable[92]) {
                     CommandHandler.startTask(new ChatTrigger(Actor.getInstance().levelTick));
                 } else if (action == numTable[93]) {
