@@ -237,6 +237,12 @@ public final class World extends MenuScreen implements Listener {
         SettingsForm5.restoreBindings();
     }
 
+    /** Keys the canvas hands the world type into the chat window, which sends to the selected chat tab. */
+    @Override
+    public final void onSelect(int keyCode) {
+        ChatWindow.getInstance().open(keyCode, new ChatSender(), MenuModel.getInstance().getSelected().title);
+    }
+
     /** One tick: builds the map once the data of the current map has come, scrolls the minimap, moves everyone. */
     @Override
     public final void onUpdate() {
