@@ -3057,25 +3057,33 @@ public final class TileMap {
                                         switch (index) {
                                             case 80:
                                                 n8 |= (numberPool[161] | numberPool[169] | numberPool[125]);
+                                                break;
                                             case 91:
                                                 n8 |= (numberPool[161] | numberPool[165] | numberPool[125]);
+                                                break;
                                             case 94:
                                                 n8 |= (numberPool[161] | numberPool[165] | numberPool[129]);
+                                                break;
                                             case 98:
                                                 n8 |= (numberPool[161] | numberPool[167] | (World.tileBase + numberPool[1] << numberPool[56] & numberPool[163]));
+                                                break;
                                             case 104:
                                                 n8 |= (numberPool[161] | numberPool[167] | (World.tileBase + numberPool[1] << numberPool[56] & numberPool[163]) | numberPool[125]);
+                                                break;
                                             case 105:
                                                 n8 |= (numberPool[161] | numberPool[165] | numberPool[168]);
+                                                break;
                                             case 113:
                                                 n8 |= (numberPool[161] | numberPool[167] | (World.tileBase + numberPool[6] << numberPool[56] & numberPool[163]));
+                                                break;
                                             case 114:
                                                 n8 |= (numberPool[161] | numberPool[165] | numberPool[130]);
+                                                break;
                                             case 125:
                                                 n8 |= (numberPool[161] | numberPool[165] | numberPool[170]);
+                                                break;
                                             case 139:
                                                 n8 |= (numberPool[161] | numberPool[164] | numberPool[165]);
-                                                n8 |= (numberPool[161] | numberPool[165] | numberPool[171]);
                                                 break;
                                             case 157:
                                                 n8 |= (numberPool[161] | numberPool[165] | numberPool[171]);
