@@ -33,7 +33,6 @@ public class Actor extends Entity {
     public static int scoreLimit;
     /** Percent of the maximum HP below which a heal is cast. */
     public static int thresholdPercent;
-    public static int healthScale;
     public static int manorLevel;
     /**
      * The three hunt options: set by the quest bot ({@link AutoBot}) for each kind of quest,

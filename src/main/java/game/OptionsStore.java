@@ -8,7 +8,6 @@ public final class OptionsStore {
 	public static int advAE;
 	public static int advAF;
 	public static int advAC;
-	public static int advAD;
 	public static String advAB;
 	public static int stopOnMissing;
 	public static int stopWhenLimited;

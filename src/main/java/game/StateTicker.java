@@ -150,7 +150,7 @@ public final class StateTicker extends Task {
                return;
             }
 
-            if (TileMap.animPhase != OptionsStore.advAC || TileMap.directionY != OptionsStore.advAD) {
+            if (TileMap.animPhase != SettingsScreen.primaryCount || TileMap.directionY != SettingsScreen.secondaryCount) {
                if (TileMap.animPhase != constants[2] && TileMap.animPhase != constants[5] && TileMap.animPhase != constants[6]) {
                   travelTo(SettingsScreen.primaryCount, SettingsScreen.secondaryCount, constants[1], constants[1]);
                   return;

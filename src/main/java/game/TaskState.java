@@ -432,7 +432,7 @@ public final class TaskState extends Task {
                                     Unit3 unit = (Unit3) a.bounds2.elementAt(ii);
                                     if (unit != null && !unit.isFlashing() && unit.type.actionKind == numbers[4]
                                     		&& (unit.type.typeId < numbers[21] || unit.type.typeId > numbers[43])
-                                    		&& (unit.type.typeId != numbers[44] || i.energy < i.maxEnergy * Actor.healthScale / numbers[29])) {
+                                    		&& (unit.type.typeId != numbers[44] || i.energy < i.maxEnergy * Actor.levelIndex / numbers[29])) {
 	                                	System.currentTimeMillis();
                                         for (int iii = numbers[0]; iii < i.items.size(); iii++) {
                                             i.items.elementAt(iii);
