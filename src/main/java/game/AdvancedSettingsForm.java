@@ -1,6 +1,8 @@
 package game;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -163,6 +165,28 @@ public final class AdvancedSettingsForm extends Form implements CommandListener 
 
         setCommandListener(this);
         modeGroup.setSelectedIndex(AppState.modeFlag ? intConstants[2] : intConstants[0], intConstants[0] != 0);
+    }
+
+    public static void loadSettings() {
+        if (tamperGuard != tamperGuard) {
+            int i = tamperGuard;
+        }
+
+        AppState.modeFlag = RMS.loadRMSInt(modeStoreKey) == intConstants[0];
+        byte[] data = RMS.loadRMS(settingsStoreName);
+        if (data == null) {
+            return;
+        }
+        try {
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
+            AppState.firstByte = dis.readByte();
+            AppState.secondByte = dis.readByte();
+            AppState.shortValue = dis.readShort();
+            AppState.intValue = dis.readInt();
+            AppState.cellValue = dis.readInt();
+            AppState.longValue = dis.readLong();
+        } catch (IOException e) {
+        }
     }
 
     public final void show() {

@@ -37,6 +37,8 @@ public final class GameMidlet extends MIDlet {
             SettingsForm3.loadSettings();
             SettingsForm5.loadValues();
             PreferencesForm.loadSettings();
+            ListSettingsForm.loadSettings();
+            AdvancedSettingsForm.loadSettings();
             Settings.load();
             new Thread(canvas).start();
             Display.getDisplay(this).setCurrent(canvas);

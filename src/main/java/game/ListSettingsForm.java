@@ -53,6 +53,20 @@ public final class ListSettingsForm extends Form implements CommandListener {
         for (int i = 0; i < n; i++) constantTable[i] = (cd.charAt((i<<2)    ) << 24) | (cd.charAt((i<<2) + 1) << 16) | (cd.charAt((i<<2) + 2) << 8) | cd.charAt((i<<2) + 3);
     }
 
+    public static void loadSettings() {
+        if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
+        String savedSettings;
+        if ((savedSettings = RMS.loadRMSString(settingsKey)) != null && savedSettings.length() != 0) {
+            String[] parts = Config.splitString(savedSettings, ";");
+            int p = constantTable[2];
+            Config.hasSavedGame = "1".equals(parts[p]);
+            Config.enabledSlots = new int[constantTable[0]];
+            for (int k = constantTable[2]; k < constantTable[0]; k++) {
+                try { Config.enabledSlots[k] = Integer.parseInt(parts[++p].trim()); } catch (Exception e) { Config.enabledSlots[k] = constantTable[6]; }
+            }
+        }
+    }
+
     @Override
     public final void commandAction(Command cmd, Displayable displayable) {
         if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
