@@ -14,7 +14,7 @@ public final class AppState {
 	public static long longValue;
 	public static byte firstByte;
 	public static byte secondByte;
-	public static short shortValue;
-	public static int intValue;
-	public static int cellValue;
+	public static short shortValue = -1;
+	public static int intValue = -1;
+	public static int cellValue = -1;
 }

@@ -65,6 +65,7 @@ public final class Config {
 		spawnLimit = numbers[0];
 		pauseStamp = numbers[1];
 		targetLevel = -1;
+		targetMap = -1;
 		searchRange = -1;
 		sourceEntries = new SynchronizedVector();
 		loadOptions();
