@@ -275,11 +275,15 @@ public abstract class Task {
     }
 
     /**
-     * Attack kind for {@link #queueAction} from the three hunt options (Actor.spotId, spotX, spotY).
-     * Which kind each option picks is not in the code; the default kind of {@link #tick()} is returned.
+     * Attack kind for {@link #queueAction} from the three hunt options (Actor.spotId, spotX, spotY):
+     * with the first option off the default kind of {@link #tick()}, else one kind for each
+     * setting of the other two (the settings the quest bot uses).
      */
     protected final int findSlot(boolean first, boolean second, boolean third) {
-        return numbers[10];
+        if (!first) {
+            return numbers[10];
+        }
+        return second ? (third ? numbers[111] : numbers[112]) : (third ? numbers[113] : numbers[114]);
     }
 
     /** Living creature nearest to a position, or null. */
