@@ -87,7 +87,7 @@ public final class CommandHandler3 implements Listener {
         return new Widget(label, instance, action, null);
     }
 
-    /** The soft key of the in-game screen that opens this handler's options menu (case 99). */
+    /** The soft key of the in-game screen that opens this handler's options menu. */
     public static Widget menuEntry() {
         return createEntry(menuLabel, numTable[119]);
     }

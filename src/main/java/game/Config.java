@@ -44,8 +44,6 @@ public final class Config {
 	public static int[] targetZones;
 	public static boolean scheduledFlag;
 	public static int searchRange;
-	public static int roamX;
-	public static int roamY;
 	public static long spawnLimit;
 	public static long pauseStamp;
 
