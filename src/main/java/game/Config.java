@@ -44,8 +44,6 @@ public final class Config {
 	public static int[] targetZones;
 	public static boolean scheduledFlag;
 	public static int searchRange;
-	public static int roamX;
-	public static int roamY;
 	public static long spawnLimit;
 	public static long pauseStamp;
 
@@ -65,6 +63,7 @@ public final class Config {
 		spawnLimit = numbers[0];
 		pauseStamp = numbers[1];
 		targetLevel = -1;
+		targetMap = -1;
 		searchRange = -1;
 		sourceEntries = new SynchronizedVector();
 		loadOptions();

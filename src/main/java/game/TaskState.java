@@ -268,10 +268,6 @@ public final class TaskState extends Task {
                         ids.addElement(numbers[13]);
                         values.addElement(numbers[14]);
                     }
-                    if (text.indexOf(keyPatternD) > 0) {
-                        ids.addElement(numbers[13]);
-                        values.addElement(numbers[14]);
-                    }
                     if (text.indexOf(keyPatternE) > 0) {
                         ids.addElement(numbers[15]);
                         values.addElement(numbers[14]);
@@ -432,7 +428,7 @@ public final class TaskState extends Task {
                                     Unit3 unit = (Unit3) a.bounds2.elementAt(ii);
                                     if (unit != null && !unit.isFlashing() && unit.type.actionKind == numbers[4]
                                     		&& (unit.type.typeId < numbers[21] || unit.type.typeId > numbers[43])
-                                    		&& (unit.type.typeId != numbers[44] || i.energy < i.maxEnergy * Actor.healthScale / numbers[29])) {
+                                    		&& (unit.type.typeId != numbers[44] || i.energy < i.maxEnergy * Actor.levelIndex / numbers[29])) {
 	                                	System.currentTimeMillis();
                                         for (int iii = numbers[0]; iii < i.items.size(); iii++) {
                                             i.items.elementAt(iii);
