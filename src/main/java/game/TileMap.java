@@ -3089,6 +3089,7 @@ public final class TileMap {
                                                 break;
                                             case 139:
                                                 n8 |= (numberPool[161] | numberPool[164] | numberPool[165]);
+                                                n8 |= (numberPool[161] | numberPool[165] | numberPool[171]);
                                                 break;
                                             case 157:
                                                 n8 |= (numberPool[161] | numberPool[165] | numberPool[171]);
