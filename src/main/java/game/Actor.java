@@ -43,8 +43,9 @@ public class Actor extends Entity {
     public static boolean spotId;
     public static boolean spotX;
     public static boolean spotY;
-    /** Set by the quest bot for its quest kinds (what reads them is not in the code). */
+    /** Set by the quest bot for its quest kinds (what reads it is not in the code). */
     public static int baseLevel;
+    /** Set by the quest bot; while it is set, the return bot ({@link ConfigInfo}) stops. */
     public static boolean edgeFlag;
 
     /** Character picked on screen. */

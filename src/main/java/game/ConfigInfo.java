@@ -8,7 +8,7 @@ public final class ConfigInfo extends Task {
 
     @Override
     public final void tick() {
-        if (isRunning() && Actor.allowPause) {
+        if (isRunning() && Actor.edgeFlag) {
             setRunning(intTable[0] != 0);
             return;
         }
