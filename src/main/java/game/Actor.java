@@ -45,7 +45,7 @@ public class Actor extends Entity {
     public static boolean spotY;
     /** Set by the quest bot for its quest kinds (what reads it is not in the code). */
     public static int baseLevel;
-    /** Set by the quest bot; while it is set, the return bot ({@link ConfigInfo}) stops. */
+    /** Set by the quest bot; while it is set, {@link ConfigInfo} stops. */
     public static boolean edgeFlag;
 
     /** Character picked on screen. */
