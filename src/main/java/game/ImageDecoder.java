@@ -158,6 +158,17 @@ public final class ImageDecoder {
                 World.questMap = in.readByte();
                 World.questNpc = in.readByte();
                 World.deadline = in.readLong();
+            } else if (type == ids[130]) {
+                MainCanvas.choiceDialog.setOptions(in.readUTF(), in.readUTF());
+                MainCanvas.choiceDialog.show(in.readUTF(), new Widget(in.readUTF(), MainCanvas.getInstance(), ids[131], null),
+                        new Widget(in.readUTF(), MainCanvas.getInstance(), ids[132], null), ids[133], ids[134]);
+            } else if (type == ids[135]) {
+                MainCanvas.textDialog2.open(in.readUTF(), new Widget(Strings.submitLabel, MainCanvas.getInstance(), ids[136], new Short(in.readShort())), ids[137]);
+            } else if (type == ids[138]) {
+                Entity owner = in.readBoolean() ? (Entity) World.findActor(in.readInt()) : Creature.findBySeed(in.readShort());
+                if (owner != null) {
+                    owner.items.addElement(new AnimatedSprite(in.readShort(), in.readLong(), in.readInt(), in.readBoolean()));
+                }
             } else if (type == ids[7]) {
                 String message = in.readUTF();
                 LevelScene.parseLevel(message);
