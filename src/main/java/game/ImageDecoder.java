@@ -141,6 +141,7 @@ public final class ImageDecoder {
                 readCreatures(in);
             } else if (type == ids[40]) {
                 readActors(in);
+                Unit4.refreshHandles();
             } else if (type == ids[41]) {
                 for (int n = in.readByte(); n > 0; --n) {
                     World.buildings.addElement(new Building2(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt()));
@@ -158,6 +159,19 @@ public final class ImageDecoder {
                 World.questMap = in.readByte();
                 World.questNpc = in.readByte();
                 World.deadline = in.readLong();
+            } else if (type == ids[140]) {
+                // the hero's group, in the order of the member constructor of Unit4
+                World.entries.removeAllElements();
+                for (int n = in.readByte(); n > 0; --n) {
+                    World.entries.addElement(new Unit4(in.readInt(), in.readByte(), in.readUTF(), in.readBoolean()));
+                }
+            } else if (type == ids[141]) {
+                // the answer to Network.openRequest that BotTask walks
+                int[] values = new int[in.readByte()];
+                for (int i = 0; i < values.length; ++i) {
+                    values[i] = in.readInt();
+                }
+                World.getInstance().ringValues = values;
             } else if (type == ids[130]) {
                 MainCanvas.choiceDialog.setOptions(in.readUTF(), in.readUTF());
                 MainCanvas.choiceDialog.show(in.readUTF(), new Widget(in.readUTF(), MainCanvas.getInstance(), ids[131], null),
