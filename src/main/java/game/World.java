@@ -183,10 +183,7 @@ public final class World extends MenuScreen implements Listener {
 
     static {
         numberTable = decodeString(new byte[] {});
-        numbers = new int[numberTable.length() / 4];
-        for (int i = 0; i < numbers.length; i++) {
-            numbers[i] = numberTable.charAt(i * 4) << 24 | numberTable.charAt(i * 4 + 1) << 16 | numberTable.charAt(i * 4 + 2) << 8 | numberTable.charAt(i * 4 + 3);
-        }
+        numbers = unpack(numberTable);
         strings = new String[] {
             decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
             decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
@@ -229,7 +226,7 @@ public final class World extends MenuScreen implements Listener {
         labels = GameUtil.split(strings[27], strings[28]);
     }
 
-    // Unpacks four chars per int, as the static block does for the number table.
+    // Unpacks four chars per int: the number table and the packed tables of the static block.
     private static int[] unpack(String s) {
         int[] t = new int[s.length() / 4];
         for (int i = 0; i < t.length; i++) {
