@@ -268,6 +268,10 @@ public final class TaskState extends Task {
                         ids.addElement(numbers[13]);
                         values.addElement(numbers[14]);
                     }
+                    if (text.indexOf(keyPatternD) > 0) {
+                        ids.addElement(numbers[13]);
+                        values.addElement(numbers[14]);
+                    }
                     if (text.indexOf(keyPatternE) > 0) {
                         ids.addElement(numbers[15]);
                         values.addElement(numbers[14]);
