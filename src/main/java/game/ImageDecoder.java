@@ -279,6 +279,7 @@ public final class ImageDecoder {
             a.delay = in.readInt();
             a.levelTick = in.readInt();
             a.energy = in.readInt();
+            a.maxEnergy = in.readInt();
             a.fixedHeight = in.readInt();
             World.actors.addElement(a);
         }
