@@ -2,7 +2,7 @@ package game;
 
 /**
  * The listener the in-game screen hands the chat window ({@link ChatWindow}): sends the typed line
- * as a chat line and writes it, under the hero's name, into the chat tab it was typed for.
+ * to the player whose chat tab it was typed in and writes it, under the hero's name, into that tab.
  */
 final class ChatSender implements MessageListener {
 
@@ -11,12 +11,11 @@ final class ChatSender implements MessageListener {
      * @param tab  the title of the chat tab the window was opened for
      */
     public final void onMessage(String text, String tab) {
-        Network.instance().sendStringU(text);
+        CommandHandler.sendMessage(tab, text);
         MenuModel.getInstance().addEntry(tab, Actor.getInstance().label, text);
     }
 
-    /** The line was emptied: the window closes. */
+    /** The line was emptied: the window has closed itself. */
     public final void onClose() {
-        ChatWindow.getInstance().active = false;
     }
 }
