@@ -309,21 +309,24 @@ public final class World extends MenuScreen implements Listener {
         if (MainCanvas.keyPressedEdge[numbers[66]]) {
             x += numbers[67];
         }
-        if (x != hero.posX) {
-            MainCanvas.getInstance().claimMarker(x < hero.posX ? numbers[68] : numbers[69], hero.posX, hero.posY);
-        }
         if (x != hero.posX || y != hero.posY) {
             Actor.moveTo(x, y);
         }
     }
 
-    /** Keys the canvas hands the world type into the chat window, which sends to the selected chat tab. */
+    /**
+     * A key that none of the canvas's in-game keys takes (soft and arrow keys, fire, *, #, 0-9) opens the
+     * chat window and types into it; while the window is open, every key types there.
+     */
     @Override
     public final void onSelect(int keyCode) {
-        ChatWindow.getInstance().open(keyCode, new ChatSender(), MenuModel.getInstance().getSelected().title);
+        ChatWindow chat = ChatWindow.getInstance();
+        if (chat.active || keyCode > 0 && keyCode != 10 && keyCode != 35 && keyCode != 42 && (keyCode < 48 || keyCode > 57)) {
+            chat.open(keyCode, new ChatSender(), MenuModel.getInstance().getSelected().title);
+        }
     }
 
-    /** One tick: builds the map once the data of the current map has come, scrolls the minimap, moves everyone. */
+    /** One tick: builds the map once the data of the current map has come, scrolls the minimap, moves everyone, keeps the view on the hero. */
     @Override
     public final void onUpdate() {
         if (TileMap.srvMap >= 0 && TileMap.srvMap == TileMap.animPhase) {
@@ -343,7 +346,11 @@ public final class World extends MenuScreen implements Listener {
         for (int i = 0; i < buildings.size(); i++) {
             ((Actor) buildings.elementAt(i)).update();
         }
-        Actor.getInstance().update();
+        Actor hero = Actor.getInstance();
+        hero.update();
+        viewX = Math.max(0, Math.min(hero.posX - (viewWidth >> 1), TileMap.mapPixelWidth - viewWidth));
+        viewY = Math.max(0, Math.min(hero.posY - (viewHeight >> 1), TileMap.mapPixelHeight - viewHeight));
+        refresh();
         for (int i = GameState.idleTrigger.size() - 1; i >= 0; i--) {
             ((GameState) GameState.idleTrigger.elementAt(i)).update();
         }
