@@ -172,6 +172,37 @@ public final class ImageDecoder {
                     values[i] = in.readInt();
                 }
                 World.getInstance().ringValues = values;
+            } else if (type == ids[150]) {
+                // item kinds, in the order of Unit2's constructor
+                for (int n = in.readShort(); n > 0; --n) {
+                    UnitRegistry.register(new Unit2(in.readShort(), in.readByte(), in.readByte(), in.readUTF(), in.readUTF(),
+                            in.readByte(), in.readShort(), in.readShort(), in.readBoolean()));
+                }
+            } else if (type == ids[151]) {
+                readSkills(in);
+            } else if (type == ids[152]) {
+                // buff kinds: the Notice fields the bots read of a buff
+                Unit.textures = new Notice[in.readByte()];
+                for (int i = 0; i < Unit.textures.length; ++i) {
+                    Unit.textures[i] = new Notice();
+                    Unit.textures[i].kind = in.readByte();
+                    Unit.textures[i].sequence = in.readInt();
+                }
+            } else if (type == ids[153]) {
+                // the hero's buffs, in the order of Unit's constructor
+                Actor.getInstance().bullets.removeAllElements();
+                for (int n = in.readByte(); n > 0; --n) {
+                    Actor.getInstance().bullets.addElement(new Unit(in.readByte(), in.readInt(), in.readInt(), in.readShort()));
+                }
+            } else if (type == ids[154]) {
+                // cast animation of each skill type, by type id
+                World.skillEffects = new SpriteSet[in.readShort()];
+                for (int i = 0; i < World.skillEffects.length; ++i) {
+                    World.skillEffects[i] = new SpriteSet();
+                    for (int j = 0; j < World.skillEffects[i].values.length; ++j) {
+                        World.skillEffects[i].values[j] = in.readInt();
+                    }
+                }
             } else if (type == ids[130]) {
                 MainCanvas.choiceDialog.setOptions(in.readUTF(), in.readUTF());
                 MainCanvas.choiceDialog.show(in.readUTF(), new Widget(in.readUTF(), MainCanvas.getInstance(), ids[131], null),
@@ -294,6 +325,25 @@ public final class ImageDecoder {
         world.names = new String[in.readByte()];
         for (int i = 0; i < world.names.length; ++i) {
             world.names[i] = in.readUTF();
+        }
+    }
+
+    // The hero's skills: the Unit3 fields the bots read, in field order, its kind (UnitType) first.
+    private static void readSkills(DataInputStream in) throws Exception {
+        SynchronizedVector skills = Actor.getInstance().bounds2;
+        skills.removeAllElements();
+        for (int n = in.readByte(); n > 0; --n) {
+            Unit3 s = new Unit3();
+            s.type = new UnitType();
+            s.type.typeId = in.readInt();
+            s.type.actionKind = in.readInt();
+            s.type.groupId = in.readInt();
+            s.typeId = in.readShort();
+            s.defense = in.readInt();
+            s.range = in.readInt();
+            s.hp = in.readInt();
+            s.flashDuration = in.readInt();
+            skills.addElement(s);
         }
     }
 
