@@ -329,7 +329,7 @@ public final class ImageDecoder {
         }
     }
 
-    // The hero's skills: the Unit3 fields the bots read, in field order, its kind (UnitType) first.
+    // The hero's skills: the Unit3 fields the bots read, in field order, its kind (UnitType) first; each is registered by its type id.
     private static void readSkills(DataInputStream in) throws Exception {
         SynchronizedVector skills = Actor.getInstance().bounds2;
         skills.removeAllElements();
@@ -344,6 +344,7 @@ public final class ImageDecoder {
             s.range = in.readInt();
             s.hp = in.readInt();
             s.flashDuration = in.readInt();
+            UnitRegistry2.register(s);
             skills.addElement(s);
         }
     }
