@@ -138,6 +138,57 @@ public class Actor extends Entity {
     public RouteList effectLayer;
     public int maxHp = -1;
 
+    /** Actor's own table: the sizes of {@link #constants2}, its values, and {@link #defaultBytes}. */
+    private static String[] strings;
+
+    static {
+        strings = new String[] {
+            decodeString(new byte[] {}), decodeString(new byte[] {}), decodeString(new byte[] {}),
+        };
+        int[] size = unpack(strings[0]);
+        int[] t = unpack(strings[1]);
+        constants2 = new int[size[0]][size[1]][size[2]];
+        for (int i = 0; i < t.length; i++) {
+            constants2[i / (size[1] * size[2])][i / size[2] % size[1]][i % size[2]] = t[i];
+        }
+        t = unpack(strings[2]);
+        defaultBytes = new byte[t.length];
+        for (int i = 0; i < t.length; i++) {
+            defaultBytes[i] = (byte) t[i];
+        }
+    }
+
+    // Unpacks four chars per int, as World unpacks its tables.
+    private static int[] unpack(String s) {
+        int[] t = new int[s.length() / 4];
+        for (int i = 0; i < t.length; i++) {
+            t[i] = s.charAt(i * 4) << 24 | s.charAt(i * 4 + 1) << 16 | s.charAt(i * 4 + 2) << 8 | s.charAt(i * 4 + 3);
+        }
+        return t;
+    }
+
+    // Decodes an obfuscated string; the last two bytes hold a checksum of the decoded text.
+    private static String decodeString(byte[] enc) {
+        int len = enc.length - 2;
+        byte[] dec = new byte[len];
+        byte[] key = new byte[] {};
+        for (int i = 0; i < len; i++) {
+            dec[i] = (byte) ((enc[i] & 255 ^ i * 13 & 255 ^ key[i * 7 + 3 & 15] & 255) - (key[i & 15] & 255) & 255);
+        }
+        int hash = 0;
+        for (int i = 0; i < len; i++) {
+            hash = (hash * 31 + (dec[i] & 255)) & 65535;
+        }
+        if (hash != ((enc[len] & 255) << 8 | enc[len + 1] & 255)) {
+            return "";
+        }
+        try {
+            return new String(dec, 0, len, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static Actor getInstance() {
         if (hero == null) {
             hero = new Actor();
@@ -309,11 +360,15 @@ public class Actor extends Entity {
 
     // ---- the hero as the server sends it ({@link ImageDecoder#onPacket}) ----
 
-    /** Reads the hero's name, level, HP and its maximum, {@link #combo} and gold. */
+    /** Reads the hero's name, level, class ({@link #anchor}, {@link #event}), HP and its maximum, {@link #combo} and gold. */
     public static void loadHero(DataInputStream in) throws Exception {
         Actor a = getInstance();
         a.label = in.readUTF();
         a.levelTick = in.readInt();
+        a.anchor = new ItemType();
+        a.anchor.kind = in.readInt();
+        a.event = new ItemType();
+        a.event.kind = in.readInt();
         a.energy = in.readInt();
         a.maxEnergy = in.readInt();
         a.combo = in.readInt();

@@ -172,6 +172,17 @@ public final class ImageDecoder {
                     values[i] = in.readInt();
                 }
                 World.getInstance().ringValues = values;
+            } else if (type == ids[170]) {
+                World.sheets = readSheets(in);
+            } else if (type == ids[171]) {
+                Actor.defaultSheets = readSheets(in);
+            } else if (type == ids[172]) {
+                // the atlas region table, kept for the next start
+                RMS.saveRMS(SpriteAtlas.regionDataName, readRest(in));
+                SpriteAtlas.reloadRegions();
+            } else if (type == ids[173]) {
+                // the shop answer SyncGate.waitFor10sPrint waits for
+                readStock(in);
             } else if (type == ids[130]) {
                 MainCanvas.choiceDialog.setOptions(in.readUTF(), in.readUTF());
                 MainCanvas.choiceDialog.show(in.readUTF(), new Widget(in.readUTF(), MainCanvas.getInstance(), ids[131], null),
@@ -294,6 +305,66 @@ public final class ImageDecoder {
         world.names = new String[in.readByte()];
         for (int i = 0; i < world.names.length; ++i) {
             world.names[i] = in.readUTF();
+        }
+    }
+
+    // Body sheets by part: each its kind (the constructor sizes its slots), then its slots in Attributes' field order.
+    private static SpriteSheet[] readSheets(DataInputStream in) throws Exception {
+        SpriteSheet[] sheets = new SpriteSheet[in.readShort()];
+        for (int i = 0; i < sheets.length; ++i) {
+            sheets[i] = new SpriteSheet(in.readByte());
+            for (int k = 0; k < sheets[i].slots.length; ++k) {
+                Attributes a = sheets[i].slots[k] = new Attributes();
+                a.depthA = in.readByte();
+                a.weight = in.readShort();
+                a.depthB = in.readByte();
+            }
+        }
+        return sheets;
+    }
+
+    // A shop's stock: which of World's stock arrays it is (their declared order), then its items
+    // (the members the bots read, in Item2's field order; tier is the price).
+    private static void readStock(DataInputStream in) throws Exception {
+        byte kind = in.readByte();
+        Item2[] items = new Item2[in.readUnsignedByte()];
+        for (int i = 0; i < items.length; ++i) {
+            items[i] = new Item2();
+            items[i].category = UnitRegistry.getById(in.readShort());
+            items[i].status = in.readByte();
+            items[i].price = in.readByte();
+            items[i].tier = in.readInt();
+        }
+        if (kind == 0) {
+            World.stockKind0A = items;
+        } else if (kind == 1) {
+            World.stockKind0B = items;
+        } else if (kind == 2) {
+            World.stockKind1 = items;
+        } else if (kind == 3) {
+            World.stockKind2A = items;
+        } else if (kind == 4) {
+            World.stockKind2B = items;
+        } else if (kind == 5) {
+            World.stockKind3 = items;
+        } else if (kind == 6) {
+            World.stockKind4A = items;
+        } else if (kind == 7) {
+            World.stockKind4B = items;
+        } else if (kind == 8) {
+            World.stockKind5 = items;
+        } else if (kind == 9) {
+            World.stockKind6A = items;
+        } else if (kind == 10) {
+            World.stockKind6B = items;
+        } else if (kind == 11) {
+            World.stockKind7 = items;
+        } else if (kind == 12) {
+            World.stockKind8A = items;
+        } else if (kind == 13) {
+            World.stockKind8B = items;
+        } else if (kind == 14) {
+            World.stockKind9 = items;
         }
     }
 

@@ -202,6 +202,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
             }
         }
         SpriteAtlas.loadSheets();
+        SpriteAtlas.reloadRegions();
         if (GameCanvas.instance.hasPointerEvents()) {
             new SynchronizedVector();
         }

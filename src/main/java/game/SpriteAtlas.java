@@ -263,7 +263,7 @@ public final class SpriteAtlas {
 	private static String sheetPath3;
 	private static String sheetPath4;
 	private static String sheetPath5;
-	private static String regionDataName;
+	static String regionDataName;
 	private static String constantsData;
 	private static int guard;
 	private static int[] constants;

@@ -215,7 +215,10 @@ public final class TileMap {
     public static int stepCount;
     private static String poolTextLima;
     private static int scrollStep;
+    /** Map names, split from the string pool at class load. */
     public static String[] labels;
+    private static String labelsText;
+    private static String labelsSeparator;
     private static String poolTextMike;
     /**
      * Has the same length as adjacency and is created alongside it, so each node index has one
@@ -1275,6 +1278,7 @@ public final class TileMap {
         // element starts null.
         backImages = new Image[numberPool[8]];
         digitImages = new Image[numberPool[8]];
+        labels = GameUtil.split(labelsText, labelsSeparator);
     }
 
 
@@ -3296,5 +3300,7 @@ public final class TileMap {
 		decodedString11 = decodeText(new byte[] {});
 		decodedString15 = decodeText(new byte[] {});
 		debugLine = decodeText(new byte[] {});
+		labelsText = decodeText(new byte[] {});
+		labelsSeparator = decodeText(new byte[] {});
 	}
 }
