@@ -172,6 +172,18 @@ public final class ImageDecoder {
                     values[i] = in.readInt();
                 }
                 World.getInstance().ringValues = values;
+            } else if (type == ids[160]) {
+                // the monster kinds that Creature.segments holds, each in Monster's field order
+                readMonsters(in);
+            } else if (type == ids[161]) {
+                // the answer to Network.sendShortO from Creature's constructor: that kind's sprite
+                readMonster(Creature.segments[in.readShort()], in);
+            } else if (type == ids[162]) {
+                // the building kinds that Building2.tileTypes holds
+                readTileTypes(in);
+            } else if (type == ids[163]) {
+                // the effect animations that World.effectLayers holds
+                readEffectLayers(in);
             } else if (type == ids[130]) {
                 MainCanvas.choiceDialog.setOptions(in.readUTF(), in.readUTF());
                 MainCanvas.choiceDialog.show(in.readUTF(), new Widget(in.readUTF(), MainCanvas.getInstance(), ids[131], null),
@@ -294,6 +306,98 @@ public final class ImageDecoder {
         world.names = new String[in.readByte()];
         for (int i = 0; i < world.names.length; ++i) {
             world.names[i] = in.readUTF();
+        }
+    }
+
+    // Monster kinds: the fields read of each, in Monster's field order; the sprite comes with ids[161].
+    private static void readMonsters(DataInputStream in) throws Exception {
+        Creature.segments = new Monster[in.readShort()];
+        for (int i = 0; i < Creature.segments.length; ++i) {
+            Monster m = Creature.segments[i] = new Monster();
+            m.mode = in.readByte();
+            m.level = in.readByte();
+            m.kind = in.readByte();
+            m.width = in.readShort();
+            m.frameCount = in.readInt();
+            m.name = in.readUTF();
+        }
+    }
+
+    // A monster kind's sprite, in Monster's field order; each layer's parts as AnimationTask.parseAnimData
+    // reads them, then the two flags Creature reads of a part.
+    private static void readMonster(Monster m, DataInputStream in) throws Exception {
+        m.data = new byte[in.readByte()];
+        in.readFully(m.data);
+        for (int i = 0; i < m.rows.length; ++i) {
+            m.rows[i] = new byte[in.readByte()];
+            in.readFully(m.rows[i]);
+        }
+        m.layers = new SpriteData[in.readShort()];
+        for (int i = 0; i < m.layers.length; ++i) {
+            SpriteData d = m.layers[i] = new SpriteData();
+            int n = in.readByte();
+            d.bitmapData = new byte[n];
+            d.paletteData = new byte[n];
+            d.alphaData = new byte[n];
+            d.widths = new short[n];
+            d.heights = new short[n];
+            for (int j = 0; j < n; ++j) {
+                d.heights[j] = in.readShort();
+                d.widths[j] = in.readShort();
+                d.alphaData[j] = in.readByte();
+                d.bitmapData[j] = in.readByte();
+                d.paletteData[j] = in.readByte();
+            }
+        }
+        m.frames = new FrameBounds[in.readByte()];
+        for (int i = 0; i < m.frames.length; ++i) {
+            FrameBounds f = m.frames[i] = new FrameBounds();
+            f.originX = in.readUnsignedByte();
+            f.originY = in.readUnsignedByte();
+            f.width = in.readUnsignedByte();
+            f.height = in.readUnsignedByte();
+        }
+        m.images = new Image[in.readByte()];
+        for (int i = 0; i < m.images.length; ++i) {
+            byte[] data = new byte[in.readInt()];
+            in.readFully(data);
+            m.images[i] = createImage(data);
+        }
+    }
+
+    // Building kinds, each in TileType's field order.
+    private static void readTileTypes(DataInputStream in) throws Exception {
+        Building2.tileTypes = new TileType[in.readByte()];
+        for (int i = 0; i < Building2.tileTypes.length; ++i) {
+            TileType t = Building2.tileTypes[i] = new TileType();
+            t.image = in.readUTF();
+            t.variants = new String[in.readByte()][];
+            for (int j = 0; j < t.variants.length; ++j) {
+                t.variants[j] = new String[in.readByte()];
+                for (int k = 0; k < t.variants[j].length; ++k) {
+                    t.variants[j][k] = in.readUTF();
+                }
+            }
+            t.partA = in.readInt();
+            t.partB = in.readInt();
+            t.partC = in.readInt();
+            t.kind = in.readInt();
+        }
+    }
+
+    // Effect animations: each RouteList's Waypoints in their field order, then its count.
+    private static void readEffectLayers(DataInputStream in) throws Exception {
+        World.effectLayers = new RouteList[in.readShort()];
+        for (int i = 0; i < World.effectLayers.length; ++i) {
+            RouteList r = World.effectLayers[i] = new RouteList();
+            r.waypoints = new Waypoint[in.readUnsignedByte()];
+            for (int j = 0; j < r.waypoints.length; ++j) {
+                Waypoint w = r.waypoints[j] = new Waypoint();
+                w.cellX = in.readInt();
+                w.cellY = in.readInt();
+                w.segmentLength = in.readInt();
+            }
+            r.count = in.readInt();
         }
     }
 

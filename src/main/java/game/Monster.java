@@ -5,13 +5,12 @@ import javax.microedition.lcdui.Image;
 public final class Monster {
 	public Monster() {
 		this.delay = (byte) c[0];
-		this.tiles = new byte[c[1]][];
+		this.rows = new byte[c[1]][];
 		this.buffer = new byte[c[1]];
 	}
 
 	public byte mode;
 	public byte delay;
-	public byte[][] tiles;
 	public byte[] buffer;
 	public byte[] data;
 	public byte[][] rows;

@@ -50,7 +50,7 @@ public final class World extends MenuScreen implements Listener {
     /** Scroll of the animated backdrop behind the menu screens. */
     public static int scrollOffset;
 
-    // ---- tables: numbers and labels come from World's own table at class load; the object tables are set by no code ----
+    // ---- tables: numbers and labels come from World's own table at class load; ImageDecoder sets effectLayers, no code the other object tables ----
 
     /** Body part sheets, indexed by part id. */
     public static SpriteSheet[] sheets;
