@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class Monster {
 	public Monster() {
 		this.delay = (byte) c[0];
-		this.tiles = new byte[c[1]][];
+		this.rows = new byte[c[1]][];
 		this.buffer = new byte[c[1]];
 	}
 
