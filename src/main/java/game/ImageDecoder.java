@@ -387,16 +387,12 @@ public final class ImageDecoder {
         return sheets;
     }
 
-    // A shop's stock: which of World's stock arrays it is (their declared order), then its items
-    // (the members the bots read, in Item2's field order; tier is the price).
+    // A shop's stock: which of World's stock arrays it is (their declared order), then its items as
+    // Actor.readItems reads them, then each item's tier, the price the bots read.
     private static void readStock(DataInputStream in) throws Exception {
         byte kind = in.readByte();
-        Item2[] items = new Item2[in.readUnsignedByte()];
+        Item2[] items = Actor.readItems(in);
         for (int i = 0; i < items.length; ++i) {
-            items[i] = new Item2();
-            items[i].category = UnitRegistry.getById(in.readShort());
-            items[i].status = in.readByte();
-            items[i].price = in.readByte();
             items[i].tier = in.readInt();
         }
         if (kind == 0) {
