@@ -57,7 +57,7 @@ public final class World extends MenuScreen implements Listener {
     public static SpriteSheet[] sheets;
     /** Effect animations, indexed by effect id. */
     public static RouteList[] effectLayers;
-    /** Cast animation of each skill type, indexed by skill type id; the server sends it ({@link ImageDecoder#onPacket}). */
+    /** Cast animation of each skill type, indexed by skill type id. */
     public static SpriteSet[] skillEffects;
     public static Template[] templates;
     public static int[] ranks;
