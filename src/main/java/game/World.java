@@ -334,7 +334,6 @@ public final class World extends MenuScreen implements Listener {
             TileMap.loadMap();
             TileMap.loadImages();
             TileMap.createMap(TileMap.currentIndex);
-            refresh();
         }
         TileMap.updateScrollTarget();
         TileMap.updateScroll();
