@@ -2,7 +2,8 @@ package game;
 
 /**
  * The listener the in-game screen hands the chat window ({@link ChatWindow}): sends the typed line
- * to the player whose chat tab it was typed in and writes it, under the hero's name, into that tab.
+ * to the player whose chat tab it was typed in, or as a plain chat line from a built-in tab, and
+ * writes it, under the hero's name, into that tab.
  */
 final class ChatSender implements MessageListener {
 
@@ -11,7 +12,11 @@ final class ChatSender implements MessageListener {
      * @param tab  the title of the chat tab the window was opened for
      */
     public final void onMessage(String text, String tab) {
-        CommandHandler.sendMessage(tab, text);
+        if (MenuModel.getInstance().isPlayerTab(tab)) {
+            CommandHandler.sendMessage(tab, text);
+        } else {
+            Network.instance().sendStringU(text);
+        }
         MenuModel.getInstance().addEntry(tab, Actor.getInstance().label, text);
     }
 

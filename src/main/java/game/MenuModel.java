@@ -77,6 +77,13 @@ public final class MenuModel
         return value;
     }
 
+    /** Whether the tab of this title was made for one player ({@link #addItem}), not a built-in one. */
+    public final boolean isPlayerTab(String title)
+    {
+        ChatLog log = findItem(title);
+        return log != null && log.depth == keyTable[4];
+    }
+
     public final void addEntry(String title, String key, String value)
     {
         if (opaqueGuard != opaqueGuard)
