@@ -1,6 +1,7 @@
 package game;
 
 import java.io.DataInputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -226,6 +227,34 @@ public final class ImageDecoder {
             } else if (type == ids[163]) {
                 // the effect animations that World.effectLayers holds
                 readEffectLayers(in);
+            } else if (type == ids[180]) {
+                // the current map's exits (ShortQuad boxes), in the order of adjacency[animPhase]; they replace the old list
+                Vector exits = new Vector();
+                for (int n = in.readByte(); n > 0; --n) {
+                    exits.addElement(new ShortQuad(in.readShort(), in.readShort(), in.readShort(), in.readShort()));
+                }
+                TileMap.items = exits;
+            } else if (type == ids[181]) {
+                // items lying on the map, in the order of Building's four-argument constructor
+                for (int n = in.readByte(); n > 0; --n) {
+                    World.sprites.addElement(new Building(in.readShort(), in.readShort(), in.readInt(), in.readInt()));
+                }
+            } else if (type == ids[182]) {
+                // an item dropping from startX, in the order of Building's six-argument constructor
+                World.sprites.addElement(new Building(in.readShort(), in.readShort(), in.readInt(), in.readInt(), in.readInt(), in.readInt()));
+            } else if (type == ids[183]) {
+                // an item picked up or gone, by the id Network.sendShortAE picks it up with (Building.width)
+                short id = in.readShort();
+                for (int i = World.sprites.size() - 1; i >= 0; --i) {
+                    if (((Building) World.sprites.elementAt(i)).width == id) {
+                        World.sprites.removeElementAt(i);
+                    }
+                }
+            } else if (type == ids[184]) {
+                // the answer to an upgrade (Network.sendPieceListB, sendPieceFlag): the items sent with it are used up
+                for (int i = 0; i < World.buffer.length; ++i) {
+                    World.buffer[i] = null;
+                }
             } else if (type == ids[130]) {
                 MainCanvas.choiceDialog.setOptions(in.readUTF(), in.readUTF());
                 MainCanvas.choiceDialog.show(in.readUTF(), new Widget(in.readUTF(), MainCanvas.getInstance(), ids[131], null),
