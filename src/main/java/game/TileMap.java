@@ -3193,7 +3193,7 @@ public final class TileMap {
                         // price. Otherwise endlessMode with enough steps sends a request and
                         // syncs, and that branch also returns, so the walk ends there.
                         final Item2 findEntry2 = Actor.findEntry2(numberPool[174]);
-                        if (findEntry2 != null && findEntry2.category.category == numberPool[174]) {
+                        if (findEntry2 != null && findEntry2.category.id == numberPool[174]) {
                             System.out.println(debugLine);
                             Network.instance().sendByteT(findEntry2.price);
                         } else {
@@ -3214,7 +3214,7 @@ public final class TileMap {
                         return numberPool[2] != 0;
                     }
                     final Item2 findEntry3 = Actor.findEntry2(numberPool[172]);
-                    if (findEntry3 != null && findEntry3.category.category == numberPool[172]) {
+                    if (findEntry3 != null && findEntry3.category.id == numberPool[172]) {
                         System.out.println(decodedString6);
                         Network.instance().sendByteT(findEntry3.price);
                     } else {
