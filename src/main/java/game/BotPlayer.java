@@ -42,7 +42,7 @@ public final class BotPlayer extends Task {
       step: {
          if (!Task.isBusy()) {
             Creature target;
-            if ((target = actor.effectSet) == null || target.state == 0 || !target.visible || System.currentTimeMillis() - lastAttackTime > 5000L) {
+            if ((target = actor.effectSet) == null || target.state == 0 || !target.animating || System.currentTimeMillis() - lastAttackTime > 5000L) {
                SynchronizedVector creatures = World.creatures;
                Creature found = null;
                for (int i = numbers[4]; i < creatures.size(); i++) {
@@ -129,7 +129,7 @@ public final class BotPlayer extends Task {
                }
             }
 
-            if (Task.current != null && target != null && target.visible && target.kind == this.targetType && target.badge == this.targetRank) {
+            if (Task.current != null && target != null && target.animating && target.kind == this.targetType && target.badge == this.targetRank) {
                Unit3 skill;
                if ((skill = Task.current).isFlashing() && Actor.allowScout) {
                   for (int i = numbers[4]; i < actor.bounds2.size(); i++) {
