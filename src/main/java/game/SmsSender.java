@@ -21,12 +21,12 @@ final class SmsSender implements Runnable {
 
     /**
      * @param address      where the message goes
-     * @param menuText     the menu text of the purchase (not sent)
-     * @param message      the message text
+     * @param message      the text the server sent with the purchase, the message body
+     * @param command      the address again, as {@link Launcher#runInBackground} passes it (not used)
      * @param sentWidget   fired when the message was sent
      * @param failedWidget fired when sending failed
      */
-    SmsSender(String address, String menuText, String message, Widget sentWidget, Widget failedWidget) {
+    SmsSender(String address, String message, String command, Widget sentWidget, Widget failedWidget) {
         this.address = address;
         this.message = message;
         this.sentWidget = sentWidget;
