@@ -393,7 +393,9 @@ public final class ImageDecoder {
         byte kind = in.readByte();
         Item2[] items = Actor.readItems(in);
         for (int i = 0; i < items.length; ++i) {
-            items[i].tier = in.readInt();
+            if (items[i] != null) {
+                items[i].tier = in.readInt();
+            }
         }
         if (kind == 0) {
             World.stockKind0A = items;
