@@ -135,6 +135,7 @@ public final class ImageDecoder {
                 World.clearObjects();
                 MainCanvas.clearInputFields();
                 World.getInstance().onEnter();
+                TileMap.releaseWait();
             } else if (type == ids[38]) {
                 TileMap.buttonImage = createImage(readRest(in));
             } else if (type == ids[39]) {
