@@ -136,6 +136,7 @@ public final class ImageDecoder {
                 World.clearObjects();
                 MainCanvas.clearInputFields();
                 World.getInstance().onEnter();
+                TileMap.releaseWait();
             } else if (type == ids[38]) {
                 TileMap.buttonImage = createImage(readRest(in));
             } else if (type == ids[39]) {
@@ -422,7 +423,9 @@ public final class ImageDecoder {
         byte kind = in.readByte();
         Item2[] items = Actor.readItems(in);
         for (int i = 0; i < items.length; ++i) {
-            items[i].tier = in.readInt();
+            if (items[i] != null) {
+                items[i].tier = in.readInt();
+            }
         }
         if (kind == 0) {
             World.stockKind0A = items;
