@@ -277,7 +277,7 @@ public final class World extends MenuScreen implements Listener {
 
     // ---- the screen ----
 
-    /** Shows the world: the view covers the screen, the left soft key opens the options menu. */
+    /** Shows the world: the canvas paints again, the view covers the screen, the left soft key opens the options menu. */
     @Override
     public final void onEnter() {
         super.onEnter();
@@ -285,6 +285,7 @@ public final class World extends MenuScreen implements Listener {
         leftItem = CommandHandler3.menuEntry();
         SettingsForm5.restoreBindings();
         MainCanvas.soundOn = numbers[61] != 0;
+        MainCanvas.paintSuspended = false;
         setActive(numbers[62] != 0);
     }
 
