@@ -1612,7 +1612,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
             Messages.hide();
             World.setActive(constants[0] != 0);
             World.viewX = constants[11];
-            loadStage(TileMap.stageIndex);
+            loadStage(TileMap.directionX);
             World.actors.removeAllElements();
             World.creatures.removeAllElements();
             World.sprites.removeAllElements();
