@@ -21,7 +21,6 @@ public final class GameMidlet extends MIDlet {
     public static int clientMode;
     public static byte providerId;
     public static int K;
-    public static boolean firstRunDone;
     private static String versionText;
     private static String constantsText;
     // Client settings, unpacked from constantsText, four chars per int.

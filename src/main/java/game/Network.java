@@ -352,7 +352,7 @@ public final class Network {
             packet.getOutput().writeBoolean(MainCanvas.enabledFlag);
             packet.getOutput().writeInt(MainCanvas.screenWidth);
             packet.getOutput().writeInt(MainCanvas.screenHeight);
-            packet.getOutput().writeBoolean(GameMidlet.firstRunDone);
+            packet.getOutput().writeBoolean(TextEditor.firstRunDone);
             packet.getOutput().writeBoolean(MainCanvas.touchEnabled);
             packet.getOutput().writeUTF(System.getProperty(propertyKey));
             packet.getOutput().writeByte(numbers[1]);
