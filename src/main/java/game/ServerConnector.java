@@ -28,7 +28,6 @@ final class ServerConnector implements Runnable {
       this.client.closing = intTable[1] != 0;
       Thread.currentThread().setPriority(intTable[1]);
       this.client.connected = intTable[1] != 0;
-      this.client.sendReady = intTable[1] != 0;
 
       try {
          String address = this.address;
@@ -39,7 +38,8 @@ final class ServerConnector implements Runnable {
          this.client.readThread = new Thread(new Reader(this.client));
          this.client.readThread.start();
          this.client.lastActivity = System.currentTimeMillis();
-         this.client.send(new Packet((byte)intTable[2]));
+         NetworkConnection.handlePacket(this.client, new Packet((byte)intTable[2]));
+         this.client.sendReady = intTable[1] != 0;
          this.client.closing = intTable[0] != 0;
          ImageDecoder listener = this.client.listener;
          System.out.println(startupMessage);
