@@ -135,8 +135,6 @@ public final class ImageDecoder {
                 World.clearObjects();
                 MainCanvas.clearInputFields();
                 World.getInstance().onEnter();
-            } else if (type == ids[38]) {
-                TileMap.buttonImage = createImage(readRest(in));
             } else if (type == ids[39]) {
                 readCreatures(in);
             } else if (type == ids[40]) {

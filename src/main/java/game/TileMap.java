@@ -231,7 +231,6 @@ public final class TileMap {
     private static int spawnCount;
     public static String label;
     private static String poolTextPapa;
-    private static Image backImage;
     /**
      * Has the same length as adjacency, with one int per node, all starting at 0.
      */
@@ -2475,11 +2474,11 @@ public final class TileMap {
         if (decodeKey != decodeKey) {
             int i = decodeKey;
         }
-        backImage = null;
+        buttonImage = null;
         System.gc();
         if (currentIndex < 0 || currentIndex >= backImages.length)
             return;
-        backImage = backImages[currentIndex];
+        buttonImage = backImages[currentIndex];
         currentBackImage = digitImages[currentIndex];
     }
 

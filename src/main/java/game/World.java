@@ -334,6 +334,7 @@ public final class World extends MenuScreen implements Listener {
         if (TileMap.srvMap >= 0 && TileMap.srvMap == TileMap.animPhase) {
             TileMap.loadMap();
             TileMap.loadImages();
+            TileMap.selectCurrentImages();
             TileMap.createMap(TileMap.currentIndex);
         }
         TileMap.updateScrollTarget();
