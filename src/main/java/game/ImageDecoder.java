@@ -137,8 +137,6 @@ public final class ImageDecoder {
                 MainCanvas.clearInputFields();
                 World.getInstance().onEnter();
                 TileMap.releaseWait();
-            } else if (type == ids[38]) {
-                TileMap.buttonImage = createImage(readRest(in));
             } else if (type == ids[39]) {
                 readCreatures(in);
             } else if (type == ids[40]) {
