@@ -207,7 +207,8 @@ public final class CommandHandler implements Runnable {
     /**
      * Reader builds a Packet for every packet it receives, and the Packet hands its type here: the
      * answers the bots wait for in SyncGate end those waits. Which packet ends which wait is in the
-     * table.
+     * table. A trade packet's type is the trade code the running trade bot switches on: its state
+     * becomes that code here, before the packet is parsed, and its case waits for the parsed window.
      */
     public static void sendPacket(byte type, byte[] data) {
         if (type == numbers[7]) {
@@ -244,6 +245,17 @@ public final class CommandHandler implements Runnable {
             SyncGate.releaseEs();
         } else if (type == numbers[23]) {
             SyncGate.releaseEt();
+        }
+        if (current instanceof AutoHunter) {
+            switch (type) {
+                case 37: case 43: case 45: case 46: case 57: case 58:
+                    ((AutoHunter) current).state = type;
+            }
+        } else if (current instanceof TrackingSession) {
+            switch (type) {
+                case 37: case 45: case 57: case 58:
+                    ((TrackingSession) current).state = type;
+            }
         }
     }
 
