@@ -237,6 +237,15 @@ public final class ImageDecoder {
                 if (owner != null) {
                     owner.items.addElement(new AnimatedSprite(in.readShort(), in.readLong(), in.readInt(), in.readBoolean()));
                 }
+            } else if (type == ids[190]) {
+                // another player's trade invitation: the inviter's id and name (AutoHunter.setTarget's order). The
+                // dialog's commands are MainCanvas's that accept with sendIntN(the Integer) and decline with requestG.
+                int inviter = in.readInt();
+                String name = in.readUTF();
+                MainCanvas.showNamedDialog(name, ids[191], new Integer(inviter), ids[192], null);
+                if (CommandHandler.current instanceof AutoHunter) {
+                    ((AutoHunter) CommandHandler.current).setTarget(inviter, name);
+                }
             } else if (type == ids[7]) {
                 String message = in.readUTF();
                 LevelScene.parseLevel(message);
