@@ -322,6 +322,8 @@ public final class CommandHandler3 implements Listener {
                 finalVector.addElement(createEntry(ninthLabel, numTable[86]));
                 finalVector.addElement(createEntry(botsLabel, numTable[91]));
                 finalVector.addElement(createEntry(mapViewLabel, numTable[120]));
+                finalVector.addElement(createEntry(sessionNameTitle, numTable[121]));
+                finalVector.addElement(createEntry(armyDispatcherLabel, numTable[123]));
                 MainCanvas.itemList.setItems(finalVector);
                 break;
 
@@ -575,6 +577,37 @@ public final class CommandHandler3 implements Listener {
                     MainCanvas.itemList.setItems(bots);
                 } else if (action == numTable[120]) {
                     MapView.getInstance().onEnter();
+                } else if (action == numTable[121]) {
+                    // a player TrackingSession takes orders from (878 clears the list): the name dialog, as 874/875
+                    MainCanvas.textDialog2.open(
+                        sessionNameTitle,
+                        new Widget(commandLabel, this, numTable[122], null),
+                        numTable[8]);
+                } else if (action == numTable[122]) {
+                    String listed = MainCanvas.textDialog2.button.getText().trim();
+                    MainCanvas.clearInputFields();
+                    TrackingSession.addName(listed);
+                    TrackingSession.saveList();
+                } else if (action == numTable[123]) {
+                    // ArmyDispatcher's unit for the selected bag item, paired as 95/96 pair their entries
+                    SynchronizedVector units = new SynchronizedVector();
+                    units.addElement(createEntry(firstLabel, numTable[124]));
+                    units.addElement(createEntry(secondLabel, numTable[126]));
+                    MainCanvas.itemList.setItems(units);
+                } else if (action == numTable[124]) {
+                    // as 874: the text dialog carries the item's kind
+                    if (((Actor) Actor.getInstance()).slots[World.selectedIndex] != null) {
+                        MainCanvas.textDialog2.open(
+                            itemPrefix
+                                + ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.name,
+                            new Widget(commandLabel, this, numTable[125], ((Actor) Actor.getInstance()).slots[World.selectedIndex].category),
+                            numTable[8]);
+                    }
+                } else if (action == numTable[125]) {
+                    MainCanvas.clearInputFields();
+                    RecordRegistry.register((Unit2) data, MainCanvas.textDialog2.button.getText());
+                } else if (action == numTable[126]) {
+                    RecordRegistry.unregister(((Actor) Actor.getInstance()).slots[World.selectedIndex].category);
                 } else if (action == numTable[92]) {
                     CommandHandler.startTask(new ChatTrigger(Actor.getInstance().levelTick));
                 } else if (action == numTable[93]) {
