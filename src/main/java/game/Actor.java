@@ -71,6 +71,15 @@ public class Actor extends Entity {
     public int facing;
     /** Body frame, the first index of {@link #constants2}. */
     public int frame;
+    /**
+     * The body as {@link LevelMenu2} reads and draws a character: the kind whose default sheet
+     * ({@link #lookupFrame}) stands in for the base part, and the {@link World#sheets} of its four parts.
+     */
+    public byte tileKind;
+    public int baseLayerId;
+    public int overlayId;
+    public int topLayerId;
+    public int shadowId;
     /** Height of the body: labels and bubbles are drawn this far above {@link #posY}. */
     public int delay;
     public int hitRange;
@@ -360,10 +369,11 @@ public class Actor extends Entity {
 
     // ---- the hero as the server sends it ({@link ImageDecoder#onPacket}) ----
 
-    /** Reads the hero's name, level, class ({@link #anchor}, {@link #event}), HP and its maximum, {@link #combo} and gold. */
+    /** Reads the hero's name, body, level, class ({@link #anchor}, {@link #event}), HP and its maximum, {@link #combo} and gold. */
     public static void loadHero(DataInputStream in) throws Exception {
         Actor a = getInstance();
         a.label = in.readUTF();
+        a.readBody(in);
         a.levelTick = in.readInt();
         a.anchor = new ItemType();
         a.anchor.kind = in.readInt();
@@ -373,6 +383,15 @@ public class Actor extends Entity {
         a.maxEnergy = in.readInt();
         a.combo = in.readInt();
         a.gold = in.readInt();
+    }
+
+    /** Reads the body's kind and sheets, in field order. */
+    public final void readBody(DataInputStream in) throws Exception {
+        tileKind = in.readByte();
+        baseLayerId = in.readInt();
+        overlayId = in.readInt();
+        topLayerId = in.readInt();
+        shadowId = in.readInt();
     }
 
     /**
@@ -457,6 +476,7 @@ public class Actor extends Entity {
             return;
         }
         drawAll(g, posX, posY, delay);
+        LevelMenu2.drawBody(g, this);
         if (cast != null) {
             cast.draw(g);
         }

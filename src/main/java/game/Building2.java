@@ -133,6 +133,16 @@ public final class Building2 extends Actor
         }
     }
 
+    // Draws part `part` of a character's body (LevelMenu2.drawBody) from `sheet` as updateAndDraw draws a
+    // building's parts: at the offsets of the character's frame, mirrored when it does not face codes[3]
+    static void drawPart(ScaledGraphics g, Actor a, SpriteSheet sheet, int part)
+    {
+        if (a.facing == codes[3])
+            SpriteAtlas.drawRegion(g, sheet.slots[Actor.constants2[a.frame][part][codes[0]]].weight, (a.posX + Actor.constants2[a.frame][part][codes[3]]) + sheet.slots[Actor.constants2[a.frame][part][codes[0]]].depthA, (a.posY - Actor.constants2[a.frame][part][codes[5]]) + sheet.slots[Actor.constants2[a.frame][part][codes[0]]].depthB, codes[0], codes[0]);
+        else
+            SpriteAtlas.drawRegion(g, sheet.slots[Actor.constants2[a.frame][part][codes[0]]].weight, (a.posX - Actor.constants2[a.frame][part][codes[3]]) - sheet.slots[Actor.constants2[a.frame][part][codes[0]]].depthA, (a.posY - Actor.constants2[a.frame][part][codes[5]]) + sheet.slots[Actor.constants2[a.frame][part][codes[0]]].depthB, codes[5], codes[23]);
+    }
+
     @Override
     public final void update()
     {

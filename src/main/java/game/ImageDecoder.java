@@ -330,6 +330,7 @@ public final class ImageDecoder {
             a.posY = in.readInt();
             a.state = in.readInt();
             a.heading = in.readInt();
+            a.readBody(in);
             a.delay = in.readInt();
             a.levelTick = in.readInt();
             a.energy = in.readInt();

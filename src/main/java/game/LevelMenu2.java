@@ -208,6 +208,33 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         }
     }
 
+    // Draws a character's body on the map (Actor.updateAndDraw) as render draws one here: its four sheets
+    // in render's order, the base part falling back to its kind's default sheet when its own is incomplete
+    // or not loaded; each part placed at the character's frame and mirrored by its facing (Building2.drawPart).
+    static void drawBody(final ScaledGraphics g, final Actor a)
+    {
+        SpriteSheet cellGrid = World.sheets[a.baseLayerId];
+        if (cellGrid.slots == null || cellGrid.slots.length < LevelMenu2.numbers[25])
+        {
+            cellGrid = a.lookupFrame(a.tileKind);
+        }
+        else
+        {
+            for (int k = LevelMenu2.numbers[21]; k < cellGrid.slots.length; ++k)
+            {
+                if (cellGrid.slots[k] == null || !SpriteAtlas.isLoaded(cellGrid.slots[k].weight))
+                {
+                    cellGrid = a.lookupFrame(a.tileKind);
+                    break;
+                }
+            }
+        }
+        Building2.drawPart(g, a, World.sheets[a.shadowId], LevelMenu2.numbers[7]);
+        Building2.drawPart(g, a, World.sheets[a.overlayId], LevelMenu2.numbers[0]);
+        Building2.drawPart(g, a, World.sheets[a.topLayerId], LevelMenu2.numbers[1]);
+        Building2.drawPart(g, a, cellGrid, LevelMenu2.numbers[21]);
+    }
+
     @Override
     public final void onCommand(final int n, final Object o)
     {
