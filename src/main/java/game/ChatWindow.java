@@ -28,6 +28,8 @@ public final class ChatWindow implements Listener
         this.view.x = flags[5];
         this.view.width = GameCanvas.instance.getScreenWidth() - flags[6];
         this.view.height = MenuScreen.itemHeight + flags[7];
+        // just above the soft keys, so that World draws the chat tab's lines above it
+        this.view.y = MainCanvas.screenHeight - MenuScreen.itemSpacing - this.view.height;
         this.view.caretShown = (flags[2] != 0);
         this.view.setMaxLength(flags[8]);
     }

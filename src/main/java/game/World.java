@@ -317,11 +317,24 @@ public final class World extends MenuScreen implements Listener {
 
     /**
      * A key that none of the canvas's in-game keys takes (soft and arrow keys, fire, *, #, 0-9) opens the
-     * chat window and types into it; while the window is open, every key types there.
+     * chat window and types into it; while the window is open, every key types there but up and down (the
+     * codes the canvas takes for them, which a one-line editor has no use for: its caret moves sideways):
+     * they select the previous and next chat tab, which the line then goes to.
      */
     @Override
     public final void onSelect(int keyCode) {
         ChatWindow chat = ChatWindow.getInstance();
+        boolean up = keyCode == -1 || keyCode == -38;
+        if (chat.active && (up || keyCode == -2 || keyCode == -39)) {
+            if (up) {
+                MenuModel.getInstance().previous();
+            } else {
+                MenuModel.getInstance().next();
+            }
+            chat.word = MenuModel.getInstance().getSelected().title;
+            scrollToBottom();
+            return;
+        }
         if (chat.active || keyCode > 0 && keyCode != 10 && keyCode != 35 && keyCode != 42 && (keyCode < 48 || keyCode > 57)) {
             chat.open(keyCode, new ChatSender(), MenuModel.getInstance().getSelected().title);
         }
@@ -358,6 +371,15 @@ public final class World extends MenuScreen implements Listener {
         MainCanvas.scrollClouds();
         TipManager.update();
         Ticker.update();
+        // the chat panel shows while the chat window is open, from the selected tab's newest line; the window's editor ticks
+        ChatWindow chat = ChatWindow.getInstance();
+        if (chat.active && !content) {
+            scrollToBottom();
+        }
+        content = chat.active;
+        if (content) {
+            chat.view.update();
+        }
     }
 
     /** Draws the backdrop, tiles, mobs, characters and hero, then the soft keys, chat line and minimap. */
@@ -382,6 +404,15 @@ public final class World extends MenuScreen implements Listener {
         }
         MainCanvas.getInstance().paintMarkers(g);
         super.render(g);
+        if (content) {
+            // the chat panel: the selected tab's lines up to scrollLine, the last one just above the chat line
+            SynchronizedVector lines = MenuModel.getInstance().getSelected().lines;
+            TextEditor line = ChatWindow.getInstance().view;
+            int h = BitmapFont.fontSubtitle.getLineHeight();
+            for (int i = Math.min(scrollLine, lines.size() - 1), y = line.y - h; i >= 0 && y >= 0; i--, y -= h) {
+                BitmapFont.fontSubtitle.drawString(g, (String) lines.elementAt(i), line.x, y, 0);
+            }
+        }
         ChatWindow.getInstance().onInput(g);
         TileMap.drawMap(g);
         TipManager.paint(g);
