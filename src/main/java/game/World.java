@@ -317,16 +317,15 @@ public final class World extends MenuScreen implements Listener {
 
     /**
      * A key that none of the canvas's in-game keys takes (soft and arrow keys, fire, *, #, 0-9) opens the
-     * chat window and types into it; while the window is open, every key types there but up and down (the
-     * codes the canvas takes for them, which a one-line editor has no use for: its caret moves sideways):
-     * they select the previous and next chat tab, which the line then goes to.
+     * chat window and types into it; while the window is open, every key types there but left and right
+     * (the codes the canvas takes for them): they select the previous and next chat tab, which the line
+     * then goes to.
      */
     @Override
     public final void onSelect(int keyCode) {
         ChatWindow chat = ChatWindow.getInstance();
-        boolean up = keyCode == -1 || keyCode == -38;
-        if (chat.active && (up || keyCode == -2 || keyCode == -39)) {
-            if (up) {
+        if (chat.active && (keyCode == -3 || keyCode == -4)) {
+            if (keyCode == -3) {
                 MenuModel.getInstance().previous();
             } else {
                 MenuModel.getInstance().next();
