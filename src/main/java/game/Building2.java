@@ -102,17 +102,9 @@ public final class Building2 extends Actor
         SpriteSheet sheetA = World.sheets[type.partA];
         SpriteSheet sheetB = World.sheets[type.partB];
         SpriteSheet sheetC = World.sheets[type.partC];
-        if (facing == codes[3])
-        {
-            SpriteAtlas.drawRegion(g, sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].weight, (posX + Actor.constants2[frame][codes[0]][codes[3]]) + sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[0]][codes[5]]) + sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].depthB, codes[0], codes[0]);
-            SpriteAtlas.drawRegion(g, sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].weight, (posX + Actor.constants2[frame][codes[3]][codes[3]]) + sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[3]][codes[5]]) + sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].depthB, codes[0], codes[0]);
-            SpriteAtlas.drawRegion(g, sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].weight, (posX + Actor.constants2[frame][codes[5]][codes[3]]) + sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[5]][codes[5]]) + sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].depthB, codes[0], codes[0]);
-        } else
-        {
-            SpriteAtlas.drawRegion(g, sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].weight, (posX - Actor.constants2[frame][codes[0]][codes[3]]) - sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[0]][codes[5]]) + sheetA.slots[Actor.constants2[frame][codes[0]][codes[0]]].depthB, codes[5], codes[23]);
-            SpriteAtlas.drawRegion(g, sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].weight, (posX - Actor.constants2[frame][codes[3]][codes[3]]) - sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[3]][codes[5]]) + sheetB.slots[Actor.constants2[frame][codes[3]][codes[0]]].depthB, codes[5], codes[23]);
-            SpriteAtlas.drawRegion(g, sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].weight, (posX - Actor.constants2[frame][codes[5]][codes[3]]) - sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].depthA, (posY - Actor.constants2[frame][codes[5]][codes[5]]) + sheetC.slots[Actor.constants2[frame][codes[5]][codes[0]]].depthB, codes[5], codes[23]);
-        }
+        drawPart(g, this, sheetA, codes[0]);
+        drawPart(g, this, sheetB, codes[3]);
+        drawPart(g, this, sheetC, codes[5]);
         if (maxHp >= 0 && effectLayer != null && heading == 0)
         {
             SpriteAtlas.drawRegion(g, effectLayer.waypoints[maxHp].cellY, posX + effectLayer.waypoints[maxHp].segmentLength, posY + effectLayer.waypoints[maxHp].cellX, codes[0], codes[6]);
@@ -133,8 +125,8 @@ public final class Building2 extends Actor
         }
     }
 
-    // Draws part `part` of a character's body (LevelMenu2.drawBody) from `sheet` as updateAndDraw draws a
-    // building's parts: at the offsets of the character's frame, mirrored when it does not face codes[3]
+    // Draws part `part` of a building's or a character's body (LevelMenu2.drawBody) from `sheet`: at the
+    // offsets of its frame, mirrored when it does not face codes[3]
     static void drawPart(ScaledGraphics g, Actor a, SpriteSheet sheet, int part)
     {
         if (a.facing == codes[3])

@@ -208,27 +208,30 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         }
     }
 
-    // Draws a character's body on the map (Actor.updateAndDraw) as render draws one here: its four sheets
-    // in render's order, the base part falling back to its kind's default sheet when its own is incomplete
-    // or not loaded; each part placed at the character's frame and mirrored by its facing (Building2.drawPart).
-    static void drawBody(final ScaledGraphics g, final Actor a)
+    // The base part's sheet: its own, or its kind's default frames when it is incomplete or not loaded.
+    private static SpriteSheet baseSheet(final int baseLayerId, final byte kind)
     {
-        SpriteSheet cellGrid = World.sheets[a.baseLayerId];
+        final SpriteSheet cellGrid = World.sheets[baseLayerId];
         if (cellGrid.slots == null || cellGrid.slots.length < LevelMenu2.numbers[25])
         {
-            cellGrid = a.lookupFrame(a.tileKind);
+            return Actor.getInstance().lookupFrame(kind);
         }
-        else
+        for (int k = LevelMenu2.numbers[21]; k < cellGrid.slots.length; ++k)
         {
-            for (int k = LevelMenu2.numbers[21]; k < cellGrid.slots.length; ++k)
+            if (cellGrid.slots[k] == null || !SpriteAtlas.isLoaded(cellGrid.slots[k].weight))
             {
-                if (cellGrid.slots[k] == null || !SpriteAtlas.isLoaded(cellGrid.slots[k].weight))
-                {
-                    cellGrid = a.lookupFrame(a.tileKind);
-                    break;
-                }
+                return Actor.getInstance().lookupFrame(kind);
             }
         }
+        return cellGrid;
+    }
+
+    // Draws a character's body on the map (Actor.updateAndDraw) as render draws one here: its four sheets
+    // in render's order, the base part from baseSheet; each part placed at the character's frame and
+    // mirrored by its facing (Building2.drawPart).
+    static void drawBody(final ScaledGraphics g, final Actor a)
+    {
+        final SpriteSheet cellGrid = baseSheet(a.baseLayerId, a.tileKind);
         Building2.drawPart(g, a, World.sheets[a.shadowId], LevelMenu2.numbers[7]);
         Building2.drawPart(g, a, World.sheets[a.overlayId], LevelMenu2.numbers[0]);
         Building2.drawPart(g, a, World.sheets[a.topLayerId], LevelMenu2.numbers[1]);
@@ -437,26 +440,10 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         {
             if (this.levelNames[j] != null)
             {
-                SpriteSheet cellGrid = World.sheets[this.baseLayerIds[j]];
+                final SpriteSheet cellGrid = baseSheet(this.baseLayerIds[j], this.tileKinds[j]);
                 final SpriteSheet cellGrid2 = World.sheets[this.overlayIds[j]];
                 final SpriteSheet cellGrid3 = World.sheets[this.topLayerIds[j]];
                 final SpriteSheet cellGrid4 = World.sheets[this.shadowIds[j]];
-                // Fall back to the default frames when the base layer is incomplete or not loaded.
-                if (cellGrid.slots == null || cellGrid.slots.length < LevelMenu2.numbers[25])
-                {
-                    cellGrid = Actor.getInstance().lookupFrame(this.tileKinds[j]);
-                }
-                else
-                {
-                    for (int k = LevelMenu2.numbers[21]; k < cellGrid.slots.length; ++k)
-                    {
-                        if (cellGrid.slots[k] == null || !SpriteAtlas.isLoaded(cellGrid.slots[k].weight))
-                        {
-                            cellGrid = Actor.getInstance().lookupFrame(this.tileKinds[j]);
-                            break;
-                        }
-                    }
-                }
                 final int n = this.itemLeft + j * (this.itemWidth2 + this.itemGap) + this.itemWidth2 / LevelMenu2.numbers[1];
                 if (!MainCanvas.touchEnabled)
                 {
