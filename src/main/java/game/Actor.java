@@ -408,7 +408,7 @@ public class Actor extends Entity {
             item.price = in.readByte();
             item.count = in.readInt();
             item.level = in.readInt();
-            items[item.price] = item;
+            items[item.price & 255] = item;
         }
         return items;
     }
