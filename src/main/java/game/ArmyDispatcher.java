@@ -128,7 +128,7 @@ public final class ArmyDispatcher extends Task {
             int startIdx = constants[0];
             int endIdx = tokens.length - startIdx;
 
-            for (int ui = startIdx; ui <= endIdx; ui += 2) {
+            for (int ui = startIdx; ui < endIdx; ui += 2) {
                 String name = tokens[ui];
                 String qtyStr = tokens[ui + startIdx];
                 OfferRecord record = RecordRegistry.findByName(name);
@@ -190,7 +190,7 @@ public final class ArmyDispatcher extends Task {
             int startIdx = constants[0];
             int endIdx = tokens.length - startIdx;
 
-            for (int ui = startIdx; ui <= endIdx; ui += 2) {
+            for (int ui = startIdx; ui < endIdx; ui += 2) {
                 String qtyStr = tokens[ui];
                 String name = tokens[ui + startIdx];
                 OfferRecord record = RecordRegistry.findByName(name);
@@ -439,6 +439,10 @@ public final class ArmyDispatcher extends Task {
 
         while (System.currentTimeMillis() - waitStart < 6000) {
             if (cancelled) {
+                if (World.tradeOpen) {
+                    Network.instance().requestH();
+                    CommandHandler3.sleep(1000);
+                }
                 if (hasLinks) {
                         Network.instance().requestE2();
                     SyncGate.waitUpTo7s();
@@ -585,6 +589,10 @@ public final class ArmyDispatcher extends Task {
         startWait = System.currentTimeMillis();
         while (System.currentTimeMillis() - startWait < 5000) {
             if (cancelled) {
+                if (World.tradeOpen) {
+                    Network.instance().requestH();
+                    CommandHandler3.sleep(1000);
+                }
                 CommandHandler.sendMessage(replyTo, msgTimeout);
                 return;
             }
@@ -598,7 +606,7 @@ public final class ArmyDispatcher extends Task {
             World.getInstance().lockState = constants[5];
 
         // Step 6: Wait for the trade to complete
-        while (World.getInstance().tradeMoney < constants[5]) {
+        while (World.getInstance().tradeStage < constants[5]) {
             if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
                 if (World.tradeOpen) {
                         Network.instance().requestH();
