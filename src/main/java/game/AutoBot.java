@@ -604,15 +604,15 @@ public final class AutoBot extends Task {
          if (mode != 0) {
             parse: {
                if (mode < numbers[4]) {
-                  if (lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenBasic)) {
+                  if (lines.length > numbers[6] && lines.length > numbers[8] && lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenBasic)) {
                      Actor.edgeFlag = numbers[1] != 0;
-                     String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
-                     String rangeText;
-                     int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[12]).trim()).indexOf(numbers[13]);
-                     String minText = rangeText.substring(numbers[1], separatorIndex);
-                     String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
 
                      try {
+                        String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
+                        String rangeText;
+                        int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[12]).trim()).indexOf(numbers[13]);
+                        String minText = rangeText.substring(numbers[1], separatorIndex);
+                        String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
                         levelX = maxX = Integer.parseInt(minText);
                         levelY = maxY = Integer.parseInt(maxText);
                         System.out.println(new StringBuilder(logLoad).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
@@ -633,16 +633,16 @@ public final class AutoBot extends Task {
                      stopped = numbers[6] != 0;
                   }
                } else if (mode == numbers[4]) {
-                  if (lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenFour)) {
+                  if (lines.length > numbers[6] && lines.length > numbers[8] && lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenFour)) {
                      Actor.edgeFlag = numbers[6] != 0;
                      Actor.baseLevel = numbers[4];
-                     String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
-                     String rangeText;
-                     int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[15]).trim()).indexOf(numbers[13]);
-                     String minText = rangeText.substring(numbers[1], separatorIndex);
-                     String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
 
                      try {
+                        String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
+                        String rangeText;
+                        int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[15]).trim()).indexOf(numbers[13]);
+                        String minText = rangeText.substring(numbers[1], separatorIndex);
+                        String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
                         levelX = maxX = Integer.parseInt(minText);
                         levelY = maxY = Integer.parseInt(maxText);
                         System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
@@ -668,14 +668,13 @@ public final class AutoBot extends Task {
                   }
                } else if (mode == numbers[2]) {
                   Actor.edgeFlag = numbers[1] != 0;
-                  if (lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenTwo)) {
-                     String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
-                     String rangeText;
-                     int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[16]).trim()).indexOf(numbers[13]);
-                     String minText = rangeText.substring(numbers[1], separatorIndex);
-                     String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
-
+                  if (lines.length > numbers[6] && lines.length > numbers[8] && lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenTwo)) {
                      try {
+                        String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
+                        String rangeText;
+                        int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[16]).trim()).indexOf(numbers[13]);
+                        String minText = rangeText.substring(numbers[1], separatorIndex);
+                        String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
                         maxX = Integer.parseInt(minText);
                         maxY = Integer.parseInt(maxText);
                         System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
@@ -698,15 +697,15 @@ public final class AutoBot extends Task {
                   World.showMessage(errBadLine);
                   stopped = numbers[6] != 0;
                } else if (mode == numbers[9]) {
-                  if (lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenNine)) {
+                  if (lines.length > numbers[6] && lines.length > numbers[8] && lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenNine)) {
                      Actor.edgeFlag = numbers[1] != 0;
-                     String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
-                     String rangeText;
-                     int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[9]).trim()).indexOf(numbers[13]);
-                     String minText = rangeText.substring(numbers[1], separatorIndex);
-                     String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
 
                      try {
+                        String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
+                        String rangeText;
+                        int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[9]).trim()).indexOf(numbers[13]);
+                        String minText = rangeText.substring(numbers[1], separatorIndex);
+                        String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
                         levelX = maxX = Integer.parseInt(minText);
                         levelY = maxY = Integer.parseInt(maxText);
                         System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
@@ -727,15 +726,15 @@ public final class AutoBot extends Task {
                      stopped = numbers[6] != 0;
                   }
                } else if (mode == numbers[10]) {
-                  if (lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenTen)) {
+                  if (lines.length > numbers[6] && lines.length > numbers[8] && lines[numbers[6]].startsWith(tokenStart) && lines[numbers[8]].startsWith(tokenTen)) {
                      Actor.edgeFlag = numbers[1] != 0;
-                     String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
-                     String rangeText;
-                     int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[17]).trim()).indexOf(numbers[13]);
-                     String minText = rangeText.substring(numbers[1], separatorIndex);
-                     String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
 
                      try {
+                        String itemName = lines[numbers[6]].substring(numbers[11], lines[numbers[6]].length());
+                        String rangeText;
+                        int separatorIndex = (rangeText = lines[numbers[8]].substring(numbers[17]).trim()).indexOf(numbers[13]);
+                        String minText = rangeText.substring(numbers[1], separatorIndex);
+                        String maxText = rangeText.substring(separatorIndex + numbers[6], rangeText.indexOf(numbers[14]));
                         levelX = maxX = Integer.parseInt(minText);
                         levelY = maxY = Integer.parseInt(maxText);
                         System.out.println(new StringBuilder(logFound).append(itemName).append(sepStage).append(Actor.getInstance().gender).toString());
