@@ -12,7 +12,7 @@ public final class CommandHandler implements Runnable {
 
     public static CommandHandler instance;
     private static Thread worker;
-    private static boolean engineRunning;
+    private static volatile boolean engineRunning;
 
     /** Task the worker runs; null while the bots are idle. */
     public static Task current;
@@ -126,6 +126,9 @@ public final class CommandHandler implements Runnable {
         }
         synchronized (instance) {
             if (task != current) {
+                if (current != null && current.previousTask == task) {
+                    current.previousTask = task.previousTask;
+                }
                 task.previousTask = current;
             }
             current = task;
@@ -246,15 +249,16 @@ public final class CommandHandler implements Runnable {
         } else if (type == numbers[23]) {
             SyncGate.releaseEt();
         }
-        if (current instanceof AutoHunter) {
+        Task task = current;
+        if (task instanceof AutoHunter) {
             switch (type) {
                 case 37: case 43: case 45: case 46: case 57: case 58:
-                    ((AutoHunter) current).state = type;
+                    ((AutoHunter) task).state = type;
             }
-        } else if (current instanceof TrackingSession) {
+        } else if (task instanceof TrackingSession) {
             switch (type) {
                 case 37: case 45: case 57: case 58:
-                    ((TrackingSession) current).state = type;
+                    ((TrackingSession) task).state = type;
             }
         }
     }
