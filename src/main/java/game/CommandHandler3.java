@@ -473,12 +473,14 @@ public final class CommandHandler3 implements Listener {
                 break;
 
             case 876:
-                Reward removeRef =
-                    AutoHunter.findRewardByItem(
-                        ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.id);
-                if (removeRef != null) {
-                    AutoHunter.unitsByKey.remove(removeRef.label);
-                    AutoHunter.saveState();
+                if (((Actor) Actor.getInstance()).slots[World.selectedIndex] != null) {
+                    Reward removeRef =
+                        AutoHunter.findRewardByItem(
+                            ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.id);
+                    if (removeRef != null) {
+                        AutoHunter.unitsByKey.remove(removeRef.label);
+                        AutoHunter.saveState();
+                    }
                 }
                 break;
 
@@ -607,7 +609,9 @@ public final class CommandHandler3 implements Listener {
                     MainCanvas.clearInputFields();
                     RecordRegistry.register((Unit2) data, MainCanvas.textDialog2.button.getText());
                 } else if (action == numTable[126]) {
-                    RecordRegistry.unregister(((Actor) Actor.getInstance()).slots[World.selectedIndex].category);
+                    if (((Actor) Actor.getInstance()).slots[World.selectedIndex] != null) {
+                        RecordRegistry.unregister(((Actor) Actor.getInstance()).slots[World.selectedIndex].category);
+                    }
                 } else if (action == numTable[92]) {
                     CommandHandler.startTask(new ChatTrigger(Actor.getInstance().levelTick));
                 } else if (action == numTable[93]) {
