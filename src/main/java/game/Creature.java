@@ -1321,7 +1321,9 @@ public final class Creature extends Entity {
 				// actionSlot is not reset on this path, so it stays spent and this branch runs
 				// again on the next update.
 				state = constTable[0];
-				drift = anchor.facing << constTable[12];
+				if (anchor != null) {
+					drift = anchor.facing << constTable[12];
+				}
 				actionTimer = constTable[112];
 				counter = constTable[1];
 			} else {
@@ -2605,10 +2607,10 @@ public final class Creature extends Entity {
                                         targetX = this.behavior2.slotIndex;
                                         targetY = this.behavior2.stackCount;
                                     }
-                                    // The attack frame is shown when the target is horizontally
-                                    // close, or always for moveType 0, which never closes the
+                                    // The attack frame is shown when the target is close on either
+                                    // axis, or always for moveType 0, which never closes the
                                     // distance itself.
-                                    if(FixedTrig.abs(targetX - this.posX) < constTable[47] || FixedTrig.abs(targetX - this.posX) < constTable[17]
+                                    if(FixedTrig.abs(targetX - this.posX) < constTable[47] || FixedTrig.abs(targetY - this.posY) < constTable[17]
                                             || segments[this.kind].kind == 0) {
                                         Creature attacker;
                                         int attackFrame;
@@ -2644,7 +2646,7 @@ public final class Creature extends Entity {
                                     }
                                     // Bosses use a wider reach test here, and it replaces the
                                     // frame set just above.
-                                    if(this.animating && (FixedTrig.abs(targetX - this.posX) < constTable[51] || FixedTrig.abs(targetX - this.posX) < constTable[43]
+                                    if(this.animating && (FixedTrig.abs(targetX - this.posX) < constTable[51] || FixedTrig.abs(targetY - this.posY) < constTable[43]
                                             || segments[this.kind].kind == 0)) {
                                         this.extent = segments[this.kind].images.length == constTable[12]?constTable[1]:constTable[12];
                                     }
@@ -4003,13 +4005,11 @@ public final class Creature extends Entity {
                                         if (self.facing2 == constTable[0]) {
                                             if (partTransform == constTable[18]) {
                                                 partTransform = constTable[1];
-                                                // When a flipped part becomes unflipped, it shifts
-                                                // right by its width. When an unflipped part becomes
-                                                // flipped, its offset is negated past its far edge.
-                                                // For example, offset 5 and width 10 become -15, so
-                                                // the span 5..15 lands at -15..-5 when parts are
-                                                // drawn from their left edge.
-                                                offsetX += srcWidth;
+                                                // Either way the offset is negated past the part's
+                                                // far edge. For example, offset 5 and width 10
+                                                // become -15, so the span 5..15 lands at -15..-5
+                                                // when parts are drawn from their left edge.
+                                                offsetX = -(offsetX + srcWidth);
                                             } else {
                                                 partTransform = constTable[18];
                                                 offsetX = -(offsetX + srcWidth);
@@ -4530,7 +4530,7 @@ public final class Creature extends Entity {
         int previous;
         do {
             previous = root;
-            root = root / constTable[18] + squared / (root << constTable[0]);
+            root = (root + squared / root) / constTable[18];
         } while (Math.abs(previous - root) > constTable[0]);
         return root;
     }
@@ -4602,7 +4602,7 @@ public final class Creature extends Entity {
                     if (facing2 == constTable[0]) {
                         if (mirror == constTable[18]) {
                             mirror = constTable[1];
-                            drawX += w;
+                            drawX = -(drawX + w);
                         } else {
                             mirror = constTable[18];
                             drawX = -(drawX + w);
