@@ -69,8 +69,7 @@ public final class TileMap {
 	 */
 	private static int columnOffset;
 	/**
-	 * Last scaled horizontal gap computed by updateScroll; drawMap clamps member markers to the
-	 * window that starts here.
+	 * Last scaled horizontal gap computed by updateScroll, added to the easing momentum.
 	 */
 	public static int deltaX;
 	public static int deltaY;
@@ -1395,9 +1394,9 @@ public final class TileMap {
 			if (++key == 0);
 		// Notifies only when a pauseLoop call has marked itself waiting; otherwise the call does
 		// nothing.
-		if (redrawPending) {
-			redrawPending = numberPool[2] != 0;
-			synchronized (lock) {
+		synchronized (lock) {
+			if (redrawPending) {
+				redrawPending = numberPool[2] != 0;
 				lock.notifyAll();
 			}
 		}
@@ -1702,15 +1701,15 @@ public final class TileMap {
 				// pixels.
 				sx = m.posX / numberPool[0];
 				sy = m.posY / numberPool[0];
-				// Member markers are clamped to the window that starts at deltaX and deltaY.
-				if (sx < deltaX)
-					sx = deltaX;
-				if (sy < deltaY)
-					sy = deltaY;
-				if (sx > deltaX + viewWidth)
-					sx = deltaX + viewWidth;
-				if (sy > deltaY + viewHeight)
-					sy = deltaY + viewHeight;
+				// Member markers are clamped to the window that starts at the scroll offsets.
+				if (sx < columnOffset)
+					sx = columnOffset;
+				if (sy < rowOffset)
+					sy = rowOffset;
+				if (sx > columnOffset + viewWidth)
+					sx = columnOffset + viewWidth;
+				if (sy > rowOffset + viewHeight)
+					sy = rowOffset + viewHeight;
 				// Markers show only on part of each numberPool[10]-tick cycle, which makes them
 				// blink; the player's own marker does not blink.
 				if (MainCanvas.animTick % numberPool[10] < numberPool[20]) {
@@ -1748,7 +1747,7 @@ public final class TileMap {
 				if ((pc.handle != null) && (pc.handle != Actor.getInstance())) {
 					sx = pc.handle.posX / numberPool[0];
 					sy = pc.handle.posY / numberPool[0];
-					// World entries are clamped to the scroll offsets instead, and the player's
+					// World entries are also clamped to the scroll offsets, and the player's
 					// own handle is skipped because it was already drawn.
 					if (sx < columnOffset)
 						sx = columnOffset;
@@ -1796,10 +1795,10 @@ public final class TileMap {
 		int key = decodeKey;
 		if (key != decodeKey)
 			if (++key == 0);
-		// Marks the wait before taking the lock. The 10000 ms timeout ends the wait even if no
+		// Marks the wait while holding the lock. The 10000 ms timeout ends the wait even if no
 		// releaseWait call arrives.
-		redrawPending = numberPool[5] != 0;
 		synchronized (lock) {
+			redrawPending = numberPool[5] != 0;
 			try {
 				lock.wait(10000L);
 			} catch (InterruptedException e) {
@@ -2781,10 +2780,9 @@ public final class TileMap {
           localImage = borderImage2;
         }
 
-        // Unlike the region draws, this call passes the cell indexes n and j directly as the
-        // position.
+        // Like the region draws, this call places the image at the cell's pixel position.
         if ((flagAt(n, j) & numberPool[68]) == numberPool[68]) {
-          g.drawImage(cursorImage, n, j, numberPool[2]);
+          g.drawImage(cursorImage, n * tileSize, j * tileSize, numberPool[2]);
         }
 
         if ((flagAt(n, j) & numberPool[24]) == numberPool[24]) {
