@@ -597,7 +597,7 @@ public final class Creature extends Entity
                                 // Near the target, or for sprite type 0, the frame is replaced by
                                 // the kind's attack pose.
                                 if (MathUtil.abs(targetX - posX) < constants[47]
-                                        || MathUtil.abs(targetX - posX) < constants[17]
+                                        || MathUtil.abs(targetY - posY) < constants[17]
                                         || frames[this.kind].type == 0)
                                 {
                                     if (kind == constants[3] || kind == constants[21] || kind == constants[6]
@@ -633,7 +633,7 @@ public final class Creature extends Entity
                                 // it picks depends on whether the sprite has exactly constants[12]
                                 // images.
                                 if (angry && (MathUtil.abs(targetX - posX) < constants[51]
-                                        || MathUtil.abs(targetX - posX) < constants[43]
+                                        || MathUtil.abs(targetY - posY) < constants[43]
                                         || frames[this.kind].type == 0))
                                 {
                                     frame = frames[this.kind].images.length == constants[12]
