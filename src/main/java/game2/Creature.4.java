@@ -374,7 +374,7 @@ public final class Creature extends Entity {
                                 if (facing == ID_TABLE2[0]) {
                                     if (flip == ID_TABLE2[18]) {
                                         flip = ID_TABLE2[1];
-                                        offsetX += srcW;
+                                        offsetX = -(offsetX + srcW);
                                     } else {
                                         flip = ID_TABLE2[18];
                                         offsetX = -(offsetX + srcW);
@@ -702,10 +702,10 @@ public final class Creature extends Entity {
         int tn;
         do {
             tn = t1;
-            // The shifted divisor must stay nonzero; an estimate that reaches zero would throw
+            // The divisor must stay nonzero; an estimate that reaches zero would throw
             // here.
-            t1 = t1 / ID_TABLE2[18]
-                    + t2 / (t1 << ID_TABLE2[0]);
+            t1 = (t1
+                    + t2 / t1) / ID_TABLE2[18];
         } while (Math.abs(tn - t1) > ID_TABLE2[0]);
         return t1;
     }
