@@ -171,7 +171,9 @@ public final class Creature extends Entity {
                 if (this.target != null && this.isGrounded || this.columnWidth == 0) {
                     this.state = constants[0];
                     // Shifting left by n multiplies facing by 2^n and keeps its sign.
-                    this.baseLine = this.target.facing << constants[12];
+                    if (this.target != null) {
+                        this.baseLine = this.target.facing << constants[12];
+                    }
                     this.phaseTimer = constants[112];
                     this.counter = constants[1];
                 } else {
