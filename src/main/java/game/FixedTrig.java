@@ -486,8 +486,7 @@ public final class FixedTrig {
         int guess2;
         do {
             guess2 = guess;
-            guess = guess / (constants[9]) + val
-                    / (guess << (constants[8]));
+            guess = (guess + val / guess) / (constants[9]);
         } while (Math.abs(guess2 - guess) > (constants[8]));
         return guess;
     }
@@ -537,8 +536,7 @@ public final class FixedTrig {
                 / (constants[9]);
         do {
             int guess2 = guess;
-            guess = guess / (constants[9]) + val
-                    / (guess << (constants[8]));
+            guess = (guess + val / guess) / (constants[9]);
             if (Math.abs(guess2 - guess)
                     > (constants[8])) {
                 continue;
