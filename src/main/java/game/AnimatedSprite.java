@@ -126,7 +126,7 @@ public final class AnimatedSprite {
                 Vector3 fc = (Vector3) frameCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[fc.posZ];
                 CachedImage e;
-                if ((e = ImageCache.getImage((short) this.spriteId)) == null || e.image == null) {
+                if ((e = ImageCache.getImage(this.spriteId)) == null || e.image == null) {
                     continue;
                 }
                 int posX = fc.posX;
@@ -178,7 +178,7 @@ public final class AnimatedSprite {
                 payload = new Payload();
                 ImageCache.sharedCache.put("" + this.spriteId, payload);
                 Network.instance()
-                      .sendShortF((short) this.spriteId);
+                      .sendShortF(this.spriteId);
                 long currentTime = System.currentTimeMillis();
             }
             if (inputData == null) {
@@ -323,7 +323,7 @@ public final class AnimatedSprite {
                 Vector3 z3 = (Vector3) frameCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[z3.posZ];
                 CachedImage e;
-                if ((e = ImageCache.getImage((short) this.spriteId)) == null || e.image == null) {
+                if ((e = ImageCache.getImage(this.spriteId)) == null || e.image == null) {
                     continue;
                 }
                 int posX = z3.posX;
@@ -468,7 +468,7 @@ public final class AnimatedSprite {
                 Vector3 z3 = (Vector3) codeCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[z3.posZ];
                 CachedImage e;
-                if ((e = ImageCache.getImage((short) this.spriteId)) == null || e.image == null) {
+                if ((e = ImageCache.getImage(this.spriteId)) == null || e.image == null) {
                     continue;
                 }
                 int posX = z3.posX;
@@ -545,7 +545,7 @@ public final class AnimatedSprite {
                 Vector3 fc = (Vector3) frameCells.elementAt(i);
                 SpriteAtlas fr = this.frameRects[fc.posZ];
                 CachedImage e;
-                if ((e = ImageCache.getImage((short) this.spriteId)) == null || e.image == null) {
+                if ((e = ImageCache.getImage(this.spriteId)) == null || e.image == null) {
                     continue;
                 }
                 int posX = fc.posX;

@@ -248,9 +248,9 @@ public final class AutoBot extends Task {
          int value = guard;
       }
 
-      for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
+      for(int i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
          Item2 item;
-         if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier < numbers[11] && item.pending >= numbers[12]) {
+         if ((item = Actor.getInstance().slots[i]) != null && item.category.tier < numbers[11] && item.pending >= numbers[12]) {
             Network.instance().sendByteT(item.price);
          }
       }
@@ -296,8 +296,8 @@ public final class AutoBot extends Task {
             int filled = numbers[1];
             int collected = numbers[1];
 
-            for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length && collected < materialCount; ++i) {
-               Item2 slotItem = ((Actor)Actor.getInstance()).slots[i];
+            for(int i = numbers[1]; i < Actor.getInstance().slots.length && collected < materialCount; ++i) {
+               Item2 slotItem = Actor.getInstance().slots[i];
                if (item.pending == numbers[9] && SettingsScreen.altOptionFourSelected) {
                   if (Actor.findItemIndexByType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
@@ -325,7 +325,7 @@ public final class AutoBot extends Task {
                }
 
                if (slotItem != null && slotItem.category.tier == numbers[7] && slotItem.category.id <= numbers[9]) {
-                  ((Actor)Actor.getInstance()).slots[i] = null;
+                  Actor.getInstance().slots[i] = null;
                   World.buffer[filled++] = slotItem;
                   collected += World.widthA[slotItem.category.id];
                }
@@ -388,8 +388,8 @@ public final class AutoBot extends Task {
                   SyncGate.pause2sB();
 
                   Item2 item;
-                  for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
-                     if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.pending == numbers[18] && (((Actor)Actor.getInstance()).slots[i].category.id == numbers[19] || ((Actor)Actor.getInstance()).slots[i].category.id == numbers[20])) {
+                  for(int i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
+                     if ((item = Actor.getInstance().slots[i]) != null && item.pending == numbers[18] && (Actor.getInstance().slots[i].category.id == numbers[19] || Actor.getInstance().slots[i].category.id == numbers[20])) {
                         Network.instance().sendPiece(item);
                         SyncGate.pause2sB();
                         Network.instance().sendStringK(Actor.getInstance().label);
@@ -511,9 +511,9 @@ public final class AutoBot extends Task {
             Actor.spotX = numbers[1] != 0;
             Actor.spotY = numbers[1] != 0;
 
-            for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
+            for(i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
                Item2 item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+               if ((item = Actor.getInstance().slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
                   Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
@@ -524,9 +524,9 @@ public final class AutoBot extends Task {
             Actor.spotX = numbers[6] != 0;
             Actor.spotY = numbers[1] != 0;
 
-            for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
+            for(i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
                Item2 item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+               if ((item = Actor.getInstance().slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
                   Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
@@ -537,18 +537,18 @@ public final class AutoBot extends Task {
             Actor.spotX = numbers[1] != 0;
             Actor.spotY = numbers[6] != 0;
 
-            for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
+            for(i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
                Item2 item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+               if ((item = Actor.getInstance().slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
                   Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
 
             mode = numbers[3];
          } else if (lines[numbers[1]].equals(cmdFour) && !SettingsScreen.optionFiveSelected) {
-            for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
+            for(i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
                Item2 item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+               if ((item = Actor.getInstance().slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
                   Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
@@ -561,9 +561,9 @@ public final class AutoBot extends Task {
                CommandHandler.sendMessage(names[i], messageModeTwo);
             }
 
-            for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
+            for(i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
                Item2 item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+               if ((item = Actor.getInstance().slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
                   Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
@@ -574,9 +574,9 @@ public final class AutoBot extends Task {
             Actor.spotX = numbers[6] != 0;
             Actor.spotY = numbers[6] != 0;
 
-            for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
+            for(i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
                Item2 item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+               if ((item = Actor.getInstance().slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
                   Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
@@ -589,9 +589,9 @@ public final class AutoBot extends Task {
                CommandHandler.sendMessage(names[i], messageModeTen);
             }
 
-            for(i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
+            for(i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
                Item2 item;
-               if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
+               if ((item = Actor.getInstance().slots[i]) != null && item.category.tier == numbers[7] && item.category.id <= numbers[3]) {
                   Network.instance().sendLevelUp(item.price, numbers[6]);
                }
             }
@@ -923,9 +923,9 @@ public final class AutoBot extends Task {
          int value = guard;
       }
 
-      for(int i = numbers[1]; i < ((Actor)Actor.getInstance()).slots.length; ++i) {
+      for(int i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
          Item2 item;
-         if ((item = ((Actor)Actor.getInstance()).slots[i]) != null && item.category.tier == numbers[27] && item.category.id == id) {
+         if ((item = Actor.getInstance().slots[i]) != null && item.category.tier == numbers[27] && item.category.id == id) {
             return item;
          }
       }
@@ -998,7 +998,7 @@ public final class AutoBot extends Task {
                      }
                   } else if (maxX < maxY) {
                      Item2 item;
-                     if ((item = ((Actor)Actor.getInstance()).slots[slot]).pending == numbers[18]) {
+                     if ((item = Actor.getInstance().slots[slot]).pending == numbers[18]) {
                         Network.instance().sendPiece(item);
                         SyncGate.pause2sB();
                         Network.instance().sendStringK(Actor.getInstance().label);
@@ -1249,7 +1249,7 @@ public final class AutoBot extends Task {
          if (pendingTarget.status == numbers[2]) {
             pendingTarget = Actor.getInstance().equipped[pendingTarget.category.tier];
          } else if (pendingTarget.status == numbers[3]) {
-            pendingTarget = ((Actor)Actor.getInstance()).slots[pendingTarget.price];
+            pendingTarget = Actor.getInstance().slots[pendingTarget.price];
          } else if (pendingTarget.status == numbers[4]) {
             pendingTarget = Actor.getInstance().storageInfo[pendingTarget.price];
          } else {
@@ -1261,7 +1261,7 @@ public final class AutoBot extends Task {
          if (pendingItem.status == numbers[2]) {
             pendingItem = Actor.getInstance().equipped[pendingItem.category.tier];
          } else if (pendingItem.status == numbers[3]) {
-            pendingItem = ((Actor)Actor.getInstance()).slots[pendingItem.price];
+            pendingItem = Actor.getInstance().slots[pendingItem.price];
          } else {
             System.out.println(errUnknownItemState);
          }

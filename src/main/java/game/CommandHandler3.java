@@ -235,10 +235,10 @@ public final class CommandHandler3 implements Listener {
             case 8006:
                 {
                     // Send the selected slot together with all slots whose definition id matches
-                    Item2 selected = ((Actor) Actor.getInstance()).slots[World.selectedIndex];
+                    Item2 selected = Actor.getInstance().slots[World.selectedIndex];
                     if (selected != null) {
                         SynchronizedVector vector = new SynchronizedVector();
-                        Item2[] slots = ((Actor) Actor.getInstance()).slots;
+                        Item2[] slots = Actor.getInstance().slots;
                         for (int i = numTable[8]; i < slots.length; ++i) {
                             if (slots[i] != null
                                 && slots[i].category.id == numTable[87]) {
@@ -431,14 +431,14 @@ public final class CommandHandler3 implements Listener {
                 break;
 
             case 874:
-                if (((Actor) Actor.getInstance()).slots[World.selectedIndex] != null) {
+                if (Actor.getInstance().slots[World.selectedIndex] != null) {
                     Reward itemRef =
                         AutoHunter.findRewardByItem(
-                            ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.id);
+                            Actor.getInstance().slots[World.selectedIndex].category.id);
                     MainCanvas.textDialog2.open(
                         itemPrefix
-                            + ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.name,
-                        new Widget(commandLabel, this, numTable[88], ((Actor) Actor.getInstance()).slots[World.selectedIndex].category),
+                            + Actor.getInstance().slots[World.selectedIndex].category.name,
+                        new Widget(commandLabel, this, numTable[88], Actor.getInstance().slots[World.selectedIndex].category),
                         numTable[8]);
                     MainCanvas.textDialog2.button.setText(
                         itemRef != null ? itemRef.label + " " + itemRef.amount : "");
@@ -473,10 +473,10 @@ public final class CommandHandler3 implements Listener {
                 break;
 
             case 876:
-                if (((Actor) Actor.getInstance()).slots[World.selectedIndex] != null) {
+                if (Actor.getInstance().slots[World.selectedIndex] != null) {
                     Reward removeRef =
                         AutoHunter.findRewardByItem(
-                            ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.id);
+                            Actor.getInstance().slots[World.selectedIndex].category.id);
                     if (removeRef != null) {
                         AutoHunter.unitsByKey.remove(removeRef.label);
                         AutoHunter.saveState();
@@ -598,19 +598,19 @@ public final class CommandHandler3 implements Listener {
                     MainCanvas.itemList.setItems(units);
                 } else if (action == numTable[124]) {
                     // as 874: the text dialog carries the item's kind
-                    if (((Actor) Actor.getInstance()).slots[World.selectedIndex] != null) {
+                    if (Actor.getInstance().slots[World.selectedIndex] != null) {
                         MainCanvas.textDialog2.open(
                             itemPrefix
-                                + ((Actor) Actor.getInstance()).slots[World.selectedIndex].category.name,
-                            new Widget(commandLabel, this, numTable[125], ((Actor) Actor.getInstance()).slots[World.selectedIndex].category),
+                                + Actor.getInstance().slots[World.selectedIndex].category.name,
+                            new Widget(commandLabel, this, numTable[125], Actor.getInstance().slots[World.selectedIndex].category),
                             numTable[8]);
                     }
                 } else if (action == numTable[125]) {
                     MainCanvas.clearInputFields();
                     RecordRegistry.register((Unit2) data, MainCanvas.textDialog2.button.getText());
                 } else if (action == numTable[126]) {
-                    if (((Actor) Actor.getInstance()).slots[World.selectedIndex] != null) {
-                        RecordRegistry.unregister(((Actor) Actor.getInstance()).slots[World.selectedIndex].category);
+                    if (Actor.getInstance().slots[World.selectedIndex] != null) {
+                        RecordRegistry.unregister(Actor.getInstance().slots[World.selectedIndex].category);
                     }
                 } else if (action == numTable[92]) {
                     CommandHandler.startTask(new ChatTrigger(Actor.getInstance().levelTick));

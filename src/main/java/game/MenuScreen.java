@@ -171,7 +171,7 @@ public class MenuScreen {
                 }
             }
         } else {
-            if (widget == ((MenuScreen) MainCanvas.currentScene).leftItem
+            if (widget == MainCanvas.currentScene.leftItem
                     && MainCanvas.isPointerInRect(numericTable[4], MainCanvas.screenHeight - itemSpacing - numericTable[3],
                             itemWidth, itemSpacing + numericTable[8])) {
                 selectedIndex = numericTable[4];
@@ -179,7 +179,7 @@ public class MenuScreen {
                     return numericTable[0] != 0;
                 }
             }
-            if (widget == ((MenuScreen) MainCanvas.currentScene).rightItem
+            if (widget == MainCanvas.currentScene.rightItem
                     && MainCanvas.isPointerInRect(MainCanvas.screenWidth - itemWidth,
                             MainCanvas.screenHeight - itemSpacing - numericTable[3], itemWidth, itemSpacing + numericTable[8])) {
                 selectedIndex = numericTable[9];
@@ -187,7 +187,7 @@ public class MenuScreen {
                     return numericTable[0] != 0;
                 }
             }
-            if ((widget == ((MenuScreen) MainCanvas.currentScene).topItem || SpeechBubble.currentPage != null)
+            if ((widget == MainCanvas.currentScene.topItem || SpeechBubble.currentPage != null)
                     && MainCanvas.isPointerInRect((MainCanvas.screenWidth - itemWidth) >> numericTable[0],
                             MainCanvas.screenHeight - itemSpacing - numericTable[3], itemWidth, itemSpacing + numericTable[8])) {
                 selectedIndex = numericTable[0];
@@ -207,7 +207,7 @@ public class MenuScreen {
        if (guard != guard) {
            int g0 = guard;
        }
-       if (MainCanvas.keyHeld[numericTable[3]] || isUnitSelectable(((MenuScreen)MainCanvas.currentScene).topItem)) {
+       if (MainCanvas.keyHeld[numericTable[3]] || isUnitSelectable(MainCanvas.currentScene.topItem)) {
           MainCanvas.keyHeld[numericTable[3]] = numericTable[4] != 0;
           selectedIndex = numericTable[5];
           MainCanvas.pointerTapped = numericTable[4] != 0;
@@ -216,7 +216,7 @@ public class MenuScreen {
           }
        }
 
-       if (MainCanvas.keyHeld[numericTable[6]] || isUnitSelectable(((MenuScreen)MainCanvas.currentScene).leftItem)) {
+       if (MainCanvas.keyHeld[numericTable[6]] || isUnitSelectable(MainCanvas.currentScene.leftItem)) {
           MainCanvas.keyHeld[numericTable[6]] = numericTable[4] != 0;
           selectedIndex = numericTable[5];
           MainCanvas.pointerTapped = numericTable[4] != 0;
@@ -229,7 +229,7 @@ public class MenuScreen {
           }
        }
 
-       if (MainCanvas.keyHeld[numericTable[7]] || isUnitSelectable(((MenuScreen)MainCanvas.currentScene).rightItem)) {
+       if (MainCanvas.keyHeld[numericTable[7]] || isUnitSelectable(MainCanvas.currentScene.rightItem)) {
           MainCanvas.keyHeld[numericTable[7]] = numericTable[4] != 0;
           selectedIndex = numericTable[5];
           MainCanvas.pointerTapped = numericTable[4] != 0;

@@ -186,7 +186,7 @@ public final class RouteStep extends Task {
                                                     : TileMap.directionY);
                     CommandHandler.clear();
                     if (this.autoMode) {
-                        ((Task) CommandHandler.current).enabled = intTable[1] != 0;
+                        CommandHandler.current.enabled = intTable[1] != 0;
                         Network.instance().sendStringU(new StringBuilder(reportPrefix)
                                 .append(this.targetMap).append(" ").append(this.targetZone).append(" ")
                                                 .append(CommandHandler.current.mode).toString());

@@ -141,7 +141,7 @@ public final class TimeEditor extends Form implements CommandListener {
                 secs = Integer.parseInt(secondsField.getString());
             } catch (Exception e) {
             }
-            long totalMs = ((long)((long)(hrs * numbers[5] + mins) * 60L + (long)secs)) * 60L * 1000L;
+            long totalMs = ((long)(hrs * numbers[5] + mins) * 60L + (long)secs) * 60L * 1000L;
             CommandHandler.lastTickClock = totalMs;
         }
 
