@@ -287,7 +287,7 @@ public final class ArmyDispatcher extends Task {
             quantities = null;
             pending = constants[0] != 0;
         } else {
-            Network.instance().requestG();
+            Network.instance().declineTradeInvite();
             CommandHandler.sendMessage(from, msgRecallUnavailable);
         }
     }
@@ -350,7 +350,7 @@ public final class ArmyDispatcher extends Task {
         if (!Actor.isInRange(teammate.posX, teammate.posY)) {
                 CommandHandler.sendMessage(replyTo, msgBadPosition);
             if (hasLinks) {
-                    Network.instance().requestE2();
+                    Network.instance().mergeStacks();
                 SyncGate.waitUpTo7s();
             }
             return;
@@ -361,11 +361,11 @@ public final class ArmyDispatcher extends Task {
         boolean dialogFound = SyncGate.waitFor20sOrFlag();
         if (!dialogFound) {
             if (World.tradeOpen) {
-                    Network.instance().requestH();
+                    Network.instance().cancelTrade();
                 CommandHandler3.sleep(1000);
             }
             if (hasLinks) {
-                    Network.instance().requestE2();
+                    Network.instance().mergeStacks();
                     SyncGate.waitUpTo7s();
             }
             CommandHandler.sendMessage(replyTo, msgSendFailed);
@@ -390,11 +390,11 @@ public final class ArmyDispatcher extends Task {
         while (World.getInstance().tradeStage != constants[0]) {
             if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
                 if (World.tradeOpen) {
-                    Network.instance().requestH();
+                    Network.instance().cancelTrade();
                     CommandHandler3.sleep(1000);
                 }
                 if (hasLinks) {
-                    Network.instance().requestE2();
+                    Network.instance().mergeStacks();
                     SyncGate.waitUpTo7s();
                 }
                 CommandHandler.sendMessage(replyTo, msgTimeout);
@@ -407,11 +407,11 @@ public final class ArmyDispatcher extends Task {
         long waitStart = System.currentTimeMillis();
         if (World.getInstance().partnerMoney < expectedTimer) {
             if (World.tradeOpen) {
-                    Network.instance().requestH();
+                    Network.instance().cancelTrade();
                 CommandHandler3.sleep(1000);
             }
             if (hasLinks) {
-                    Network.instance().requestE2();
+                    Network.instance().mergeStacks();
                 SyncGate.waitUpTo7s();
             }
             CommandHandler.sendMessage(replyTo, msgNotArrived);
@@ -424,11 +424,11 @@ public final class ArmyDispatcher extends Task {
                 OfferRecord check = RecordRegistry.findById(World.partnerItems[i].category.id);
                 if (check == null) {
                     if (World.tradeOpen) {
-                            Network.instance().requestH();
+                            Network.instance().cancelTrade();
                         CommandHandler3.sleep(1000);
                     }
                     if (hasLinks) {
-                            Network.instance().requestE2();
+                            Network.instance().mergeStacks();
                             SyncGate.waitUpTo7s();
                     }
                     CommandHandler.sendMessage(replyTo, msgMissingUnit);
@@ -440,11 +440,11 @@ public final class ArmyDispatcher extends Task {
         while (System.currentTimeMillis() - waitStart < 6000) {
             if (cancelled) {
                 if (World.tradeOpen) {
-                    Network.instance().requestH();
+                    Network.instance().cancelTrade();
                     CommandHandler3.sleep(1000);
                 }
                 if (hasLinks) {
-                        Network.instance().requestE2();
+                        Network.instance().mergeStacks();
                     SyncGate.waitUpTo7s();
                 }
                 CommandHandler.sendMessage(replyTo, msgTimeout);
@@ -461,11 +461,11 @@ public final class ArmyDispatcher extends Task {
         while (World.getInstance().tradeStage < constants[5]) {
             if (cancelled || System.currentTimeMillis() - waitStart >= 20000) {
                 if (World.tradeOpen) {
-                        Network.instance().requestH();
+                        Network.instance().cancelTrade();
                     CommandHandler3.sleep(1000);
                 }
                 if (hasLinks) {
-                        Network.instance().requestE2();
+                        Network.instance().mergeStacks();
                         SyncGate.waitUpTo7s();
                 }
                 CommandHandler.sendMessage(replyTo, msgTimeout);
@@ -494,7 +494,7 @@ public final class ArmyDispatcher extends Task {
             boolean dialogFound = SyncGate.waitFor20sOrFlag();
             if (!dialogFound) {
                 if (World.tradeOpen) {
-                        Network.instance().requestH();
+                        Network.instance().cancelTrade();
                     CommandHandler3.sleep(1000);
                 }
                 CommandHandler.sendMessage(replyTo, msgSendFailed);
@@ -507,7 +507,7 @@ public final class ArmyDispatcher extends Task {
         while (World.getInstance().tradeStage != constants[0]) {
             if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
                 if (World.tradeOpen) {
-                        Network.instance().requestH();
+                        Network.instance().cancelTrade();
                     CommandHandler3.sleep(1000);
                 }
                 CommandHandler.sendMessage(replyTo, msgTimeout);
@@ -524,7 +524,7 @@ public final class ArmyDispatcher extends Task {
             OfferRecord record = RecordRegistry.findById(World.partnerItems[i].category.id);
             if (record == null || !record.isActive()) {
                 if (World.tradeOpen) {
-                        Network.instance().requestH();
+                        Network.instance().cancelTrade();
                     CommandHandler3.sleep(1000);
                 }
                 CommandHandler.sendMessage(replyTo, msgSlotPrefix + i + msgSlotSuffix);
@@ -546,7 +546,7 @@ public final class ArmyDispatcher extends Task {
         // Must have at least one entry
         if (recordList.size() == 0) {
             if (World.tradeOpen) {
-                    Network.instance().requestH();
+                    Network.instance().cancelTrade();
                 CommandHandler3.sleep(1000);
             }
             CommandHandler.sendMessage(replyTo, msgEmptyBatch);
@@ -560,7 +560,7 @@ public final class ArmyDispatcher extends Task {
             int qty = ((Integer) countList.elementAt(i)).intValue();
             if (Actor.countItems(record.unit.id) + qty > record.maxStock) {
                 if (World.tradeOpen) {
-                        Network.instance().requestH();
+                        Network.instance().cancelTrade();
                     CommandHandler3.sleep(1000);
                 }
                 CommandHandler.sendMessage(replyTo, "<" + record.unit.name + msgNotEnough);
@@ -571,7 +571,7 @@ public final class ArmyDispatcher extends Task {
 
         if (expectedTimer > Actor.getInstance().gold) {
             if (World.tradeOpen) {
-                    Network.instance().requestH();
+                    Network.instance().cancelTrade();
             }
             CommandHandler.sendMessage(replyTo, msgOverCapacity);
             return;
@@ -590,7 +590,7 @@ public final class ArmyDispatcher extends Task {
         while (System.currentTimeMillis() - startWait < 5000) {
             if (cancelled) {
                 if (World.tradeOpen) {
-                    Network.instance().requestH();
+                    Network.instance().cancelTrade();
                     CommandHandler3.sleep(1000);
                 }
                 CommandHandler.sendMessage(replyTo, msgTimeout);
@@ -609,7 +609,7 @@ public final class ArmyDispatcher extends Task {
         while (World.getInstance().tradeStage < constants[5]) {
             if (cancelled || System.currentTimeMillis() - startWait >= 20000) {
                 if (World.tradeOpen) {
-                        Network.instance().requestH();
+                        Network.instance().cancelTrade();
                     CommandHandler3.sleep(1000);
                 }
                 CommandHandler.sendMessage(replyTo, msgTimeout);

@@ -213,7 +213,7 @@ public final class AutoHunter extends Task {
 		if (targetId == numbers[1] && (targetName == null || targetName.equals(""))) {
 			if (MainCanvas.activeDialog != null) {
 				MainCanvas.clearInputFields();
-				if (state == numbers[5]) Network.instance().requestG();
+				if (state == numbers[5]) Network.instance().declineTradeInvite();
 			}
 			if (World.tradeOpen) World.getInstance().closeTrade();
 			if (savedX != numbers[1] && savedY != numbers[1] && (Math.abs(savedX - Actor.getInstance().posX) > numbers[11] || Math.abs(savedY - Actor.getInstance().posY) > numbers[11])) {
@@ -636,8 +636,8 @@ public final class AutoHunter extends Task {
 	private void reset() {
 		if (MainCanvas.activeDialog != null) {
 			MainCanvas.clearInputFields();
-			if (state == numbers[5]) Network.instance().requestG();
-		} else if (World.tradeOpen) Network.instance().requestH();
+			if (state == numbers[5]) Network.instance().declineTradeInvite();
+		} else if (World.tradeOpen) Network.instance().cancelTrade();
 		else World.getInstance().closeTrade();
 		unitCount = numbers[0];
 		state = numbers[0];
@@ -650,7 +650,7 @@ public final class AutoHunter extends Task {
 		currentUnit = null;
 		if (needsCleanup) {
 			needsCleanup = numbers[0] != 0;
-			Network.instance().requestE2();
+			Network.instance().mergeStacks();
 		}
 	}
 

@@ -688,7 +688,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 break;
             case 88811:
                 clearInputFields();
-                Network.instance().requestG();
+                Network.instance().declineTradeInvite();
                 break;
             case 88812:
                 Actor a2 = (Actor) data;

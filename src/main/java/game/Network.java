@@ -310,7 +310,7 @@ public final class Network {
 
     }
 
-    public final void requestG() {
+    public final void declineTradeInvite() {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -980,7 +980,7 @@ public final class Network {
 
     }
 
-    public final void requestH() {
+    public final void cancelTrade() {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -2821,7 +2821,7 @@ public final class Network {
 
     }
 
-    public final void requestE2() {
+    public final void mergeStacks() {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

@@ -658,7 +658,7 @@ public final class World extends MenuScreen implements Listener {
     /** Cancels a trade still open and clears the window. */
     public final void closeTrade() {
         if (tradeOpen) {
-            Network.instance().requestH();
+            Network.instance().cancelTrade();
         }
         Item2[] slots = Actor.getInstance().slots;
         for (int i = 0; slots != null && i < slots.length; i++) {
