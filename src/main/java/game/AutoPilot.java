@@ -248,7 +248,7 @@ public final class AutoPilot extends Task {
             Network.instance().sendShortU(item.type.typeId);
 
             if (item.type.actionKind == constants[12]) {
-                Network.instance().requestQ();
+                Network.instance().castUntargetedSkill();
             } else if (CommandHandler.pickupMode && actorTarget != null && !Task.isDead(actorTarget)
                 && Task.canReach(player, actorTarget)) {
                 // Multi-target attack mode

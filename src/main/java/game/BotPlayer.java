@@ -186,7 +186,7 @@ public final class BotPlayer extends Task {
 
                Network.instance().sendShortU(skill.type.typeId);
                if (skill.type.actionKind == numbers[7]) {
-                  Network.instance().requestQ();
+                  Network.instance().castUntargetedSkill();
                } else {
                   Task.creatureList.removeAllElements();
                   Task.actorList.removeAllElements();

@@ -156,7 +156,7 @@ public final class CombatTask extends Task {
 				}
 				update: {
 					if (unit.type.actionKind == numbers[5]) {
-						Network.instance().requestQ();
+						Network.instance().castUntargetedSkill();
 					} else {
 						Actor enemyToAuto = null;
 						if (y.next2 != null) {

@@ -2750,7 +2750,7 @@ public final class Network {
 
     }
 
-    public final void requestQ() {
+    public final void castUntargetedSkill() {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

@@ -197,7 +197,7 @@ public final class PhaseWatcher extends Task {
             Actor self = Actor.getInstance();
             if (settings.type.actionKind == constants[10]) {
                Network.instance().sendShortU(settings.type.typeId);
-               Network.instance().requestQ();
+               Network.instance().castUntargetedSkill();
             } else {
                if ((settings.type.actionKind == constants[2] || settings.type.actionKind == constants[4]) && (FixedTrig.abs(self.posX - target.posX) > settings.defense + constants[11] || FixedTrig.abs(self.posY - target.posY) > settings.hp + constants[11]) && System.currentTimeMillis() - this.lastApproachTime > 1500L) {
                   Task.approach(target);

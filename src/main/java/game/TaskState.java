@@ -441,7 +441,7 @@ public final class TaskState extends Task {
                                 		int oldAY = a.posY;
         	                        	Actor.moveTo(i.posX, i.posY);
         	                        	Network.instance().sendShortU(unit.type.typeId);
-                                        Network.instance().requestQ();
+                                        Network.instance().castUntargetedSkill();
                                         unit.flashStart = System.currentTimeMillis();
                                         unit.flashing = numbers[1] != 0;
                                         a.announce(World.labels[unit.type.typeId], numbers[0]);

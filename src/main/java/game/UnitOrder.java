@@ -207,7 +207,7 @@ public final class UnitOrder extends Task {
                             int savedY = actor.posY;
                             Actor.moveTo(target.posX, target.posY);
                             Network.instance().sendShortU(spell.type.typeId);
-                            Network.instance().requestQ();
+                            Network.instance().castUntargetedSkill();
                             spell.flashStart = System.currentTimeMillis();
                             spell.flashing = constants[1] != 0;
                             actor.init(World.skillEffects[spell.type.typeId], constants[0]);
