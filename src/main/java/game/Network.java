@@ -3721,7 +3721,7 @@ public final class Network {
 
     }
 
-    public final void requestB2() {
+    public final void goThroughExit() {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

@@ -1657,7 +1657,7 @@ public final class TileMap {
 		}
 		// The 10 ms pause comes between the move and the server request.
 		CommandHandler3.sleep(10L);
-		Network.instance().requestB2();
+		Network.instance().goThroughExit();
 	}
 
 	public static final void drawMap(ScaledGraphics g) {
