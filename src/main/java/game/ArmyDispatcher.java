@@ -279,7 +279,7 @@ public final class ArmyDispatcher extends Task {
      */
     public final void handleCommandCount(String from, int cmd) { if (opFlag != opFlag) { int a = opFlag; }
         if (RecordRegistry.hasSecondaryEntry()) {
-            Network.instance().sendIntN(cmd);
+            Network.instance().acceptTradeInvitation(cmd);
             replyTo = from;
             batchMode = constants[0] != 0;
             instantMode = constants[0] != 0;
@@ -357,7 +357,7 @@ public final class ArmyDispatcher extends Task {
         }
 
         // Step 2: Request the trade
-        Network.instance().sendIntG(teammate.actorId);
+        Network.instance().requestTradeWith(teammate.actorId);
         boolean dialogFound = SyncGate.waitFor20sOrFlag();
         if (!dialogFound) {
             if (World.tradeOpen) {
@@ -490,7 +490,7 @@ public final class ArmyDispatcher extends Task {
                     CommandHandler.sendMessage(replyTo, msgBadPosition);
                 return;
             }
-            Network.instance().sendIntG(teammate.actorId);
+            Network.instance().requestTradeWith(teammate.actorId);
             boolean dialogFound = SyncGate.waitFor20sOrFlag();
             if (!dialogFound) {
                 if (World.tradeOpen) {

@@ -353,7 +353,7 @@ public final class AutoHunter extends Task {
 						state = numbers[1];
 						stateTimestamp = System.currentTimeMillis();
 						pendingStart = System.currentTimeMillis();
-						Network.instance().sendIntG(currentTarget.actorId);
+						Network.instance().requestTradeWith(currentTarget.actorId);
 					} else {
 						CommandHandler.logMessage(currentTarget.label, msgTooFar);
 						reset();
@@ -427,7 +427,7 @@ public final class AutoHunter extends Task {
 					Task.delay(1000L);
 					state = numbers[15];
 					stateTimestamp = System.currentTimeMillis();
-					Network.instance().sendIntN(currentTarget.actorId);
+					Network.instance().acceptTradeInvitation(currentTarget.actorId);
 					break;
 				case 45 :
 					if (currentTarget == null) {

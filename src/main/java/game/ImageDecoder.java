@@ -267,7 +267,7 @@ public final class ImageDecoder {
                 }
             } else if (type == ids[190]) {
                 // another player's trade invitation: the inviter's id and name (AutoHunter.setTarget's order). The
-                // dialog's commands are MainCanvas's that accept with sendIntN(the Integer) and decline with requestG.
+                // dialog's commands are MainCanvas's that accept with acceptTradeInvitation(the Integer) and decline with requestG.
                 int inviter = in.readInt();
                 String name = in.readUTF();
                 MainCanvas.showNamedDialog(name, ids[191], new Integer(inviter), ids[192], null);

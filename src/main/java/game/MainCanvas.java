@@ -684,7 +684,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
             case 88810:
                 int lvl = ((Integer) data).intValue();
                 clearInputFields();
-                Network.instance().sendIntN(lvl);
+                Network.instance().acceptTradeInvitation(lvl);
                 break;
             case 88811:
                 clearInputFields();
@@ -804,7 +804,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                         if (Actor.getInstance().gold < amount2 || amount2 < 0) {
                             TipManager.addTip(Strings.notEnoughBalanceText, constants[30], BitmapFont.fontHeader);
                         } else {
-                            Network.instance().sendIntAX(amount2);
+                            Network.instance().offerTradeMoney(amount2);
                         }
                     } catch (Exception e2) {
                     }

@@ -198,7 +198,7 @@ public final class Network {
 
     }
 
-    public final void sendIntN(int value) {
+    public final void acceptTradeInvitation(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -666,7 +666,7 @@ public final class Network {
         this.connection.send(packet);
     }
 
-    public final void sendIntG(int value) {
+    public final void requestTradeWith(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3802,7 +3802,7 @@ public final class Network {
 
     }
 
-    public final void sendIntAX(int value) {
+    public final void offerTradeMoney(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

@@ -344,7 +344,7 @@ return "";
 
     }
 
-    Network.instance().sendIntG(target.actorId);
+    Network.instance().requestTradeWith(target.actorId);
 
     break;
   case 37:

@@ -644,7 +644,7 @@ public final class World extends MenuScreen implements Listener {
     /** Sends the hero's offer (money, then items) and locks it. */
     public final void lockOffer() {
         if (tradeMoney > 0) {
-            Network.instance().sendIntAX(tradeMoney);
+            Network.instance().offerTradeMoney(tradeMoney);
         }
         Network.instance().sendPieceList(offeredItems != null ? offeredItems : new Item2[0]);
         lockState = 1;
