@@ -178,7 +178,7 @@ public final class AnimatedSprite {
                 payload = new Payload();
                 ImageCache.sharedCache.put("" + this.spriteId, payload);
                 Network.instance()
-                      .sendShortF(this.spriteId);
+                      .requestSpriteData(this.spriteId);
                 long currentTime = System.currentTimeMillis();
             }
             if (inputData == null) {

@@ -1213,7 +1213,7 @@ public final class Creature extends Entity {
 			// The array is set before loading so that later creatures of the same kind see it as
 			// non-null and do not start a second load.
 			segments[kind].images = new Image[constTable[1]];
-			Network.instance().sendShortO(kind);
+			Network.instance().requestMonsterSprite(kind);
 		}
 		
 		

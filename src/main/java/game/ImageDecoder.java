@@ -218,7 +218,7 @@ public final class ImageDecoder {
                 // the monster kinds that Creature.segments holds, each in Monster's field order
                 readMonsters(in);
             } else if (type == ids[161]) {
-                // the answer to Network.sendShortO from Creature's constructor: that kind's sprite
+                // the answer to Network.requestMonsterSprite from Creature's constructor: that kind's sprite
                 readMonster(Creature.segments[in.readShort()], in);
             } else if (type == ids[162]) {
                 // the building kinds that Building2.tileTypes holds

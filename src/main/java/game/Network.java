@@ -840,7 +840,7 @@ public final class Network {
 
     }
 
-    public final void sendShortO(int value) {
+    public final void requestMonsterSprite(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -924,7 +924,7 @@ public final class Network {
 
     }
 
-    public final void sendShortF(int shortValue) {
+    public final void requestSpriteData(int shortValue) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -1543,7 +1543,7 @@ public final class Network {
 
     }
 
-    public final void sendIntAS(int value) {
+    public final void requestImage(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

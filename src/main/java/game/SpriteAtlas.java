@@ -54,12 +54,12 @@ public final class SpriteAtlas {
 			entry.image = ImageDecoder.decode(RMS.loadRMSImage(String.valueOf(id)));
 			if(entry.image == null){
 				entry.hits = System.currentTimeMillis();
-				Network.instance().sendIntAS(id);
+				Network.instance().requestImage(id);
 			}
 		} else if(entry.image == null){
 			if(System.currentTimeMillis() - entry.hits > 60000L) {
 				entry.hits = System.currentTimeMillis();
-				Network.instance().sendIntAS(id);
+				Network.instance().requestImage(id);
 			}
 		}
 		if(entry != null) {
@@ -113,12 +113,12 @@ public final class SpriteAtlas {
 			entry.image = ImageDecoder.decode(RMS.loadRMSImage(String.valueOf(id)));
 			if(entry.image == null){
 				entry.hits = System.currentTimeMillis();
-				Network.instance().sendIntAS(id);
+				Network.instance().requestImage(id);
 			}
 		} else if(entry.image == null){
 			if(System.currentTimeMillis() - entry.hits > 60000L) {
 				entry.hits = System.currentTimeMillis();
-				Network.instance().sendIntAS(id);
+				Network.instance().requestImage(id);
 			}
 		}
 		if(entry != null) {
@@ -187,7 +187,7 @@ public final class SpriteAtlas {
 				created.image = ImageDecoder.decode(RMS.loadRMSImage(String.valueOf(id)));
 				if(created.image == null){
 					created.hits = System.currentTimeMillis();
-					Network.instance().sendIntAS(id);
+					Network.instance().requestImage(id);
 				}
 				return constants[1] != 0;
 			}
@@ -196,7 +196,7 @@ public final class SpriteAtlas {
 			}
 			if(entry.image == null && System.currentTimeMillis() - entry.hits > 60000L) {
 				entry.hits = System.currentTimeMillis();
-				Network.instance().sendIntAS(id);
+				Network.instance().requestImage(id);
 				return constants[1] != 0;
 			}
 		}

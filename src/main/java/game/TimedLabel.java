@@ -123,12 +123,12 @@ public final class TimedLabel
 				entry.image = ImageDecoder.decode(RMS.loadRMSImage(String.valueOf(iconId)));
 				if (entry.image == null) {
 					entry.hits = System.currentTimeMillis();
-					Network.instance().sendIntAS(iconId);
+					Network.instance().requestImage(iconId);
 				}
 			} else if (entry.image == null
 					&& System.currentTimeMillis() - entry.hits > 60000L) {
 				entry.hits = System.currentTimeMillis();
-				Network.instance().sendIntAS(iconId);
+				Network.instance().requestImage(iconId);
 			}
 			if (entry != null && entry.image != null) {
 				if (kind == 0) {
