@@ -1092,7 +1092,7 @@ public final class AutoBot extends Task {
                            Task.creatureList.removeAllElements();
                            Task.actorList.removeAllElements();
                            Task.actorList.addElement(character);
-                           Network.instance().sendShortU(Task.current.type.typeId);
+                           Network.instance().selectSkill(Task.current.type.typeId);
                            Network.instance().sendItemLists(Task.creatureList, Task.actorList, numbers[8]);
                            if (System.currentTimeMillis() - Task.current.flashStart >= Task.current.flashDuration + 50L) {
                               Task.current.flashStart = System.currentTimeMillis();

@@ -88,7 +88,7 @@ public final class AutoPilot extends Task {
             if (isIgnorableTarget(sp.category)
                 && FixedTrig.distance(player.posX, player.posY, sp.x, sp.height) <= constants[11]
                 && (Actor.countFreeSlots() > constants[12] || sp.category.hidden && Actor.hasEntry(sp.category.id))) {
-                Network.instance().sendShortAE(sp.width);
+                Network.instance().pickUpItem(sp.width);
                 CommandHandler3.sleep(50L);
             }
         }
@@ -166,7 +166,7 @@ public final class AutoPilot extends Task {
                                     Actor.moveTo(target.posX, target.posY);
                                 }
                                 CommandHandler3.sleep(500L);
-                                Network.instance().sendIntAL(e.key);
+                                Network.instance().revivePlayer(e.key);
                                 cd.flashStart = System.currentTimeMillis();
                                 cd.flashing = constants[7] != 0;
                                 player.init(World.skillEffects[cd.type.typeId], constants[1]);
@@ -245,7 +245,7 @@ public final class AutoPilot extends Task {
             }
 
             // Activate the item
-            Network.instance().sendShortU(item.type.typeId);
+            Network.instance().selectSkill(item.type.typeId);
 
             if (item.type.actionKind == constants[12]) {
                 Network.instance().requestQ();

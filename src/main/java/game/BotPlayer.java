@@ -115,7 +115,7 @@ public final class BotPlayer extends Task {
                               }
 
                               CommandHandler3.sleep(500L);
-                              Network.instance().sendIntAL(member.key);
+                              Network.instance().revivePlayer(member.key);
                               skill.flashStart = System.currentTimeMillis();
                               skill.flashing = numbers[1] != 0;
                               actor.init(World.skillEffects[skill.type.typeId], numbers[4]);
@@ -184,7 +184,7 @@ public final class BotPlayer extends Task {
                   approach(target);
                }
 
-               Network.instance().sendShortU(skill.type.typeId);
+               Network.instance().selectSkill(skill.type.typeId);
                if (skill.type.actionKind == numbers[7]) {
                   Network.instance().requestQ();
                } else {

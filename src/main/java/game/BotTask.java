@@ -618,7 +618,7 @@ public class BotTask extends TurnController {
                      }
 
                      Actor.moveTo(bestSprite.x, bestSprite.height);
-                     Network.instance().sendShortAE(bestSprite.width);
+                     Network.instance().pickUpItem(bestSprite.width);
 
                      for (cellW = intConstants[2]; cellW < intConstants[7] && !SyncGate.waitShortCheck(); ++cellW) {
                         ;

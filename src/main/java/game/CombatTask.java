@@ -184,7 +184,7 @@ public final class CombatTask extends Task {
 							 FixedTrig.abs(y.posY - target.posY) > unit.hp)) {
 								selectTarget(target);
 							}
-							Network.instance().sendShortU(unit.type.typeId);
+							Network.instance().selectSkill(unit.type.typeId);
 							Task.creatureList.removeAllElements();
 							Task.actorList.removeAllElements();
 							Task.actorList.addElement(target);
@@ -214,7 +214,7 @@ public final class CombatTask extends Task {
 							 FixedTrig.abs(y.posY - autoCreature2.colIndex) > unit.hp)) {
 								approach(autoCreature2);
 							}
-							Network.instance().sendShortU(unit.type.typeId);
+							Network.instance().selectSkill(unit.type.typeId);
 							Task.creatureList.removeAllElements();
 							Task.actorList.removeAllElements();
 							Task.creatureList.addElement(autoCreature2);

@@ -242,7 +242,7 @@ public final class ImageDecoder {
                 // an item dropping from startX, in the order of Building's six-argument constructor
                 World.sprites.addElement(new Building(in.readShort(), in.readShort(), in.readInt(), in.readInt(), in.readInt(), in.readInt()));
             } else if (type == ids[183]) {
-                // an item picked up or gone, by the id Network.sendShortAE picks it up with (Building.width)
+                // an item picked up or gone, by the id Network.pickUpItem picks it up with (Building.width)
                 short id = in.readShort();
                 for (int i = World.sprites.size() - 1; i >= 0; --i) {
                     if (((Building) World.sprites.elementAt(i)).width == id) {

@@ -1306,7 +1306,7 @@ public final class Network {
 
     }
 
-    public final void sendShortU(int value) {
+    public final void selectSkill(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -1562,7 +1562,7 @@ public final class Network {
 
     }
 
-    public final void sendShortAE(int shortValue) {
+    public final void pickUpItem(int shortValue) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3357,7 +3357,7 @@ public final class Network {
 
     }
 
-    public final void sendIntAL(int value) {
+    public final void revivePlayer(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

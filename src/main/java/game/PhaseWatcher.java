@@ -196,7 +196,7 @@ public final class PhaseWatcher extends Task {
             Unit3 settings = Task.current;
             Actor self = Actor.getInstance();
             if (settings.type.actionKind == constants[10]) {
-               Network.instance().sendShortU(settings.type.typeId);
+               Network.instance().selectSkill(settings.type.typeId);
                Network.instance().requestQ();
             } else {
                if ((settings.type.actionKind == constants[2] || settings.type.actionKind == constants[4]) && (FixedTrig.abs(self.posX - target.posX) > settings.defense + constants[11] || FixedTrig.abs(self.posY - target.posY) > settings.hp + constants[11]) && System.currentTimeMillis() - this.lastApproachTime > 1500L) {
@@ -207,7 +207,7 @@ public final class PhaseWatcher extends Task {
                Task.creatureList.removeAllElements();
                Task.actorList.removeAllElements();
                Task.actorList.addElement(target);
-               Network.instance().sendShortU(settings.type.typeId);
+               Network.instance().selectSkill(settings.type.typeId);
                Network.instance().sendItemLists(Task.creatureList, Task.actorList, constants[10]);
             }
 

@@ -322,7 +322,7 @@ public abstract class Task {
         if (FixedTrig.abs(hero.posX - target.posX) > skill.defense || FixedTrig.abs(hero.posY - target.posY) > skill.hp) {
             approach(target);
         }
-        Network.instance().sendShortU(skill.type.typeId);
+        Network.instance().selectSkill(skill.type.typeId);
         creatureList.removeAllElements();
         actorList.removeAllElements();
         creatureList.addElement(target);

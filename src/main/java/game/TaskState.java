@@ -413,7 +413,7 @@ public final class TaskState extends Task {
                                                 	int oldAY = a.posY;
             	                                    Actor.moveTo(candidate.handle.posX, candidate.handle.posY);
             	                                    CommandHandler3.sleep(500L);
-                                                    Network.instance().sendIntAL(candidate.key);
+                                                    Network.instance().revivePlayer(candidate.key);
                                                     unit.flashStart = System.currentTimeMillis();
                                                     unit.flashing = numbers[1] != 0;
                                                     a.announce(World.labels[unit.type.typeId], numbers[0]);
@@ -440,7 +440,7 @@ public final class TaskState extends Task {
                                 		int oldAX = a.posX;
                                 		int oldAY = a.posY;
         	                        	Actor.moveTo(i.posX, i.posY);
-        	                        	Network.instance().sendShortU(unit.type.typeId);
+        	                        	Network.instance().selectSkill(unit.type.typeId);
                                         Network.instance().requestQ();
                                         unit.flashStart = System.currentTimeMillis();
                                         unit.flashing = numbers[1] != 0;

@@ -147,7 +147,7 @@ public final class UnitOrder extends Task {
                                         CommandHandler3.sleep(500L);
                                         if (isDead(handle)) {
                                             lastActionTime = System.currentTimeMillis();
-                                            Network.instance().sendIntAL(ce.key);
+                                            Network.instance().revivePlayer(ce.key);
                                             spell.flashStart = System.currentTimeMillis();
                                             spell.flashing = constants[1] != 0;
                                             actor.init(World.skillEffects[spell.type.typeId], constants[0]);
@@ -168,7 +168,7 @@ public final class UnitOrder extends Task {
                                         CommandHandler3.sleep(500L);
                                         if (isDead(blocked)) {
                                             lastActionTime = System.currentTimeMillis();
-                                            Network.instance().sendIntAL(blocked.actorId);
+                                            Network.instance().revivePlayer(blocked.actorId);
                                             spell.flashStart = System.currentTimeMillis();
                                             spell.flashing = constants[1] != 0;
                                             actor.init(World.skillEffects[spell.type.typeId], constants[0]);
@@ -206,7 +206,7 @@ public final class UnitOrder extends Task {
                             int savedX = actor.posX;
                             int savedY = actor.posY;
                             Actor.moveTo(target.posX, target.posY);
-                            Network.instance().sendShortU(spell.type.typeId);
+                            Network.instance().selectSkill(spell.type.typeId);
                             Network.instance().requestQ();
                             spell.flashStart = System.currentTimeMillis();
                             spell.flashing = constants[1] != 0;
