@@ -218,7 +218,7 @@ public final class ImageDecoder {
                 // the monster kinds that Creature.segments holds, each in Monster's field order
                 readMonsters(in);
             } else if (type == ids[161]) {
-                // the answer to Network.sendShortO from Creature's constructor: that kind's sprite
+                // the answer to Network.requestMonsterSprite from Creature's constructor: that kind's sprite
                 readMonster(Creature.segments[in.readShort()], in);
             } else if (type == ids[162]) {
                 // the building kinds that Building2.tileTypes holds
@@ -242,7 +242,7 @@ public final class ImageDecoder {
                 // an item dropping from startX, in the order of Building's six-argument constructor
                 World.sprites.addElement(new Building(in.readShort(), in.readShort(), in.readInt(), in.readInt(), in.readInt(), in.readInt()));
             } else if (type == ids[183]) {
-                // an item picked up or gone, by the id Network.sendShortAE picks it up with (Building.width)
+                // an item picked up or gone, by the id Network.pickUpItem picks it up with (Building.width)
                 short id = in.readShort();
                 for (int i = World.sprites.size() - 1; i >= 0; --i) {
                     if (((Building) World.sprites.elementAt(i)).width == id) {
@@ -267,7 +267,7 @@ public final class ImageDecoder {
                 }
             } else if (type == ids[190]) {
                 // another player's trade invitation: the inviter's id and name (AutoHunter.setTarget's order). The
-                // dialog's commands are MainCanvas's that accept with sendIntN(the Integer) and decline with declineTradeInvite.
+                // dialog's commands are MainCanvas's that accept with acceptTradeInvitation(the Integer) and decline with declineTradeInvite.
                 int inviter = in.readInt();
                 String name = in.readUTF();
                 MainCanvas.showNamedDialog(name, ids[191], new Integer(inviter), ids[192], null);

@@ -198,7 +198,7 @@ public final class Network {
 
     }
 
-    public final void sendIntN(int value) {
+    public final void acceptTradeInvitation(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -666,7 +666,7 @@ public final class Network {
         this.connection.send(packet);
     }
 
-    public final void sendIntG(int value) {
+    public final void requestTradeWith(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -840,7 +840,7 @@ public final class Network {
 
     }
 
-    public final void sendShortO(int value) {
+    public final void requestMonsterSprite(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -924,7 +924,7 @@ public final class Network {
 
     }
 
-    public final void sendShortF(int shortValue) {
+    public final void requestSpriteData(int shortValue) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -1306,7 +1306,7 @@ public final class Network {
 
     }
 
-    public final void sendShortU(int value) {
+    public final void selectSkill(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -1543,7 +1543,7 @@ public final class Network {
 
     }
 
-    public final void sendIntAS(int value) {
+    public final void requestImage(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -1562,7 +1562,7 @@ public final class Network {
 
     }
 
-    public final void sendShortAE(int shortValue) {
+    public final void pickUpItem(int shortValue) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3357,7 +3357,7 @@ public final class Network {
 
     }
 
-    public final void sendIntAL(int value) {
+    public final void revivePlayer(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3802,7 +3802,7 @@ public final class Network {
 
     }
 
-    public final void sendIntAX(int value) {
+    public final void offerTradeMoney(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
