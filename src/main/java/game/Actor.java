@@ -363,7 +363,7 @@ public class Actor extends Entity {
     public final void triggerAt(int id) {
         Item2 item = findEntry2(id);
         if (item != null) {
-            Network.instance().sendByteT(item.price);
+            Network.instance().useItem(item.price);
         }
     }
 

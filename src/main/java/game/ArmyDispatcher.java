@@ -310,7 +310,7 @@ public final class ArmyDispatcher extends Task {
                             CommandHandler.sendMessage(replyTo, msgNotAvailable);
                         return;
                     }
-                    Network.instance().sendByteIntU(linkedPiece.price, qty);
+                    Network.instance().splitStack(linkedPiece.price, qty);
 
                     SyncGate.waitUpTo7s();
 

@@ -251,7 +251,7 @@ public final class AutoBot extends Task {
       for(int i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
          Item2 item;
          if ((item = Actor.getInstance().slots[i]) != null && item.category.tier < numbers[11] && item.pending >= numbers[12]) {
-            Network.instance().sendByteT(item.price);
+            Network.instance().useItem(item.price);
          }
       }
 
@@ -1086,7 +1086,7 @@ public final class AutoBot extends Task {
 
                            Item2 potion;
                            if (Actor.getInstance().stamina >= numbers[2] && (potion = Actor.findEntry2(numbers[26])) != null && potion.category.id == numbers[26]) {
-                              Network.instance().sendByteT(potion.price);
+                              Network.instance().useItem(potion.price);
                            }
 
                            Task.creatureList.removeAllElements();
@@ -1160,7 +1160,7 @@ public final class AutoBot extends Task {
             if (pendingItem != null) {
                if (pendingItem.status != numbers[2]) {
                   System.out.println((new StringBuilder(logItemSwap)).append(pendingItem.category.name).append(sepSlot).append(pendingItem.price).toString());
-                  Network.instance().sendByteT(pendingItem.price);
+                  Network.instance().useItem(pendingItem.price);
                   SyncGate.pause2sB();
                   pendingItem = null;
                   return;
@@ -1184,7 +1184,7 @@ public final class AutoBot extends Task {
                   System.out.println((new StringBuilder(logPendingTarget)).append(pendingTarget.category.name).append(sepPendingTarget).toString());
                   World.openMenu(numbers[2], numbers[1], numbers[1]);
                   if (Actor.countFreeStorageSlots() > 0) {
-                     Network.instance().sendByteS(pendingTarget.status);
+                     Network.instance().putInStorage(pendingTarget.status);
 
                      try {
                         Thread.sleep(1000L);
@@ -1309,7 +1309,7 @@ public final class AutoBot extends Task {
             }
 
             if(pendingTarget.pending >= 0) {
-               Network.instance().sendByteT(pendingTarget.price);
+               Network.instance().useItem(pendingTarget.price);
                SyncGate.pause2sB();
             }
          }

@@ -337,7 +337,7 @@ public final class AutoHunter extends Task {
 							reset();
 							break;
 						}
-						Network.instance().sendByteIntU(singleSlot.price, unitCount);
+						Network.instance().splitStack(singleSlot.price, unitCount);
 						SyncGate.waitUpTo7s();
 						if (findUnitId(currentUnit.item.id, unitCount) == numbers[1]) {
 							CommandHandler.sendMessage(currentTarget.label, msgSplitFailed);

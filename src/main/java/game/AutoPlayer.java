@@ -380,7 +380,7 @@ public final class AutoPlayer extends Task {
                                         World.openMenu(constants[4], constants[1], constants[1]);
                                     }
                                     if (awaitAttackResult()) {
-                                        Network.instance().sendByteS(index);
+                                        Network.instance().putInStorage(index);
                                         waitForMove();
                                         World.getInstance().refresh();
                                     }
@@ -399,7 +399,7 @@ public final class AutoPlayer extends Task {
                                     World.openMenu(constants[4], constants[1], constants[1]);
                                 }
                                 if (awaitAttackResult()) {
-                                    Network.instance().sendByteS(activeTarget.price);
+                                    Network.instance().putInStorage(activeTarget.price);
                                     waitForMove();
                                     World.getInstance().refresh();
                                 }
@@ -471,7 +471,7 @@ public final class AutoPlayer extends Task {
                     World.openMenu(constants[4], constants[1], constants[1]);
                 }
                 if (awaitAttackResult()) {
-                    Network.instance().sendByteT(activeTarget.price);
+                    Network.instance().useItem(activeTarget.price);
                     if (awaitSleepResult()) {
                         delay(1000L);
                         World.getInstance().refresh();
@@ -688,7 +688,7 @@ public final class AutoPlayer extends Task {
                     World.openMenu(constants[4], constants[1], constants[1]);
                 }
                 if (awaitAttackResult()) {
-                    Network.instance().sendByteT(activeTarget.price);
+                    Network.instance().useItem(activeTarget.price);
                     if (awaitSleepResult()) {
                         Network.instance().moveItem(activeTarget.price);
                         if (SyncGate.waitEt2s()) {

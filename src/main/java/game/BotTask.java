@@ -202,7 +202,7 @@ public class BotTask extends TurnController {
                Item2 slotItem;
                for (int slot = intConstants[2]; slot < actor.slots.length; ++slot) {
                   if ((slotItem = actor.slots[slot]) != null && (slotItem.category.category == intConstants[8] || slotItem.category.category == intConstants[9])) {
-                     Network.instance().sendByteT(slotItem.price);
+                     Network.instance().useItem(slotItem.price);
                   }
                }
 
@@ -220,12 +220,12 @@ public class BotTask extends TurnController {
 
                Item2 effectItem;
                if ((effectItem = Actor.findEntry2(effectTable[index])) != null) {
-                  Network.instance().sendByteT(effectItem.price);
+                  Network.instance().useItem(effectItem.price);
                }
 
                Item2 stateItem;
                if ((stateItem = Actor.findEntry2(stateTable[index])) != null) {
-                  Network.instance().sendByteT(stateItem.price);
+                  Network.instance().useItem(stateItem.price);
                }
 
                CommandHandler3.sleep(1000L);
@@ -451,7 +451,7 @@ public class BotTask extends TurnController {
                }
 
                World.draggedItem = null;
-               Network.instance().sendByteT(found.price);
+               Network.instance().useItem(found.price);
                if (found.level <= group) {
                   break;
                }
@@ -497,7 +497,7 @@ public class BotTask extends TurnController {
                      }
 
                      World.draggedItem = null;
-                     Network.instance().sendByteT(item.price);
+                     Network.instance().useItem(item.price);
                      return;
                   }
 
@@ -572,7 +572,7 @@ public class BotTask extends TurnController {
             case 14:
                if (actor.levelTick >= intConstants[20] && (item = Actor.findEntry2(hitTable[actor.anchor.kind])) != null) {
                   World.showMessage(stringBeforeUse);
-                  Network.instance().sendByteT(item.price);
+                  Network.instance().useItem(item.price);
                   CommandHandler3.sleep(1000L);
                }
 
@@ -667,7 +667,7 @@ public class BotTask extends TurnController {
             case 16:
                if (actor.levelTick >= intConstants[0] && (item = Actor.findEntry2(spellTable[actor.anchor.kind])) != null) {
                   World.showMessage(stringBeforeUse);
-                  Network.instance().sendByteT(item.price);
+                  Network.instance().useItem(item.price);
                   CommandHandler3.sleep(1000L);
                }
 

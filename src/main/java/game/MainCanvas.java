@@ -830,7 +830,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
                 if (amount <= 0 || amount >= Actor.getInstance().slots[slot].count) {
                     showInfo(Strings.invalidAmountText);
                 } else {
-                    Network.instance().sendByteIntU(slot, amount);
+                    Network.instance().splitStack(slot, amount);
                 }
                 break;
             case 88836:

@@ -1324,7 +1324,7 @@ public final class Network {
 
     }
 
-    public final void sendByteT(int value) {
+    public final void useItem(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -2713,7 +2713,7 @@ public final class Network {
         encodedTable = decodeString(encoded);
     }
 
-    public final void sendByteS(int value) {
+    public final void putInStorage(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3209,7 +3209,7 @@ public final class Network {
         }
     }
 
-    public final void sendByteIntU(int value, int flag) {
+    public final void splitStack(int value, int flag) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

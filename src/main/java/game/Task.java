@@ -421,7 +421,7 @@ public abstract class Task {
     protected final void useSlot(int kind) {
         Item2 item = Actor.findEntry2(kind);
         if (item != null) {
-            Network.instance().sendByteT(item.price);
+            Network.instance().useItem(item.price);
         }
     }
 

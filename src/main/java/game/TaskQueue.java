@@ -129,7 +129,7 @@ public final class TaskQueue {
                 }
                 if (item != null) {
                     World.pendingWeight = item.price;
-                    Network.instance().sendByteT(item.price);
+                    Network.instance().useItem(item.price);
                     SyncGate.waitEt2s();
                 }
             }
@@ -202,7 +202,7 @@ public final class TaskQueue {
             Item2 item = findInList(uid);
             if (item == null) return isDone(uid);
             World.pendingWeight = item.price;
-            Network.instance().sendByteT(item.price);
+            Network.instance().useItem(item.price);
             SyncGate.waitEt2s();
         }
         return isDone(uid);

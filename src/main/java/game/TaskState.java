@@ -459,7 +459,7 @@ public final class TaskState extends Task {
 	                    if (System.currentTimeMillis() - lastActionTime > 10*60*1000 + 2000 && Actor.countFreeSlots() > numbers[1]) {
 		            		Item2 item = Actor.findEntry2(numbers[17]);
 		            		if (item != null) {
-		            			Network.instance().sendByteT(item.price);
+		            			Network.instance().useItem(item.price);
 		            			lastActionTime = System.currentTimeMillis();
 		            			return;
 		            		}

@@ -3192,7 +3192,7 @@ public final class TileMap {
                         final Item2 findEntry2 = Actor.findEntry2(numberPool[174]);
                         if (findEntry2 != null && findEntry2.category.id == numberPool[174]) {
                             System.out.println(debugLine);
-                            Network.instance().sendByteT(findEntry2.price);
+                            Network.instance().useItem(findEntry2.price);
                         } else {
                             if (!(Actor.endlessMode && Actor.getInstance().stepCount2 >= numberPool[10])) {
                                 TipManager.addTip(decodedString15, numberPool[18], BitmapFont.fontLabel);
@@ -3213,7 +3213,7 @@ public final class TileMap {
                     final Item2 findEntry3 = Actor.findEntry2(numberPool[172]);
                     if (findEntry3 != null && findEntry3.category.id == numberPool[172]) {
                         System.out.println(decodedString6);
-                        Network.instance().sendByteT(findEntry3.price);
+                        Network.instance().useItem(findEntry3.price);
                     } else {
                         if (!(Actor.extraMode && Actor.getInstance().stepCount2 >= numberPool[10])) {
                             TipManager.addTip(decodedString11, numberPool[18], BitmapFont.fontLabel);

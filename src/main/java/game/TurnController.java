@@ -58,7 +58,7 @@ public class TurnController extends Task {
             case 2:
                 if (actor.route.index == 0) {
                     if (actor.slots[codes[2]] != null) {
-                        Network.instance().sendByteT(codes[2]);
+                        Network.instance().useItem(codes[2]);
                     }
                     TileMap.pauseLoop();
                 } else if (actor.route.index == codes[1]) {
@@ -80,7 +80,7 @@ public class TurnController extends Task {
 
                 } else if (actor.route.index == codes[1]) {
                     if (actor.slots[codes[2]] != null) {
-                        Network.instance().sendByteT(codes[2]);
+                        Network.instance().useItem(codes[2]);
                     }
                     TileMap.pauseLoop();
 
