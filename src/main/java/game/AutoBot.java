@@ -301,7 +301,7 @@ public final class AutoBot extends Task {
                if (item.pending == numbers[9] && SettingsScreen.altOptionFourSelected) {
                   if (Actor.findItemIndexByType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
-                        Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
+                        Network.instance().buyItem(numbers[16], numbers[22], numbers[6]);
                         SyncGate.pause2sEq();
                      } else {
                         World.showMessage(errCannotBuy);
@@ -314,7 +314,7 @@ public final class AutoBot extends Task {
                if (item.pending == numbers[10] && SettingsScreen.altOptionOneSelected) {
                   if (Actor.findItemIndexByType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
-                        Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
+                        Network.instance().buyItem(numbers[16], numbers[22], numbers[6]);
                         SyncGate.pause2sEq();
                      } else {
                         World.showMessage(errCannotBuy);
@@ -337,7 +337,7 @@ public final class AutoBot extends Task {
                } catch (InterruptedException e) {
                }
 
-               Network.instance().sendPieceListB(item, World.buffer);
+               Network.instance().upgradeItem(item, World.buffer);
                Network.instance().sendStringK(Actor.getInstance().label);
                SyncGate.pause2sB();
             } while(World.buffer[numbers[1]] != null);
@@ -820,7 +820,7 @@ public final class AutoBot extends Task {
             }
 
             if (match != null) {
-               Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
+               Network.instance().buyItem(match.status, match.price, numbers[6]);
                SyncGate.pause2sEq();
             }
          } else {
@@ -864,7 +864,7 @@ public final class AutoBot extends Task {
             }
 
             if (match != null) {
-               Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
+               Network.instance().buyItem(match.status, match.price, numbers[6]);
                SyncGate.pause2sEq();
             }
          } else {

@@ -635,7 +635,7 @@ public final class AutoPlayer extends Task {
                     World.showMessage(new StringBuilder(msgNotAffordableNotice).append(found.category.name).toString());
                     return constants[0] != 0;
                 }
-                Network.instance().sendByteTripleE(found.status, found.price, constants[0]);
+                Network.instance().buyItem(found.status, found.price, constants[0]);
                 SyncGate.pause2sEq();
             }
             return constants[1] != 0;

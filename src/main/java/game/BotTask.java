@@ -445,7 +445,7 @@ public class BotTask extends TurnController {
 
                   do {
                      CommandHandler3.sleep(3000L);
-                     Network.instance().sendPieceListB(found, World.buffer);
+                     Network.instance().upgradeItem(found, World.buffer);
                      SyncGate.pause2sB();
                   } while (World.buffer[intConstants[2]] != null);
                }
@@ -530,7 +530,7 @@ public class BotTask extends TurnController {
 
                      if (World.stock < intConstants[11] && actor.gold >= intConstants[37] * (intConstants[11] - World.stock)) {
                         World.openMenu(intConstants[21], intConstants[2], intConstants[2]);
-                        Network.instance().sendByteTripleE(intConstants[18], intConstants[1], intConstants[11] - World.stock);
+                        Network.instance().buyItem(intConstants[18], intConstants[1], intConstants[11] - World.stock);
                         SyncGate.pause2sEq();
                      } else {
                         World.openMenu(screen, intConstants[2], intConstants[2]);

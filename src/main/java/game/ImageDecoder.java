@@ -250,7 +250,7 @@ public final class ImageDecoder {
                     }
                 }
             } else if (type == ids[184]) {
-                // the answer to an upgrade (Network.sendPieceListB, sendPieceFlag): the items sent with it are used up
+                // the answer to an upgrade (Network.upgradeItem, sendPieceFlag): the items sent with it are used up
                 for (int i = 0; i < World.buffer.length; ++i) {
                     World.buffer[i] = null;
                 }

@@ -703,7 +703,7 @@ public final class MainCanvas extends BaseScreen implements Listener {
             case 88814:
                 Item2[] items2 = (Item2[]) data;
                 clearInputFields();
-                Network.instance().sendPieceListD(items2);
+                Network.instance().acceptTrade(items2);
                 break;
             case 88815:
                 World.getInstance();

@@ -2976,7 +2976,7 @@ public final class Network {
 
     }
 
-    public final void sendPieceListB(Item2 item, Item2[] items) {
+    public final void upgradeItem(Item2 item, Item2[] items) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3376,7 +3376,7 @@ public final class Network {
 
     }
 
-    public final void sendPieceListD(Item2[] items) {
+    public final void acceptTrade(Item2[] items) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3777,7 +3777,7 @@ public final class Network {
 
     }
 
-    public final void sendByteTripleE(int first, int second, int value3) {
+    public final void buyItem(int first, int second, int value3) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -4028,7 +4028,7 @@ public final class Network {
 
     }
 
-    public final void sendByteTripleD(int value1, int value2, int value3) {
+    public final void buyItemKeepingDialog(int value1, int value2, int value3) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

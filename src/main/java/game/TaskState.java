@@ -524,9 +524,9 @@ public final class TaskState extends Task {
                             if (missing > 0) {
                             	World.openMenu(numbers[38], numbers[0], numbers[0]);
                             	if (Actor.manorLevel == numbers[19]) {
-                            		Network.instance().sendByteTripleE(numbers[49], numbers[50], missing);
+                            		Network.instance().buyItem(numbers[49], numbers[50], missing);
                             	} else {
-                            		Network.instance().sendByteTripleE(numbers[49], Actor.manorLevel / numbers[14], missing);
+                            		Network.instance().buyItem(numbers[49], Actor.manorLevel / numbers[14], missing);
                             	}
                             	SyncGate.pause2sEq();
                             }

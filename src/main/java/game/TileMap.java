@@ -3198,7 +3198,7 @@ public final class TileMap {
                                 TipManager.addTip(decodedString15, numberPool[18], BitmapFont.fontLabel);
                                 return numberPool[2] != 0;
                             }
-                            Network.instance().sendByteTripleD(numberPool[14], numberPool[28], numberPool[1]);
+                            Network.instance().buyItemKeepingDialog(numberPool[14], numberPool[28], numberPool[1]);
                             SyncGate.waitUpTo7s();
                             return numberPool[2] != 0;
                         }
@@ -3219,7 +3219,7 @@ public final class TileMap {
                             TipManager.addTip(decodedString11, numberPool[18], BitmapFont.fontLabel);
                             return numberPool[2] != 0;
                         }
-                        Network.instance().sendByteTripleD(numberPool[14], numberPool[160], numberPool[1]);
+                        Network.instance().buyItemKeepingDialog(numberPool[14], numberPool[160], numberPool[1]);
                         SyncGate.waitUpTo7s();
                         return numberPool[2] != 0;
                     }

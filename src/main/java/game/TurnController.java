@@ -75,7 +75,7 @@ public class TurnController extends Task {
                 if (actor.route.index == 0) {
                     CommandHandler3.sleep(2000L);
                     World.openMenu(codes[6], codes[2], codes[2]);
-                    Network.instance().sendByteTripleE(codes[0], codes[2], codes[5]);
+                    Network.instance().buyItem(codes[0], codes[2], codes[5]);
                     TileMap.pauseLoop();
 
                 } else if (actor.route.index == codes[1]) {

@@ -652,7 +652,7 @@ public final class World extends MenuScreen implements Listener {
 
     /** Accepts the trade as it stands. */
     public final void acceptTrade() {
-        Network.instance().sendPieceListD(offeredItems != null ? offeredItems : new Item2[0]);
+        Network.instance().acceptTrade(offeredItems != null ? offeredItems : new Item2[0]);
     }
 
     /** Cancels a trade still open and clears the window. */
