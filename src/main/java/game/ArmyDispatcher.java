@@ -94,7 +94,7 @@ public final class ArmyDispatcher extends Task {
             if (System.currentTimeMillis() - lastSyncTime >= 5000) {
                 String messages = RecordRegistry.nextAnnotation();
                 if (!messages.equals("")) {
-                        Network.instance().sendStringU(messages);
+                        Network.instance().sendChatLine(messages);
                     lastSyncTime = System.currentTimeMillis();
                 }
             }

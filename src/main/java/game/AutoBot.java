@@ -1081,7 +1081,7 @@ public final class AutoBot extends Task {
                            }
 
                            if (Actor.getInstance().heading != numbers[3]) {
-                              Network.instance().sendByteAN(numbers[3]);
+                              Network.instance().setFightMode(numbers[3]);
                            }
 
                            Item2 potion;
@@ -1210,7 +1210,7 @@ public final class AutoBot extends Task {
 
                System.out.println(repeatLog);
                if (Actor.getInstance().heading == numbers[3]) {
-                  Network.instance().sendByteAN(numbers[1]);
+                  Network.instance().setFightMode(numbers[1]);
                }
 
                World.showMessage((new StringBuilder(statusRepeat)).append(count + numbers[6]).toString());

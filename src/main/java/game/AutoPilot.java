@@ -427,16 +427,16 @@ public final class AutoPilot extends Task {
             for (int i = constants[1]; i < World.creatures.size(); i++) {
                 Creature c = (Creature) World.creatures.elementAt(i);
                 if (c.animating && c.aggroRange > 0 && c.state != 0) {
-                    Network.instance().sendStringU(new StringBuilder(levelPrefix).append(targetMap).toString());
+                    Network.instance().sendChatLine(new StringBuilder(levelPrefix).append(targetMap).toString());
                     targetZone = TileMap.directionY;
-                    Network.instance().sendStringU(new StringBuilder(dirPrefix).append(targetZone).toString());
+                    Network.instance().sendChatLine(new StringBuilder(dirPrefix).append(targetZone).toString());
                     break;
                 }
             }
 
             if (phase == constants[19] && (stallCount += constants[7]) == constants[12]) {
                 // Stop after enough passes through the lowest phase
-                Network.instance().sendStringU(stopMessage);
+                Network.instance().sendChatLine(stopMessage);
                 CommandHandler.popState();
             }
         } else if (targetMap == TileMap.animPhase && targetZone == TileMap.directionY) {

@@ -323,7 +323,7 @@ public class BotTask extends TurnController {
                      }
 
                      this.targetZone = best;
-                     Network.instance().sendTwoBytesM(best, intConstants[5]);
+                     Network.instance().changeZone(best, intConstants[5]);
                      TileMap.pauseLoop();
                      CommandHandler3.sleep(100L);
                   } else {

@@ -15,7 +15,7 @@ final class ChatSender implements MessageListener {
         if (MenuModel.getInstance().isPlayerTab(tab)) {
             CommandHandler.sendMessage(tab, text);
         } else {
-            Network.instance().sendStringU(text);
+            Network.instance().sendChatLine(text);
         }
         MenuModel.getInstance().addEntry(tab, Actor.getInstance().label, text);
     }

@@ -134,7 +134,7 @@ public final class LevelMenu2 extends MenuScreen implements Listener
         if (this.levelNames[this.selectedIndex3] != null)
         {
             LevelMenu2.currentLevel = this.levelNames[this.selectedIndex3];
-            Network.instance().sendStringM(this.levelNames[this.selectedIndex3]);
+            Network.instance().selectCharacter(this.levelNames[this.selectedIndex3]);
             MainCanvas.showDialog(Strings.connectingMessage);
             MainCanvas.paintSuspended = (LevelMenu2.numbers[0] != 0);
             return;

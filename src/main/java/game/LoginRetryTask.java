@@ -23,7 +23,7 @@ public final class LoginRetryTask implements Runnable {
             GameMidlet.serverHost = NetworkConnection.pendingHost;
             Network.instance().sendLoginDetails(LevelSelectScreen.playerName, LevelSelectScreen.playerTag, loginParam);
             NetworkConnection.pauseFor(15000L);
-            Network.instance().sendStringM(LevelMenu2.currentLevel);
+            Network.instance().selectCharacter(LevelMenu2.currentLevel);
             NetworkConnection.pauseFor(5000L);
          } catch (InterruptedException e) {
             e.printStackTrace();

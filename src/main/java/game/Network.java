@@ -1786,7 +1786,7 @@ public final class Network {
 
     }
 
-    public final void sendStringM(String text) {
+    public final void selectCharacter(String text) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3529,7 +3529,7 @@ public final class Network {
 
     }
 
-    public final void sendByteAN(int value) {
+    public final void setFightMode(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3617,7 +3617,7 @@ public final class Network {
 
     }
 
-    public final void sendStringU(String text) {
+    public final void sendChatLine(String text) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3653,7 +3653,7 @@ public final class Network {
 
     }
 
-    public final void sendTwoBytesM(int first, int second) {
+    public final void changeZone(int first, int second) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

@@ -14,7 +14,7 @@ public final class PathRunner implements Runnable
 						|| Math.abs(actor.posY - Actor.getInstance().posY) > runParams[3]) {
 					Actor.moveTo(actor.posX, actor.posY);
 				}
-				Network.instance().sendTwoBytesM(i, runParams[4]);
+				Network.instance().changeZone(i, runParams[4]);
 				TileMap.pauseLoop();
 				try {
 					Thread.sleep(100L);

@@ -89,7 +89,7 @@ public final class Poller implements Runnable {
       }
 
       // Send the slot with the item index as parameter
-      Network.instance().sendTwoBytesM(slot, itemIdx);
+      Network.instance().changeZone(slot, itemIdx);
 
       // Pause game loop
       TileMap.pauseLoop();

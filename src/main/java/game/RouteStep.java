@@ -187,7 +187,7 @@ public final class RouteStep extends Task {
                     CommandHandler.clear();
                     if (this.autoMode) {
                         CommandHandler.current.enabled = intTable[1] != 0;
-                        Network.instance().sendStringU(new StringBuilder(reportPrefix)
+                        Network.instance().sendChatLine(new StringBuilder(reportPrefix)
                                 .append(this.targetMap).append(" ").append(this.targetZone).append(" ")
                                                 .append(CommandHandler.current.mode).toString());
                         World.showMessage(new StringBuilder(autoMoveMessagePrefix).append(this.targetMap).toString());

@@ -136,7 +136,7 @@ public final class TargetPursuit extends Task {
                             this.lastSent = System.currentTimeMillis();
                         }
                     } else {
-                        Network.instance().sendByteAN(intTable[9]);
+                        Network.instance().setFightMode(intTable[9]);
                         int i = AppState.intValue;
                         int j = AppState.cellValue;
                         int hpLimit = intTable[1];
@@ -194,7 +194,7 @@ public final class TargetPursuit extends Task {
                         }
                         delay(100L);
                     } else {
-                        Network.instance().sendByteAN(intTable[9]);
+                        Network.instance().setFightMode(intTable[9]);
                         int i = AppState.intValue;
                         int j = AppState.cellValue;
                         int hpLimit = intTable[1];
@@ -212,7 +212,7 @@ public final class TargetPursuit extends Task {
                 }
             }
         } else {
-            Network.instance().sendByteAN(intTable[0]);
+            Network.instance().setFightMode(intTable[0]);
             World.showMessage(finishMessage);
             Task queued = pending;
             if (queued != null) {

@@ -179,7 +179,7 @@ public abstract class Task {
                     || Math.abs(keeper.posY - Actor.getInstance().posY) > numbers[1]) {
                 Actor.moveTo(keeper.posX, keeper.posY);
             }
-            Network.instance().sendTwoBytesM(zone, numbers[2]);
+            Network.instance().changeZone(zone, numbers[2]);
             TileMap.pauseLoop();
             delay(100L);
         }

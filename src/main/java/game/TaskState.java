@@ -480,7 +480,7 @@ public final class TaskState extends Task {
 						boolean isLeader = Actor.getInstance().label.equals(CommandHandler.currentPlayer);
 						if (pendingExit && isLeader) {
 							advancePhase();
-							Network.instance().sendStringU(cmdClose);
+							Network.instance().sendChatLine(cmdClose);
 						} else if (level == null) {
 							Actor target = World.findActor(numbers[46]);
 							Actor.moveTo(target.posX, target.posY);
@@ -499,7 +499,7 @@ public final class TaskState extends Task {
 							h.clear();
 							((Task) h).enabled = numbers[1] != 0;
 							CommandHandler.startTask(h);
-							Network.instance().sendStringU(new StringBuilder(commandPrefix).append(h.targetMap).append(" ")
+							Network.instance().sendChatLine(new StringBuilder(commandPrefix).append(h.targetMap).append(" ")
 									.append(h.targetZone).append(" ").append(h.mode).toString());
 						}
 					} else {

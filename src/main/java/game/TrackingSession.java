@@ -523,7 +523,7 @@ return "";
         attempts += intTable[2];
             checkTime = System.currentTimeMillis();
 
-            Network.instance().sendStringU( new StringBuilder(messagePrefix)
+            Network.instance().sendChatLine( new StringBuilder(messagePrefix)
                     .append(targetName)
                     .toString());
 

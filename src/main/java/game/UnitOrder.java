@@ -228,7 +228,7 @@ public final class UnitOrder extends Task {
 
                     int drain = nearest != null && Checks.contains(nearest.label) ? constants[1] : constants[0];
                     if (nearest == null && releaseSent) {
-                        Network.instance().sendByteAN(constants[0]);
+                        Network.instance().setFightMode(constants[0]);
                         releaseSent = constants[0] != 0;
                     }
 
@@ -258,7 +258,7 @@ public final class UnitOrder extends Task {
 
                             if (nearest.fixedHeight != actor.actorId && nearest.heading != constants[12]) {
                                 releaseSent = constants[1] != 0;
-                                Network.instance().sendByteAN(constants[12]);
+                                Network.instance().setFightMode(constants[12]);
                             }
                         }
 
