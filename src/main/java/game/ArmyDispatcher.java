@@ -94,7 +94,7 @@ public final class ArmyDispatcher extends Task {
             if (System.currentTimeMillis() - lastSyncTime >= 5000) {
                 String messages = RecordRegistry.nextAnnotation();
                 if (!messages.equals("")) {
-                        Network.instance().sendStringU(messages);
+                        Network.instance().sendChatLine(messages);
                     lastSyncTime = System.currentTimeMillis();
                 }
             }
@@ -310,7 +310,7 @@ public final class ArmyDispatcher extends Task {
                             CommandHandler.sendMessage(replyTo, msgNotAvailable);
                         return;
                     }
-                    Network.instance().sendByteIntU(linkedPiece.price, qty);
+                    Network.instance().splitStack(linkedPiece.price, qty);
 
                     SyncGate.waitUpTo7s();
 

@@ -251,7 +251,7 @@ public final class AutoBot extends Task {
       for(int i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
          Item2 item;
          if ((item = Actor.getInstance().slots[i]) != null && item.category.tier < numbers[11] && item.pending >= numbers[12]) {
-            Network.instance().sendByteT(item.price);
+            Network.instance().useItem(item.price);
          }
       }
 
@@ -301,7 +301,7 @@ public final class AutoBot extends Task {
                if (item.pending == numbers[9] && SettingsScreen.altOptionFourSelected) {
                   if (Actor.findItemIndexByType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
-                        Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
+                        Network.instance().buyItem(numbers[16], numbers[22], numbers[6]);
                         SyncGate.pause2sEq();
                      } else {
                         World.showMessage(errCannotBuy);
@@ -314,7 +314,7 @@ public final class AutoBot extends Task {
                if (item.pending == numbers[10] && SettingsScreen.altOptionOneSelected) {
                   if (Actor.findItemIndexByType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
-                        Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
+                        Network.instance().buyItem(numbers[16], numbers[22], numbers[6]);
                         SyncGate.pause2sEq();
                      } else {
                         World.showMessage(errCannotBuy);
@@ -337,7 +337,7 @@ public final class AutoBot extends Task {
                } catch (InterruptedException e) {
                }
 
-               Network.instance().sendPieceListB(item, World.buffer);
+               Network.instance().upgradeItem(item, World.buffer);
                Network.instance().sendStringK(Actor.getInstance().label);
                SyncGate.pause2sB();
             } while(World.buffer[numbers[1]] != null);
@@ -820,7 +820,7 @@ public final class AutoBot extends Task {
             }
 
             if (match != null) {
-               Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
+               Network.instance().buyItem(match.status, match.price, numbers[6]);
                SyncGate.pause2sEq();
             }
          } else {
@@ -864,7 +864,7 @@ public final class AutoBot extends Task {
             }
 
             if (match != null) {
-               Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
+               Network.instance().buyItem(match.status, match.price, numbers[6]);
                SyncGate.pause2sEq();
             }
          } else {
@@ -1081,12 +1081,12 @@ public final class AutoBot extends Task {
                            }
 
                            if (Actor.getInstance().heading != numbers[3]) {
-                              Network.instance().sendByteAN(numbers[3]);
+                              Network.instance().setFightMode(numbers[3]);
                            }
 
                            Item2 potion;
                            if (Actor.getInstance().stamina >= numbers[2] && (potion = Actor.findEntry2(numbers[26])) != null && potion.category.id == numbers[26]) {
-                              Network.instance().sendByteT(potion.price);
+                              Network.instance().useItem(potion.price);
                            }
 
                            Task.creatureList.removeAllElements();
@@ -1160,7 +1160,7 @@ public final class AutoBot extends Task {
             if (pendingItem != null) {
                if (pendingItem.status != numbers[2]) {
                   System.out.println((new StringBuilder(logItemSwap)).append(pendingItem.category.name).append(sepSlot).append(pendingItem.price).toString());
-                  Network.instance().sendByteT(pendingItem.price);
+                  Network.instance().useItem(pendingItem.price);
                   SyncGate.pause2sB();
                   pendingItem = null;
                   return;
@@ -1184,7 +1184,7 @@ public final class AutoBot extends Task {
                   System.out.println((new StringBuilder(logPendingTarget)).append(pendingTarget.category.name).append(sepPendingTarget).toString());
                   World.openMenu(numbers[2], numbers[1], numbers[1]);
                   if (Actor.countFreeStorageSlots() > 0) {
-                     Network.instance().sendByteS(pendingTarget.status);
+                     Network.instance().putInStorage(pendingTarget.status);
 
                      try {
                         Thread.sleep(1000L);
@@ -1210,7 +1210,7 @@ public final class AutoBot extends Task {
 
                System.out.println(repeatLog);
                if (Actor.getInstance().heading == numbers[3]) {
-                  Network.instance().sendByteAN(numbers[1]);
+                  Network.instance().setFightMode(numbers[1]);
                }
 
                World.showMessage((new StringBuilder(statusRepeat)).append(count + numbers[6]).toString());
@@ -1309,7 +1309,7 @@ public final class AutoBot extends Task {
             }
 
             if(pendingTarget.pending >= 0) {
-               Network.instance().sendByteT(pendingTarget.price);
+               Network.instance().useItem(pendingTarget.price);
                SyncGate.pause2sB();
             }
          }

@@ -380,7 +380,7 @@ public final class AutoPlayer extends Task {
                                         World.openMenu(constants[4], constants[1], constants[1]);
                                     }
                                     if (awaitAttackResult()) {
-                                        Network.instance().sendByteS(index);
+                                        Network.instance().putInStorage(index);
                                         waitForMove();
                                         World.getInstance().refresh();
                                     }
@@ -399,7 +399,7 @@ public final class AutoPlayer extends Task {
                                     World.openMenu(constants[4], constants[1], constants[1]);
                                 }
                                 if (awaitAttackResult()) {
-                                    Network.instance().sendByteS(activeTarget.price);
+                                    Network.instance().putInStorage(activeTarget.price);
                                     waitForMove();
                                     World.getInstance().refresh();
                                 }
@@ -471,7 +471,7 @@ public final class AutoPlayer extends Task {
                     World.openMenu(constants[4], constants[1], constants[1]);
                 }
                 if (awaitAttackResult()) {
-                    Network.instance().sendByteT(activeTarget.price);
+                    Network.instance().useItem(activeTarget.price);
                     if (awaitSleepResult()) {
                         delay(1000L);
                         World.getInstance().refresh();
@@ -635,7 +635,7 @@ public final class AutoPlayer extends Task {
                     World.showMessage(new StringBuilder(msgNotAffordableNotice).append(found.category.name).toString());
                     return constants[0] != 0;
                 }
-                Network.instance().sendByteTripleE(found.status, found.price, constants[0]);
+                Network.instance().buyItem(found.status, found.price, constants[0]);
                 SyncGate.pause2sEq();
             }
             return constants[1] != 0;
@@ -688,7 +688,7 @@ public final class AutoPlayer extends Task {
                     World.openMenu(constants[4], constants[1], constants[1]);
                 }
                 if (awaitAttackResult()) {
-                    Network.instance().sendByteT(activeTarget.price);
+                    Network.instance().useItem(activeTarget.price);
                     if (awaitSleepResult()) {
                         Network.instance().moveItem(activeTarget.price);
                         if (SyncGate.waitEt2s()) {

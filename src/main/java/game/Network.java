@@ -1324,7 +1324,7 @@ public final class Network {
 
     }
 
-    public final void sendByteT(int value) {
+    public final void useItem(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -1786,7 +1786,7 @@ public final class Network {
 
     }
 
-    public final void sendStringM(String text) {
+    public final void selectCharacter(String text) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -2713,7 +2713,7 @@ public final class Network {
         encodedTable = decodeString(encoded);
     }
 
-    public final void sendByteS(int value) {
+    public final void putInStorage(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -2976,7 +2976,7 @@ public final class Network {
 
     }
 
-    public final void sendPieceListB(Item2 item, Item2[] items) {
+    public final void upgradeItem(Item2 item, Item2[] items) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3209,7 +3209,7 @@ public final class Network {
         }
     }
 
-    public final void sendByteIntU(int value, int flag) {
+    public final void splitStack(int value, int flag) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3376,7 +3376,7 @@ public final class Network {
 
     }
 
-    public final void sendPieceListD(Item2[] items) {
+    public final void acceptTrade(Item2[] items) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3529,7 +3529,7 @@ public final class Network {
 
     }
 
-    public final void sendByteAN(int value) {
+    public final void setFightMode(int value) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3617,7 +3617,7 @@ public final class Network {
 
     }
 
-    public final void sendStringU(String text) {
+    public final void sendChatLine(String text) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3653,7 +3653,7 @@ public final class Network {
 
     }
 
-    public final void sendTwoBytesM(int first, int second) {
+    public final void changeZone(int first, int second) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -3777,7 +3777,7 @@ public final class Network {
 
     }
 
-    public final void sendByteTripleE(int first, int second, int value3) {
+    public final void buyItem(int first, int second, int value3) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
@@ -4028,7 +4028,7 @@ public final class Network {
 
     }
 
-    public final void sendByteTripleD(int value1, int value2, int value3) {
+    public final void buyItemKeepingDialog(int value1, int value2, int value3) {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }

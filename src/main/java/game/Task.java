@@ -179,7 +179,7 @@ public abstract class Task {
                     || Math.abs(keeper.posY - Actor.getInstance().posY) > numbers[1]) {
                 Actor.moveTo(keeper.posX, keeper.posY);
             }
-            Network.instance().sendTwoBytesM(zone, numbers[2]);
+            Network.instance().changeZone(zone, numbers[2]);
             TileMap.pauseLoop();
             delay(100L);
         }
@@ -421,7 +421,7 @@ public abstract class Task {
     protected final void useSlot(int kind) {
         Item2 item = Actor.findEntry2(kind);
         if (item != null) {
-            Network.instance().sendByteT(item.price);
+            Network.instance().useItem(item.price);
         }
     }
 

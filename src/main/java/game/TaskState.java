@@ -459,7 +459,7 @@ public final class TaskState extends Task {
 	                    if (System.currentTimeMillis() - lastActionTime > 10*60*1000 + 2000 && Actor.countFreeSlots() > numbers[1]) {
 		            		Item2 item = Actor.findEntry2(numbers[17]);
 		            		if (item != null) {
-		            			Network.instance().sendByteT(item.price);
+		            			Network.instance().useItem(item.price);
 		            			lastActionTime = System.currentTimeMillis();
 		            			return;
 		            		}
@@ -480,7 +480,7 @@ public final class TaskState extends Task {
 						boolean isLeader = Actor.getInstance().label.equals(CommandHandler.currentPlayer);
 						if (pendingExit && isLeader) {
 							advancePhase();
-							Network.instance().sendStringU(cmdClose);
+							Network.instance().sendChatLine(cmdClose);
 						} else if (level == null) {
 							Actor target = World.findActor(numbers[46]);
 							Actor.moveTo(target.posX, target.posY);
@@ -499,7 +499,7 @@ public final class TaskState extends Task {
 							h.clear();
 							((Task) h).enabled = numbers[1] != 0;
 							CommandHandler.startTask(h);
-							Network.instance().sendStringU(new StringBuilder(commandPrefix).append(h.targetMap).append(" ")
+							Network.instance().sendChatLine(new StringBuilder(commandPrefix).append(h.targetMap).append(" ")
 									.append(h.targetZone).append(" ").append(h.mode).toString());
 						}
 					} else {
@@ -524,9 +524,9 @@ public final class TaskState extends Task {
                             if (missing > 0) {
                             	World.openMenu(numbers[38], numbers[0], numbers[0]);
                             	if (Actor.manorLevel == numbers[19]) {
-                            		Network.instance().sendByteTripleE(numbers[49], numbers[50], missing);
+                            		Network.instance().buyItem(numbers[49], numbers[50], missing);
                             	} else {
-                            		Network.instance().sendByteTripleE(numbers[49], Actor.manorLevel / numbers[14], missing);
+                            		Network.instance().buyItem(numbers[49], Actor.manorLevel / numbers[14], missing);
                             	}
                             	SyncGate.pause2sEq();
                             }

@@ -3192,13 +3192,13 @@ public final class TileMap {
                         final Item2 findEntry2 = Actor.findEntry2(numberPool[174]);
                         if (findEntry2 != null && findEntry2.category.id == numberPool[174]) {
                             System.out.println(debugLine);
-                            Network.instance().sendByteT(findEntry2.price);
+                            Network.instance().useItem(findEntry2.price);
                         } else {
                             if (!(Actor.endlessMode && Actor.getInstance().stepCount2 >= numberPool[10])) {
                                 TipManager.addTip(decodedString15, numberPool[18], BitmapFont.fontLabel);
                                 return numberPool[2] != 0;
                             }
-                            Network.instance().sendByteTripleD(numberPool[14], numberPool[28], numberPool[1]);
+                            Network.instance().buyItemKeepingDialog(numberPool[14], numberPool[28], numberPool[1]);
                             SyncGate.waitUpTo7s();
                             return numberPool[2] != 0;
                         }
@@ -3213,13 +3213,13 @@ public final class TileMap {
                     final Item2 findEntry3 = Actor.findEntry2(numberPool[172]);
                     if (findEntry3 != null && findEntry3.category.id == numberPool[172]) {
                         System.out.println(decodedString6);
-                        Network.instance().sendByteT(findEntry3.price);
+                        Network.instance().useItem(findEntry3.price);
                     } else {
                         if (!(Actor.extraMode && Actor.getInstance().stepCount2 >= numberPool[10])) {
                             TipManager.addTip(decodedString11, numberPool[18], BitmapFont.fontLabel);
                             return numberPool[2] != 0;
                         }
-                        Network.instance().sendByteTripleD(numberPool[14], numberPool[160], numberPool[1]);
+                        Network.instance().buyItemKeepingDialog(numberPool[14], numberPool[160], numberPool[1]);
                         SyncGate.waitUpTo7s();
                         return numberPool[2] != 0;
                     }

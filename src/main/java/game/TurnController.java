@@ -58,7 +58,7 @@ public class TurnController extends Task {
             case 2:
                 if (actor.route.index == 0) {
                     if (actor.slots[codes[2]] != null) {
-                        Network.instance().sendByteT(codes[2]);
+                        Network.instance().useItem(codes[2]);
                     }
                     TileMap.pauseLoop();
                 } else if (actor.route.index == codes[1]) {
@@ -75,12 +75,12 @@ public class TurnController extends Task {
                 if (actor.route.index == 0) {
                     CommandHandler3.sleep(2000L);
                     World.openMenu(codes[6], codes[2], codes[2]);
-                    Network.instance().sendByteTripleE(codes[0], codes[2], codes[5]);
+                    Network.instance().buyItem(codes[0], codes[2], codes[5]);
                     TileMap.pauseLoop();
 
                 } else if (actor.route.index == codes[1]) {
                     if (actor.slots[codes[2]] != null) {
-                        Network.instance().sendByteT(codes[2]);
+                        Network.instance().useItem(codes[2]);
                     }
                     TileMap.pauseLoop();
 

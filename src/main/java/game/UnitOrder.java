@@ -228,14 +228,14 @@ public final class UnitOrder extends Task {
 
                     int drain = nearest != null && Checks.contains(nearest.label) ? constants[1] : constants[0];
                     if (nearest == null && releaseSent) {
-                        Network.instance().sendByteAN(constants[0]);
+                        Network.instance().setFightMode(constants[0]);
                         releaseSent = constants[0] != 0;
                     }
 
                     Item2 hpPotion;
                     if (actor.gold >= constants[10] && System.currentTimeMillis() - lastBuyTime > 5000L) {
                         if ((hpPotion = Actor.findEntry2(constants[11])) != null && hpPotion.category.id == constants[11]) {
-                            Network.instance().sendByteT(hpPotion.price);
+                            Network.instance().useItem(hpPotion.price);
                         }
 
                         lastBuyTime = System.currentTimeMillis();
@@ -258,7 +258,7 @@ public final class UnitOrder extends Task {
 
                             if (nearest.fixedHeight != actor.actorId && nearest.heading != constants[12]) {
                                 releaseSent = constants[1] != 0;
-                                Network.instance().sendByteAN(constants[12]);
+                                Network.instance().setFightMode(constants[12]);
                             }
                         }
 
