@@ -350,7 +350,7 @@ public final class ArmyDispatcher extends Task {
         if (!Actor.isInRange(teammate.posX, teammate.posY)) {
                 CommandHandler.sendMessage(replyTo, msgBadPosition);
             if (hasLinks) {
-                    Network.instance().mergeStacks();
+                    Network.instance().undoSplit();
                 SyncGate.waitUpTo7s();
             }
             return;
@@ -365,7 +365,7 @@ public final class ArmyDispatcher extends Task {
                 CommandHandler3.sleep(1000);
             }
             if (hasLinks) {
-                    Network.instance().mergeStacks();
+                    Network.instance().undoSplit();
                     SyncGate.waitUpTo7s();
             }
             CommandHandler.sendMessage(replyTo, msgSendFailed);
@@ -394,7 +394,7 @@ public final class ArmyDispatcher extends Task {
                     CommandHandler3.sleep(1000);
                 }
                 if (hasLinks) {
-                    Network.instance().mergeStacks();
+                    Network.instance().undoSplit();
                     SyncGate.waitUpTo7s();
                 }
                 CommandHandler.sendMessage(replyTo, msgTimeout);
@@ -411,7 +411,7 @@ public final class ArmyDispatcher extends Task {
                 CommandHandler3.sleep(1000);
             }
             if (hasLinks) {
-                    Network.instance().mergeStacks();
+                    Network.instance().undoSplit();
                 SyncGate.waitUpTo7s();
             }
             CommandHandler.sendMessage(replyTo, msgNotArrived);
@@ -428,7 +428,7 @@ public final class ArmyDispatcher extends Task {
                         CommandHandler3.sleep(1000);
                     }
                     if (hasLinks) {
-                            Network.instance().mergeStacks();
+                            Network.instance().undoSplit();
                             SyncGate.waitUpTo7s();
                     }
                     CommandHandler.sendMessage(replyTo, msgMissingUnit);
@@ -444,7 +444,7 @@ public final class ArmyDispatcher extends Task {
                     CommandHandler3.sleep(1000);
                 }
                 if (hasLinks) {
-                        Network.instance().mergeStacks();
+                        Network.instance().undoSplit();
                     SyncGate.waitUpTo7s();
                 }
                 CommandHandler.sendMessage(replyTo, msgTimeout);
@@ -465,7 +465,7 @@ public final class ArmyDispatcher extends Task {
                     CommandHandler3.sleep(1000);
                 }
                 if (hasLinks) {
-                        Network.instance().mergeStacks();
+                        Network.instance().undoSplit();
                         SyncGate.waitUpTo7s();
                 }
                 CommandHandler.sendMessage(replyTo, msgTimeout);

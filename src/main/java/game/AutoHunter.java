@@ -650,7 +650,7 @@ public final class AutoHunter extends Task {
 		currentUnit = null;
 		if (needsCleanup) {
 			needsCleanup = numbers[0] != 0;
-			Network.instance().mergeStacks();
+			Network.instance().undoSplit();
 		}
 	}
 

@@ -2821,7 +2821,7 @@ public final class Network {
 
     }
 
-    public final void mergeStacks() {
+    public final void undoSplit() {
         if (opaqueFlag != opaqueFlag) {
             int i = opaqueFlag;
         }
