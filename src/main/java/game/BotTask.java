@@ -304,7 +304,7 @@ public class BotTask extends TurnController {
                      }
 
                      Network.instance().openRequest();
-                     SyncGate.pause2sS();
+                     SyncGate.waitForZoneList();
                      int best = intConstants[5];
                      if (cursorCopy < 0) {
                         cursorCopy = map.ringValues.length - intConstants[1];
@@ -620,7 +620,7 @@ public class BotTask extends TurnController {
                      Actor.moveTo(bestSprite.x, bestSprite.height);
                      Network.instance().sendShortAE(bestSprite.width);
 
-                     for (cellW = intConstants[2]; cellW < intConstants[7] && !SyncGate.waitShortCheck(); ++cellW) {
+                     for (cellW = intConstants[2]; cellW < intConstants[7] && !SyncGate.waitForItemPickup(); ++cellW) {
                         ;
                      }
 

@@ -215,11 +215,11 @@ public final class CommandHandler implements Runnable {
      */
     public static void sendPacket(byte type, byte[] data) {
         if (type == numbers[7]) {
-            SyncGate.releaseS2();
+            SyncGate.releaseItemPickup();
         } else if (type == numbers[8]) {
             SyncGate.release_pendingBacked();
         } else if (type == numbers[9]) {
-            SyncGate.releaseS();
+            SyncGate.releaseZoneList();
         } else if (type == numbers[10]) {
             SyncGate.releaseC();
         } else if (type == numbers[11]) {

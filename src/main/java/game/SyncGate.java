@@ -5,7 +5,7 @@ public final class SyncGate {
     // Each flag is set by a waiting call and cleared by its matching release call,
     // which wakes the waiting thread early.
     private static boolean pendingEu;
-    public static boolean pendingA15;
+    public static boolean pendingItemPickup;
     private static boolean pendingD;
     private static String encodedMessageA;
     private static String encodedTableText;
@@ -28,15 +28,15 @@ public final class SyncGate {
     private static int[] intTable;
     private static boolean pendingC;
     private static boolean pendingB;
-    private static boolean pendingS;
+    private static boolean pendingZoneList;
     private static int opaqueCounter;
 
     static {
         initStrings();
         initIntTable();
-        pendingS = intTable[1] != 0;
+        pendingZoneList = intTable[1] != 0;
         pendingH = intTable[1] != 0;
-        pendingA15 = intTable[1] != 0;
+        pendingItemPickup = intTable[1] != 0;
         pendingB = intTable[1] != 0;
         pendingEq = intTable[1] != 0;
         pendingEr = intTable[1] != 0;
@@ -98,9 +98,9 @@ public final class SyncGate {
         }
     }
 
-    public static boolean waitShortCheck() {
+    public static boolean waitForItemPickup() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingA15 = intTable[0] != 0;
+        pendingItemPickup = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
@@ -130,19 +130,19 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseS2() {
+    public static void releaseItemPickup() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingA15) {
+        if (pendingItemPickup) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingA15 = intTable[1] != 0;
+            pendingItemPickup = intTable[1] != 0;
         }
     }
 
-    public static void pause2sS() {
+    public static void waitForZoneList() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingS = intTable[0] != 0;
+        pendingZoneList = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
                 monitorLock.wait(2000);
@@ -160,13 +160,13 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseS() {
+    public static void releaseZoneList() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingS) {
+        if (pendingZoneList) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingS = intTable[1] != 0;
+            pendingZoneList = intTable[1] != 0;
         }
     }
 
@@ -402,14 +402,14 @@ public final class SyncGate {
         synchronized (monitorLock) {
             monitorLock.notifyAll();
         }
-        pendingA15 = intTable[1] != 0;
+        pendingItemPickup = intTable[1] != 0;
         pendingB = intTable[1] != 0;
         pendingEq = intTable[1] != 0;
         pendingEr = intTable[1] != 0;
         pendingC = intTable[1] != 0;
         pendingEs = intTable[1] != 0;
         pendingEu = intTable[1] != 0;
-        pendingS = intTable[1] != 0;
+        pendingZoneList = intTable[1] != 0;
         pendingEt = intTable[1] != 0;
         pendingH = intTable[1] != 0;
         pendingEl = intTable[1] != 0;
