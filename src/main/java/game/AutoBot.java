@@ -302,7 +302,7 @@ public final class AutoBot extends Task {
                   if (Actor.findItemIndexByType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
                         Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
-                        SyncGate.pause2sEq();
+                        SyncGate.waitForPurchase();
                      } else {
                         World.showMessage(errCannotBuy);
                      }
@@ -315,7 +315,7 @@ public final class AutoBot extends Task {
                   if (Actor.findItemIndexByType(numbers[25]) < 0) {
                      if (Actor.getInstance().spinIndex >= numbers[11]) {
                         Network.instance().sendByteTripleE(numbers[16], numbers[22], numbers[6]);
-                        SyncGate.pause2sEq();
+                        SyncGate.waitForPurchase();
                      } else {
                         World.showMessage(errCannotBuy);
                      }
@@ -804,7 +804,7 @@ public final class AutoBot extends Task {
          }
 
          if (items == null) {
-            SyncGate.waitFor10sPrint();
+            SyncGate.waitForShopStock();
             items = getItemArray(currentTarget.tier, Actor.getInstance().gender);
          }
 
@@ -821,7 +821,7 @@ public final class AutoBot extends Task {
 
             if (match != null) {
                Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
-               SyncGate.pause2sEq();
+               SyncGate.waitForPurchase();
             }
          } else {
             System.out.println(new StringBuilder(errNoItemList).append(currentTarget.tier).toString());
@@ -848,7 +848,7 @@ public final class AutoBot extends Task {
          }
 
          if (items == null) {
-            SyncGate.waitFor10sPrint();
+            SyncGate.waitForShopStock();
             items = getItemArray(target.tier, Actor.getInstance().gender);
          }
 
@@ -865,7 +865,7 @@ public final class AutoBot extends Task {
 
             if (match != null) {
                Network.instance().sendByteTripleE(match.status, match.price, numbers[6]);
-               SyncGate.pause2sEq();
+               SyncGate.waitForPurchase();
             }
          } else {
             System.out.println(new StringBuilder(errNoItemList).append(target.tier).toString());
@@ -1130,7 +1130,7 @@ public final class AutoBot extends Task {
             World.showMessage((new StringBuilder(stageInitStatus)).append(count + numbers[6]).toString());
             World.focus(numbers[8]);
             World.openMenu(numbers[8], numbers[6], numbers[10]);
-            SyncGate.waitFor10sPrint();
+            SyncGate.waitForShopStock();
             return;
          }
 
@@ -1140,7 +1140,7 @@ public final class AutoBot extends Task {
             World.focus(numbers[8]);
             World.openMenu(numbers[8], numbers[6], numbers[1]);
             pickUpNearby();
-            SyncGate.waitFor10sPrint();
+            SyncGate.waitForShopStock();
             return;
          }
 
@@ -1150,7 +1150,7 @@ public final class AutoBot extends Task {
             World.openMenu(numbers[8], numbers[6], numbers[8]);
             World.focus(numbers[8]);
             Network.instance().sendFlagByte(numbers[4]);
-            SyncGate.waitFor10sPrint();
+            SyncGate.waitForShopStock();
             count += numbers[6];
             mode = numbers[5];
             return;
@@ -1217,7 +1217,7 @@ public final class AutoBot extends Task {
                World.focus(numbers[8]);
                World.openMenu(numbers[8], numbers[6], numbers[6]);
                pickUpNearby();
-               SyncGate.waitFor10sPrint();
+               SyncGate.waitForShopStock();
                count += numbers[6];
                pickCount += numbers[6];
                totalCount += numbers[6];

@@ -341,13 +341,13 @@ public final class AutoPlayer extends Task {
                 if (phase == constants[2]) {
                     World.showMessage(new StringBuilder(msgRoundA).append(attemptCount + constants[0]).toString());
                     World.openMenu(constants[13], constants[0], constants[15]);
-                    SyncGate.waitFor10sPrint();
+                    SyncGate.waitForShopStock();
                     return;
                 }
                 if (phase == constants[3]) {
                     World.showMessage(new StringBuilder(msgRoundB).append(attemptCount + constants[0]).toString());
                     World.openMenu(constants[13], constants[0], constants[1]);
-                    SyncGate.waitFor10sPrint();
+                    SyncGate.waitForShopStock();
                     return;
                 }
                 if (phase == 0) {
@@ -355,7 +355,7 @@ public final class AutoPlayer extends Task {
                     World.showMessage(new StringBuilder(msgRoundZero).append(attemptCount + constants[0]).toString());
                     World.closeMenu(constants[13]);
                     Network.instance().sendFlagByte(constants[9]);
-                    SyncGate.waitFor10sPrint();
+                    SyncGate.waitForShopStock();
                     attemptCount += constants[0];
                     return;
                 }
@@ -429,7 +429,7 @@ public final class AutoPlayer extends Task {
                         }
                         World.showMessage(new StringBuilder(msgProgress).append(attemptCount + constants[0]).toString());
                         World.openMenu(constants[13], constants[0], constants[0]);
-                        SyncGate.waitFor10sPrint();
+                        SyncGate.waitForShopStock();
                         attemptCount += constants[0];
                         successCount += constants[0];
                         return;
@@ -571,7 +571,7 @@ public final class AutoPlayer extends Task {
             } else if (((Unit2) null).category == constants[12]) {
                 World.openMenu(constants[13], constants[1], constants[1]);
             }
-            if (!SyncGate.waitFor10sPrint()) {
+            if (!SyncGate.waitForShopStock()) {
                 System.out.println(new StringBuilder(msgBuyFailed).append(((Unit2) null).category).append(msgCategorySep)
                         .append(((Unit2) null).name).toString());
                 World.showMessage(new StringBuilder(msgBuyFailed).append(((Unit2) null).name).toString());
@@ -636,7 +636,7 @@ public final class AutoPlayer extends Task {
                     return constants[0] != 0;
                 }
                 Network.instance().sendByteTripleE(found.status, found.price, constants[0]);
-                SyncGate.pause2sEq();
+                SyncGate.waitForPurchase();
             }
             return constants[1] != 0;
         }

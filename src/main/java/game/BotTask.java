@@ -531,7 +531,7 @@ public class BotTask extends TurnController {
                      if (World.stock < intConstants[11] && actor.gold >= intConstants[37] * (intConstants[11] - World.stock)) {
                         World.openMenu(intConstants[21], intConstants[2], intConstants[2]);
                         Network.instance().sendByteTripleE(intConstants[18], intConstants[1], intConstants[11] - World.stock);
-                        SyncGate.pause2sEq();
+                        SyncGate.waitForPurchase();
                      } else {
                         World.openMenu(screen, intConstants[2], intConstants[2]);
                         Network.instance().sendBytePair(screen, intConstants[2], intConstants[5]);

@@ -233,7 +233,7 @@ public final class CommandHandler implements Runnable {
         } else if (type == numbers[15]) {
             SyncGate.releaseE();
         } else if (type == numbers[16]) {
-            SyncGate.releaseEq();
+            SyncGate.releasePurchase();
         } else if (type == numbers[17]) {
             SyncGate.releaseEu();
         } else if (type == numbers[18]) {
@@ -243,7 +243,7 @@ public final class CommandHandler implements Runnable {
         } else if (type == numbers[20]) {
             SyncGate.releaseEv();
         } else if (type == numbers[21]) {
-            SyncGate.printAndReleaseCn();
+            SyncGate.releaseShopStock();
         } else if (type == numbers[22]) {
             SyncGate.releaseEs();
         } else if (type == numbers[23]) {

@@ -212,7 +212,7 @@ public final class ImageDecoder {
                 RMS.saveRMS(SpriteAtlas.regionDataName, readRest(in));
                 SpriteAtlas.reloadRegions();
             } else if (type == ids[173]) {
-                // the shop answer SyncGate.waitFor10sPrint waits for
+                // the shop answer SyncGate.waitForShopStock waits for
                 readStock(in);
             } else if (type == ids[160]) {
                 // the monster kinds that Creature.segments holds, each in Monster's field order

@@ -23,8 +23,8 @@ public final class SyncGate {
     private static Object monitorLock;
     private static boolean pendingEt;
     private static String encodedMessageB;
-    private static boolean pendingEq;
-    private static boolean pendingCn;
+    private static boolean pendingPurchase;
+    private static boolean pendingShopStock;
     private static int[] intTable;
     private static boolean pendingC;
     private static boolean pendingB;
@@ -38,7 +38,7 @@ public final class SyncGate {
         pendingH = intTable[1] != 0;
         pendingItemPickup = intTable[1] != 0;
         pendingB = intTable[1] != 0;
-        pendingEq = intTable[1] != 0;
+        pendingPurchase = intTable[1] != 0;
         pendingEr = intTable[1] != 0;
         pendingC = intTable[1] != 0;
         pendingEs = intTable[1] != 0;
@@ -50,7 +50,7 @@ public final class SyncGate {
         pendingD = intTable[1] != 0;
         pendingEx = intTable[1] != 0;
         pendingE = intTable[1] != 0;
-        pendingCn = intTable[1] != 0;
+        pendingShopStock = intTable[1] != 0;
         monitorLock = new Object();
         entryLock = new Object();
         pendingEy = intTable[1] != 0;
@@ -262,13 +262,13 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseEq() {
+    public static void releasePurchase() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingEq) {
+        if (pendingPurchase) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingEq = intTable[1] != 0;
+            pendingPurchase = intTable[1] != 0;
         }
     }
 
@@ -404,7 +404,7 @@ public final class SyncGate {
         }
         pendingItemPickup = intTable[1] != 0;
         pendingB = intTable[1] != 0;
-        pendingEq = intTable[1] != 0;
+        pendingPurchase = intTable[1] != 0;
         pendingEr = intTable[1] != 0;
         pendingC = intTable[1] != 0;
         pendingEs = intTable[1] != 0;
@@ -468,10 +468,10 @@ public final class SyncGate {
         }
     }
 
-    public static boolean waitFor10sPrint() {
+    public static boolean waitForShopStock() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
         System.out.println(encodedMessageA);
-        pendingCn = intTable[0] != 0;
+        pendingShopStock = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
@@ -521,14 +521,14 @@ public final class SyncGate {
         return intTable[0] != 0;
     }
 
-    public static void printAndReleaseCn() {
+    public static void releaseShopStock() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
         System.out.println(encodedMessageB);
-        if (pendingCn) {
+        if (pendingShopStock) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingCn = intTable[1] != 0;
+            pendingShopStock = intTable[1] != 0;
         }
     }
 
@@ -542,9 +542,9 @@ public final class SyncGate {
         }
     }
 
-    public static void pause2sEq() {
+    public static void waitForPurchase() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingEq = intTable[0] != 0;
+        pendingPurchase = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
                 monitorLock.wait(2000);

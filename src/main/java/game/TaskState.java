@@ -528,7 +528,7 @@ public final class TaskState extends Task {
                             	} else {
                             		Network.instance().sendByteTripleE(numbers[49], Actor.manorLevel / numbers[14], missing);
                             	}
-                            	SyncGate.pause2sEq();
+                            	SyncGate.waitForPurchase();
                             }
                         }
 	                    if (calendar.get(numbers[50]) == numbers[4]) {
