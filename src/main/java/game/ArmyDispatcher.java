@@ -358,7 +358,7 @@ public final class ArmyDispatcher extends Task {
 
         // Step 2: Request the trade
         Network.instance().sendIntG(teammate.actorId);
-        boolean dialogFound = SyncGate.waitFor20sOrFlag();
+        boolean dialogFound = SyncGate.waitForTradeWindow();
         if (!dialogFound) {
             if (World.tradeOpen) {
                     Network.instance().requestH();
@@ -491,7 +491,7 @@ public final class ArmyDispatcher extends Task {
                 return;
             }
             Network.instance().sendIntG(teammate.actorId);
-            boolean dialogFound = SyncGate.waitFor20sOrFlag();
+            boolean dialogFound = SyncGate.waitForTradeWindow();
             if (!dialogFound) {
                 if (World.tradeOpen) {
                         Network.instance().requestH();

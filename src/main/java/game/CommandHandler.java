@@ -239,7 +239,7 @@ public final class CommandHandler implements Runnable {
         } else if (type == numbers[18]) {
             SyncGate.releaseEw();
         } else if (type == numbers[19]) {
-            SyncGate.releaseEx();
+            SyncGate.releaseTradeWindow();
         } else if (type == numbers[20]) {
             SyncGate.releaseEv();
         } else if (type == numbers[21]) {

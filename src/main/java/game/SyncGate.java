@@ -12,7 +12,7 @@ public final class SyncGate {
     private static boolean pendingEv;
     private static boolean pendingEr;
     private static boolean pendingEy;
-    private static boolean pendingEx;
+    private static boolean pendingTradeWindow;
     public static boolean pendingH;
     private static boolean pendingE;
     private static boolean pendingEl;
@@ -48,7 +48,7 @@ public final class SyncGate {
         pendingEv = intTable[1] != 0;
         pendingEw = intTable[1] != 0;
         pendingD = intTable[1] != 0;
-        pendingEx = intTable[1] != 0;
+        pendingTradeWindow = intTable[1] != 0;
         pendingE = intTable[1] != 0;
         pendingShopStock = intTable[1] != 0;
         monitorLock = new Object();
@@ -416,7 +416,7 @@ public final class SyncGate {
         pendingEv = intTable[1] != 0;
         pendingEw = intTable[1] != 0;
         pendingD = intTable[1] != 0;
-        pendingEx = intTable[1] != 0;
+        pendingTradeWindow = intTable[1] != 0;
         pendingE = intTable[1] != 0;
         TileMap.redrawPending = intTable[1] != 0;
         TileMap.releaseWait();
@@ -442,9 +442,9 @@ public final class SyncGate {
         return intTable[0] != 0;
     }
 
-    public static boolean waitFor20sOrFlag() {
+    public static boolean waitForTradeWindow() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingEx = intTable[0] != 0;
+        pendingTradeWindow = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
@@ -458,13 +458,13 @@ public final class SyncGate {
         return System.currentTimeMillis() - start < 20000 ? intTable[0] != 0 : intTable[1] != 0;
     }
 
-    public static void releaseEx() {
+    public static void releaseTradeWindow() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingEx) {
+        if (pendingTradeWindow) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingEx = intTable[1] != 0;
+            pendingTradeWindow = intTable[1] != 0;
         }
     }
 
