@@ -237,7 +237,7 @@ public final class AutoPlayer extends Task {
                         if (OptionsStore.advAE <= 0) {
                             if (currentJob == null) {
                                 LevelScene.enter(constants[16], World.selectedIndex, constants[1]);
-                                SyncGate.pause2sEr();
+                                SyncGate.waitForNewQuest();
                                 currentJob = Actor.findMarkerById(constants[1]);
                             }
                             if (currentJob != null) {

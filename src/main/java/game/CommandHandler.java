@@ -221,7 +221,7 @@ public final class CommandHandler implements Runnable {
         } else if (type == numbers[9]) {
             SyncGate.releaseZoneList();
         } else if (type == numbers[10]) {
-            SyncGate.releaseC();
+            SyncGate.releaseQuestHandIn();
         } else if (type == numbers[11]) {
             SyncGate.releaseEy();
         } else if (type == numbers[12]) {
@@ -229,7 +229,7 @@ public final class CommandHandler implements Runnable {
         } else if (type == numbers[13]) {
             SyncGate.releaseD();
         } else if (type == numbers[14]) {
-            SyncGate.releaseEr();
+            SyncGate.releaseNewQuest();
         } else if (type == numbers[15]) {
             SyncGate.releaseE();
         } else if (type == numbers[16]) {

@@ -100,7 +100,7 @@ public final class LevelScene extends Task {
                 .append(suffix)
                 .toString());
         enter(intTable[5], World.selectedIndex, intTable[0]);
-        SyncGate.pause2sEr();
+        SyncGate.waitForNewQuest();
         progress = Actor.findMarkerById(intTable[0]);
       } else if (progress.count >= progress.width) {
         if (Actor.countFreeSlots() <= 0) {
@@ -176,7 +176,7 @@ public final class LevelScene extends Task {
     int st;
     if (content.equals(names[intTable[0]])) {
       advance = intTable[1];
-      SyncGate.releaseEr();
+      SyncGate.releaseNewQuest();
     } else if ((st = content.indexOf(names[intTable[2]])) >= 0) {
       String num = content.substring(
               st + names[intTable[2]].length(), content.indexOf(names[intTable[3]])).trim();

@@ -10,7 +10,7 @@ public final class SyncGate {
     private static String encodedMessageA;
     private static String encodedTableText;
     private static boolean pendingEv;
-    private static boolean pendingEr;
+    private static boolean pendingNewQuest;
     private static boolean pendingEy;
     private static boolean pendingTradeWindow;
     public static boolean pendingH;
@@ -26,7 +26,7 @@ public final class SyncGate {
     private static boolean pendingPurchase;
     private static boolean pendingShopStock;
     private static int[] intTable;
-    private static boolean pendingC;
+    private static boolean pendingQuestHandIn;
     private static boolean pendingB;
     private static boolean pendingZoneList;
     private static int opaqueCounter;
@@ -39,8 +39,8 @@ public final class SyncGate {
         pendingItemPickup = intTable[1] != 0;
         pendingB = intTable[1] != 0;
         pendingPurchase = intTable[1] != 0;
-        pendingEr = intTable[1] != 0;
-        pendingC = intTable[1] != 0;
+        pendingNewQuest = intTable[1] != 0;
+        pendingQuestHandIn = intTable[1] != 0;
         pendingEs = intTable[1] != 0;
         pendingEt = intTable[1] != 0;
         pendingEu = intTable[1] != 0;
@@ -170,9 +170,9 @@ public final class SyncGate {
         }
     }
 
-    public static void pause2sC() {
+    public static void waitForQuestHandIn() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingC = intTable[0] != 0;
+        pendingQuestHandIn = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
                 monitorLock.wait(2000);
@@ -180,13 +180,13 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseC() {
+    public static void releaseQuestHandIn() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingC) {
+        if (pendingQuestHandIn) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingC = intTable[1] != 0;
+            pendingQuestHandIn = intTable[1] != 0;
         }
     }
 
@@ -232,9 +232,9 @@ public final class SyncGate {
         }
     }
 
-    public static void pause2sEr() {
+    public static void waitForNewQuest() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingEr = intTable[0] != 0;
+        pendingNewQuest = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
                 monitorLock.wait(2000);
@@ -242,13 +242,13 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseEr() {
+    public static void releaseNewQuest() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingEr) {
+        if (pendingNewQuest) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingEr = intTable[1] != 0;
+            pendingNewQuest = intTable[1] != 0;
         }
     }
 
@@ -405,8 +405,8 @@ public final class SyncGate {
         pendingItemPickup = intTable[1] != 0;
         pendingB = intTable[1] != 0;
         pendingPurchase = intTable[1] != 0;
-        pendingEr = intTable[1] != 0;
-        pendingC = intTable[1] != 0;
+        pendingNewQuest = intTable[1] != 0;
+        pendingQuestHandIn = intTable[1] != 0;
         pendingEs = intTable[1] != 0;
         pendingEu = intTable[1] != 0;
         pendingZoneList = intTable[1] != 0;

@@ -487,12 +487,12 @@ public final class TaskState extends Task {
 							SyncGate.waitUntilReady(5*60*1000L);
 							if (isLeader) {
 								LevelScene.enter(numbers[46], World.round + numbers[1], numbers[0]);
-								SyncGate.pause2sEr();
+								SyncGate.waitForNewQuest();
 								CommandHandler3.sleep(2000L);
 							}
 						} else if (level.count >= level.width) {
 							LevelScene.enter(numbers[46], World.round + numbers[1], numbers[4]);
-							SyncGate.pause2sC();
+							SyncGate.waitForQuestHandIn();
 							CommandHandler3.sleep(2000L);
 						} else if (isLeader) {
 							MapState h = CommandHandler.mapState;
