@@ -15,7 +15,7 @@ public final class Glow {
   static Image[][] sc = new Image[4][];
   static int[] sw = new int[4], sh = new int[4];
 
-  public static void setC(ScaledGraphics g, int c) {
+  public static void setColor(ScaledGraphics g, int c) {
     cur = c;
     g.setColor(c);
   }

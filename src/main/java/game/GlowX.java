@@ -14,7 +14,7 @@ public final class GlowX {
       big = false;
       c = plain[L];
     }
-    Glow.setC(g, c);
+    Glow.setColor(g, c);
   }
 
   public static void fill(ScaledGraphics g, int x, int y, int w, int h) {
