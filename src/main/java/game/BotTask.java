@@ -304,7 +304,7 @@ public class BotTask extends TurnController {
                      }
 
                      Network.instance().openRequest();
-                     SyncGate.pause2sS();
+                     SyncGate.waitForZoneList();
                      int best = intConstants[5];
                      if (cursorCopy < 0) {
                         cursorCopy = map.ringValues.length - intConstants[1];
@@ -531,7 +531,7 @@ public class BotTask extends TurnController {
                      if (World.stock < intConstants[11] && actor.gold >= intConstants[37] * (intConstants[11] - World.stock)) {
                         World.openMenu(intConstants[21], intConstants[2], intConstants[2]);
                         Network.instance().buyItem(intConstants[18], intConstants[1], intConstants[11] - World.stock);
-                        SyncGate.pause2sEq();
+                        SyncGate.waitForPurchase();
                      } else {
                         World.openMenu(screen, intConstants[2], intConstants[2]);
                         Network.instance().sendBytePair(screen, intConstants[2], intConstants[5]);
@@ -620,7 +620,7 @@ public class BotTask extends TurnController {
                      Actor.moveTo(bestSprite.x, bestSprite.height);
                      Network.instance().pickUpItem(bestSprite.width);
 
-                     for (cellW = intConstants[2]; cellW < intConstants[7] && !SyncGate.waitShortCheck(); ++cellW) {
+                     for (cellW = intConstants[2]; cellW < intConstants[7] && !SyncGate.waitForItemPickup(); ++cellW) {
                         ;
                      }
 

@@ -215,13 +215,13 @@ public final class CommandHandler implements Runnable {
      */
     public static void sendPacket(byte type, byte[] data) {
         if (type == numbers[7]) {
-            SyncGate.releaseS2();
+            SyncGate.releaseItemPickup();
         } else if (type == numbers[8]) {
             SyncGate.release_pendingBacked();
         } else if (type == numbers[9]) {
-            SyncGate.releaseS();
+            SyncGate.releaseZoneList();
         } else if (type == numbers[10]) {
-            SyncGate.releaseC();
+            SyncGate.releaseQuestHandIn();
         } else if (type == numbers[11]) {
             SyncGate.releaseEy();
         } else if (type == numbers[12]) {
@@ -229,21 +229,21 @@ public final class CommandHandler implements Runnable {
         } else if (type == numbers[13]) {
             SyncGate.releaseD();
         } else if (type == numbers[14]) {
-            SyncGate.releaseEr();
+            SyncGate.releaseNewQuest();
         } else if (type == numbers[15]) {
             SyncGate.releaseE();
         } else if (type == numbers[16]) {
-            SyncGate.releaseEq();
+            SyncGate.releasePurchase();
         } else if (type == numbers[17]) {
             SyncGate.releaseEu();
         } else if (type == numbers[18]) {
             SyncGate.releaseEw();
         } else if (type == numbers[19]) {
-            SyncGate.releaseEx();
+            SyncGate.releaseTradeWindow();
         } else if (type == numbers[20]) {
             SyncGate.releaseEv();
         } else if (type == numbers[21]) {
-            SyncGate.printAndReleaseCn();
+            SyncGate.releaseShopStock();
         } else if (type == numbers[22]) {
             SyncGate.releaseEs();
         } else if (type == numbers[23]) {

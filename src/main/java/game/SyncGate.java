@@ -5,14 +5,14 @@ public final class SyncGate {
     // Each flag is set by a waiting call and cleared by its matching release call,
     // which wakes the waiting thread early.
     private static boolean pendingEu;
-    public static boolean pendingA15;
+    public static boolean pendingItemPickup;
     private static boolean pendingD;
     private static String encodedMessageA;
     private static String encodedTableText;
     private static boolean pendingEv;
-    private static boolean pendingEr;
+    private static boolean pendingNewQuest;
     private static boolean pendingEy;
-    private static boolean pendingEx;
+    private static boolean pendingTradeWindow;
     public static boolean pendingH;
     private static boolean pendingE;
     private static boolean pendingEl;
@@ -23,24 +23,24 @@ public final class SyncGate {
     private static Object monitorLock;
     private static boolean pendingEt;
     private static String encodedMessageB;
-    private static boolean pendingEq;
-    private static boolean pendingCn;
+    private static boolean pendingPurchase;
+    private static boolean pendingShopStock;
     private static int[] intTable;
-    private static boolean pendingC;
+    private static boolean pendingQuestHandIn;
     private static boolean pendingB;
-    private static boolean pendingS;
+    private static boolean pendingZoneList;
     private static int opaqueCounter;
 
     static {
         initStrings();
         initIntTable();
-        pendingS = intTable[1] != 0;
+        pendingZoneList = intTable[1] != 0;
         pendingH = intTable[1] != 0;
-        pendingA15 = intTable[1] != 0;
+        pendingItemPickup = intTable[1] != 0;
         pendingB = intTable[1] != 0;
-        pendingEq = intTable[1] != 0;
-        pendingEr = intTable[1] != 0;
-        pendingC = intTable[1] != 0;
+        pendingPurchase = intTable[1] != 0;
+        pendingNewQuest = intTable[1] != 0;
+        pendingQuestHandIn = intTable[1] != 0;
         pendingEs = intTable[1] != 0;
         pendingEt = intTable[1] != 0;
         pendingEu = intTable[1] != 0;
@@ -48,9 +48,9 @@ public final class SyncGate {
         pendingEv = intTable[1] != 0;
         pendingEw = intTable[1] != 0;
         pendingD = intTable[1] != 0;
-        pendingEx = intTable[1] != 0;
+        pendingTradeWindow = intTable[1] != 0;
         pendingE = intTable[1] != 0;
-        pendingCn = intTable[1] != 0;
+        pendingShopStock = intTable[1] != 0;
         monitorLock = new Object();
         entryLock = new Object();
         pendingEy = intTable[1] != 0;
@@ -98,9 +98,9 @@ public final class SyncGate {
         }
     }
 
-    public static boolean waitShortCheck() {
+    public static boolean waitForItemPickup() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingA15 = intTable[0] != 0;
+        pendingItemPickup = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
@@ -130,19 +130,19 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseS2() {
+    public static void releaseItemPickup() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingA15) {
+        if (pendingItemPickup) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingA15 = intTable[1] != 0;
+            pendingItemPickup = intTable[1] != 0;
         }
     }
 
-    public static void pause2sS() {
+    public static void waitForZoneList() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingS = intTable[0] != 0;
+        pendingZoneList = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
                 monitorLock.wait(2000);
@@ -160,19 +160,19 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseS() {
+    public static void releaseZoneList() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingS) {
+        if (pendingZoneList) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingS = intTable[1] != 0;
+            pendingZoneList = intTable[1] != 0;
         }
     }
 
-    public static void pause2sC() {
+    public static void waitForQuestHandIn() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingC = intTable[0] != 0;
+        pendingQuestHandIn = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
                 monitorLock.wait(2000);
@@ -180,13 +180,13 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseC() {
+    public static void releaseQuestHandIn() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingC) {
+        if (pendingQuestHandIn) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingC = intTable[1] != 0;
+            pendingQuestHandIn = intTable[1] != 0;
         }
     }
 
@@ -232,9 +232,9 @@ public final class SyncGate {
         }
     }
 
-    public static void pause2sEr() {
+    public static void waitForNewQuest() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingEr = intTable[0] != 0;
+        pendingNewQuest = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
                 monitorLock.wait(2000);
@@ -242,13 +242,13 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseEr() {
+    public static void releaseNewQuest() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingEr) {
+        if (pendingNewQuest) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingEr = intTable[1] != 0;
+            pendingNewQuest = intTable[1] != 0;
         }
     }
 
@@ -262,13 +262,13 @@ public final class SyncGate {
         }
     }
 
-    public static void releaseEq() {
+    public static void releasePurchase() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingEq) {
+        if (pendingPurchase) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingEq = intTable[1] != 0;
+            pendingPurchase = intTable[1] != 0;
         }
     }
 
@@ -402,21 +402,21 @@ public final class SyncGate {
         synchronized (monitorLock) {
             monitorLock.notifyAll();
         }
-        pendingA15 = intTable[1] != 0;
+        pendingItemPickup = intTable[1] != 0;
         pendingB = intTable[1] != 0;
-        pendingEq = intTable[1] != 0;
-        pendingEr = intTable[1] != 0;
-        pendingC = intTable[1] != 0;
+        pendingPurchase = intTable[1] != 0;
+        pendingNewQuest = intTable[1] != 0;
+        pendingQuestHandIn = intTable[1] != 0;
         pendingEs = intTable[1] != 0;
         pendingEu = intTable[1] != 0;
-        pendingS = intTable[1] != 0;
+        pendingZoneList = intTable[1] != 0;
         pendingEt = intTable[1] != 0;
         pendingH = intTable[1] != 0;
         pendingEl = intTable[1] != 0;
         pendingEv = intTable[1] != 0;
         pendingEw = intTable[1] != 0;
         pendingD = intTable[1] != 0;
-        pendingEx = intTable[1] != 0;
+        pendingTradeWindow = intTable[1] != 0;
         pendingE = intTable[1] != 0;
         TileMap.redrawPending = intTable[1] != 0;
         TileMap.releaseWait();
@@ -442,9 +442,9 @@ public final class SyncGate {
         return intTable[0] != 0;
     }
 
-    public static boolean waitFor20sOrFlag() {
+    public static boolean waitForTradeWindow() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingEx = intTable[0] != 0;
+        pendingTradeWindow = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
@@ -458,20 +458,20 @@ public final class SyncGate {
         return System.currentTimeMillis() - start < 20000 ? intTable[0] != 0 : intTable[1] != 0;
     }
 
-    public static void releaseEx() {
+    public static void releaseTradeWindow() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        if (pendingEx) {
+        if (pendingTradeWindow) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingEx = intTable[1] != 0;
+            pendingTradeWindow = intTable[1] != 0;
         }
     }
 
-    public static boolean waitFor10sPrint() {
+    public static boolean waitForShopStock() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
         System.out.println(encodedMessageA);
-        pendingCn = intTable[0] != 0;
+        pendingShopStock = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
@@ -521,14 +521,14 @@ public final class SyncGate {
         return intTable[0] != 0;
     }
 
-    public static void printAndReleaseCn() {
+    public static void releaseShopStock() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
         System.out.println(encodedMessageB);
-        if (pendingCn) {
+        if (pendingShopStock) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
             }
-            pendingCn = intTable[1] != 0;
+            pendingShopStock = intTable[1] != 0;
         }
     }
 
@@ -542,9 +542,9 @@ public final class SyncGate {
         }
     }
 
-    public static void pause2sEq() {
+    public static void waitForPurchase() {
         if (opaqueCounter != opaqueCounter) opaqueCounter++;
-        pendingEq = intTable[0] != 0;
+        pendingPurchase = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
                 monitorLock.wait(2000);
