@@ -1184,7 +1184,7 @@ public final class AutoBot extends Task {
                   System.out.println((new StringBuilder(logPendingTarget)).append(pendingTarget.category.name).append(sepPendingTarget).toString());
                   World.openMenu(numbers[2], numbers[1], numbers[1]);
                   if (Actor.countFreeStorageSlots() > 0) {
-                     Network.instance().putInStorage(pendingTarget.status);
+                     Network.instance().putInStorage(pendingTarget.price);
 
                      try {
                         Thread.sleep(1000L);
