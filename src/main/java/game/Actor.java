@@ -235,7 +235,7 @@ public class Actor extends Entity {
     // ---- the hero's bag, equipment, storage and quests ----
 
     /** Bag item of this type, or null. */
-    public static Item2 findEntry2(int id) {
+    public static Item2 findInBag(int id) {
         return findIn(getInstance().slots, id);
     }
 
@@ -253,7 +253,7 @@ public class Actor extends Entity {
     }
 
     public static boolean hasEntry(int id) {
-        return findEntry2(id) != null;
+        return findInBag(id) != null;
     }
 
     /** Bag slot holding an item of this type ({@link Unit2#id}), or -1. */
@@ -361,7 +361,7 @@ public class Actor extends Entity {
 
     /** Uses a bag item of this type, if the hero has one. */
     public final void triggerAt(int id) {
-        Item2 item = findEntry2(id);
+        Item2 item = findInBag(id);
         if (item != null) {
             Network.instance().useItem(item.price);
         }

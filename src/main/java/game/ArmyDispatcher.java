@@ -305,7 +305,7 @@ public final class ArmyDispatcher extends Task {
 
                 if (record.unit.hidden) {
                     // Stackable unit: split the requested amount off its stack first
-                    Item2 linkedPiece = Actor.findEntry2(record.unit.id);
+                    Item2 linkedPiece = Actor.findInBag(record.unit.id);
                     if (linkedPiece == null) {
                             CommandHandler.sendMessage(replyTo, msgNotAvailable);
                         return;

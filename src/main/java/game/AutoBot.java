@@ -1085,7 +1085,7 @@ public final class AutoBot extends Task {
                            }
 
                            Item2 potion;
-                           if (Actor.getInstance().stamina >= numbers[2] && (potion = Actor.findEntry2(numbers[26])) != null && potion.category.id == numbers[26]) {
+                           if (Actor.getInstance().stamina >= numbers[2] && (potion = Actor.findInBag(numbers[26])) != null && potion.category.id == numbers[26]) {
                               Network.instance().useItem(potion.price);
                            }
 
@@ -1276,7 +1276,7 @@ public final class AutoBot extends Task {
       }
 
       if (pendingTarget == null) {
-         if ((pendingTarget = Actor.findEntry2(currentTarget.id)) == null) {
+         if ((pendingTarget = Actor.findInBag(currentTarget.id)) == null) {
             if ((pendingTarget = Actor.findInStorage(currentTarget.id)) == null) {
                return this.attackTarget();
             }

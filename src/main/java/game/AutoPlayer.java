@@ -458,7 +458,7 @@ public final class AutoPlayer extends Task {
 
     /* 从背包中使用目标物品，等级超出上限或不在背包中时改为购买 */
     private boolean tryUseFromBag() {
-        if ((activeTarget = Actor.findEntry2(((Unit2) null).id)) != null) {
+        if ((activeTarget = Actor.findInBag(((Unit2) null).id)) != null) {
             if (activeTarget.level > 0 && activeTarget.level > OptionsStore.levelCap) {
                 activeTarget = null;
                 return buyUnit();
@@ -679,7 +679,7 @@ public final class AutoPlayer extends Task {
             System.out.println(new StringBuilder(msgRetrieveFailed).append(((Unit2) null).name).toString());
             return constants[0] != 0;
         }
-        if ((activeTarget = Actor.findEntry2(((Unit2) null).id)) != null) {
+        if ((activeTarget = Actor.findInBag(((Unit2) null).id)) != null) {
             System.out.println(new StringBuilder(msgInBag).append(activeTarget.price).append(msgNameSep)
                     .append(activeTarget.category.name).toString());
             if (Actor.bagItemCount() > 0) {

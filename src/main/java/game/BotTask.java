@@ -216,15 +216,15 @@ public class BotTask extends TurnController {
 
                do {
                   CommandHandler3.sleep(1000L);
-               } while (Actor.findEntry2(stateTable[index]) == null);
+               } while (Actor.findInBag(stateTable[index]) == null);
 
                Item2 effectItem;
-               if ((effectItem = Actor.findEntry2(effectTable[index])) != null) {
+               if ((effectItem = Actor.findInBag(effectTable[index])) != null) {
                   Network.instance().useItem(effectItem.price);
                }
 
                Item2 stateItem;
-               if ((stateItem = Actor.findEntry2(stateTable[index])) != null) {
+               if ((stateItem = Actor.findInBag(stateTable[index])) != null) {
                   Network.instance().useItem(stateItem.price);
                }
 
@@ -361,21 +361,21 @@ public class BotTask extends TurnController {
                   kindSlot = kindIndex[actor.anchor.kind];
                   if ((found = actor.equipped[intConstants[1]]) == null) {
                      flag = intConstants[2];
-                     found = Actor.findEntry2(kindSlot);
+                     found = Actor.findInBag(kindSlot);
                   }
                } else if (actor.event.kind == intConstants[16]) {
                   flag = intConstants[1];
                   kindSlot = intConstants[29];
                   if ((found = actor.equipped[intConstants[3]]) == null) {
                      flag = intConstants[2];
-                     found = Actor.findEntry2(intConstants[29]);
+                     found = Actor.findInBag(intConstants[29]);
                   }
                } else if (actor.event.kind == intConstants[21]) {
                   flag = intConstants[1];
                   kindSlot = actor.gender == intConstants[1] ? intConstants[30] : intConstants[31];
                   if ((found = actor.equipped[intConstants[32]]) == null) {
                      flag = intConstants[2];
-                     found = Actor.findEntry2(kindSlot);
+                     found = Actor.findInBag(kindSlot);
                   }
                }
 
@@ -570,7 +570,7 @@ public class BotTask extends TurnController {
                   }
                }
             case 14:
-               if (actor.levelTick >= intConstants[20] && (item = Actor.findEntry2(hitTable[actor.anchor.kind])) != null) {
+               if (actor.levelTick >= intConstants[20] && (item = Actor.findInBag(hitTable[actor.anchor.kind])) != null) {
                   World.showMessage(stringBeforeUse);
                   Network.instance().useItem(item.price);
                   CommandHandler3.sleep(1000L);
@@ -665,7 +665,7 @@ public class BotTask extends TurnController {
                CommandHandler.resetState();
                return;
             case 16:
-               if (actor.levelTick >= intConstants[0] && (item = Actor.findEntry2(spellTable[actor.anchor.kind])) != null) {
+               if (actor.levelTick >= intConstants[0] && (item = Actor.findInBag(spellTable[actor.anchor.kind])) != null) {
                   World.showMessage(stringBeforeUse);
                   Network.instance().useItem(item.price);
                   CommandHandler3.sleep(1000L);

@@ -101,7 +101,7 @@ public final class MapView extends MenuScreen implements Listener {
                 expanded = !expanded ?
                     (constants[17] & 1) != 0 :
                     (constants[0] & 1) != 0;
-                updateLayout2();
+                updateMapLayout();
                 break;
         }
     }
@@ -116,7 +116,7 @@ public final class MapView extends MenuScreen implements Listener {
         return instance;
     }
 
-    private void updateLayout2() {
+    private void updateMapLayout() {
         if (guardValue != guardValue) {
             int guard = guardValue;
         }
@@ -205,7 +205,7 @@ public final class MapView extends MenuScreen implements Listener {
             originY = MainCanvas.halfHeight - backgroundHeight / constants[5];
         }
 
-        updateLayout2();
+        updateMapLayout();
         findNearestNode();
         BitmapFont.fontDefault.reset();
         BitmapFont.fontOutlineC.reset();

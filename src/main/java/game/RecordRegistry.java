@@ -72,7 +72,7 @@ public final class RecordRegistry
         }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
             final OfferRecord rms;
-            if (Actor.findEntry2((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).unit.id) != null) {
+            if (Actor.findInBag((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).unit.id) != null) {
                 final boolean hasLabel = rms.hasLabel();
                 final boolean active = rms.isActive();
                 if (hasLabel && active) {

@@ -419,7 +419,7 @@ public abstract class Task {
 
     /** Uses the first bag item of a kind. */
     protected final void useSlot(int kind) {
-        Item2 item = Actor.findEntry2(kind);
+        Item2 item = Actor.findInBag(kind);
         if (item != null) {
             Network.instance().useItem(item.price);
         }

@@ -457,7 +457,7 @@ public final class TaskState extends Task {
 	                        prepareAction(numbers[2]);
 	                    }
 	                    if (System.currentTimeMillis() - lastActionTime > 10*60*1000 + 2000 && Actor.countFreeSlots() > numbers[1]) {
-		            		Item2 item = Actor.findEntry2(numbers[17]);
+		            		Item2 item = Actor.findInBag(numbers[17]);
 		            		if (item != null) {
 		            			Network.instance().useItem(item.price);
 		            			lastActionTime = System.currentTimeMillis();

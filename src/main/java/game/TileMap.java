@@ -3189,10 +3189,10 @@ public final class TileMap {
                         // An owned item of category numberPool[174] pays for the hop with its
                         // price. Otherwise endlessMode with enough steps sends a request and
                         // syncs, and that branch also returns, so the walk ends there.
-                        final Item2 findEntry2 = Actor.findEntry2(numberPool[174]);
-                        if (findEntry2 != null && findEntry2.category.id == numberPool[174]) {
+                        final Item2 findInBag = Actor.findInBag(numberPool[174]);
+                        if (findInBag != null && findInBag.category.id == numberPool[174]) {
                             System.out.println(debugLine);
-                            Network.instance().useItem(findEntry2.price);
+                            Network.instance().useItem(findInBag.price);
                         } else {
                             if (!(Actor.endlessMode && Actor.getInstance().stepCount2 >= numberPool[10])) {
                                 TipManager.addTip(decodedString15, numberPool[18], BitmapFont.fontLabel);
@@ -3210,7 +3210,7 @@ public final class TileMap {
                         TipManager.addTip(decodedString4, numberPool[18], BitmapFont.fontLabel);
                         return numberPool[2] != 0;
                     }
-                    final Item2 findEntry3 = Actor.findEntry2(numberPool[172]);
+                    final Item2 findEntry3 = Actor.findInBag(numberPool[172]);
                     if (findEntry3 != null && findEntry3.category.id == numberPool[172]) {
                         System.out.println(decodedString6);
                         Network.instance().useItem(findEntry3.price);

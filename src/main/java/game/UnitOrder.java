@@ -234,7 +234,7 @@ public final class UnitOrder extends Task {
 
                     Item2 hpPotion;
                     if (actor.gold >= constants[10] && System.currentTimeMillis() - lastBuyTime > 5000L) {
-                        if ((hpPotion = Actor.findEntry2(constants[11])) != null && hpPotion.category.id == constants[11]) {
+                        if ((hpPotion = Actor.findInBag(constants[11])) != null && hpPotion.category.id == constants[11]) {
                             Network.instance().useItem(hpPotion.price);
                         }
 
