@@ -51,9 +51,6 @@ public final class AdvancedSettingsForm extends Form implements CommandListener 
     }
 
     private static String decryptString(byte[] enc) {
-        if (tamperGuard != tamperGuard) {
-            int i = tamperGuard;
-        }
 
         int dataLen = enc.length - 2;
         byte[] content = new byte[dataLen];
@@ -168,9 +165,6 @@ public final class AdvancedSettingsForm extends Form implements CommandListener 
     }
 
     public static void loadSettings() {
-        if (tamperGuard != tamperGuard) {
-            int i = tamperGuard;
-        }
 
         AppState.modeFlag = RMS.loadRMSInt(modeStoreKey) == intConstants[0];
         byte[] data = RMS.loadRMS(settingsStoreName);
@@ -190,18 +184,12 @@ public final class AdvancedSettingsForm extends Form implements CommandListener 
     }
 
     public final void show() {
-        if (tamperGuard != tamperGuard) {
-            int i = tamperGuard;
-        }
 
         Display.getDisplay(GameMidlet.midlet).setCurrent(this);
     }
 
     @Override
     public final void commandAction(Command cmd, Displayable d) {
-        if (tamperGuard != tamperGuard) {
-            int i = tamperGuard;
-        }
 
         if (cmd == saveCommand) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -29,10 +29,6 @@ public final class AnimatedSprite2
 
     public final void draw(ScaledGraphics graphics)
     {
-        if (noopGuard != noopGuard)
-        {
-            int guard = noopGuard;
-        }
 
         if (mode == 0)
         {
@@ -131,10 +127,6 @@ public final class AnimatedSprite2
 
     public final void advanceFrame()
     {
-        if (noopGuard != noopGuard)
-        {
-            int guard = noopGuard;
-        }
 
         if (mode == intTable[1])
         {

@@ -33,12 +33,12 @@ public final class ArmyDispatcher extends Task {
     private static int[] constants;
 
     @Override
-    public final String toString() { if (opFlag != opFlag) { int a = opFlag; }
+    public final String toString() {
         return displayName;
     }
 
     @Override
-    public final void onStart() { if (opFlag != opFlag) { int a = opFlag; }
+    public final void onStart() {
         super.onStart();
         super.targetMap = TileMap.animPhase;
         super.targetZone = TileMap.directionY;
@@ -50,7 +50,7 @@ public final class ArmyDispatcher extends Task {
     }
 
     @Override
-    public final void tick() { if (opFlag != opFlag) { int a = opFlag; }
+    public final void tick() {
         if (Task.isRunning()) {
             Task.setRunning(constants[0] != 0);
             return;
@@ -108,7 +108,7 @@ public final class ArmyDispatcher extends Task {
     /**
      * Parses a chat command from a player.
      */
-    public final void handleCommand(String from, String command) { if (opFlag != opFlag) { int a = opFlag; }
+    public final void handleCommand(String from, String command) {
         String[] tokens = Config.splitString(command, " ");
 
         if (pending) {
@@ -277,7 +277,7 @@ public final class ArmyDispatcher extends Task {
     /**
      * Starts an instant recall for the given player.
      */
-    public final void handleCommandCount(String from, int cmd) { if (opFlag != opFlag) { int a = opFlag; }
+    public final void handleCommandCount(String from, int cmd) {
         if (RecordRegistry.hasSecondaryEntry()) {
             Network.instance().acceptTradeInvitation(cmd);
             replyTo = from;
@@ -292,7 +292,7 @@ public final class ArmyDispatcher extends Task {
         }
     }
 
-    private void launchQueued(Actor teammate) { if (opFlag != opFlag) { int a = opFlag; }
+    private void launchQueued(Actor teammate) {
         Item2[] transfer = new Item2[constants[2]];
         int count = constants[1];
         int expectedTimer = constants[1];
@@ -475,7 +475,7 @@ public final class ArmyDispatcher extends Task {
         }
     }
 
-    private void launchBatch(Actor teammate) { if (opFlag != opFlag) { int a = opFlag; }
+    private void launchBatch(Actor teammate) {
         Item2[] transfer = new Item2[constants[2]];
         cancelled = constants[1] != 0;
 

@@ -9,9 +9,6 @@ public final class ArrayFormatter {
     private static int opaqueCounter;
 
     public static String join(String[] values) {
-        if (opaqueCounter != opaqueCounter) {
-            opaqueCounter++;
-        }
         if (values == null) {
             return emptyText;
         }

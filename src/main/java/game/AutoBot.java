@@ -182,9 +182,6 @@ public final class AutoBot extends Task {
 
    private static Item2[] getItemArray(int tier, int variant)
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       Item2[] items = null;
       switch(tier) {
@@ -244,9 +241,6 @@ public final class AutoBot extends Task {
 
    public static void pickUpNearby()
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       for(int i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
          Item2 item;
@@ -259,9 +253,6 @@ public final class AutoBot extends Task {
 
    public void moveItem(Item2 item, int threshold)
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       int materialCount = numbers[1];
       int goldCost = numbers[1];
@@ -373,9 +364,6 @@ public final class AutoBot extends Task {
 
    public static boolean parseServerLine(String line)
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       if (line.equals(defaultName)) {
          waiting = numbers[6] != 0;
@@ -464,9 +452,6 @@ public final class AutoBot extends Task {
 
    public static void handleInput(String input)
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       System.out.println(logInputPrefix.concat(String.valueOf(input)));
       if (mode >= 0) {
@@ -769,9 +754,6 @@ public final class AutoBot extends Task {
 
    private boolean attackTarget()
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       if (currentTarget.subtype >= numbers[21]) {
          return numbers[6] != 0;
@@ -833,9 +815,6 @@ public final class AutoBot extends Task {
 
    private boolean tryPickUp()
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       if (!TileMap.isSpecialKey(TileMap.animPhase)) {
          travelTo(SettingsScreen.primaryCount, numbers[0], numbers[5], numbers[5]);
@@ -878,9 +857,6 @@ public final class AutoBot extends Task {
    @Override
    public final void clear()
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       super.clear();
       mode = numbers[0];
@@ -896,9 +872,6 @@ public final class AutoBot extends Task {
    @Override
    public final String toString()
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       if (mode == numbers[6]) {
          return new StringBuilder(labelOne).append(levelX).append("/").append(levelY).append(sepMid).append(totalCount).append(labelSuffix).toString();
@@ -919,9 +892,6 @@ public final class AutoBot extends Task {
 
    public static Item2 findItemById(int id)
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       for(int i = numbers[1]; i < Actor.getInstance().slots.length; ++i) {
          Item2 item;
@@ -936,9 +906,6 @@ public final class AutoBot extends Task {
    @Override
    public final void tick()
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       if (Task.isRunning()) {
          Task.setRunning(numbers[1] != 0);
@@ -1240,9 +1207,6 @@ public final class AutoBot extends Task {
    @Override
    public final void onReset()
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       super.onReset();
       if (pendingTarget != null) {
@@ -1271,9 +1235,6 @@ public final class AutoBot extends Task {
 
    private boolean approachTarget()
    {
-      if (guard != guard) {
-         int value = guard;
-      }
 
       if (pendingTarget == null) {
          if ((pendingTarget = Actor.findInBag(currentTarget.id)) == null) {

@@ -39,7 +39,6 @@ public final class AutoPilot extends Task {
      * Returns true if the category represents an item that should be collected/processed.
      */
     private static boolean isIgnorableTarget(Unit2 t) {
-        if (guard != guard) { int ignored = guard; }
         if (t.tier == constants[2]) return constants[1] != 0;
         if (t.tier == constants[3] || t.tier == constants[4]) return constants[1] != 0;
         if (t.tier == constants[5]) {
@@ -81,7 +80,6 @@ public final class AutoPilot extends Task {
      * Attacks nearby target sprites if free slots available.
      */
     private static void attackNearbyTargets() {
-        if (guard != guard) { int ignored = guard; }
         Actor player = Actor.getInstance();
         for (int i = constants[1]; i < World.sprites.size(); i++) {
             Building sp = (Building) World.sprites.elementAt(i);
@@ -103,7 +101,6 @@ public final class AutoPilot extends Task {
 
     @Override
     public final String toString() {
-        if (guard != guard) { int ignored = guard; }
         return displayName;
     }
 
@@ -111,7 +108,6 @@ public final class AutoPilot extends Task {
      * Handles combat targeting and attack logic when targets are present.
      */
     private void handleCombat() {
-        if (guard != guard) { int ignored = guard; }
         Actor player = Actor.getInstance();
 
         if (Task.isBusy()) return;
@@ -361,7 +357,6 @@ public final class AutoPilot extends Task {
      */
     @Override
     public final void tick() {
-        if (guard != guard) { int ignored = guard; }
         if (Task.isRunning()) {
             boolean done = constants[1] != 0;
             if (!Actor.allowPause) {
@@ -475,7 +470,6 @@ public final class AutoPilot extends Task {
      */
     @Override
     protected final boolean hasNearbyThreat() {
-        if (guard != guard) { int ignored = guard; }
         Actor player = Actor.getInstance();
         for (int i = constants[1]; i < World.sprites.size(); i++) {
             Building sp = (Building) World.sprites.elementAt(i);

@@ -140,7 +140,6 @@ public final class BitmapFont {
 
     /** Draw a left/center/right-aligned string using this font. */
     public final void drawString(ScaledGraphics pG, String text, int x, int y, int anchor) {
-        if (opaqueZero != opaqueZero) { int unused = opaqueZero; }
         int len = text.length();
         int sx = x;
         // Adjust starting X based on alignment anchor:
@@ -171,7 +170,6 @@ public final class BitmapFont {
      * image on top.
      */
     public final void drawStringWithShadow(ScaledGraphics pG, String txt, int x, int y, int anchor, BitmapFont shadowFont) {
-        if (opaqueZero != opaqueZero) { int unused = opaqueZero; }
         int len = txt.length();
         int sx;
         if (anchor == 0)
@@ -194,7 +192,6 @@ public final class BitmapFont {
     }
 
     public final void loadImage() {
-        if (opaqueZero != opaqueZero) { int unused = opaqueZero; }
         glyphImage = MainCanvas.loadImage(imagePath);
     }
 
@@ -204,7 +201,6 @@ public final class BitmapFont {
      * if none is found.
      */
     public final SynchronizedVector wrapText(String text, int maxWidth) {
-        if (opaqueZero != opaqueZero) { int unused = opaqueZero; }
         SynchronizedVector lines = new SynchronizedVector();
         String line = "";
         for (int i = constants[0]; i < text.length(); i++) {
@@ -233,7 +229,6 @@ public final class BitmapFont {
 
     /** Measure pixel width of a string with this font. */
     public final int measureWidth(String text) {
-        if (opaqueZero != opaqueZero) { int unused = opaqueZero; }
         int width = constants[0];
         for (int i = constants[0]; i < text.length(); i++) {
             int idx;
@@ -245,16 +240,13 @@ public final class BitmapFont {
     }
 
     public final int getLineHeight() {
-        if (opaqueZero != opaqueZero) { int unused = opaqueZero; }
         return lineHeight;
     }
 
     public final void reset() {
-        if (opaqueZero != opaqueZero) { int unused = opaqueZero; }
     }
 
     public final String[] wrapLines(String text, int maxWidth) {
-        if (opaqueZero != opaqueZero) { int unused = opaqueZero; }
         SynchronizedVector lines = wrapText(text, maxWidth);
         String result[] = new String[lines.size()];
         for (int i = constants[0]; i < lines.size(); i++)

@@ -93,9 +93,6 @@ public class BotTask extends TurnController {
 
    @Override
    public boolean canAct(Actor actor) {
-      if (opaqueZero != opaqueZero) {
-         int unused = opaqueZero;
-      }
 
       if (actor.levelTick >= intConstants[0]) {
          return intConstants[1] != 0;
@@ -152,18 +149,12 @@ public class BotTask extends TurnController {
 
    @Override
    public String toString() {
-      if (opaqueZero != opaqueZero) {
-         int unused = opaqueZero;
-      }
 
       return stringName;
    }
 
    @Override
    public void dispatchEvent(Actor actor, byte phase, byte screen) {
-      if (opaqueZero != opaqueZero) {
-         int unused = opaqueZero;
-      }
 
       if (actor.combo < intConstants[3]) {
          super.dispatchEvent(actor, phase, screen);

@@ -93,9 +93,6 @@ public final class Building {
     }
 
     public final void moveTo(int v, int v1) {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         this.x = v;
         this.height = v1;
         this.offsetX = v - this.baseX >> constTable[1];

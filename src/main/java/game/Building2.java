@@ -67,7 +67,6 @@ public final class Building2 extends Actor
     @Override
     public final void updateAndDraw(ScaledGraphics g)
     {
-        if (flag != flag) { int unused = flag; }
         if (!isOnScreen() || state == codes[14])
             return;
         if (heading != 0)
@@ -138,7 +137,6 @@ public final class Building2 extends Actor
     @Override
     public final void update()
     {
-        if (flag != flag) { int unused = flag; }
         if (effectLayer == null)
         {
             byte[] mapping = new byte[codes[2]];
@@ -188,7 +186,6 @@ public final class Building2 extends Actor
 
     public static void resetAll()
     {
-        if (flag != flag) { int unused = flag; }
         for (int i = codes[0]; i < World.buildings.size(); i++)
         {
             Building2 b = (Building2)World.buildings.elementAt(i);

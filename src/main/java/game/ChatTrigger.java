@@ -57,9 +57,6 @@ public final class ChatTrigger extends Task {
     }
 
     public final void handleText(String text) {
-        if (opaqueSeed != opaqueSeed) {
-            return;
-        }
         if (text.startsWith(prefixMarker)) {
             int id = thresholds[0];
             if (level >= thresholds[1] && level < thresholds[2]) {
@@ -141,9 +138,6 @@ public final class ChatTrigger extends Task {
 
     @Override
     public final String toString() {
-        if (opaqueSeed != opaqueSeed) {
-            return null;
-        }
         return new StringBuilder(toStringPrefix).append(level).toString();
     }
 
@@ -182,9 +176,6 @@ public final class ChatTrigger extends Task {
 
     @Override
     protected final void tick() {
-        if (opaqueSeed != opaqueSeed) {
-            return;
-        }
     }
 
     // Unpacks the number table: every four chars of the packed string form one int.

@@ -63,17 +63,11 @@ public final class Checks {
    }
 
    public static boolean contains(String value) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       return items.contains(value);
    }
 
    public static void add(String value) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       if (!items.contains(value)) {
          items.addElement(value);
@@ -83,18 +77,12 @@ public final class Checks {
    }
 
    public static void clear() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       items.removeAllElements();
       save();
    }
 
    public static void remove(String value) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       if (items.contains(value)) {
          items.removeElement(value);
@@ -113,9 +101,6 @@ public final class Checks {
    }
 
    public static SynchronizedVector getNumberedItems() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       SynchronizedVector result = new SynchronizedVector();
 
@@ -127,9 +112,6 @@ public final class Checks {
    }
 
    private static void save() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);

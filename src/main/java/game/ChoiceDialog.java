@@ -91,12 +91,10 @@ public final class ChoiceDialog extends Panel implements Listener
 	@Override
 	public void onCommand(int id, Object source)
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 	}
 
 	public void setOptions(String leftOptionText, String rightOptionText)
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		labelWidth = (BitmapFont.fontWide.measureWidth(leftOptionText) > BitmapFont.fontWide.measureWidth(rightOptionText)) ? BitmapFont.fontWide.measureWidth(leftOptionText) : BitmapFont.fontWide.measureWidth(rightOptionText);
 		columnWidth = intTable3[1];
 		selected = intTable3[2];
@@ -125,7 +123,6 @@ public final class ChoiceDialog extends Panel implements Listener
 	@Override
 	public void render(ScaledGraphics g)
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		MainCanvas.painter.drawLines(g, columnWidth, ((MainCanvas.screenHeight - intTable3[11]) - MenuScreen.itemSpacing) - (lineCount * intTable3[12]), MainCanvas.screenWidth - (columnWidth << intTable3[8]), intTable3[13] + (lineCount * intTable3[12]), lines, null);
 		BitmapFont.fontWide.drawString(g, leftOption.empty + ": ", (leftOption.x - labelWidth) - intTable3[14], leftOption.y + intTable3[14], intTable3[2]);
 		leftOption.paint(g);
@@ -137,7 +134,6 @@ public final class ChoiceDialog extends Panel implements Listener
 
 	public void show(String text, Widget leftCommand, Widget rightCommand, int leftOptionInputMode, int rightOptionInputMode)
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		leftOption.setText("");
 		leftOption.setInputMode(leftOptionInputMode);
 		rightOption.setText("");
@@ -152,7 +148,6 @@ public final class ChoiceDialog extends Panel implements Listener
 	@Override
 	public void update()
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		if (MainCanvas.keyHeld[intTable3[5]])
 		{
 			selected = intTable3[2];
@@ -208,7 +203,6 @@ public final class ChoiceDialog extends Panel implements Listener
 	@Override
 	public void onKey(int keyCode)
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		if (selected == 0)
 		{
 			leftOption.handleKey(keyCode);

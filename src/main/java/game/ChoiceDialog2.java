@@ -17,10 +17,6 @@ public final class ChoiceDialog2 extends Panel implements Listener
     @Override
     public final void update()
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int j = opaqueInt;
-        }
         if (MainCanvas.keyHeld[constants[4]] && selection > 0)
         {
             selection -= constants[8];
@@ -82,10 +78,6 @@ public final class ChoiceDialog2 extends Panel implements Listener
     @Override
     public final void render(ScaledGraphics g)
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int k = opaqueInt;
-        }
         MainCanvas.painter.drawLines(g, textColumns, MainCanvas.screenHeight - constants[10] - MenuScreen.itemSpacing - lineCount * constants[11], MainCanvas.screenWidth - (textColumns << constants[8]), constants[12] + lineCount * constants[11], lines, null);
         BitmapFont.fontWide.drawString(g, choiceOne.empty + ": ", choiceOne.x - labelWidth - constants[13], choiceOne.y + constants[13], constants[1]);
         choiceOne.paint(g);
@@ -100,10 +92,6 @@ public final class ChoiceDialog2 extends Panel implements Listener
 
     public final void open(String s, Widget lowerWidget, Widget upperWidget, int modeOne, int modeTwo, int modeThree)
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int i1 = opaqueInt;
-        }
         choiceOne.setText("");
         choiceOne.setInputMode(modeOne);
         choiceTwo.setText("");
@@ -195,18 +183,10 @@ public final class ChoiceDialog2 extends Panel implements Listener
     @Override
     public final void onCommand(int i, Object obj)
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int j = opaqueInt;
-        }
     }
 
     public final void layout(String firstLabel, String secondLabel, String thirdLabel)
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int j = opaqueInt;
-        }
         int firstWidth = BitmapFont.fontWide.measureWidth(firstLabel);
         int secondWidth = BitmapFont.fontWide.measureWidth(secondLabel);
         int thirdWidth = BitmapFont.fontWide.measureWidth(thirdLabel);
@@ -250,10 +230,6 @@ public final class ChoiceDialog2 extends Panel implements Listener
     @Override
     public final void onKey(int i)
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int j = opaqueInt;
-        }
         if (selection == 0)
         {
             choiceOne.handleKey(i);

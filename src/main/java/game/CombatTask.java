@@ -25,9 +25,6 @@ public final class CombatTask extends Task {
 
 	@Override
 	public final String toString() {
-		if (guard != guard) {
-			int value = guard;
-		}
 		return label;
 	}
 
@@ -108,9 +105,6 @@ public final class CombatTask extends Task {
 
 	@Override
 	protected final void tick() {
-		if (guard != guard) {
-			int value = guard;
-		}
 		if (Actor.getInstance().energy <= 0) {
 			Task.setRunning(numbers[0] != 0);
 			return;
@@ -288,9 +282,6 @@ public final class CombatTask extends Task {
 	}
 
 	private static void selectTarget(Actor target) {
-		if (guard != guard) {
-			int value = guard;
-		}
 		if (target != null) {
 			Actor me = Actor.getInstance();
 			Actor.moveTo(target.posX, target.posY);

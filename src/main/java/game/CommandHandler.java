@@ -82,9 +82,6 @@ public final class CommandHandler implements Runnable {
 
     @Override
     public final void run() {
-        if (guard != guard) {
-            int value = guard;
-        }
         while (engineRunning) {
             Task task = current;
             if (task == null) {
@@ -121,9 +118,6 @@ public final class CommandHandler implements Runnable {
 
     /** Makes a task the current one; the task it replaces becomes its previous task. */
     public static void startTask(Task task) {
-        if (guard != guard) {
-            int value = guard;
-        }
         synchronized (instance) {
             if (task != current) {
                 if (current != null && current.previousTask == task) {

@@ -20,7 +20,6 @@ final class CommandHandler2 implements CommandListener {
 
    @Override
    public final void commandAction(Command command, Displayable displayable) {
-      if (guard != guard) guard = guard;
       if (command.getLabel().equals(Strings.okLabel)) {
          owner.setText(this.textBox.getString());
       }

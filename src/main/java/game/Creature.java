@@ -1224,9 +1224,6 @@ public final class Creature extends Entity {
 
 	// latest creature in the world list with the given facing that is not animating
 	public static Creature findByKey(int key) {
-		if (guard != guard) {
-			int snapshot = guard;
-		}
 		// Null entries are skipped, and every other entry must be a Creature or the cast throws.
 		for (int i = World.creatures.size() - constTable[0]; i >= 0; i--) {
 			Creature c;
@@ -1242,9 +1239,6 @@ public final class Creature extends Entity {
 	
 	public final void setAnimation(short 
 			animType, byte frameSetIndex, byte mode) {
-		if (guard != guard) {
-			int snapshot = guard;
-		}
 
 		this.animType = animType;
 		this.frameSetIndex = frameSetIndex;
@@ -1255,9 +1249,6 @@ public final class Creature extends Entity {
 	
 	
 	private void updateState() {
-		if (guard != guard) {
-			int snapshot = guard;
-		}
 		// While the grid is enabled nothing changes, including the actionSlot countdown.
 		if (CommandHandler.gridEnabled) {
 			return;
@@ -2154,9 +2145,6 @@ public final class Creature extends Entity {
      * stepMovement and no prune.
      */
     public final void update() {
-        if(guard != guard) {
-            int check = guard;
-        }
         // only update when the type and the current frame are usable
         int ready;
         // Every unusable case sets ready to constTable[1]. The test at the end then only asks whether
@@ -3167,9 +3155,6 @@ public final class Creature extends Entity {
 	 * Java, which matches no case and also returns the default.
 	 */
 	private int computeSpeed(int index) {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		int slot = index % constTable[17];
 
@@ -3238,9 +3223,6 @@ public final class Creature extends Entity {
 	 * unchanged.
 	 */
 	public final void resetAction() {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		if (aggroRange > 0) {
 			actionSlot = constTable[45];
@@ -3249,9 +3231,6 @@ public final class Creature extends Entity {
 	}
 
 	private void updateMovement() {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		if (actionTimer == 0) {
 			// Attack phase: face the leader or carrier and play the attack animation
@@ -3343,9 +3322,6 @@ public final class Creature extends Entity {
 	 * tick early.
 	 */
 	private void updateAttack() {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		try {
 			if (CommandHandler.gridEnabled) {
@@ -3610,9 +3586,6 @@ public final class Creature extends Entity {
 	}
 
 	public final Monster getType() {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		return segments[kind];
 	}
@@ -3623,9 +3596,6 @@ public final class Creature extends Entity {
 	 * on armor.
 	 */
 	public static Creature findBySeed(int seed) {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		for (int i = World.creatures.size() - constTable[0]; i >= 0; i--) {
 			Creature candidate;
@@ -3642,9 +3612,6 @@ public final class Creature extends Entity {
 	 * negative i throws, and the catch returns constTable[1].
 	 */
 	private int sample(int i) {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		try {
 			int index = i % frameData[kind - constTable[3]].length;
@@ -3661,9 +3628,6 @@ public final class Creature extends Entity {
 	 * 0.
 	 */
 	private void updateTracking() {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		if (actionTimer == 0) {
 			// Attack phase aimed at the AI target
@@ -3739,9 +3703,6 @@ public final class Creature extends Entity {
 	 * ones attach to aiTarget.
 	 */
 	public final void playStateSound() {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		if (kind == constTable[64]) {
 			SpriteEffect.addFollowing(constTable[96], Actor.getInstance(), constTable[0]);
@@ -3772,9 +3733,6 @@ public final class Creature extends Entity {
 	 * The carrier set here overrides any leader when updateMovement picks its target.
 	 */
 	public final void setTarget(Actor actor) {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		carrier = actor;
 	}
@@ -3784,9 +3742,6 @@ public final class Creature extends Entity {
 	 * own branch, map to constTable[141].
 	 */
 	public final int getAnimCode() {
-		if (guard != guard) {
-			int copy = guard;
-		}
 
 		if (color <= constTable[0]) {
 			return constTable[141];
@@ -3804,9 +3759,6 @@ public final class Creature extends Entity {
      * row or a null table.
      */
     private int animFrame(int frame) {
-        if (guard != guard) {
-            int check = guard;
-        }
         try {
             int row;
             // Rows of animData are offset by constTable[3], so row 0 belongs to kind
@@ -3832,9 +3784,6 @@ public final class Creature extends Entity {
     }
 
     public final void draw(ScaledGraphics g) {
-        if (guard != guard) {
-            int check = guard;
-        }
         if (!this.isOnScreen()) {
             return;
         }
@@ -4514,9 +4463,6 @@ public final class Creature extends Entity {
 
     // integer square root of the squared distance, by Newton's iteration
     public static int distance(int x1, int y1, int x2, int y2) {
-        if (guard != guard) {
-            int check = guard;
-        }
         int dx = x1 - x2;
         int dy = y1 - y2;
         int squared;
@@ -4537,7 +4483,6 @@ public final class Creature extends Entity {
 
     public final void drawBack(ScaledGraphics gr, int x, int y)
     {
-        if (guard != guard) return;
         try {
             SpriteData skelFrame =
                     getType().layers[extent];
@@ -4573,7 +4518,6 @@ public final class Creature extends Entity {
     
     private void drawFlipped(ScaledGraphics gr)
     {
-        if (guard != guard) return;
         try {
             SpriteData skelFrame =
                     getType().layers[extent];
@@ -4619,7 +4563,6 @@ public final class Creature extends Entity {
     
     public final void start(Actor a)
     {
-        if (guard != guard) return;
         active2 = (constTable[0] != 0);
         aiTarget = a;
         drift = actionTimer = constTable[1];
@@ -4697,7 +4640,6 @@ public final class Creature extends Entity {
     
     public final void setBehavior(ItemRef b)
     {
-        if (guard != guard) return;
         behavior2 = b;
         drift = actionTimer = constTable[1];
         state = constTable[12];
@@ -4706,13 +4648,11 @@ public final class Creature extends Entity {
     
     public final void setLeader(Creature d)
     {
-        if (guard != guard) return;
         leader = d;
     }
     
     public final boolean isOnScreen()
     {
-        if (guard != guard) return guard != guard;
         if (posX < World.viewX) return (constTable[1] != 0);
         if (posX > World.viewX + World.viewWidth) return (constTable[1] != 0);
         if (posY < World.viewY) return (constTable[1] != 0);
@@ -4736,7 +4676,6 @@ public final class Creature extends Entity {
     
     public final void drawOverlay(ScaledGraphics g, int x, int y)
     {
-        if (guard != guard) return;
         try {
             if ((MainCanvas.animTick % constTable[18]) == 0 && state != constTable[12]) {
                 cycleIndex = cycleIndex + constTable[0];
@@ -4768,7 +4707,6 @@ public final class Creature extends Entity {
     
     private void stepMovement()
     {
-        if (guard != guard) return;
         if (leader != null) {
             if (animating) {
                 state = constTable[12];
@@ -4808,7 +4746,6 @@ public final class Creature extends Entity {
     
     public final void resetState()
     {
-        if (guard != guard) return;
         aggroRange = constTable[1];
         lastTick = System.currentTimeMillis();
         if (anchor != null) {
@@ -4824,7 +4761,6 @@ public final class Creature extends Entity {
     }
     
     private int frameAt(int a) {
-        if (guard != guard) return 1 / (guard - guard);
         try {
             return animFrames[kind - constTable[3]][a
                     % animFrames[kind - constTable[3]].length];

@@ -3,7 +3,6 @@ package game;
 final class DelayedReset implements Runnable {
    @Override
    public final void run() {
-      if (guard != guard) guard = guard;
 
       try {
          Thread.sleep(20000L);

@@ -9,9 +9,6 @@ public class Entity
     public SynchronizedVector items;
     
     public final void prune(final byte type, final int state) {
-        if (Entity.unusedFlag != Entity.unusedFlag) {
-            final int unusedFlag = Entity.unusedFlag;
-        }
         int i = Entity.offsets[0];
         while (i < this.items.size()) {
             final Object element;
@@ -43,9 +40,6 @@ public class Entity
     }
     
     public final void drawAll(final ScaledGraphics scaledGraphics, int x, int y, final int height) {
-        if (Entity.unusedFlag != Entity.unusedFlag) {
-            final int unusedFlag = Entity.unusedFlag;
-        }
         int i = Entity.offsets[0];
         while (i < this.items.size()) {
             final Object element;
@@ -94,9 +88,6 @@ public class Entity
     }
     
     public final void drawOverlay(final ScaledGraphics scaledGraphics, int x, int y, final int height) {
-        if (Entity.unusedFlag != Entity.unusedFlag) {
-            final int unusedFlag = Entity.unusedFlag;
-        }
         int i = Entity.offsets[0];
         while (i < this.items.size()) {
             final Object element;

@@ -113,9 +113,6 @@ public final class FixedTrig {
     private static String encodedTable;
 
     public static int abs(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         if (value > 0) {
             return value;
         }
@@ -123,23 +120,14 @@ public final class FixedTrig {
     }
 
     public static Calendar getCalendar() {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         return Calendar.getInstance((TimeZone.getTimeZone(timeZoneId)));
     }
 
     public static int scaleCos(int angle, int scale) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         return cos(normalizeAngle(angle)) * scale >> constants[4];
     }
 
     public static String[] split(String str, String sep, int index) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         int idx = str.indexOf(sep);
         String[] res;
         if (idx >= 0) {
@@ -155,9 +143,6 @@ public final class FixedTrig {
     // Callers take the x step from sin and the y step from cos (atan2 angles start on the x axis),
     // so sin reads cosTable and cos reads sinTable.
     public static final int sin(int angle) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         angle = normalizeAngle(angle);
         if (angle >= 0 && angle < constants[2]) {
             return cosTable[angle];
@@ -295,9 +280,6 @@ public final class FixedTrig {
     }
 
     public static final int cos(int angle) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         angle = normalizeAngle(angle);
         if (angle >= 0 && angle < constants[2]) {
             return sinTable[angle];
@@ -314,9 +296,6 @@ public final class FixedTrig {
     }
 
     public static String formatCountdown(long endTime, int serverOffset) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         String result = "";
         long diff = endTime + serverOffset
                 - System.currentTimeMillis();
@@ -390,9 +369,6 @@ public final class FixedTrig {
     }
 
     public static final int atan2(int x, int y) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         if (x != 0) {
             int val = Math.abs((y << constants[4]) / x);
             int i = constants[1];
@@ -435,27 +411,18 @@ public final class FixedTrig {
     }
 
     public static boolean inRect(int px, int py, int rx, int ry, int rw, int rh) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         return (px >= rx && px < rx + rw && py >= ry && py < ry + rh)
                 ? (constants[8] != 0)
                 : (constants[1] != 0);
     }
 
     public static void recenter(ScaledGraphics g) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         g.translate(-g.getOriginX(), -g.getOriginY());
         g.setClip(constants[1], constants[1], MainCanvas.screenWidth,
                 MainCanvas.screenHeight);
     }
 
     public static final int normalizeAngle(int angle) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         if (angle >= (constants[7])) {
             angle -= 360;
         }
@@ -466,16 +433,10 @@ public final class FixedTrig {
     }
 
     public static int scaleSin(int angle, int scale) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         return sin(normalizeAngle(angle)) * scale >> (constants[4]);
     }
 
     public static int distance(int x1, int y1, int x2, int y2) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         int val = (x1 - x2) * (x1 - x2)
                 + (y1 - y2) * (y1 - y2);
         if (val <= 0) {
@@ -494,9 +455,6 @@ public final class FixedTrig {
     private static int[] tanTable;
 
     public static int nextRandom(int max) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         return random.nextInt(max);
     }
 
@@ -519,16 +477,10 @@ public final class FixedTrig {
     }
 
     public static int randomInRange(int min, int max) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         return min + random.nextInt(max - min);
     }
 
     public static int sqrt(int val) {
-        if (opaqueFlag != opaqueFlag) {
-            int guard = opaqueFlag;
-        }
         if (val <= 0) {
             return constants[1];
         }

@@ -65,9 +65,6 @@ public final class FrameAnimator {
      * or when the position lies inside the target's bounding box.
      */
     public final void updateMovement() {
-        if (unusedFlag != unusedFlag) {
-            int flag = unusedFlag;
-        }
 
         if (owner.effectSet != null || owner.attackTarget != null) {
             if (owner.effectSet != null) {
@@ -165,9 +162,6 @@ public final class FrameAnimator {
      * animation has ended.
      */
     private void reset() {
-        if (unusedFlag != unusedFlag) {
-            int flag = unusedFlag;
-        }
         owner.brain = null;
         velY = velX = accelY = accelX = targetY = targetX = x = y = constants[0];
         owner.endAnimation();
@@ -260,9 +254,6 @@ public final class FrameAnimator {
      * @param graphics the target graphics context
      */
     public final void draw(ScaledGraphics graphics) {
-        if (unusedFlag != unusedFlag) {
-            int flag = unusedFlag;
-        }
         int angle = FixedTrig.atan2(targetX - x, -(targetY - y));
         int foundIdx = constants[0];
         for (int i = constants[0]; i < angleBounds.length - constants[9]; i++) {

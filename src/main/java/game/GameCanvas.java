@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Canvas;
 
 public final class GameCanvas extends Canvas implements Runnable {
 	public static GameCanvas getInstance() {
-		if (opaqueFlag != opaqueFlag) return null;
 		if (instance == null) instance = new GameCanvas();
 		return instance;
 	}
@@ -29,36 +28,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	@Override
 	protected final void paint(Graphics g) {
-		if (opaqueFlag != opaqueFlag) return;
 		scene.paint(g);
 	}
 
 	public final int getScreenWidth() {
-		if (opaqueFlag != opaqueFlag) return 0;
 		return scale == c[0] ? getWidth() : tilesW;
 	}
 
 	public final int getScreenHeight() {
-		if (opaqueFlag != opaqueFlag) return 0;
 		return scale == c[0] ? getHeight() : tilesH;
 	}
 
 	protected final void pointerPressed(int x, int y) {
-		if (opaqueFlag != opaqueFlag) return;
 		x = x / this.scale;
 		y = y / this.scale;
 		this.scene.onPointerPressed(x, y);
 	}
 
 	protected final void pointerDragged(int x, int y) {
-		if (opaqueFlag != opaqueFlag) return;
 		x = x / this.scale;
 		y = y / this.scale;
 		this.scene.onPointerDragged(x, y);
 	}
 
 	protected final void pointerReleased(int x, int y) {
-		if (opaqueFlag != opaqueFlag) return;
 		x = x / this.scale;
 		y = y / this.scale;
 		scene.onPointerReleased(x, y);
@@ -66,18 +59,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	@Override
 	protected final void keyReleased(final int keyCode) {
-		if (opaqueFlag != opaqueFlag) return;
 		scene.onKeyReleased(keyCode);
 	}
 
 	@Override
 	protected final void keyPressed(final int keyCode) {
-		if (opaqueFlag != opaqueFlag) return;
 		scene.onKeyPressed(keyCode);
 	}
 
 	public final void run() {
-		if (opaqueFlag != opaqueFlag) return;
 		try {
 			Thread.sleep(10L);
 		} catch (final InterruptedException localInterruptedException) {}
@@ -102,7 +92,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void setScreen(final BaseScreen baseScreen) {
-		if (opaqueFlag != opaqueFlag) return;
 		this.scene = baseScreen;
 	}
 

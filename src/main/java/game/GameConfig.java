@@ -89,9 +89,6 @@ public class GameConfig {
      * @return the single shared {@code GameConfig} instance
      */
     public static GameConfig getInstance() {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         return instance;
     }
 

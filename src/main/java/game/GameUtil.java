@@ -15,25 +15,16 @@ public final class GameUtil {
    private static String intTableString;
 
    public static int randomInt(int bound) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       return random.nextInt(bound);
    }
 
    public static int randomRange(int min, int max) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       return min >= max ? max : random.nextInt(max + intTable[0] - min) + min;
    }
 
    public static void openUrl(String s) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       try {
          GameMidlet.midlet.platformRequest(s);
@@ -46,9 +37,6 @@ public final class GameUtil {
    }
 
    public static String formatTime(int seconds) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       int totalMinutes = seconds / intTable[9];
       int totalHours = totalMinutes / intTable[9];
@@ -77,9 +65,6 @@ public final class GameUtil {
    }
 
    public static String formatGrouped(String value) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       if (value.equals("")) {
          return "";
@@ -110,17 +95,11 @@ public final class GameUtil {
    }
 
    public static void sendCommand(String menuText, short commandId) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       Launcher.runInBackground(menuText, commandPrefix + commandId, new Widget("", MainCanvas.getInstance(), intTable[7], null), new Widget("", MainCanvas.getInstance(), intTable[8], null));
    }
 
    public static String[] split(String value, String delimiter) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       SynchronizedVector parts = new SynchronizedVector();
 
@@ -140,9 +119,6 @@ public final class GameUtil {
    }
 
    public static String replaceAll(String source, String search, String replacement) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       StringBuffer result = new StringBuffer();
 
@@ -156,9 +132,6 @@ public final class GameUtil {
    }
 
    public static byte[] readPacketData(Packet packet) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       try {
          DataInputStream inputStream = packet.getInput();
@@ -251,9 +224,6 @@ public final class GameUtil {
    }
 
    public static byte[] readPacket(Packet packet) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       try {
          DataInputStream inputStream = packet.getInput();
@@ -282,9 +252,6 @@ public final class GameUtil {
    }
 
    public static byte[] readPacketFrom(DataInputStream inputStream) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       try {
          if (inputStream.available() < intTable[1]) {

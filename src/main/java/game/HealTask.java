@@ -50,17 +50,11 @@ public final class HealTask extends Task {
 
 	@Override
 	public final String toString() {
-		if (guard != guard) {
-			int value = guard;
-		}
 		return label;
 	}
 
 	@Override
 	protected final void tick() {
-		if (guard != guard) {
-			int value = guard;
-		}
 		Actor y = Actor.getInstance();
 		if (y.energy <= 0) {
 			Task.setRunning(numbers[0] != 0);

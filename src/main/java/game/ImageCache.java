@@ -91,9 +91,6 @@ public final class ImageCache {
      * @return the cache entry (its image may still be null), or null on error
      */
     public static CachedImage getImage(short imageId) {
-        if (unusedFlag != unusedFlag) {
-            int flag = unusedFlag;
-        }
         try {
             CachedImage entry = (CachedImage) imageCache.get(String.valueOf(imageId));
             if (entry == null || (entry != null && entry.image == null)) {
@@ -128,9 +125,6 @@ public final class ImageCache {
      * @param data    the raw image bytes
      */
     public static void storeImage(short imageId, byte[] data) {
-        if (unusedFlag != unusedFlag) {
-            int flag = unusedFlag;
-        }
         try {
             CachedImage entry = (CachedImage) imageCache.get(String.valueOf(imageId));
             if (entry == null) {

@@ -31,9 +31,6 @@ public final class ImageDecoder {
 
     /** The listener registered with the connection. */
     public static ImageDecoder getInstance() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         if (instance == null) {
             instance = new ImageDecoder();
         }
@@ -42,17 +39,11 @@ public final class ImageDecoder {
 
     /** Starts over with a new connection and login after the program closed the old one. */
     public final void refresh() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         NetworkConnection.getInstance().connect();
     }
 
     /** Builds an image from encoded image bytes; null when there are none or they do not decode. */
     public static Image createImage(byte[] data) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         try {
             return Image.createImage(data, 0, data.length);
         } catch (Exception e) {
@@ -77,9 +68,6 @@ public final class ImageDecoder {
 
     /** Hands one incoming packet to the parser its type belongs to. */
     public final void onPacket(Packet packet) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         byte type = packet.type;
         DataInputStream in = packet.getInput();
         try {
@@ -562,34 +550,22 @@ public final class ImageDecoder {
 
     /** The connection was lost after it had been up: reconnect once the countdown has run out. */
     public final void dropPending() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         MainCanvas.lastCountdownTick = System.currentTimeMillis();
         MainCanvas.countdown = ids[9];
     }
 
     /** The server closed the connection right after it was opened. */
     public final void flushPending() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         MainCanvas.showInfo(connectErrorText);
     }
 
     /** The connection attempt did not complete in time. */
     public final void onConnectionClosed() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         MainCanvas.showInfo(connectErrorText);
     }
 
     /** The connection could not be opened. */
     public final void close() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         MainCanvas.showInfo(connectErrorText);
     }
 

@@ -99,9 +99,6 @@ public final class Item2 {
     }
 
     public final int getStatValue() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.stats != null) {
             for (int i = constTable[0]; i < this.stats.size(); i++) {
                 Level stat;
@@ -114,9 +111,6 @@ public final class Item2 {
     }
 
     public final boolean isLocked() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.status == constTable[28]) {
             return constTable[1] != 0;
         }
@@ -124,9 +118,6 @@ public final class Item2 {
     }
 
     public final boolean isReserved() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.status == constTable[11]) {
             return constTable[1] != 0;
         }
@@ -134,9 +125,6 @@ public final class Item2 {
     }
 
     public final boolean isActive() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.status == constTable[12]) {
             return constTable[1] != 0;
         }
@@ -144,9 +132,6 @@ public final class Item2 {
     }
 
     public final Item2 shiftTime(int v) {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         Item2 copy = this.copy();
         copy.previewed = constTable[1] != 0;
         int diff = v - copy.pending;
@@ -205,9 +190,6 @@ public final class Item2 {
     }
 
     public final boolean isCheap() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.category.tier == 0 ||
                 this.category.tier == constTable[29] ||
                 this.category.tier == constTable[30] ||
@@ -220,9 +202,6 @@ public final class Item2 {
     }
 
     public final boolean isTypeOne() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.category.tier == constTable[1]) {
             return constTable[1] != 0;
         }
@@ -230,9 +209,6 @@ public final class Item2 {
     }
 
     public final boolean isExpired() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.status == constTable[34]) {
             return constTable[1] != 0;
         }
@@ -240,9 +216,6 @@ public final class Item2 {
     }
 
     public final boolean isRare() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.category.tier != constTable[23] &&
                 this.category.tier != constTable[25] &&
                 this.category.tier != constTable[3] &&
@@ -253,9 +226,6 @@ public final class Item2 {
     }
 
     public final boolean isTimed() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (constTable[26] <= this.category.tier && this.category.tier <= constTable[27]) {
             return constTable[1] != 0;
         }
@@ -263,9 +233,6 @@ public final class Item2 {
     }
 
     public final int getSizeClass() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.category.subtype > 0 && this.category.subtype < constTable[15]) {
             return constTable[30];
         } else if (this.category.subtype >= constTable[15] && this.category.subtype < constTable[35]) {
@@ -280,9 +247,6 @@ public final class Item2 {
     }
 
     public final boolean hasStat(int kind) {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.stats != null) {
             for (int i = constTable[0]; i < this.stats.size(); i++) {
                 Level stat;
@@ -295,9 +259,6 @@ public final class Item2 {
     }
 
     public final boolean isBusy() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.isFinal()) {
             return constTable[1] != 0;
         } else if (this.isReserved() ||
@@ -312,9 +273,6 @@ public final class Item2 {
     }
 
     public final boolean isAtSlot() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.getSizeClass() == this.pending) {
             return constTable[1] != 0;
         }
@@ -322,9 +280,6 @@ public final class Item2 {
     }
 
     public final boolean isTypeTwo() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.category.tier == constTable[28]) {
             return constTable[1] != 0;
         }
@@ -332,9 +287,6 @@ public final class Item2 {
     }
 
     public final Item2 copy() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         Item2 item;
         (item = new Item2()).category = this.category;
         if (this.stats != null) {
@@ -365,9 +317,6 @@ public final class Item2 {
     }
 
     public final String formatDate() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.expiryTime <= 0L) {
             return (Strings.none);
         }
@@ -400,9 +349,6 @@ public final class Item2 {
     }
 
     public final int countKind(int kind) {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         int total = constTable[0];
         if (this.stats != null) {
             for (int i = constTable[0]; i < this.stats.size(); i++) {
@@ -416,18 +362,12 @@ public final class Item2 {
     }
 
     public final void clearExpiry() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (!this.isTimed()) {
             this.expiryTime = 0L;
         }
     }
 
     public final boolean isSpecial() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.status == constTable[25] ||
                 this.status == constTable[23] ||
                 this.status == constTable[30] ||
@@ -439,9 +379,6 @@ public final class Item2 {
     }
 
     public final boolean isFinal() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.status == constTable[15] ||
                 this.status == constTable[16] ||
                 this.status == constTable[17] ||
@@ -467,9 +404,6 @@ public final class Item2 {
     }
 
     public final boolean isHidden() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.status == constTable[3] || this.status == constTable[5]) {
             return constTable[1] != 0;
         }
@@ -485,9 +419,6 @@ public final class Item2 {
     }
 
     public final boolean isLowRange() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.category.tier >= 0 && this.category.tier <= constTable[12]) {
             return constTable[1] != 0;
         } else {
@@ -496,9 +427,6 @@ public final class Item2 {
     }
 
     public final String formatRemaining() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.expiryTime <= 0L) {
             return (Strings.none);
         } else if (this.expiryTime / 1000L >= 2592000L) {
@@ -517,9 +445,6 @@ public final class Item2 {
     }
 
     public final boolean hasBonus() {
-        if (opFlag != opFlag) {
-            int i = opFlag;
-        }
         if (this.stats != null) {
             for (int i = constTable[0]; i < this.stats.size(); i++) {
                 if (((Level) this.stats.elementAt(i)).template.kind == constTable[38]) {

@@ -47,9 +47,6 @@ public final class LevelData {
 
     public static void load(Packet packet)
     {
-        if (opaqueGuard != opaqueGuard) {
-            int unused = opaqueGuard;
-        }
         int layerLength = 0; int zoneLength = 0; int tileType = 0; int tileId = 0;
         int x = 0; int y = 0; 
         LevelData entry = null;

@@ -37,10 +37,6 @@ public final class LevelLoader
 
     public static void run()
     {
-        if (noopGuard != noopGuard)
-        {
-            int guard = noopGuard;
-        }
 
         if (CommandHandler.buildingId < 0)
         {

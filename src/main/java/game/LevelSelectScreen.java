@@ -176,7 +176,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
 
     @Override
     public final void onUpdate() {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         // Set selectedItem based on saved name state
         if (playerName.equals("") && pendingName.equals("")) {
             // No player name: use first menu row
@@ -217,7 +216,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
 
     /** Loads the currently selected level from RMS and selects it. */
     public static void loadSelectedLevel() {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         // If the order array is empty, set selectedLevel = constantTable[0]
         if (ServerList.order.length == 0) {
             selectedLevel = constantTable[0];
@@ -239,7 +237,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
 
     @Override
     public final void render(ScaledGraphics g) {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         // Clear & background
         g.setColor(constantTable[0]);
         g.fillRect(constantTable[0], constantTable[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -345,7 +342,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
      * starts with the marker prefix or is empty.
      */
     public static boolean hasNoSavedName() {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         if (playerName != null
             && (playerName.startsWith(prefixMarker) || playerName.equals(""))) {
             return constantTable[3] != 0;
@@ -355,7 +351,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
 
     @Override
     public final void handleInput() {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         // Move selection up
         if (MainCanvas.keyHeld[constantTable[4]] || MainCanvas.keyHeld[constantTable[7]]) {
             this.selectedIndex4 -= constantTable[3];
@@ -409,7 +404,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
      * each in the range constantTable[0]..constantTable[35].
      */
     public static String generateCode() {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         String result = "";
         for (int i = constantTable[0]; i < constantTable[34]; i++) {
             int digit = FixedTrig.randomInRange(constantTable[0], constantTable[35]);
@@ -463,7 +457,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
      */
     @Override
     public final void onEnter() {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         if (RMS.loadRMSInt(musicFlagKey) == 0) {
             MainCanvas.disabledFlag = (constantTable[3] != 0);
         } else {
@@ -581,7 +574,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
      * or shows a notice if no server is set.
      */
     private void startGame() {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         if (GameMidlet.serverHost == null || GameMidlet.serverHost.equals("")) {
             MainCanvas.showInfo(backAction);
             return;
@@ -592,7 +584,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
 
     @Override
     public final void onCommand(int commandId, Object data) {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         switch (commandId) {
 
         case 1000:
@@ -846,7 +837,6 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
      * Sets GameMidlet.serverHost, GameMidlet.serverPort and GameMidlet.serverPriority from ServerList arrays.
      */
     private static void selectLevel(int levelIndex) {
-    	if (opaqueZero != opaqueZero) { int z = opaqueZero; }
         if (levelIndex >= 0 && levelIndex < ServerList.hosts.length) {
             GameMidlet.serverHost = ServerList.hosts[levelIndex];
             GameMidlet.serverPort    = ServerList.ports[levelIndex];

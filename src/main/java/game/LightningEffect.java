@@ -35,9 +35,6 @@ public final class LightningEffect extends GameState {
 
     @Override
     public final void render(ScaledGraphics graphics) {
-        if (opaqueZero != opaqueZero) {
-            int unused = opaqueZero;
-        }
         ticks = constants[1];
         phase += constants[3];
         if (phase >= constants[15]) {
@@ -88,9 +85,6 @@ public final class LightningEffect extends GameState {
     }
 
     private void layout(SynchronizedVector points, Point head, boolean closed) {
-        if (opaqueZero != opaqueZero) {
-            int unused = opaqueZero;
-        }
         if (points.size() == 0) {
             return;
         }
@@ -230,9 +224,6 @@ public final class LightningEffect extends GameState {
 
     public static void spawn(SynchronizedVector points, Point head,
                              boolean closed, int color) {
-        if (opaqueZero != opaqueZero) {
-            int unused = opaqueZero;
-        }
 
         LightningEffect effect;
         (effect = new LightningEffect()).colors[constants[3]] = color;
@@ -313,9 +304,6 @@ public final class LightningEffect extends GameState {
 
     @Override
     public final void update() {
-        if (opaqueZero != opaqueZero) {
-            int unused = opaqueZero;
-        }
         if (head == null) {
             upTrigger.addElement(this);
             return;

@@ -54,7 +54,6 @@ public final class ListSettingsForm extends Form implements CommandListener {
     }
 
     public static void loadSettings() {
-        if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
         String savedSettings;
         if ((savedSettings = RMS.loadRMSString(settingsKey)) != null && savedSettings.length() != 0) {
             String[] parts = Config.splitString(savedSettings, ";");
@@ -69,7 +68,6 @@ public final class ListSettingsForm extends Form implements CommandListener {
 
     @Override
     public final void commandAction(Command cmd, Displayable displayable) {
-        if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
         if (cmd == this.okCommand) {
             Config.hasSavedGame = this.flagChoice.isSelected(constantTable[2]);
             if (Config.enabledSlots == null || Config.enabledSlots.length < constantTable[0]) { Config.enabledSlots = new int[constantTable[0]]; }
@@ -85,7 +83,6 @@ public final class ListSettingsForm extends Form implements CommandListener {
 
     // Decodes an encoded string; returns "" when the trailing checksum does not match.
     private static String dec(byte[] data) {
-        if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
         int len = data.length - 2; byte[] body = new byte[len];
         byte[] key = new byte[]{};
         for (int i = 0; i < len; i++) body[i] = (byte)((((data[i] & 0xFF) ^ (i * 13) & 0xFF) ^ (key[i * 7 + 3 & 15] & 0xFF)) - (key[i & 15] & 0xFF) & 0xFF);

@@ -18,7 +18,6 @@ public final class LoaderTask implements Runnable {
 
     @Override
     public final void run() {
-        if (guard != guard) { int unused = guard; }
 
         try {
             TileMap.findPath(taskMode);

@@ -51,9 +51,6 @@ public final class MapView extends MenuScreen implements Listener {
 
     @Override
     public final void onExit() {
-        if (guardValue != guardValue) {
-            int guard = guardValue;
-        }
         super.onExit();
 
         backgroundImage = null;
@@ -80,9 +77,6 @@ public final class MapView extends MenuScreen implements Listener {
 
     @Override
     public final void onCommand(int msgType, Object data) {
-        if (guardValue != guardValue) {
-            int guard = guardValue;
-        }
 
         switch (msgType) {
             case 14004:
@@ -107,9 +101,6 @@ public final class MapView extends MenuScreen implements Listener {
     }
 
     public static MapView getInstance() {
-        if (guardValue != guardValue) {
-            int guard = guardValue;
-        }
         if (instance == null) {
             instance = new MapView();
         }
@@ -117,9 +108,6 @@ public final class MapView extends MenuScreen implements Listener {
     }
 
     private void updateMapLayout() {
-        if (guardValue != guardValue) {
-            int guard = guardValue;
-        }
         if (expanded) {
             leftItem = null;
         } else {
@@ -177,9 +165,6 @@ public final class MapView extends MenuScreen implements Listener {
 
     @Override
     public final void onEnter() {
-        if (guardValue != guardValue) {
-            int guard = guardValue;
-        }
         super.onEnter();
 
         SpriteAtlas.releaseSheets();
@@ -228,9 +213,6 @@ public final class MapView extends MenuScreen implements Listener {
 
     // Selects the node under the cursor; selecting the same node twice in a row sends it
     private static void findNearestNode() {
-        if (guardValue != guardValue) {
-            int guard = guardValue;
-        }
         previousIndex = selectedIndex2;
         selectedIndex2 = constants[4];
 
@@ -252,9 +234,6 @@ public final class MapView extends MenuScreen implements Listener {
 
     @Override
     public final void render(ScaledGraphics g) {
-        if (guardValue != guardValue) {
-            int guard = guardValue;
-        }
         int drawTextStyle = constants[0]; // set once a marker has been drawn
 
         // Clear background
@@ -652,9 +631,6 @@ public final class MapView extends MenuScreen implements Listener {
 
     @Override
     public final void handleInput() {
-        if (guardValue != guardValue) {
-            int guard = guardValue;
-        }
         super.handleInput();
 
         if ((frameCounter += constants[17]) > constants[29]) {

@@ -96,9 +96,6 @@ public final class MazeScreen extends MenuScreen implements Listener {
     
     @Override
     public final void handleInput() {
-        if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
-            final int unusedFlag = MazeScreen.unusedFlag;
-        }
         if (MainCanvas.keyHeld[constants[3]] && (MazeScreen.menuIndex -= constants[7]) < 0) {
             MazeScreen.menuIndex = Strings.menuRows.length - constants[7];
         }
@@ -136,18 +133,12 @@ public final class MazeScreen extends MenuScreen implements Listener {
     
     @Override
     public final void onEnter() {
-        if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
-            final int unusedFlag = MazeScreen.unusedFlag;
-        }
         MazeScreen.levelIndex = MainCanvas.animTick % constants[3];
         MazeScreen.pathIndex = MainCanvas.animTick % constants[19];
         super.onEnter();
     }
     
     public static MazeScreen getInstance() {
-        if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
-            final int unusedFlag = MazeScreen.unusedFlag;
-        }
         if (MazeScreen.instance == null) {
             MazeScreen.instance = new MazeScreen();
         }
@@ -156,9 +147,6 @@ public final class MazeScreen extends MenuScreen implements Listener {
     
     @Override
     public final void render(final ScaledGraphics g) {
-        if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
-            final int unusedFlag = MazeScreen.unusedFlag;
-        }
         try {
             MainCanvas.paintBackground(g);
             Drawing.drawBevelFrame(World.viewX, World.viewY, World.viewWidth, World.viewHeight, g);
@@ -226,9 +214,6 @@ public final class MazeScreen extends MenuScreen implements Listener {
     
     @Override
     public final void onCommand(final int command, final Object payload) {
-        if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
-            final int unusedFlag = MazeScreen.unusedFlag;
-        }
         switch (command) {
             case 8000: {
                 Network.instance().sendStringTwoBytes(MazeScreen.panel.getText(), MazeScreen.levelIndex, MazeScreen.layout[MazeScreen.levelIndex][MazeScreen.pathIndex]);
@@ -263,9 +248,6 @@ public final class MazeScreen extends MenuScreen implements Listener {
     
     @Override
     public final void onUpdate() {
-        if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
-            final int unusedFlag = MazeScreen.unusedFlag;
-        }
         if ((World.scrollOffset += constants[7]) > MainCanvas.screenWidth * constants[20] + constants[8]) {
             World.scrollOffset = constants[8];
         }
@@ -527,9 +509,6 @@ public final class MazeScreen extends MenuScreen implements Listener {
     
     @Override
     public final void onSelect(final int clickedIndex) {
-        if (MazeScreen.unusedFlag != MazeScreen.unusedFlag) {
-            final int unusedFlag = MazeScreen.unusedFlag;
-        }
         MazeScreen.panel.handleKey(clickedIndex);
     }
 }

@@ -19,10 +19,6 @@ public final class MenuModel
 
     public static MenuModel getInstance()
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         if (instance == null)
         {
             instance = new MenuModel();
@@ -33,10 +29,6 @@ public final class MenuModel
 
     public static void clearInstance()
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         instance = null;
     }
 
@@ -48,10 +40,6 @@ public final class MenuModel
 
     public final void removeRecent(String item)
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         for (int count = keyTable[1]; count < recent.size(); count++)
         {
             if (((String)recent.elementAt(count)).equals(item))
@@ -64,10 +52,6 @@ public final class MenuModel
 
     public final ChatLog addItem(String title)
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         ChatLog value = new ChatLog(title, keyTable[4]);
         if (!MainCanvas.touchEnabled)
         {
@@ -86,10 +70,6 @@ public final class MenuModel
 
     public final void addEntry(String title, String key, String value)
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         ChatLog log = findItem(title);
         if (log == null)
         {
@@ -100,19 +80,11 @@ public final class MenuModel
 
     public final ChatLog getSelected()
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         return (ChatLog)items.elementAt(index);
     }
 
     public final void next()
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         index += keyTable[0];
         if (index > items.size() - keyTable[0])
         {
@@ -122,10 +94,6 @@ public final class MenuModel
 
     public final void previous()
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         index -= keyTable[0];
         if (index < 0)
         {
@@ -135,10 +103,6 @@ public final class MenuModel
 
     public final ChatLog findItem(String name)
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         for (int count = keyTable[1]; count < items.size(); count++)
         {
             ChatLog log = (ChatLog)items.elementAt(count);
@@ -152,37 +116,21 @@ public final class MenuModel
 
     public final void selectLast()
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         index = items.size() - keyTable[0];
     }
 
     public final void setIndex(int index)
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         this.index = index;
     }
 
     public final void setSelectedItem(ChatLog obj)
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         index = items.indexOf(obj);
     }
 
     public final void addRecent(String item)
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         for (int count = keyTable[1]; count < recent.size(); count++)
         {
             if (((String)recent.elementAt(count)).equals(item))
@@ -195,10 +143,6 @@ public final class MenuModel
 
     public final boolean containsRecent(String item)
     {
-        if (opaqueGuard != opaqueGuard)
-        {
-            int unused = opaqueGuard;
-        }
         for (int count = keyTable[1]; count < recent.size(); count++)
         {
             if (((String)recent.elementAt(count)).equals(item))

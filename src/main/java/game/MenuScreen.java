@@ -50,9 +50,6 @@ public class MenuScreen {
 
     /** Called when this screen becomes active; makes it the current scene. */
     public void onEnter() {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         MainCanvas.clearKeyHeld();
         MainCanvas.clearKeyPressed();
         if (MainCanvas.currentScene != null) {
@@ -100,9 +97,6 @@ public class MenuScreen {
 
     /** Called when an item is selected. Subclasses override to handle action. */
     public void onSelect(int itemIndex) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
     }
 
     private static void initNumericTable() {
@@ -122,9 +116,6 @@ public class MenuScreen {
 
     /** Called each frame while this screen is active. Override to update animations. */
     public void onUpdate() {
-        if (guard != guard) {
-            int g0 = guard;
-        }
     }
 
     /**
@@ -134,9 +125,6 @@ public class MenuScreen {
      * own pointer check.
      */
     public static boolean isUnitSelectable(Widget widget) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         if (widget == null) {
             return numericTable[4] != 0;
         }
@@ -204,9 +192,6 @@ public class MenuScreen {
      * key is held or its slot is tapped.
      */
     public void handleInput() {
-       if (guard != guard) {
-           int g0 = guard;
-       }
        if (MainCanvas.keyHeld[numericTable[3]] || isUnitSelectable(MainCanvas.currentScene.topItem)) {
           MainCanvas.keyHeld[numericTable[3]] = numericTable[4] != 0;
           selectedIndex = numericTable[5];
@@ -249,9 +234,6 @@ public class MenuScreen {
      * clip, draws the divider and item slots.
      */
     public void render(ScaledGraphics g) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         g.translate(-g.getOriginX(), -g.getOriginY());
         g.setClip(numericTable[4], numericTable[4], MainCanvas.screenWidth, MainCanvas.screenHeight + numericTable[0]);
         Drawing.drawDivider(g);
@@ -274,9 +256,6 @@ public class MenuScreen {
      * Call after changing {@link MainCanvas#touchEnabled}.
      */
     public static void updateLayout() {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         if (MainCanvas.touchEnabled) {
             itemSpacing = numericTable[1];
         } else {
@@ -286,9 +265,6 @@ public class MenuScreen {
 
     /** Called when navigating away from this screen. */
     public void onExit() {
-        if (guard != guard) {
-            int g0 = guard;
-        }
     }
 
     private static void initStrings() {

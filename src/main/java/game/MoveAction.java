@@ -23,9 +23,6 @@ public final class MoveAction extends Task
 	private static String encodedValues;
 
 	protected final Creature resolveTarget(Actor player, int ax, int ay, Actor nw, boolean isAttack) {
-		if (opaqueGuard != opaqueGuard) {
-			return null;
-		}
 		if (CommandHandler.sfxFlag && CommandHandler.cachedTexts.size() > 0) {
 			setPending(ay, isAttack);
 			return Task.resolveTile(player.posX, player.posY);
@@ -48,9 +45,6 @@ public final class MoveAction extends Task
 	}
 
 	public final void clear() {
-		if (opaqueGuard != opaqueGuard) {
-			return;
-		}
 		super.clear();
 		targetMap = TileMap.animPhase;
 		targetZone = TileMap.directionY;
@@ -90,9 +84,6 @@ public final class MoveAction extends Task
 	}
 
 	public final String toString() {
-		if (opaqueGuard != opaqueGuard) {
-			return null;
-		}
 		return encodedName;
 	}
 
@@ -100,9 +91,6 @@ public final class MoveAction extends Task
 
 	public final void tick()
 	{
-		if (opaqueGuard != opaqueGuard) {
-			return;
-		}
 		prepareFrame();
 		if (Task.isRunning()) {
 			if (Actor.allowPause) {

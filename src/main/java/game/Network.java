@@ -27,9 +27,6 @@ public final class Network {
     }
 
     public final void sendStrings7(String first, String second, String third, String fourth, String fifth, String sixth, String seventh) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             Packet packet;
@@ -48,9 +45,6 @@ public final class Network {
     }
 
     public final void sendByte(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -67,9 +61,6 @@ public final class Network {
     }
 
     public final void requestRefresh() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -85,9 +76,6 @@ public final class Network {
     }
 
     public final void requestProfile() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -103,9 +91,6 @@ public final class Network {
     }
 
     public final void sendBytePair(int first, int second, int unused) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -122,9 +107,6 @@ public final class Network {
     }
 
     public final void sendByteTriple(int first, int second, int third) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -143,9 +125,6 @@ public final class Network {
     }
 
     public final void sendStringPair(String first, String second) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -162,9 +141,6 @@ public final class Network {
     }
 
     public final void sendFlagByte(int flag) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -180,9 +156,6 @@ public final class Network {
     }
 
     public final void sendIntC(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -199,9 +172,6 @@ public final class Network {
     }
 
     public final void acceptTradeInvitation(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -217,9 +187,6 @@ public final class Network {
     }
 
     public final void sendShortByte(int shortValue, int byteValue) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -237,9 +204,6 @@ public final class Network {
     }
 
     public final void sendIntB(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -256,9 +220,6 @@ public final class Network {
     }
 
     public final void sendStringR(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -275,9 +236,6 @@ public final class Network {
     }
 
     public final void sendStringN(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -293,9 +251,6 @@ public final class Network {
     }
 
     public final void requestC() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -311,9 +266,6 @@ public final class Network {
     }
 
     public final void declineTradeInvite() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -329,9 +281,6 @@ public final class Network {
     }
 
     public static Network instance() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         if (instance == null) {
             instance = new Network();
@@ -341,9 +290,6 @@ public final class Network {
     }
 
     public final void sendLogin() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             Packet packet;
@@ -368,9 +314,6 @@ public final class Network {
     }
 
     public final void sendLevelUp(int skill, int pts) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -392,9 +335,6 @@ public final class Network {
     }
 
     public final void requestO() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -410,9 +350,6 @@ public final class Network {
     }
 
     public final void sendItemLists(SynchronizedVector objectList1, SynchronizedVector objectList2, int type) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -468,9 +405,6 @@ public final class Network {
     }
 
     public final void sendStringD(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -486,9 +420,6 @@ public final class Network {
     }
 
     public final void sendThreeStrings(String first, String second, String third) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             Packet packet;
@@ -503,9 +434,6 @@ public final class Network {
     }
 
     public final void sendThreeStringsB(String str1, String str2, String str3) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             Packet packet;
@@ -520,9 +448,6 @@ public final class Network {
     }
 
     public final void sendByteP(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -539,9 +464,6 @@ public final class Network {
     }
 
     public final void sendBytePairB(int first, int second) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -558,9 +480,6 @@ public final class Network {
     }
 
     public final void sendIntX(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -577,9 +496,6 @@ public final class Network {
     }
 
     public final void sendByteString(byte label, String data) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -597,9 +513,6 @@ public final class Network {
     }
 
     public final void sendPieces(Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -630,9 +543,6 @@ public final class Network {
     }
 
     public final void requestT() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -648,9 +558,6 @@ public final class Network {
     }
 
     public final void sendStringTwoBytes(String str, int first, int second) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = new Packet((byte) numbers[17]);
 
@@ -667,9 +574,6 @@ public final class Network {
     }
 
     public final void requestTradeWith(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -685,9 +589,6 @@ public final class Network {
     }
 
     public final void sendByteQ(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -703,9 +604,6 @@ public final class Network {
     }
 
     public final void sendStringL(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             Packet packet;
@@ -718,9 +616,6 @@ public final class Network {
     }
 
     public final void sendStringInt(String str, int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -738,9 +633,6 @@ public final class Network {
     }
 
     public final void sendNameText(String str) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -758,9 +650,6 @@ public final class Network {
     }
 
     public final void sendPieceBytes(Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -785,9 +674,6 @@ public final class Network {
     }
 
     public final void sendIntZ(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -804,9 +690,6 @@ public final class Network {
     }
 
     public final void sendByteF(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -822,9 +705,6 @@ public final class Network {
     }
 
     public final void sendPieceInt(Item2 item, int amount) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -841,9 +721,6 @@ public final class Network {
     }
 
     public final void requestMonsterSprite(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -860,9 +737,6 @@ public final class Network {
     }
 
     public final void requestK() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -878,9 +752,6 @@ public final class Network {
     }
 
     public final void sendStringByte(String text, int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -898,9 +769,6 @@ public final class Network {
     }
 
     public final void sendPieceList(Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -925,9 +793,6 @@ public final class Network {
     }
 
     public final void requestSpriteData(int shortValue) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -945,9 +810,6 @@ public final class Network {
     }
 
     public final void sendIntAB(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -963,9 +825,6 @@ public final class Network {
     }
 
     public final void sendByteN(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -981,9 +840,6 @@ public final class Network {
     }
 
     public final void cancelTrade() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -999,9 +855,6 @@ public final class Network {
     }
 
     public final void sendLoginDetails(String one, String two, String three) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         instance().sendLogin();
 
@@ -1023,9 +876,6 @@ public final class Network {
     }
 
     public final void requestW() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1041,9 +891,6 @@ public final class Network {
     }
 
     public final void sendStringO(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1060,9 +907,6 @@ public final class Network {
     }
 
     public final void sendStringV(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1078,9 +922,6 @@ public final class Network {
     }
 
     public final void requestE() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1096,9 +937,6 @@ public final class Network {
     }
 
     public final void sendIntK(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1114,9 +952,6 @@ public final class Network {
     }
 
     public final void sendPieceWithList(Item2 item, Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1139,9 +974,6 @@ public final class Network {
     }
 
     private static Packet startPacket(byte packetId) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             Packet packet = new Packet((byte) numbers[16]);
@@ -1155,9 +987,6 @@ public final class Network {
     }
 
     public final void sendIntD(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1173,9 +1002,6 @@ public final class Network {
     }
 
     public final void sendStringQ(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1191,9 +1017,6 @@ public final class Network {
     }
 
     public final void sendShort(short value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1211,9 +1034,6 @@ public final class Network {
     }
 
     public final void requestJ() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1229,9 +1049,6 @@ public final class Network {
     }
 
     public final void requestB() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1247,9 +1064,6 @@ public final class Network {
     }
 
     public final void sendItemCounts(SynchronizedVector objectList) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1271,9 +1085,6 @@ public final class Network {
     }
 
     public final void sendIntC2(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1289,9 +1100,6 @@ public final class Network {
     }
 
     public final void requestH2() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1307,9 +1115,6 @@ public final class Network {
     }
 
     public final void selectSkill(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1325,9 +1130,6 @@ public final class Network {
     }
 
     public final void useItem(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1348,9 +1150,6 @@ public final class Network {
     }
 
     public final void sendIntAD(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1366,9 +1165,6 @@ public final class Network {
     }
 
     public final void requestD() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1384,9 +1180,6 @@ public final class Network {
     }
 
     public final void sendShortStringByte(short shortValue, String str, byte label) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1404,9 +1197,6 @@ public final class Network {
     }
 
     public final void requestI() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1422,9 +1212,6 @@ public final class Network {
     }
 
     public final void sendStringsByte(String str1, String str2, byte str3) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
         String str4 = str1 + " " + str2;
@@ -1441,9 +1228,6 @@ public final class Network {
     }
 
     public final void sendByteInt(int value, int amount) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1463,9 +1247,6 @@ public final class Network {
     }
 
     public final void sendStringAB(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1482,9 +1263,6 @@ public final class Network {
     }
 
     public final void sendPieceBytesA(Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1507,9 +1285,6 @@ public final class Network {
     }
 
     public final void sendStringT(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1525,9 +1300,6 @@ public final class Network {
     }
 
     public final void sendByteW(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1544,9 +1316,6 @@ public final class Network {
     }
 
     public final void requestImage(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1563,9 +1332,6 @@ public final class Network {
     }
 
     public final void pickUpItem(int shortValue) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1585,9 +1351,6 @@ public final class Network {
     }
 
     public final void requestR() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1603,9 +1366,6 @@ public final class Network {
     }
 
     public final void requestU() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1621,9 +1381,6 @@ public final class Network {
     }
 
     public final void requestF() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1639,9 +1396,6 @@ public final class Network {
     }
 
     public final void requestA() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1657,9 +1411,6 @@ public final class Network {
     }
 
     public final void sendIntAW(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1676,9 +1427,6 @@ public final class Network {
     }
 
     public final void sendShortString(short shortValue, String str) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1695,9 +1443,6 @@ public final class Network {
     }
 
     public final void requestL() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1713,9 +1458,6 @@ public final class Network {
     }
 
     public final void sendStringS(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1731,9 +1473,6 @@ public final class Network {
     }
 
     public final void sendShortAE2(int shortValue) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1749,9 +1488,6 @@ public final class Network {
     }
 
     public final void sendIntPair(int first, int second) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1769,9 +1505,6 @@ public final class Network {
     }
 
     public final void requestN() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1787,9 +1520,6 @@ public final class Network {
     }
 
     public final void selectCharacter(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = new Packet((byte) numbers[17]);
 
@@ -1804,9 +1534,6 @@ public final class Network {
     }
 
     public final void sendFourBytes(byte packetId, int first, int second, int third) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1831,9 +1558,6 @@ public final class Network {
     }
 
     public final void sendIntAU(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -1850,9 +1574,6 @@ public final class Network {
     }
 
     public final void sendByteG(byte value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2714,9 +2435,6 @@ public final class Network {
     }
 
     public final void putInStorage(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2732,9 +2450,6 @@ public final class Network {
     }
 
     public final void sendStringY(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2751,9 +2466,6 @@ public final class Network {
     }
 
     public final void castUntargetedSkill() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2769,9 +2481,6 @@ public final class Network {
     }
 
     public final void requestY() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2787,9 +2496,6 @@ public final class Network {
     }
 
     public final void sendPieceCount(int count, Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2822,9 +2528,6 @@ public final class Network {
     }
 
     public final void undoSplit() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2840,9 +2543,6 @@ public final class Network {
     }
 
     public final void sendPieceWithListC(Item2 item, Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -2867,9 +2567,6 @@ public final class Network {
     }
 
     public final void sendIntAH(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2885,9 +2582,6 @@ public final class Network {
     }
 
     public final void sendBytesWithName(String name, byte[] bytes, byte trailingByte) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2907,9 +2601,6 @@ public final class Network {
     }
 
     public final void requestF2() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2925,9 +2616,6 @@ public final class Network {
     }
 
     public final void sendShortH(short shortValue) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2943,9 +2631,6 @@ public final class Network {
     }
 
     public final void sendByteAG(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             Packet packet;
@@ -2959,9 +2644,6 @@ public final class Network {
     }
 
     public final void sendBoolean(boolean flag) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -2977,9 +2659,6 @@ public final class Network {
     }
 
     public final void upgradeItem(Item2 item, Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3003,9 +2682,6 @@ public final class Network {
     }
 
     public final void sendByteShort(byte label, short shortVal) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3023,9 +2699,6 @@ public final class Network {
     }
 
     public final void sendIntAB2(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3041,9 +2714,6 @@ public final class Network {
     }
 
     public final void sendIntByte(int value, int flag) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3060,9 +2730,6 @@ public final class Network {
     }
 
     public final void sendIntAY(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3079,9 +2746,6 @@ public final class Network {
     }
 
     public final void requestS() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3097,9 +2761,6 @@ public final class Network {
     }
 
     public final void sendByteO(int first, int second) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3116,9 +2777,6 @@ public final class Network {
     }
 
     public final void requestM() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3134,9 +2792,6 @@ public final class Network {
     }
 
     public final void sendIntAT(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3153,9 +2808,6 @@ public final class Network {
     }
 
     public final void sendStringIntC(String first, int second) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3172,9 +2824,6 @@ public final class Network {
     }
 
     public final void sendPositionIfChanged(int x, int y) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             if (x - this.lastX == 0 && y - this.lastY == 0) {
@@ -3194,9 +2843,6 @@ public final class Network {
     }
 
     private static Packet beginPacket(byte packetId) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             Packet packet = new Packet((byte) numbers[18]);
@@ -3210,9 +2856,6 @@ public final class Network {
     }
 
     public final void splitStack(int value, int flag) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3229,9 +2872,6 @@ public final class Network {
     }
 
     public final void sendStringX(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3248,9 +2888,6 @@ public final class Network {
     }
 
     public final void sendStringPairK(String first, String second) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3267,9 +2904,6 @@ public final class Network {
     }
 
     public final void sendPieceBytesE(Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -3302,9 +2936,6 @@ public final class Network {
     }
 
     public final void sendByteR(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3320,9 +2951,6 @@ public final class Network {
     }
 
     public final void sendStringAA(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3339,9 +2967,6 @@ public final class Network {
     }
 
     public final void sendByteAO(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3358,9 +2983,6 @@ public final class Network {
     }
 
     public final void revivePlayer(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3377,9 +2999,6 @@ public final class Network {
     }
 
     public final void acceptTrade(Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -3420,9 +3039,6 @@ public final class Network {
     }
 
     public final void sendByteAM(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3439,9 +3055,6 @@ public final class Network {
     }
 
     public final void sendByteShortQ(int value, int value2) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3492,9 +3105,6 @@ public final class Network {
     }
 
     public final void sendShortStringB(short shortValue, String str) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3511,9 +3121,6 @@ public final class Network {
     }
 
     public final void sendStringK(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3530,9 +3137,6 @@ public final class Network {
     }
 
     public final void setFightMode(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3549,9 +3153,6 @@ public final class Network {
     }
 
     public final void requestC2() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3567,9 +3168,6 @@ public final class Network {
     }
 
     public final void sendShortG(short value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3585,9 +3183,6 @@ public final class Network {
     }
 
     public final void sendPieceListD2(Item2 item, Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -3618,9 +3213,6 @@ public final class Network {
     }
 
     public final void sendChatLine(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3636,9 +3228,6 @@ public final class Network {
     }
 
     public final void sendShortV(int shortValue) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3654,9 +3243,6 @@ public final class Network {
     }
 
     public final void changeZone(int first, int second) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = new Packet((byte) numbers[24]);
 
@@ -3670,9 +3256,6 @@ public final class Network {
     }
 
     public final void sendIntAJ(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3688,9 +3271,6 @@ public final class Network {
     }
 
     private static Packet openPacket(byte packetId) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         try {
             Packet packet = new Packet((byte) numbers[17]);
@@ -3704,9 +3284,6 @@ public final class Network {
     }
 
     public final void requestG2() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3722,9 +3299,6 @@ public final class Network {
     }
 
     public final void goThroughExit() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = new Packet((byte) numbers[23]);
         this.connection.send(packet);
@@ -3732,9 +3306,6 @@ public final class Network {
     }
 
     public final void sendPieceFlag(Item2 item, Item2[] items, boolean flag) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -3760,9 +3331,6 @@ public final class Network {
     }
 
     public final void requestD2() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3778,9 +3346,6 @@ public final class Network {
     }
 
     public final void buyItem(int first, int second, int value3) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -3803,9 +3368,6 @@ public final class Network {
     }
 
     public final void offerTradeMoney(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3822,9 +3384,6 @@ public final class Network {
     }
 
     public final void requestV() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3840,9 +3399,6 @@ public final class Network {
     }
 
     public final void sendIntAI(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3858,9 +3414,6 @@ public final class Network {
     }
 
     public final void requestX() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3876,9 +3429,6 @@ public final class Network {
     }
 
     public final void sendPieceTriple(byte label, Item2 first, Item2 second, Item2[] items) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -3918,9 +3468,6 @@ public final class Network {
     }
 
     public final void sendStringZ(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3936,9 +3483,6 @@ public final class Network {
     }
 
     public final void sendStringW(String text) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3954,9 +3498,6 @@ public final class Network {
     }
 
     public final void sendIntAA(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3972,9 +3513,6 @@ public final class Network {
     }
 
     public final void sendIntAV(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -3991,9 +3529,6 @@ public final class Network {
     }
 
     public final void sendPiece(Item2 item) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         MainCanvas.clearInputFields();
 
@@ -4011,9 +3546,6 @@ public final class Network {
     }
 
     public final void sendByteAQ(int value) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -4029,9 +3561,6 @@ public final class Network {
     }
 
     public final void buyItemKeepingDialog(int value1, int value2, int value3) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -4053,9 +3582,6 @@ public final class Network {
 
     // Requests the bots send that no other sender writes; their packet ids are in this class's table.
     public final void moveItem(int slot) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -4072,9 +3598,6 @@ public final class Network {
     }
 
     public final void requestStorage(int page) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -4091,9 +3614,6 @@ public final class Network {
     }
 
     public final void queryPrice(int shop, int slot) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -4111,9 +3631,6 @@ public final class Network {
     }
 
     public final void sendItemKind(byte kind) {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = null;
 
@@ -4130,9 +3647,6 @@ public final class Network {
     }
 
     public final void openRequest() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = new Packet((byte) numbers[144]);
         this.connection.send(packet);
@@ -4140,9 +3654,6 @@ public final class Network {
     }
 
     public final void finishRequest() {
-        if (opaqueFlag != opaqueFlag) {
-            int i = opaqueFlag;
-        }
 
         Packet packet = new Packet((byte) numbers[145]);
         this.connection.send(packet);

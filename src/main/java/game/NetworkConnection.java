@@ -54,23 +54,14 @@ public final class NetworkConnection {
     }
 
     static void setQueue(NetworkConnection conn, SynchronizedVector queue) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         conn.outQueue = queue;
     }
 
     public final void setListener(ImageDecoder decoder) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         this.listener = decoder;
     }
 
     public void disconnect() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         this.cipherKey = null;
         this.inKeyIndex = (byte) klen[0];
         this.outKeyIndex = (byte) klen[0];
@@ -113,30 +104,18 @@ public final class NetworkConnection {
     }
 
     static void setOutput(NetworkConnection conn, DataOutputStream dos) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         conn.outputStream = dos;
     }
 
     public static NetworkConnection getInstance() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         return instance;
     }
 
     public final boolean isConnected() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         return this.connected;
     }
 
     static void pauseFor(long timeout) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         synchronized (lock) {
             try {
                 lock.wait(timeout);
@@ -146,9 +125,6 @@ public final class NetworkConnection {
     }
 
     public final void openConnection(String host, int port) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         char[] prefixChars = new char[klen[1]];
         prefixChars[klen[0]] = (char) klen[2];
         prefixChars[klen[3]] = (char) klen[4];
@@ -216,16 +192,10 @@ public final class NetworkConnection {
     }
 
     static void closeSocket(NetworkConnection conn) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         conn.disconnect();
     }
 
     public final void connect() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         if (MainCanvas.currentScene != MainCanvas.levelSelect) {
             MainCanvas.instance.performReset();
         }
@@ -285,47 +255,29 @@ public final class NetworkConnection {
     }
 
     static void handlePacket(NetworkConnection conn, Packet p) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         conn.writePacket(p);
     }
 
     static EventPump createReadTask(NetworkConnection c) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         return c.pump;
     }
 
     public final void reset() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         CommandHandler.stopEngine();
         this.disconnect();
     }
 
     public static void wakeWaiters() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         synchronized (lock) {
             lock.notifyAll();
         }
     }
 
     public final void send(Packet msg) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         this.pump.owner.outQueue.addElement(msg);
     }
 
     private synchronized void writePacket(Packet packet) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         byte[] packetBytes = packet.toBytes();
         try {
             byte typeByte;
@@ -374,16 +326,10 @@ public final class NetworkConnection {
     }
 
     static SynchronizedVector getQueue(NetworkConnection c) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         return c.outQueue;
     }
 
     private byte cipherWithOutKey(byte data) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         byte[] key = this.cipherKey;
         byte index = this.outKeyIndex;
         this.outKeyIndex = (byte) (index + klen[3]);

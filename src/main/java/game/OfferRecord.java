@@ -68,9 +68,6 @@ public final class OfferRecord
      * spec does not parse.
      */
     public static OfferRecord create(final Unit2 unit, final String spec) {
-        if (OfferRecord.opaqueFlag != OfferRecord.opaqueFlag) {
-            final int n = OfferRecord.opaqueFlag;
-        }
         try {
             final String[] parts = Config.splitString(spec.trim(), " ");
             final OfferRecord record = new OfferRecord();

@@ -46,10 +46,6 @@ public abstract class Panel
 
     public void render(ScaledGraphics graphics)
     {
-        if (noopGuard != noopGuard)
-        {
-            int guard = noopGuard;
-        }
 
         graphics.translate(-graphics.getOriginX(), -graphics.getOriginY());
         graphics.setClip(intTable[0], intTable[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
@@ -59,10 +55,6 @@ public abstract class Panel
 
     public void onKey(int key)
     {
-        if (noopGuard != noopGuard)
-        {
-            int guard = noopGuard;
-        }
 
         switch (key)
         {
@@ -103,10 +95,6 @@ public abstract class Panel
 
     public void update()
     {
-        if (noopGuard != noopGuard)
-        {
-            int guard = noopGuard;
-        }
 
         if (upperActor != null && (MainCanvas.keyHeld[intTable[6]] || MenuScreen.isUnitSelectable(upperActor)))
         {

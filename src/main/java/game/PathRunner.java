@@ -4,9 +4,6 @@ public final class PathRunner implements Runnable
 {
 
 	public final void run() {
-		if (opaqueGuard != opaqueGuard) {
-			return;
-		}
 		for (int i = runParams[0]; i < runParams[1]; i++) {
 			Actor actor;
 			if (TileMap.directionY != i && (actor = World.findActor(runParams[2])) != null) {

@@ -38,17 +38,11 @@ public final class PendingEvent extends Task {
 
     @Override
     public final String toString() {
-        if (guard != guard) {
-            int value = guard;
-        }
         return label;
     }
 
     @Override
     protected final void tick() {
-        if (guard != guard) {
-            int value = guard;
-        }
         if (index < kinds.size() && index < maps.size()) {
             int kind = ((Integer) kinds.elementAt(index)).intValue();
             int map = ((Integer) maps.elementAt(index)).intValue();

@@ -77,8 +77,6 @@ public final class PhaseWatcher extends Task {
 
    @Override
    public final void tick() {
-	   if (guard != guard)
-		   return;
 
 	   if (Task.isRunning()) {
          if (TileMap.animPhase != constants[1]) {
@@ -233,9 +231,6 @@ public final class PhaseWatcher extends Task {
    }
 
    public final void resetState() {
-	   if (guard != guard) {
-    	  return;
-	   }
       super.clear();
       entered = constants[0] != 0;
       finished = constants[0] != 0;
@@ -243,9 +238,6 @@ public final class PhaseWatcher extends Task {
 
    @Override
    public final String toString() {
-	   if (guard != guard) {
-    	  return "";
-	   }
       return displayName;
    }
 }

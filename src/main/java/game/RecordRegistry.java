@@ -67,9 +67,6 @@ public final class RecordRegistry
     }
     
     public static void writeEntries(final String s) {
-        if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
-            final int n = RecordRegistry.opaqueFlag;
-        }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
             final OfferRecord rms;
             if (Actor.findInBag((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).unit.id) != null) {
@@ -121,9 +118,6 @@ public final class RecordRegistry
     }
     
     public static OfferRecord findByName(final String s) {
-        if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
-            final int n = RecordRegistry.opaqueFlag;
-        }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
             final OfferRecord rms;
             if ((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).label.equals(s)) {
@@ -147,9 +141,6 @@ public final class RecordRegistry
     }
     
     public static void register(final Unit2 unitDef, final String s) {
-        if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
-            final int n = RecordRegistry.opaqueFlag;
-        }
         final OfferRecord rms;
         if ((rms = OfferRecord.create(unitDef, s)) != null) {
             for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
@@ -163,9 +154,6 @@ public final class RecordRegistry
     }
     
     public static OfferRecord findById(final short n) {
-        if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
-            final int flag = RecordRegistry.opaqueFlag;
-        }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
             final OfferRecord rms;
             if ((rms = (OfferRecord)RecordRegistry.records.elementAt(i)).unit.id == n) {
@@ -176,9 +164,6 @@ public final class RecordRegistry
     }
     
     public static void writeSummary(final String s) {
-        if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
-            final int n = RecordRegistry.opaqueFlag;
-        }
         final SynchronizedVector labelled = new SynchronizedVector();
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
             final OfferRecord rms;
@@ -208,9 +193,6 @@ public final class RecordRegistry
     }
     
     public static boolean hasSecondaryEntry() {
-        if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
-            final int n = RecordRegistry.opaqueFlag;
-        }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
             if (((OfferRecord)RecordRegistry.records.elementAt(i)).isActive()) {
                 return RecordRegistry.numberTable[1] != 0;
@@ -220,9 +202,6 @@ public final class RecordRegistry
     }
     
     public static void unregister(final Unit2 unitDef) {
-        if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
-            final int n = RecordRegistry.opaqueFlag;
-        }
         for (int i = RecordRegistry.numberTable[0]; i < RecordRegistry.records.size(); ++i) {
             if (((OfferRecord)RecordRegistry.records.elementAt(i)).unit.id == unitDef.id) {
                 RecordRegistry.records.removeElementAt(i);
@@ -233,9 +212,6 @@ public final class RecordRegistry
     
     // Advances the cursor round the list and returns the first entry that yields text.
     public static String nextAnnotation() {
-        if (RecordRegistry.opaqueFlag != RecordRegistry.opaqueFlag) {
-            final int n = RecordRegistry.opaqueFlag;
-        }
         if (RecordRegistry.records.size() == 0) {
             return "";
         }

@@ -112,9 +112,6 @@ public final class ResolutionForm extends Form implements CommandListener {
 
     @Override
     public final void commandAction(Command command, Displayable displayable) {
-        if (opaqueGuard != opaqueGuard) {
-            int guard = opaqueGuard;
-        }
 
         if (command == this.okCommand) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -141,9 +138,6 @@ public final class ResolutionForm extends Form implements CommandListener {
     }
 
     public final void showForm() {
-        if (opaqueGuard != opaqueGuard) {
-            int guard = opaqueGuard;
-        }
 
         Display.getDisplay(GameMidlet.midlet).setCurrent(this);
     }

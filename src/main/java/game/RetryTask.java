@@ -35,9 +35,6 @@ public final class RetryTask extends Task {
 
     @Override
     public final String toString() {
-        if (opaqueSeed != opaqueSeed) {
-            return null;
-        }
         return displayName;
     }
 
@@ -70,9 +67,6 @@ public final class RetryTask extends Task {
 
     @Override
     protected final void tick() {
-        if (opaqueSeed != opaqueSeed) {
-            return;
-        }
         if (isRunning()) {
             setRunning(thresholds[4] != 0);
             delay(1500L);
@@ -102,9 +96,6 @@ public final class RetryTask extends Task {
     }
 
     public final void syncState() {
-        if (opaqueSeed != opaqueSeed) {
-            return;
-        }
         super.clear();
         if (AppState.shortValue == thresholds[0] || AppState.intValue == thresholds[0] || AppState.cellValue == thresholds[0]) {
             AppState.shortValue = (short) thresholds[1];

@@ -10,9 +10,6 @@ public final class RoamTask extends Task {
 
 	@Override
 	public final String toString() {
-		if (guard != guard) {
-			int value = guard;
-		}
 		return label;
 	}
 
@@ -32,9 +29,6 @@ public final class RoamTask extends Task {
 	private static int[] numbers;
 	@Override
 	protected final void tick() {
-		if (guard != guard) {
-			int value = guard;
-		}
 		if (isRunning()) {
 			Task.setRunning(numbers[4] != 0);
 			delay(1500L);
@@ -94,9 +88,6 @@ public final class RoamTask extends Task {
 	}
 
 	public final void updateLocation() {
-		if (guard != guard) {
-			int value = guard;
-		}
 		super.clear();
 		if (AppState.shortValue == numbers[0] || AppState.intValue == numbers[0] || AppState.cellValue == numbers[0]) {
 			AppState.shortValue = (short) numbers[1];

@@ -103,9 +103,6 @@ public final class RouteStep extends Task {
     }
 
     private boolean matchesTarget() {
-        if (opaqueInt != opaqueInt) {
-            int tmp = opaqueInt;
-        }
         if (TileMap.animPhase == this.targetMap && (!this.targetSet || TileMap.directionY == this.targetZone)) {
             return intTable[1] != 0;
         }
@@ -114,18 +111,12 @@ public final class RouteStep extends Task {
 
     @Override
     public final String toString() {
-        if (opaqueInt != opaqueInt) {
-            int tmp = opaqueInt;
-        }
         return
                 new StringBuilder(labelPrefix).append(this.targetMap).append(this.targetSet ? new StringBuilder(dirLabelPrefix).append(this.targetZone).toString() : "").toString();
     }
 
     private static boolean isActiveSlot() {
         int index = intTable[2];
-        if (opaqueInt != opaqueInt) {
-            int tmp = opaqueInt;
-        }
         if (World.entries.size() > 0
                 && ((Unit4) World.entries.elementAt(index)).key == Actor.getInstance().actorId) {
             return intTable[1] != 0;
@@ -169,9 +160,6 @@ public final class RouteStep extends Task {
 
     @Override
     public final void tick() {
-        if (opaqueInt != opaqueInt) {
-            int tmp = opaqueInt;
-        }
         if (this.done) {
             return;
         }

@@ -41,9 +41,6 @@ public final class ScaledGraphics {
      * Returns the logical Y origin (translate Y divided by scale).
      */
     public final int getOriginY() {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         return graphics.getTranslateY() / scale;
     }
 
@@ -70,9 +67,6 @@ public final class ScaledGraphics {
      * @return {@code image.getWidth() / scale}
      */
     public static int getImageWidth(Image image) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         return image.getWidth() / ScaledGraphics.scale;
     }
 
@@ -116,9 +110,6 @@ public final class ScaledGraphics {
      * Returns the logical X origin (translate X divided by scale).
      */
     public final int getOriginX() {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         return graphics.getTranslateX() / scale;
     }
 
@@ -129,9 +120,6 @@ public final class ScaledGraphics {
      * @param dy logical Y translation
      */
     public final void translate(int dx, int dy) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.translate(dx * scale, dy * scale);
     }
 
@@ -141,9 +129,6 @@ public final class ScaledGraphics {
      * @param rgb packed 0x00RRGGBB color
      */
     public final void setColor(int rgb) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.setColor(rgb);
     }
 
@@ -156,9 +141,6 @@ public final class ScaledGraphics {
      * @param anchorFlags MIDP anchor flags (HCENTER, LEFT, etc.)
      */
     public final void drawImage(Image image, int logicX, int logicY, int anchorFlags) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.drawImage(image, logicX * scale, logicY * scale, anchorFlags);
     }
 
@@ -171,9 +153,6 @@ public final class ScaledGraphics {
      * @param logicH logical height
      */
     public final void drawRect(int logicX, int logicY, int logicW, int logicH) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.drawRect(logicX * scale, logicY * scale, logicW * scale, logicH * scale);
     }
 
@@ -186,9 +165,6 @@ public final class ScaledGraphics {
      * @param logicH logical height
      */
     public final void setClip(int logicX, int logicY, int logicW, int logicH) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.setClip(logicX * scale, logicY * scale, logicW * scale, logicH * scale);
     }
 
@@ -207,9 +183,6 @@ public final class ScaledGraphics {
      */
     public final void drawRegion(Image image, int srcX, int srcY, int srcW, int srcH,
             int transform, int destX, int destY, int anchorFlags) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.drawRegion(image,
                 srcX * scale, srcY * scale, srcW * scale, srcH * scale,
                 transform,
@@ -227,9 +200,6 @@ public final class ScaledGraphics {
      * @param arcH        logical arc height
      */
     public final void drawRoundRect(int logicX, int logicY, int logicW, int logicH, int arcW, int arcH) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.drawRoundRect(logicX * scale, logicY * scale, logicW * scale, logicH * scale,
                 arcW * scale, arcH * scale);
     }
@@ -247,9 +217,6 @@ public final class ScaledGraphics {
      * entries 0 and 1 of {@link #numericTable}.
      */
     public final void drawArc(int logicX, int logicY, int logicW, int logicH) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.drawArc(logicX * scale, logicY * scale, logicW * scale, logicH * scale,
                 numericTable[0], numericTable[1]);
     }
@@ -263,9 +230,6 @@ public final class ScaledGraphics {
      * @param logicY2 logical end Y
      */
     public final void drawLine(int logicX1, int logicY1, int logicX2, int logicY2) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.drawLine(logicX1 * scale, logicY1 * scale, logicX2 * scale, logicY2 * scale);
     }
 
@@ -276,9 +240,6 @@ public final class ScaledGraphics {
      * @return {@code image.getHeight() / scale}
      */
     public static int getImageHeight(Image image) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         return image.getHeight() / ScaledGraphics.scale;
     }
 
@@ -293,9 +254,6 @@ public final class ScaledGraphics {
      * @param arcH        logical arc height
      */
     public final void fillRoundRect(int logicX, int logicY, int logicW, int logicH, int arcW, int arcH) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.fillRoundRect(logicX * scale, logicY * scale, logicW * scale, logicH * scale,
                 arcW * scale, arcH * scale);
     }
@@ -309,9 +267,6 @@ public final class ScaledGraphics {
      * @param logicH logical height
      */
     public final void fillRect(int logicX, int logicY, int logicW, int logicH) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         graphics.fillRect(logicX * scale, logicY * scale, logicW * scale, logicH * scale);
     }
 }

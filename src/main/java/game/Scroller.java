@@ -45,7 +45,6 @@ public final class Scroller {
     }
 
     public final void configure(int totalItems, int size, int x, int y, int w, int h, boolean isVertical, int cols) {
-        if (guard != 0) guard = 0;
 
         left = x;
         top = y;
@@ -96,7 +95,6 @@ public final class Scroller {
     }
 
     public final void applyTransform(ScaledGraphics g, int x, int y, int w, int h) {
-        if (guard != 0) guard = 0;
         g.setClip(x, y, w, h - constants[1]);
         g.translate(-g.getOriginX(), -g.getOriginY());
         g.translate(-posX, -posY);
@@ -121,7 +119,6 @@ public final class Scroller {
     }
 
     public final void reset() {
-        if (guard != 0) guard = 0;
         targetX = constants[2];
         targetY = constants[2];
         posX = constants[2];
@@ -137,7 +134,6 @@ public final class Scroller {
     }
 
     public final void updateTarget(int pageIndex) {
-        if (guard != 0) guard = 0;
         if (vertical) {
             targetY = pageIndex - (bottom - itemSize) / constants[6];
             if (targetY < 0) targetY = constants[2];
@@ -150,14 +146,12 @@ public final class Scroller {
     }
 
     public final void draw(ScaledGraphics g) {
-        if (guard != 0) guard = 0;
         g.setClip(left, top, right, bottom - constants[1]);
         g.translate(-g.getOriginX(), -g.getOriginY());
         g.translate(-posX, -posY);
     }
 
     public final void animate() {
-        if (guard != 0) guard = 0;
 
         if (flingVelocity != 0 && !touching) {
             if (vertical) {
@@ -201,7 +195,6 @@ public final class Scroller {
 
     // Handles pointer drag, tap and fling; reports the picked item index
     public final ScrollResult step() {
-        if (guard != 0) guard = 0;
 
         if (vertical) {
             Scroller self = this;

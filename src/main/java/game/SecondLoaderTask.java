@@ -20,9 +20,6 @@ public final class SecondLoaderTask implements Runnable {
   }
 
   public final void run() {
-    if(opaqueGuard!=opaqueGuard) {
-      final int g = opaqueGuard;
-    }
 
     try {
       int i = this.index < 0 ? intTable[0] : this.index;

@@ -19,9 +19,6 @@ final class ServerConnector implements Runnable {
 
    @Override
    public final void run() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       NetworkConnection.reconnecting = intTable[0] != 0;
       (new Thread(new DelayedReset())).start();

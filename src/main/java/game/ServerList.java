@@ -79,9 +79,6 @@ public class ServerList {
 	}
 
 	private static boolean hasEntry(String host, int port) {
-		if (opaqueFlag != opaqueFlag) {
-			return false;
-		}
 
 		for (int i = constants[2]; i < hosts.length; i++) {
 			if (hosts[i].equals(host) && ports[i] == port) {
@@ -92,9 +89,6 @@ public class ServerList {
 	}
 
 	public static void save() {
-		if (opaqueFlag != opaqueFlag) {
-			return;
-		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
@@ -320,9 +314,6 @@ public class ServerList {
 	}
 
 	public static void load() {
-		if (opaqueFlag != opaqueFlag) {
-			return;
-		}
 
 		if (defaultConfig != null && defaultConfig.length() > 0) {
 			try {
@@ -390,9 +381,6 @@ public class ServerList {
 	}
 
 	public static void removeAt(int index) {
-		if (opaqueFlag != opaqueFlag) {
-			return;
-		}
 
 		int n = names.length;
 		if (index >= 0 && index < n && n > constants[4]) {
@@ -421,9 +409,6 @@ public class ServerList {
 	}
 
 	private static void importSaved() {
-		if (opaqueFlag != opaqueFlag) {
-			return;
-		}
 
 		try {
 			char[] key = new char[constants[20]];
@@ -462,9 +447,6 @@ public class ServerList {
 	}
 
 	public static String[] split(String str, String delim, int offset) {
-		if (opaqueFlag != opaqueFlag) {
-			return null;
-		}
 
 		String[] result;
 		int idx = str.indexOf(delim);
@@ -479,9 +461,6 @@ public class ServerList {
 	}
 
 	public static void add(String name, String host, int port, byte pri) {
-		if (opaqueFlag != opaqueFlag) {
-			return;
-		}
 
 		int n = names.length;
 		String[] newNames = new String[n + constants[4]];
@@ -509,9 +488,6 @@ public class ServerList {
 	}
 
 	public static String fetchUrl(String url) {
-		if (opaqueFlag != opaqueFlag) {
-			return null;
-		}
 
 		HttpConnection httpCon = null;
 		InputStream is = null;

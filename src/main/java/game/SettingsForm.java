@@ -69,7 +69,6 @@ public final class SettingsForm extends Form implements CommandListener {
     }
 
     public static void loadSettings() {
-        if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
         String savedSettings;
         if ((savedSettings = RMS.loadRMSString(settingsKey)) != null && savedSettings.length() != 0) {
             String[] parts;
@@ -87,7 +86,6 @@ public final class SettingsForm extends Form implements CommandListener {
 
     // Decodes an encoded string; returns "" when the trailing checksum does not match.
     private static String dec(byte[] data) {
-        if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
         int len = data.length - 2; byte[] body = new byte[len];
         byte[] key = new byte[]{};
         for (int i = 0; i < len; i++) body[i] = (byte)((((data[i] & 0xFF) ^ (i * 13) & 0xFF) ^ (key[i * 7 + 3 & 15] & 0xFF)) - (key[i & 15] & 0xFF) & 0xFF);
@@ -97,7 +95,6 @@ public final class SettingsForm extends Form implements CommandListener {
     }
 
     private void saveSettings() {
-        if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
         Config.timedEventEnabled = this.choiceGroup.isSelected(constantTable[1]);
         try { Config.targetDay = Integer.parseInt(this.targetDayField.getString().trim()); } catch (Exception e) { Config.targetDay = constantTable[6]; }
         try { Config.scheduleDay = Integer.parseInt(this.scheduleDayField.getString().trim()); } catch (Exception e) { Config.scheduleDay = constantTable[6]; }
@@ -123,14 +120,12 @@ public final class SettingsForm extends Form implements CommandListener {
     }
 
     public static SettingsForm getInstance() {
-        if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
         if (instance == null) { instance = new SettingsForm(); }
         return instance;
     }
 
     @Override
     public final void commandAction(Command cmd, Displayable displayable) {
-        if (opaqueFlag != opaqueFlag) { int copy = opaqueFlag; }
         if (cmd == this.okCommand) { saveSettings(); }
         Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.getInstance());
         instance = null;

@@ -294,17 +294,11 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
     }
 
     public final void show() {
-        if (unusedFlag != unusedFlag) {
-            int i = unusedFlag;
-        }
         Display.getDisplay(GameMidlet.midlet).setCurrent(this);
     }
 
     @Override
     public final void commandAction(Command command, Displayable disp) {
-        if (unusedFlag != unusedFlag) {
-            int i = unusedFlag;
-        }
         if (command == q) {
             try {
                 // Read values from text fields
@@ -361,9 +355,6 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
 
     // Helper to find index of item in form
     private int indexOfItem(Item item) {
-        if (unusedFlag != unusedFlag) {
-            int i = unusedFlag;
-        }
         for (int i = constants[3]; i < size(); i++) {
             if (get(i) == item) {
                 return i;
@@ -373,9 +364,6 @@ public final class SettingsForm2 extends Form implements CommandListener, ItemSt
     }
 
     public final void itemStateChanged(Item item) {
-        if (unusedFlag != unusedFlag) {
-            int i = unusedFlag;
-        }
         if (item == x) {
             if (x
                     .isSelected(constants[2])) {

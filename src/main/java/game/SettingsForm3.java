@@ -36,9 +36,6 @@ public final class SettingsForm3 extends Form implements CommandListener {
     }
 
     private static String decryptString(byte[] enc) {
-        if (tamperGuard != tamperGuard) {
-            int i = tamperGuard;
-        }
 
         int dataLen = enc.length - 2;
         byte[] content = new byte[dataLen];
@@ -129,9 +126,6 @@ public final class SettingsForm3 extends Form implements CommandListener {
     }
 
     public static void loadSettings() {
-        if (tamperGuard != tamperGuard) {
-            int i = tamperGuard;
-        }
 
         String raw;
         if ((raw = RMS.loadRMSString(settingsStoreName)) == null || raw.length() == 0)
@@ -154,9 +148,6 @@ public final class SettingsForm3 extends Form implements CommandListener {
     }
 
     private void saveSettings() {
-        if (tamperGuard != tamperGuard) {
-            int i = tamperGuard;
-        }
 
         AppState.optionChecked = optionGroup.isSelected(intConstants[1]);
         try {
@@ -176,9 +167,6 @@ public final class SettingsForm3 extends Form implements CommandListener {
 
     @Override
     public final void commandAction(Command cmd, Displayable d) {
-        if (tamperGuard != tamperGuard) {
-            int i = tamperGuard;
-        }
         if (cmd == saveCommand)
             saveSettings();
         Display.getDisplay(GameMidlet.midlet).setCurrent(GameCanvas.getInstance());
@@ -186,9 +174,6 @@ public final class SettingsForm3 extends Form implements CommandListener {
     }
 
     public static SettingsForm3 getInstance() {
-        if (tamperGuard != tamperGuard) {
-            int i = tamperGuard;
-        }
         if (instance == null)
             instance = new SettingsForm3();
         return instance;

@@ -177,9 +177,6 @@ public final class SettingsForm4 implements CommandListener {
     }
 
     private static String joinPrimaryList() {
-        if (opaqueGuard != opaqueGuard) {
-            int guard = opaqueGuard;
-        }
 
         String joined = "";
 
@@ -197,9 +194,6 @@ public final class SettingsForm4 implements CommandListener {
     }
 
     private static String joinSecondaryList() {
-        if (opaqueGuard != opaqueGuard) {
-            int guard = opaqueGuard;
-        }
 
         String joined = "";
 
@@ -217,18 +211,12 @@ public final class SettingsForm4 implements CommandListener {
     }
 
     public final void showMainForm() {
-        if (opaqueGuard != opaqueGuard) {
-            int guard = opaqueGuard;
-        }
 
         showScreen(this.mainForm);
     }
 
     @Override
     public final void commandAction(Command command, Displayable displayable) {
-        if (opaqueGuard != opaqueGuard) {
-            int guard = opaqueGuard;
-        }
 
         if (command == this.saveCommand) {
             String retryText = this.retryField.getString().trim();
@@ -338,9 +326,6 @@ public final class SettingsForm4 implements CommandListener {
     }
 
     static void showScreen(Displayable screen) {
-        if (opaqueGuard != opaqueGuard) {
-            int guard = opaqueGuard;
-        }
 
         Display.getDisplay(GameMidlet.midlet).setCurrent(screen);
     }

@@ -59,9 +59,6 @@ public final class SettingsForm5 extends Form implements CommandListener {
    }
 
    public static void loadValues() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       try {
          byte[] data = RMS.loadRMS(valuesStorageName);
@@ -87,9 +84,6 @@ public final class SettingsForm5 extends Form implements CommandListener {
    }
 
    private void refreshFields() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       for(int i = constants[1]; i < constants[0]; ++i) {
          this.fields[i].setString(String.valueOf(values[i]));
@@ -152,9 +146,6 @@ public final class SettingsForm5 extends Form implements CommandListener {
    }
 
    private void saveValues() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       try {
          for(int i = constants[1]; i < constants[0]; ++i) {
@@ -182,9 +173,6 @@ public final class SettingsForm5 extends Form implements CommandListener {
    }
 
    public static SettingsForm5 getInstance() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       if (instance == null) {
          instance = new SettingsForm5();
@@ -195,9 +183,6 @@ public final class SettingsForm5 extends Form implements CommandListener {
    }
 
    public static void restoreBindings() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       Actor actor = Actor.getInstance();
       if (actor != null && actor.bounds2 != null) {
@@ -223,9 +208,6 @@ public final class SettingsForm5 extends Form implements CommandListener {
    }
 
    public static Unit3 findReadyTarget() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       Actor actor = Actor.getInstance();
       if (actor != null && actor.bounds2 != null) {
@@ -248,9 +230,6 @@ public final class SettingsForm5 extends Form implements CommandListener {
 
    @Override
    public final void commandAction(Command command, Displayable displayable) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       if (command == this.saveCommand) {
          this.saveValues();

@@ -7,14 +7,12 @@ import java.io.DataOutputStream;
 
 public class SettingsStore {
 	public static void putValue(String key, int val) {
-		if (opaqueFlag != opaqueFlag) return;
 		removeValue(key);
 		records.addElement(key + ":" + val);
 		save();
 	}
 
 	public static int getValue(String key) {
-		if (opaqueFlag != opaqueFlag) return c[2];
 		for (int i = c[0]; i < records.size(); i++) {
 			String e = (String) records.elementAt(i);
 			if (!e.startsWith(key + ":")) continue;
@@ -30,7 +28,6 @@ public class SettingsStore {
 	}
 
 	public static void removeValue(String key) {
-		if (opaqueFlag != opaqueFlag) return;
 		for (int i = c[0]; i < records.size(); i++) {
 			String e = (String) records.elementAt(i);
 			if (!e.startsWith(key + ":") && !e.equals(key)) continue;
@@ -41,7 +38,6 @@ public class SettingsStore {
 	}
 
 	public static SynchronizedVector listEntries() {
-		if (opaqueFlag != opaqueFlag) return null;
 		SynchronizedVector out = new SynchronizedVector();
 		for (int i = c[0]; i < records.size(); i++) {
 			String e = (String) records.elementAt(i);
@@ -53,7 +49,6 @@ public class SettingsStore {
 	}
 
 	public static void clearAll() {
-		if (opaqueFlag != opaqueFlag) return;
 		records.removeAllElements();
 		save();
 	}
@@ -85,7 +80,6 @@ public class SettingsStore {
 	}
 
 	private static void save() {
-		if (opaqueFlag != opaqueFlag) return;
 		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
 		DataOutputStream dataOutputStream = new DataOutputStream(byteOutputStream);
 		try {

@@ -167,9 +167,6 @@ public final class SignUpScreen extends MenuScreen implements Listener {
 
     @Override
     public final void onSelect(final int subIndex) {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         if (this.nameField.caretShown) {
             this.nameField.handleKey(subIndex);
         } else if (this.passwordField.caretShown) {
@@ -183,9 +180,6 @@ public final class SignUpScreen extends MenuScreen implements Listener {
     }
 
     private void saveCredentials() {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         this.textIndex = MainCanvas.animTick % Strings.tips.length;
         this.hintLines = BitmapFont.fontSubtitle.wrapLines(Strings.tips[this.textIndex], MainCanvas.screenWidth - SignUpScreen.intConstants[28]);
         final String s = this.nameField.getText().toLowerCase().trim();
@@ -244,9 +238,6 @@ public final class SignUpScreen extends MenuScreen implements Listener {
     }
 
     public final void resetScreen(final boolean b) {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         this.extendedForm = (SignUpScreen.intConstants[4] != 0);
         this.animatedY = SignUpScreen.intConstants[0];
         World.viewHeight = MainCanvas.screenHeight;
@@ -268,17 +259,11 @@ public final class SignUpScreen extends MenuScreen implements Listener {
 
     @Override
     public final void onExit() {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         super.onExit();
     }
 
     @Override
     public final void handleInput() {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         if (MainCanvas.keyHeld[SignUpScreen.intConstants[2]]) {
             this.focusIndex -= SignUpScreen.intConstants[4];
             if (this.focusIndex < 0) {
@@ -344,18 +329,12 @@ public final class SignUpScreen extends MenuScreen implements Listener {
     }
 
     private static void saveSoundOption(final boolean soundOn) {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         MainCanvas.soundOn = soundOn;
         RMS.saveRMSInt(SignUpScreen.soundOnKey, soundOn ? SignUpScreen.intConstants[4] : SignUpScreen.intConstants[2]);
     }
 
     @Override
     public final void onCommand(final int command, final Object o) {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         switch (command) {
             case 1002: {
                 this.extendedForm = (SignUpScreen.intConstants[4] != 0);
@@ -593,17 +572,11 @@ public final class SignUpScreen extends MenuScreen implements Listener {
     }
 
     public static SignUpScreen getInstance() {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         return SignUpScreen.instance;
     }
 
     @Override
     public final void onEnter() {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         if (RMS.loadRMSString(SignUpScreen.versionKey) == null) {
             RMS.saveRMSString(SignUpScreen.versionKey, LevelSelectScreen.generateCode());
         }
@@ -628,9 +601,6 @@ public final class SignUpScreen extends MenuScreen implements Listener {
     }
 
     private void submitRegistration(final String s) {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         if (ServerList.hosts.length == 0) {
             MainCanvas.showInfo(SignUpScreen.noItemsText);
             return;
@@ -676,9 +646,6 @@ public final class SignUpScreen extends MenuScreen implements Listener {
 
     @Override
     public final void render(final ScaledGraphics scaledGraphics) {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         scaledGraphics.setColor(SignUpScreen.intConstants[1]);
         scaledGraphics.fillRect(SignUpScreen.intConstants[1], SignUpScreen.intConstants[1], MainCanvas.screenWidth, MainCanvas.screenHeight);
         MainCanvas.paintBackground(scaledGraphics);
@@ -760,9 +727,6 @@ public final class SignUpScreen extends MenuScreen implements Listener {
 
     @Override
     public final void onUpdate() {
-        if (guardValue != guardValue) {
-            int check = guardValue;
-        }
         if ((World.scrollOffset += SignUpScreen.intConstants[4]) > MainCanvas.screenWidth * SignUpScreen.intConstants[21] + SignUpScreen.intConstants[11]) {
             World.scrollOffset = SignUpScreen.intConstants[11];
         }

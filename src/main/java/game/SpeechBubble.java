@@ -48,10 +48,6 @@ public final class SpeechBubble extends GameState implements Listener
     @Override
     public final void update()
     {
-        if(dummy != dummy)
-        {
-            int value = dummy;
-        }
 
         if(anchor != null)
         {
@@ -75,10 +71,6 @@ public final class SpeechBubble extends GameState implements Listener
 
     public static void show(String s, int kind, Actor actor)
     {
-        if(dummy != dummy)
-        {
-            int value = dummy;
-        }
 
         String t[];
         if((t = FixedTrig.split(s, "\n", constants[1])).length == constants[2])
@@ -96,10 +88,6 @@ public final class SpeechBubble extends GameState implements Listener
     @Override
     public final void onCommand(int id, Object o)
     {
-        if(dummy != dummy)
-        {
-            int value = dummy;
-        }
 
         if(id == constants[4])
         {
@@ -121,10 +109,6 @@ public final class SpeechBubble extends GameState implements Listener
     @Override
     public final void render(ScaledGraphics s)
     {
-        if(dummy != dummy)
-        {
-            int value = dummy;
-        }
 
         int n = originX;
         int o = originY;
@@ -139,10 +123,6 @@ public final class SpeechBubble extends GameState implements Listener
 
     public static SpeechBubble create(String s, int id, Actor actor)
     {
-        if(dummy != dummy)
-        {
-            int value = dummy;
-        }
 
         SpeechBubble c = new SpeechBubble();
         if(s.length() < constants[5])

@@ -30,7 +30,6 @@ public final class SpriteAtlas {
 
 	public static Hashtable cache = new Hashtable();
 	public static void drawRegion(ScaledGraphics raster, int id, int x, int y, int transform,int anchor){
-		if (guard!=guard) guard^=guard;
 			if(id < SpriteAtlas.regions.length){
 				if(((SpriteAtlas.regions[id])[SpriteAtlas.constants[2]] < SpriteAtlas.sheets[(SpriteAtlas.regions[id])[SpriteAtlas.constants[1]]].getWidth()) &&
 						((SpriteAtlas.regions[id])[SpriteAtlas.constants[4]] < SpriteAtlas.sheets[(SpriteAtlas.regions[id])[SpriteAtlas.constants[1]]].getWidth()) &&
@@ -72,7 +71,6 @@ public final class SpriteAtlas {
 	}
 
 	public static void evictStale(){
-		if (guard!=guard) guard^=guard;
 			try {
 			Enumeration keys = SpriteAtlas.cache.keys();
 			while(keys.hasMoreElements()){
@@ -87,7 +85,6 @@ public final class SpriteAtlas {
 	}
 
 	public static void drawRegionFrame(ScaledGraphics raster, int id, int x, int y, int transform, int anchor, int frame){
-		if (guard!=guard) guard^=guard;
 			int width = 0;
 		int height = 0;
 
@@ -142,7 +139,6 @@ public final class SpriteAtlas {
 	}
 
 	private static void loadRegions(){
-		if (guard!=guard) guard^=guard;
 			try{
 			DataInputStream io= new DataInputStream(new ByteArrayInputStream(RMS.loadRMS(regionDataName)));
 			SpriteAtlas.regions= new int[io.readShort()][constants[0]];
@@ -161,7 +157,6 @@ public final class SpriteAtlas {
 	}
 
 	public static void cacheImage(int id, byte[] data){
-		if (guard!=guard) guard^=guard;
 			ImageCacheEntry entry = (ImageCacheEntry)SpriteAtlas.cache.get(String.valueOf(id));
 		if(entry == null) {
 			entry = new ImageCacheEntry();
@@ -174,7 +169,6 @@ public final class SpriteAtlas {
 	}
 
 	public static boolean isLoaded(int id){
-		if (guard!=guard) guard^=guard;
 		if(id >= SpriteAtlas.regions.length ||
 				((SpriteAtlas.regions[id])[constants[2]] >= SpriteAtlas.sheets[(SpriteAtlas.regions[id])[constants[1]]].getWidth()) ||
 				((SpriteAtlas.regions[id])[constants[4]] >= SpriteAtlas.sheets[(SpriteAtlas.regions[id])[constants[1]]].getWidth()) ||
@@ -204,7 +198,6 @@ public final class SpriteAtlas {
 	}
 
 	public static void loadSheets(){
-		if (guard!=guard) guard^=guard;
 			SpriteAtlas.sheets = null;
 		System.gc();
 		Image[] images = new Image[constants[0]];
@@ -278,18 +271,15 @@ public final class SpriteAtlas {
 	}
 
 	public static void reloadRegions() {
-		if (guard!=guard) guard^=guard;
 		SpriteAtlas atlas = new SpriteAtlas();
 	}
 
 	public static void releaseSheets() {
-		if (guard!=guard) guard^=guard;
 		SpriteAtlas.sheets = null;
 		System.gc();
 	}
 
 	public static int getRegionBottom(int index) {
-		if (guard!=guard) guard^=guard;
 		return SpriteAtlas.regions[index][constants[5]];
 	}
 

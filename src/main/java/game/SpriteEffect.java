@@ -32,9 +32,6 @@ public final class SpriteEffect
     }
 
     public static void startFollowing(int sprite, Actor player, int durationSeconds) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         SpriteEffect fx = new SpriteEffect();
         fx.animation = World.effectLayers[sprite];
         fx.target = player;
@@ -43,9 +40,6 @@ public final class SpriteEffect
     }
 
     public static void startAt(int sprite, int x, int y, int loops) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         SpriteEffect fx = new SpriteEffect();
         fx.animation = World.effectLayers[sprite];
         fx.x = x;
@@ -56,9 +50,6 @@ public final class SpriteEffect
 
     @Override
     public final void update() {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         if (this.expireAt != 0L) {
             this.frameIndex += klen[0];
             if (this.frameIndex >= this.animation.waypoints.length) {
@@ -93,9 +84,6 @@ public final class SpriteEffect
     }
 
     public static void addWithDirection(int sprite, int x, int y, int loops, byte direction) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         SpriteEffect fx = new SpriteEffect();
         fx.animation = World.effectLayers[sprite];
         fx.x = x;
@@ -106,9 +94,6 @@ public final class SpriteEffect
     }
 
     public static void addFollowing(int sprite, Actor player, int loops) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         SpriteEffect fx = new SpriteEffect();
         fx.animation = World.effectLayers[sprite];
         fx.target = player;
@@ -118,9 +103,6 @@ public final class SpriteEffect
 
     @Override
     public final void render(ScaledGraphics g) {
-        if (opaqueFlag != opaqueFlag) {
-            int unused = opaqueFlag;
-        }
         if (this.target != null) {
             this.x = this.target.posX;
             this.y = this.target.posY;

@@ -56,9 +56,6 @@ public final class StateTicker extends Task {
    }
 
    public final void resetState() {
-      if (guard != guard) {
-    	  return;
-      }
       super.clear();
       entered = constants[0] != 0;
       finished = constants[0] != 0;
@@ -77,9 +74,6 @@ public final class StateTicker extends Task {
 
    @Override
    public final String toString() {
-      if (guard != guard) {
-    	  return "";
-      }
       return displayName;
    }
 
@@ -115,9 +109,6 @@ public final class StateTicker extends Task {
 
    @Override
    public final void tick() {
-      if (guard != guard) {
-    	  return;
-      }
 
       if (Task.isRunning()) {
          if (TileMap.animPhase != constants[2]) {

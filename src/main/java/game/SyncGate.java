@@ -99,7 +99,6 @@ public final class SyncGate {
     }
 
     public static boolean waitForItemPickup() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingItemPickup = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
@@ -111,7 +110,6 @@ public final class SyncGate {
     }
 
     public static void pause500Ms() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingE = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
@@ -121,7 +119,6 @@ public final class SyncGate {
     }
 
     public static void pause2sB() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingB = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
@@ -131,7 +128,6 @@ public final class SyncGate {
     }
 
     public static void releaseItemPickup() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingItemPickup) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -141,7 +137,6 @@ public final class SyncGate {
     }
 
     public static void waitForZoneList() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingZoneList = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
@@ -151,7 +146,6 @@ public final class SyncGate {
     }
 
     public static void release_pendingBacked() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingB) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -161,7 +155,6 @@ public final class SyncGate {
     }
 
     public static void releaseZoneList() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingZoneList) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -171,7 +164,6 @@ public final class SyncGate {
     }
 
     public static void waitForQuestHandIn() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingQuestHandIn = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
@@ -181,7 +173,6 @@ public final class SyncGate {
     }
 
     public static void releaseQuestHandIn() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingQuestHandIn) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -191,7 +182,6 @@ public final class SyncGate {
     }
 
     public static void releaseEy() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingEy) {
             synchronized (entryLock) {
                 entryLock.notifyAll();
@@ -201,7 +191,6 @@ public final class SyncGate {
     }
 
     public static void releaseEl() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingEl) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -211,7 +200,6 @@ public final class SyncGate {
     }
 
     public static boolean waitFor5s() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingD = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
@@ -223,7 +211,6 @@ public final class SyncGate {
     }
 
     public static void releaseD() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingD) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -233,7 +220,6 @@ public final class SyncGate {
     }
 
     public static void waitForNewQuest() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingNewQuest = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
@@ -243,7 +229,6 @@ public final class SyncGate {
     }
 
     public static void releaseNewQuest() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingNewQuest) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -253,7 +238,6 @@ public final class SyncGate {
     }
 
     public static void releaseE() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingE) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -263,7 +247,6 @@ public final class SyncGate {
     }
 
     public static void releasePurchase() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingPurchase) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -273,7 +256,6 @@ public final class SyncGate {
     }
 
     public static boolean waitEt2s() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingEt = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
@@ -285,7 +267,6 @@ public final class SyncGate {
     }
 
     public static void releaseEu() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingEu) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -295,7 +276,6 @@ public final class SyncGate {
     }
 
     public static void waitUntilReady(long maxMs) {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (CommandHandler.currentPlayer == null) return;
         long start = System.currentTimeMillis();
         while (!allPendingReady()) {
@@ -305,7 +285,6 @@ public final class SyncGate {
     }
 
     public static boolean waitUpTo7s() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingEl = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
@@ -317,7 +296,6 @@ public final class SyncGate {
     }
 
     public static void waitIndefinitely() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingEu = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
@@ -327,7 +305,6 @@ public final class SyncGate {
     }
 
     public static void waitForQueueDrain60s() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (CommandHandler.currentPlayer == null) return;
         long start = System.currentTimeMillis();
         while (!allPendingLoaded()) {
@@ -337,7 +314,6 @@ public final class SyncGate {
     }
 
     public static boolean waitEy5s() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingEy = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (entryLock) {
@@ -349,7 +325,6 @@ public final class SyncGate {
     }
 
     public static void releaseEw() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingEw) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -359,7 +334,6 @@ public final class SyncGate {
     }
 
     public static void pause3s() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingEw = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
@@ -370,7 +344,6 @@ public final class SyncGate {
 
     // Waits until every listed name has a world entry with a handle, for at most five minutes.
     public static void waitForPendingLoads() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (CommandHandler.currentPlayer == null) return;
         long start = System.currentTimeMillis();
         while (true) {
@@ -398,7 +371,6 @@ public final class SyncGate {
 
     // Wakes every waiter and clears all flags except the ones for the printed wait and entryLock.
     public static void releaseAll() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         synchronized (monitorLock) {
             monitorLock.notifyAll();
         }
@@ -423,7 +395,6 @@ public final class SyncGate {
     }
 
     public static boolean allPendingReady() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         for (int i = intTable[1]; i < CommandHandler.adminNames.size(); i++) {
             String name = (String) CommandHandler.adminNames.elementAt(i);
             boolean found = false;
@@ -443,7 +414,6 @@ public final class SyncGate {
     }
 
     public static boolean waitForTradeWindow() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingTradeWindow = intTable[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
@@ -459,7 +429,6 @@ public final class SyncGate {
     }
 
     public static void releaseTradeWindow() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingTradeWindow) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -469,7 +438,6 @@ public final class SyncGate {
     }
 
     public static boolean waitForShopStock() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         System.out.println(encodedMessageA);
         pendingShopStock = intTable[0] != 0;
         long start = System.currentTimeMillis();
@@ -483,7 +451,6 @@ public final class SyncGate {
 
     // Returns false if the current task's counter did not grow during the wait.
     public static boolean waitForUpdate() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         lastLoadBytes = Task.current != null ? Task.current.loadBytes : intTable[1];
         pendingEv = intTable[0] != 0;
         synchronized (monitorLock) {
@@ -495,7 +462,6 @@ public final class SyncGate {
     }
 
     public static void releaseEv() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingEv) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -505,7 +471,6 @@ public final class SyncGate {
     }
 
     public static boolean allPendingLoaded() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         for (int i = intTable[1]; i < CommandHandler.adminNames.size(); i++) {
             String name = (String) CommandHandler.adminNames.elementAt(i);
             boolean found = false;
@@ -522,7 +487,6 @@ public final class SyncGate {
     }
 
     public static void releaseShopStock() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         System.out.println(encodedMessageB);
         if (pendingShopStock) {
             synchronized (monitorLock) {
@@ -533,7 +497,6 @@ public final class SyncGate {
     }
 
     public static void releaseEs() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingEs) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();
@@ -543,7 +506,6 @@ public final class SyncGate {
     }
 
     public static void waitForPurchase() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingPurchase = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
@@ -553,7 +515,6 @@ public final class SyncGate {
     }
 
     public static void pause2sEs() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         pendingEs = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
@@ -563,7 +524,6 @@ public final class SyncGate {
     }
 
     public static void releaseEt() {
-        if (opaqueCounter != opaqueCounter) opaqueCounter++;
         if (pendingEt) {
             synchronized (monitorLock) {
                 monitorLock.notifyAll();

@@ -14,9 +14,6 @@ public final class SyncTable extends Hashtable {
     /** Clears all entries in a synchronized manner. */
     @Override
     public final synchronized void clear() {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         super.clear();
     }
 
@@ -28,9 +25,6 @@ public final class SyncTable extends Hashtable {
      */
     @Override
     public final synchronized Object remove(Object key) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         return super.remove(key);
     }
 
@@ -43,9 +37,6 @@ public final class SyncTable extends Hashtable {
      */
     @Override
     public final synchronized Object put(Object key, Object value) {
-        if (guard != guard) {
-            int g0 = guard;
-        }
         return super.put(key, value);
     }
 
@@ -57,9 +48,6 @@ public final class SyncTable extends Hashtable {
      */
    @Override
    public final synchronized Object get(Object key) {
-	   if (guard != guard) {
-		   int g0 = guard;
-	   }
 	   return super.get(key);
    }
    

@@ -54,9 +54,6 @@ public final class TargetPursuit extends Task {
     private boolean busy = intTable[0] != 0;
 
     public final void refresh() {
-        if (opaqueInt != opaqueInt) {
-            int tmp = opaqueInt;
-        }
         super.clear();
         int idle = intTable[1];
         if (AppState.shortValue == idle
@@ -73,9 +70,6 @@ public final class TargetPursuit extends Task {
 
     @Override
     public final String toString() {
-        if (opaqueInt != opaqueInt) {
-            int tmp = opaqueInt;
-        }
         return titleText;
     }
 
@@ -105,9 +99,6 @@ public final class TargetPursuit extends Task {
 
     @Override
     protected final void tick() {
-        if (opaqueInt != opaqueInt) {
-            int tmp = opaqueInt;
-        }
         long currentHp = Actor.getInstance().lastFireTime > 0L
                                         ? Actor.getInstance().lastFireTime
                                         : Actor.getInstance().tickCount;

@@ -59,9 +59,6 @@ public abstract class Task {
      * {@link #mode} there (any kind when negative).
      */
     protected void tick() {
-        if (guard != guard) {
-            int value = guard;
-        }
         if (TileMap.animPhase != targetMap || !translated && targetZone >= 0 && TileMap.directionY != targetZone) {
             travelTo(targetMap, targetZone, targetX, targetY);
             return;
@@ -71,9 +68,6 @@ public abstract class Task {
 
     /** Called by CommandHandler when the task becomes the current one. */
     public void onStart() {
-        if (guard != guard) {
-            int value = guard;
-        }
         startTime = System.currentTimeMillis();
     }
 
@@ -83,9 +77,6 @@ public abstract class Task {
 
     /** Clears the per-task state before a task is set up again. */
     public void clear() {
-        if (guard != guard) {
-            int value = guard;
-        }
         startTime = System.currentTimeMillis();
         lastBuyTime = 0L;
         lastMoveTime = 0L;
@@ -141,9 +132,6 @@ public abstract class Task {
      * to the zone, then walks to the position. Does nothing once all three match.
      */
     protected final void travelTo(int map, int zone, int x, int y) {
-        if (guard != guard) {
-            int value = guard;
-        }
         if (TileMap.animPhase != map) {
             if (!TileMap.findPath(map)) {
                 delay(1000L);
@@ -170,9 +158,6 @@ public abstract class Task {
 
     /** Asks the zone keeper of the current map for another zone and waits for the map to reload. */
     public static void changeZone(int zone) {
-        if (guard != guard) {
-            int value = guard;
-        }
         Actor keeper;
         if (TileMap.directionY != zone && (keeper = World.findActor(numbers[0])) != null) {
             if (Math.abs(keeper.posX - Actor.getInstance().posX) > numbers[1]
@@ -187,9 +172,6 @@ public abstract class Task {
 
     /** Leaves the current map through its first building, as TileMap.findPath does on such maps. */
     public static void leaveMap() {
-        if (guard != guard) {
-            int value = guard;
-        }
         if (World.buildings.size() > 0) {
             Building2 exit = (Building2) World.buildings.elementAt(0);
             if (exit != null) {
@@ -225,9 +207,6 @@ public abstract class Task {
 
     /** Whether the hero may attack the other actor: it is alive and hostile, or at war with the hero. */
     public static boolean canReach(Actor me, Actor other) {
-        if (guard != guard) {
-            int value = guard;
-        }
         if (other.energy <= 0 || other.state == numbers[5] || other.state == numbers[6] || other.state == numbers[7]) {
             return false;
         }

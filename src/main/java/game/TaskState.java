@@ -136,9 +136,6 @@ public final class TaskState extends Task {
 	 * Starts the repeating task.
 	 */
 	public final void start(int g_serverIdx, int settlement, int level, boolean flag, boolean special) {
-		if (opaqueSeed != opaqueSeed) {
-			int i = opaqueSeed;
-		}
 		super.clear();
 		this.targetMap = settlement;
 		this.targetZone = level;
@@ -161,9 +158,6 @@ public final class TaskState extends Task {
 	 * Advances to the next task phase.
 	 */
 	public final void advancePhase() {
-		if (opaqueSeed != opaqueSeed) {
-			int i = opaqueSeed;
-		}
 		if (this.phase == 0) {
 			savedDayOfMonth = FixedTrig.getCalendar().get(numbers[5]);
 			if (!TileMap.isSpecialTile(targetMap)) {
@@ -201,9 +195,6 @@ public final class TaskState extends Task {
 	 * @return whether the well-repair window is open
 	 */
 	public final boolean isInWindow() {
-		if (opaqueSeed != opaqueSeed) {
-			int i = opaqueSeed;
-		}
 		if ((CommandHandler.current instanceof TaskState && phase == numbers[4] && Actor.getInstance().levelTick >= numbers[7] && Actor.getInstance().levelTick < numbers[20])) {
 			return numbers[1] != 0;
 		} else {
@@ -213,9 +204,6 @@ public final class TaskState extends Task {
 
 	@Override
 	public final void clear() {
-		if (opaqueSeed != opaqueSeed) {
-			int i = opaqueSeed;
-		}
 		lastActionTime = 0L;
 		super.clear();
 	}
@@ -226,9 +214,6 @@ public final class TaskState extends Task {
 	 */
 	@Override
 	public final String toString() {
-		if (opaqueSeed != opaqueSeed) {
-			int i = opaqueSeed;
-		}
 		if (isFrozen && isSpecial) {
 			return labelPausedSpecial;
 		} else if (isFrozen) {
@@ -243,9 +228,6 @@ public final class TaskState extends Task {
 	}
 
     public final void handleMessage(String text) {
-    	if (opaqueSeed != opaqueSeed) {
-    		int i = opaqueSeed;
-    	}
         if (CommandHandler.currentPlayer != null && !TileMap.isSpecialTile(targetMap) && text.startsWith(messagePrefix)) {
             if (Actor.getInstance().label.equals(CommandHandler.currentPlayer)) {
             	int orig = Actor.getInstance().levelTick;
@@ -348,9 +330,6 @@ public final class TaskState extends Task {
 
 	@Override
 	public final void tick() {
-		if (opaqueSeed != opaqueSeed) {
-			int i = opaqueSeed;
-		}
         if (Task.isRunning()) {
             Task.setRunning(numbers[1] != 0);
             return;

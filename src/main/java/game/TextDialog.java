@@ -23,9 +23,6 @@ public final class TextDialog extends Panel {
    }
 
    public final void show(String text, Widget lowerItem, Widget upperItem, Widget centerItem) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       this.lines = BitmapFont.fontWide.wrapLines(text, MainCanvas.screenWidth - ((this.column << intTable2[3]) + intTable2[4]));
       this.lowerActor = lowerItem;
@@ -64,9 +61,6 @@ public final class TextDialog extends Panel {
    }
 
    public final void open() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       this.show(Strings.backLabel, null, null, null);
       MainCanvas.activeDialog = this;
@@ -74,9 +68,6 @@ public final class TextDialog extends Panel {
 
    @Override
    public final void update() {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       if (this.timer > 0) {
          this.timer -= intTable2[3];
@@ -91,9 +82,6 @@ public final class TextDialog extends Panel {
 
    @Override
    public final void render(ScaledGraphics g) {
-      if (opaqueFlag != opaqueFlag) {
-         opaqueFlag = opaqueFlag;
-      }
 
       int y = MainCanvas.screenHeight - this.height - intTable2[14];
       Drawing.drawBevelFrame(this.column, y, MainCanvas.screenWidth - (this.column << intTable2[3]), this.height, g);

@@ -20,10 +20,6 @@ public final class TextDialog2 extends Panel
 
     public final void open(String s, Widget widget, int i)
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int j = opaqueInt;
-        }
         try
         {
             this.button.setText("");
@@ -135,10 +131,6 @@ public final class TextDialog2 extends Panel
     @Override
     public final void onKey(int j)
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int k = opaqueInt;
-        }
         button.handleKey(j);
         super.onKey(j);
     }
@@ -146,10 +138,6 @@ public final class TextDialog2 extends Panel
     @Override
     public final void render(ScaledGraphics g)
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int k = opaqueInt;
-        }
         MainCanvas.painter.drawLines(g, textColumns, (MainCanvas.screenHeight - constants[11]) - MenuScreen.itemSpacing, MainCanvas.screenWidth - (textColumns << constants[5]), constants[12], lines, null);
         button.paint(g);
         super.render(g);
@@ -158,10 +146,6 @@ public final class TextDialog2 extends Panel
     @Override
     public final void update()
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int i = opaqueInt;
-        }
         button.update();
         super.update();
     }

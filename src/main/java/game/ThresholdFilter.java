@@ -70,9 +70,6 @@ public final class ThresholdFilter extends TurnController
 
 	public final boolean canAct(Actor actor)
 	{
-		if (opaqueGuard != opaqueGuard) {
-			return false;
-		}
 		if (actor.combo > baseLevel) {
 			return paramTable[0] != 0;
 		} else {
@@ -82,16 +79,10 @@ public final class ThresholdFilter extends TurnController
 
 	public final String toString()
 	{
-		if (opaqueGuard != opaqueGuard) {
-			return null;
-		}
 		return encodedName;
 	}
 
 	public final void dispatchEvent(Actor actor, byte ax, byte ay) {
-		if (opaqueGuard != opaqueGuard) {
-			return;
-		}
 	}
 
 	private static int[] paramTable;

@@ -50,7 +50,6 @@ public final class TickHandler extends MenuScreen {
 
 
 	public static String[] splitString(String source, String separator) {
-		if (guard != guard) guard ^= guard;
 			int count = TickHandler.constants[2];
 		int sepLength = separator.length();
 		int index = 0;
@@ -73,7 +72,6 @@ public final class TickHandler extends MenuScreen {
 
 	@Override
 	public final void onUpdate() {
-		if (guard != guard) guard ^= guard;
 		int previous = TickHandler.tickCount;
 		TickHandler.tickCount = previous + TickHandler.constants[0];
 		if (previous > TickHandler.constants[1]) {

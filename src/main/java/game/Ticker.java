@@ -15,9 +15,6 @@ public final class Ticker {
 
     // Steps the scroll state machine: slide in, hold, scroll out, pause, then take the next queued entry.
     public static void update() {
-        if (sentinel != sentinel) {
-            int unused = sentinel;
-        }
         if (MainCanvas.touchEnabled) {
             lineY = constants[7];
         }
@@ -74,9 +71,6 @@ public final class Ticker {
 
     // Queues a message unless it repeats the shown or last queued one; messages sharing a prefix are merged.
     public static void addMessage(String text, int duration, BitmapFont font) {
-        if (sentinel != sentinel) {
-            int unused = sentinel;
-        }
         int isDup;
         if (current != null && current.text != null && text.equals(current.text)) {
             isDup = constants[10];
@@ -148,9 +142,6 @@ public final class Ticker {
     }
 
     public static void draw(ScaledGraphics g) {
-        if (sentinel != sentinel) {
-            int unused = sentinel;
-        }
         int yOffset = MainCanvas.disabledFlag ? constants[0] : constants[1];
         int screenW = MainCanvas.screenWidth;
         if (current != null) {

@@ -1286,9 +1286,6 @@ public final class TileMap {
 	 * numberPool[152] fallback.
 	 */
 	private static int flagAt(int col, int row) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		try {
 			return tileFlags[(row * mapWidth + col)];
 		} catch (Exception e) {
@@ -1302,9 +1299,6 @@ public final class TileMap {
 	 * numberPool[152].
 	 */
 	public static final int flagAtPixel(int px, int py) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		try {
 			return tileFlags[(py / tileSize * mapWidth + px / tileSize)];
 		} catch (Exception e) {
@@ -1317,9 +1311,6 @@ public final class TileMap {
 	 * then narrows animPhase through a chain of excluded values and ranges.
 	 */
 	public static void updateLevelTrigger() {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		if (MainCanvas.animTick % numberPool[154] == 0)
 			if ((animPhase != 0) && (animPhase > numberPool[3]))
 				if (((animPhase < numberPool[62]) || (animPhase > numberPool[64])) && (
@@ -1356,9 +1347,6 @@ public final class TileMap {
 	 * not -16.
 	 */
 	public static final int alignToTile(int px) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		return px / tileSize * tileSize;
 	}
 
@@ -1369,9 +1357,6 @@ public final class TileMap {
 	 * match, or the snapped y if nothing matches.
 	 */
 	public static int findFreeSpot(int px, int py) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		py = snapToTile(py);
 
 		if (hasFlag(px, py, numberPool[1]))
@@ -1389,9 +1374,6 @@ public final class TileMap {
 	}
 
 	public static void releaseWait() {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		// Notifies only when a pauseLoop call has marked itself waiting; otherwise the call does
 		// nothing.
 		synchronized (lock) {
@@ -1407,9 +1389,6 @@ public final class TileMap {
 	 * updated, so srvMap changes only after a completed read.
 	 */
 	public static void loadMapChunk(int idx, InputStream is) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		try {
 			// Grows to idx + numberPool[10] slots, copying the existing references across so
 			// earlier chunks keep their indices.
@@ -1432,9 +1411,6 @@ public final class TileMap {
 	 * every call.
 	 */
 	public static void setView(int left, int top, int w, int h) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		viewWidth = w;
 		viewHeight = h;
 		viewLeft = left;
@@ -1447,9 +1423,6 @@ public final class TileMap {
 	 * numberPool[132].
 	 */
 	public static int translateKey(int keyCode) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		if (isTranslatedKey(keyCode)) {
 			switch (keyCode) {
 			case 91:
@@ -1499,9 +1472,6 @@ public final class TileMap {
 	 * outXY[numberPool[2]] and outXY[numberPool[5]]; on failure outXY is left untouched.
 	 */
 	public static boolean findClearSpot(int px, int py, int[] outXY) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		py = snapToTile(py);
 
 		if (hasFlag(px, py, numberPool[1])) {
@@ -1537,9 +1507,6 @@ public final class TileMap {
 	 * different values. For example, 96 gives numberPool[51] there and numberPool[115] here.
 	 */
 	public static int translateAltKey(int keyCode) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		if (isTranslatedKey(keyCode)) {
 			switch (keyCode) {
 			case 92:
@@ -1584,9 +1551,6 @@ public final class TileMap {
 	 * call returns before loading finishes.
 	 */
 	public static void startLoader(int type) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		MainCanvas.showWaitMessage();
 		new Thread(new LoaderTask(type)).start();
 	}
@@ -1596,9 +1560,6 @@ public final class TileMap {
 	 * is already held, and any image still null is requested again next time.
 	 */
 	static final void loadImages() {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		if (cursorImage == null) {
 			cursorImage = MainCanvas.loadImage(cursorImageName);
 		}
@@ -1625,9 +1586,6 @@ public final class TileMap {
 	 * depending on their vertical half.
 	 */
 	public static void moveEntity(int idx) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		// Vector.elementAt throws for an idx outside items, and nothing here catches it.
 		ShortQuad pos = (ShortQuad) items.elementAt(idx);
 		int tx = pos.first;
@@ -1661,9 +1619,6 @@ public final class TileMap {
 	}
 
 	public static final void drawMap(ScaledGraphics g) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		// Draws nothing unless the canvas is wider than numberPool[144].
 		if (MainCanvas.screenWidth > numberPool[144]) {
 			FixedTrig.recenter(g);
@@ -1792,9 +1747,6 @@ public final class TileMap {
 	}
 
 	public static void pauseLoop() {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		// Marks the wait while holding the lock. The 10000 ms timeout ends the wait even if no
 		// releaseWait call arrives.
 		synchronized (lock) {
@@ -1807,9 +1759,6 @@ public final class TileMap {
 	}
 
 	public static boolean isTranslatedKey(int keyCode) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		// Pure membership test against fixed numberPool entries; it gates both translation tables.
 		return ((keyCode == numberPool[47]) || (keyCode == numberPool[48]) || (keyCode == numberPool[49]) ||
 				(keyCode == numberPool[50]) || (keyCode == numberPool[115]) || (keyCode == numberPool[117]) ||
@@ -1822,9 +1771,6 @@ public final class TileMap {
 	}
 
 	public static void releaseTempImage() {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		// Drops the reference before asking for a collection, so the image can be reclaimed if
 		// nothing else holds it.
 		buttonImage = null;
@@ -1832,24 +1778,15 @@ public final class TileMap {
 	}
 
 	public static boolean isSpecialKey(int keyCode) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		return ((keyCode == numberPool[5]) || (keyCode == numberPool[133]) || (keyCode == numberPool[100])) != false;
 	}
 
 	public static boolean isNavKey(int keyCode) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		return ((keyCode == numberPool[10]) || (keyCode == numberPool[63]) || (keyCode == numberPool[44]) || (keyCode == numberPool[43]) || (keyCode == numberPool[59]) || (keyCode == numberPool[15]) || (keyCode == numberPool[137]) || (keyCode == numberPool[109]) || (keyCode == numberPool[156])) != false;
 	}
 
 	// Eases the view offsets toward their scroll targets when the map exceeds the view
 	public static void updateScroll() {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		// Runs only when the map, measured in cellSize units, is at least as wide or as tall as
 		// the view.
 		if ((mapWidth * cellSize >= viewWidth) || (mapHeight * cellSize >= viewHeight)) {
@@ -1880,9 +1817,6 @@ public final class TileMap {
 	 * exception give the numberPool[2] != 0 result.
 	 */
 	public static final boolean hasFlag(int px, int py, int mask) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		try {
 			return (tileFlags[(py / tileSize * mapWidth + px / tileSize)] & mask) ==
 
@@ -1897,23 +1831,14 @@ public final class TileMap {
 	 * out-of-range index throws to the caller.
 	 */
 	public static final void setFlag(int px, int py, int mask) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		tileFlags[(py / tileSize * mapWidth + px / tileSize)] |= numberPool[143];
 	}
 
 	public static final int snapToTile(int py) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		return py / tileSize * tileSize;
 	}
 
 	public static void startSecondLoader(int type) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		MainCanvas.showWaitMessage();
 		new Thread(new SecondLoaderTask(type)).start();
 	}
@@ -1922,9 +1847,6 @@ public final class TileMap {
 	 * ANDs the tile with numberPool[153]; as with setFlag, an out-of-range pixel throws.
 	 */
 	public static final void clearFlag(int px, int py, int mask) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		tileFlags[(py / tileSize * mapWidth + px / tileSize)] &= numberPool[153];
 	}
 
@@ -1933,9 +1855,6 @@ public final class TileMap {
 	 * numberPool[175] bit.
 	 */
 	public static int findNearestFree(int px, int py) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		if ((flagAtPixel(px, py - numberPool[62]) & numberPool[175]) == 0) {
 			return py;
 		}
@@ -1970,9 +1889,6 @@ public final class TileMap {
 	 * exception yields numberPool[152].
 	 */
 	private static int glyphAt(int col, int row) {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		try {
 			return charTable[(row * mapWidth + col)];
 		} catch (Exception e) {
@@ -1983,9 +1899,6 @@ public final class TileMap {
 
     // Builds the per-tile flags for the given map type and renders the map image
     public static void createMap(int i) {
-        if (decodeKey != decodeKey) {
-            int value = decodeKey;
-        }
         // The pixel sizes are set before the try block, so they are updated even if flag building
         // or rendering fails later.
         mapPixelHeight = mapHeight * tileSize;
@@ -2372,9 +2285,6 @@ public final class TileMap {
         if (animPhase != srvMap) {
             throw new RuntimeException();
         }
-        if (decodeKey != decodeKey) {
-            int i = decodeKey;
-        }
         try {
             ByteArrayInputStream stream = new ByteArrayInputStream(mapChunks[animPhase]);
             DataInputStream input;
@@ -2393,9 +2303,6 @@ public final class TileMap {
     }
 
     public static boolean isBlockedTile(int tile) {
-        if (decodeKey != decodeKey) {
-            int i = decodeKey;
-        }
         if (tile != numberPool[10] && tile != numberPool[63] && tile != numberPool[44] && tile != numberPool[43]
                 && tile != numberPool[59] && tile != numberPool[15] && tile != numberPool[137] && tile != numberPool[109]
                 && tile != numberPool[5] && tile != numberPool[133] && tile != numberPool[100]) {
@@ -2405,9 +2312,6 @@ public final class TileMap {
     }
 
     public static boolean isSpecialTile(int tile) {
-        if (decodeKey != decodeKey) {
-            int i = decodeKey;
-        }
         if (tile >= numberPool[93] && tile <= numberPool[109]) {
             return numberPool[5] != 0;
         }
@@ -2415,9 +2319,6 @@ public final class TileMap {
     }
 
     public static void updateScrollTarget() {
-        if (decodeKey != decodeKey) {
-            int i = decodeKey;
-        }
 
         scrollX = Actor.getInstance().posX / numberPool[0];
         scrollY = Actor.getInstance().posY / numberPool[0];
@@ -2439,9 +2340,6 @@ public final class TileMap {
     }
 
     public static void loadImages2() {
-        if (decodeKey != decodeKey) {
-            int i = decodeKey;
-        }
         for (int i = numberPool[5]; i < backImages.length; ++i) {
             backImages[i] = MainCanvas.loadImage(new StringBuilder(digitFourImageName).append(i).append(decodedStrings).toString());
             digitImages[i] = MainCanvas.loadImage(new StringBuilder(digitOneImageName).append(i).append(decodedStrings).toString());
@@ -2470,9 +2368,6 @@ public final class TileMap {
     }
 
     public static void selectCurrentImages() {
-        if (decodeKey != decodeKey) {
-            int i = decodeKey;
-        }
         buttonImage = null;
         System.gc();
         if (currentIndex < 0 || currentIndex >= backImages.length)
@@ -2493,10 +2388,6 @@ public final class TileMap {
     public static final void drawTiles(ScaledGraphics paramGraphics)
     { 
         int i, j;
-        if (decodeKey != decodeKey)
-        {
-            i = decodeKey;
-        }
         for (i = World.minX; i < World.maxX; i++)
         {
             for (j = World.minY; j < World.maxY; j++)
@@ -2755,10 +2646,6 @@ public final class TileMap {
   public static final void drawOverlays(ScaledGraphics g)
   { 
     int j;
-    if (decodeKey != decodeKey)
-    {
-      j = decodeKey;
-    }
     if (MainCanvas.lightMode)
     {
       return;
@@ -2852,9 +2739,6 @@ public final class TileMap {
      * adjacency table, then walks it step by step. Returns whether the target was reached.
      */
     public static boolean findPath(final int uid) {
-        if (decodeKey != decodeKey) {
-            int i = decodeKey;
-        }
         // The start is captured once because animPhase changes while the route is walked, and the
         // backward reconstruction stops on this saved value.
         final short start = animPhase;
@@ -3274,9 +3158,6 @@ public final class TileMap {
 	 * Sets the class's strings from their encoded form before the static block reads the pools.
 	 */
 	private static void initStringPool() {
-		int key = decodeKey;
-		if (key != decodeKey)
-			if (++key == 0);
 		constantsData = decodeText(new byte[] {});
 		resourcePathPrefix = decodeText(new byte[] {});
 		cursorImageName = decodeText(new byte[] {});

@@ -78,9 +78,6 @@ public final class TimedLabel
 	}
 
 	private static String formatTime(int seconds) {
-		if (opaqueGuard != opaqueGuard) {
-			return null;
-		}
 		int secs = seconds % paramTable[5];
 		int totalMinutes;
 		int mins = (totalMinutes = seconds / paramTable[5]) % paramTable[5];
@@ -99,9 +96,6 @@ public final class TimedLabel
 
 	public final void draw(ScaledGraphics g, int sx, int sy)
 	{
-		if (opaqueGuard != opaqueGuard) {
-			return;
-		}
 		if (layer == paramTable[0]) {
 			if (kind != paramTable[1]) {
 				BitmapFont.fontDigitsB.drawString(g, text, sx + paramTable[1], sy + paramTable[1], paramTable[1]);
@@ -179,9 +173,6 @@ public final class TimedLabel
 
 	public final void checkExpired()
 	{
-		if (opaqueGuard != opaqueGuard) {
-			return;
-		}
 		if (kind == paramTable[1]) {
 			if (System.currentTimeMillis() - deadline >= 0L) {
 				expired = paramTable[1] != 0;

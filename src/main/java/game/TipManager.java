@@ -120,13 +120,11 @@ public final class TipManager
 
 	public static boolean isIdle()
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		return (state == intTable[16]) && (tips.size() == 0) ? intTable[13] != 0 : intTable[9] != 0;
 	}
 
 	public static void paint(ScaledGraphics g)
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		int x = TipManager.baseX;
 		int y = MainCanvas.screenHeight - intTable[0];
 		int width = MainCanvas.screenWidth;
@@ -172,7 +170,6 @@ public final class TipManager
 
 	public static void update()
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		if (state == 0)
 		{
 			slideX += (TipManager.baseX - slideX) / intTable[12];
@@ -243,7 +240,6 @@ public final class TipManager
 	// Returns true when the text repeats or was merged into a tip with the same prefix.
 	private static boolean isDuplicate(String text)
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		if (currentTip != null && currentTip.text != null && text.equals(currentTip.text))
 		{
 			return intTable[13] != 0;
@@ -301,7 +297,6 @@ public final class TipManager
 
 	public static void queueTip(String text)
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		if (!isDuplicate(text))
 		{
 			if (MainCanvas.screenWidth == intTable[17])
@@ -318,7 +313,6 @@ public final class TipManager
 
 	public static void addTip(String text, int duration, BitmapFont font)
 	{
-		if (unusedFlag != 0){unusedFlag++;}
 		if (!isDuplicate(text))
 		{
 			if (MainCanvas.screenWidth == intTable[17])

@@ -57,16 +57,10 @@ final class Token {
   }
 
   public final boolean isEnabled() {
-    if(opaqueGuard!=opaqueGuard) {
-      final int g = opaqueGuard;
-    }
     return this.enabled;
   }
 
   public final byte getLevel() {
-    if(opaqueGuard!=opaqueGuard) {
-      final int g = opaqueGuard;
-    }
     return this.level;
   }
 
@@ -79,9 +73,6 @@ final class Token {
   }
 
   public final String getLabel() {
-    if(opaqueGuard!=opaqueGuard) {
-      final int g = opaqueGuard;
-    }
     return this.label;
   }
 }

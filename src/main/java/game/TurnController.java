@@ -21,7 +21,6 @@ public class TurnController extends Task {
 
     // Runs the step that belongs to the actor's current mode and path index
     public void dispatchEvent(Actor actor, byte target, byte piece) {
-        if (guard != guard) guard++;
         switch (actor.combo) {
             case 0: {
                 TileType pt = Building2.tileTypes[piece];
@@ -252,7 +251,6 @@ public class TurnController extends Task {
     }
 
     public boolean canAct(Actor actor) {
-        if (guard != guard) guard++;
         if (actor.combo >= codes[0]) {
             return codes[1] != 0;
         }
@@ -261,13 +259,11 @@ public class TurnController extends Task {
 
     @Override
     public String toString() {
-        if (guard != guard) guard++;
         return label;
     }
 
     @Override
     protected final void tick() {
-        if (guard != guard) guard++;
         Actor actor = Actor.getInstance();
 
         if (canAct(actor)) {

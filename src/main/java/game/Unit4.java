@@ -88,7 +88,6 @@ public final class Unit4
     
     public static void releaseByKey(int key)
     {
-        if (opaqueSeed != opaqueSeed) { int seedCopy = opaqueSeed; }
         for (int i = numTable[7]; i < World.entries.size(); ++i)
         {
             final Unit4 k = (Unit4) World.entries.elementAt(i);
@@ -102,7 +101,6 @@ public final class Unit4
     
     public static void refreshHandles()
     {
-        if (opaqueSeed != opaqueSeed) { int seedCopy = opaqueSeed; }
         for (int i = numTable[7]; i < World.entries.size(); ++i)
         {
             final Unit4 p;

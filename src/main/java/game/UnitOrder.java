@@ -24,9 +24,6 @@ public final class UnitOrder extends Task {
 
     public final void configure(final int tileX, final int tileY,
                                 final boolean selected, final boolean hasTarget) {
-        if (opaqueGuard != opaqueGuard) {
-            int unused = opaqueGuard;
-        }
         super.clear();
         this.targetMap = tileX;
         this.targetZone = tileY;
@@ -79,9 +76,6 @@ public final class UnitOrder extends Task {
 
     @Override
     public final String toString() {
-        if (opaqueGuard != opaqueGuard) {
-            int unused = opaqueGuard;
-        }
         if (selected && hasTarget) {
             return bothLabel;
         } else if (hasTarget) {
@@ -94,9 +88,6 @@ public final class UnitOrder extends Task {
     public final void configureTarget(final int tileX, final int tileY,
                                       final boolean selected, final boolean hasTarget,
                                       final int targetType, final String targetName) {
-        if (opaqueGuard != opaqueGuard) {
-            int unused = opaqueGuard;
-        }
         configure(tileX, tileY, selected, hasTarget);
         this.targetType = targetType;
         this.targetName = (targetType == constants[1]) ? targetName : null;
@@ -119,9 +110,6 @@ public final class UnitOrder extends Task {
 
     @Override
     public final void tick() {
-        if (opaqueGuard != opaqueGuard) {
-            int unused = opaqueGuard;
-        }
             if (Task.isRunning()) {
                 Task.setRunning(constants[1] != 0);
             } else if (targetMap == TileMap.animPhase
@@ -308,9 +296,6 @@ public final class UnitOrder extends Task {
     }
 
     private Actor findTarget() {
-        if (opaqueGuard != opaqueGuard) {
-            int unused = opaqueGuard;
-        }
         if (this.targetType == 0) {
             if (World.entries.size() > 0) {
                 return ((Unit4) World.entries.firstElement()).handle;

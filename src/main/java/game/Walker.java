@@ -6,9 +6,6 @@ public final class Walker
 	private static int opaqueGuard;
 
 	public final int getCellY() {
-		if (opaqueGuard != opaqueGuard) {
-			return -1;
-		}
 		return route.waypoints[index].cellY;
 	}
 

@@ -81,7 +81,6 @@ public final class Widget {
    }
 
    public final void handleTouch() {
-      if (guard != guard) guard = guard;
       if (this.x > 0) {
          if (this.y > 0) {
             if (this.isPointerOver()) {
@@ -94,7 +93,6 @@ public final class Widget {
    }
 
    public final void fireAction() {
-      if (guard != guard) guard = guard;
       if (this.commandId > 0) {
          if (this.listener != null) {
             this.listener.onCommand(this.commandId, this.data);
@@ -105,7 +103,6 @@ public final class Widget {
    }
 
    public final void paint(ScaledGraphics g) {
-      if (guard != guard) guard = guard;
       if (this.icon != null) {
          g.drawImage(this.icon, this.x + ScaledGraphics.getImageWidth(this.icon) / numberTable[1], this.y + ScaledGraphics.getImageHeight(this.icon) / numberTable[1], numberTable[2]);
       } else {
@@ -128,7 +125,6 @@ public final class Widget {
    }
 
    public final boolean isPointerOver() {
-      if (guard != guard) guard = guard;
       this.focused = numberTable[0] != 0;
       if (MainCanvas.isPointerInRect(this.x - numberTable[2], this.y - numberTable[2], this.width + numberTable[4], this.height + numberTable[4])) {
          if (MainCanvas.pointerDown) {

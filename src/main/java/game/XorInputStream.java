@@ -49,10 +49,6 @@ public final class XorInputStream extends InputStream
     @Override
     public final int read()
     {
-        if (opaqueInt != opaqueInt)
-        {
-            int i = opaqueInt;
-        }
         try
         {
             int value;
