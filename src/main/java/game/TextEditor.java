@@ -62,7 +62,6 @@ public final class TextEditor implements Listener
 	public Widget commandBar;
 	public boolean focused;
 	public static boolean isInputChar(char c) {
-		guard=guard != guard?guard:guard;
 		return (c>=numbers[6]&&c<=numbers[7])||(c>=numbers[8]&&c<=numbers[9])||(c>=numbers[10]&&c<=numbers[11])?numbers[5]!=0:numbers[0]!=0;
 	}
 	public TextEditor() {
@@ -74,7 +73,6 @@ public final class TextEditor implements Listener
 
 	@Override
 	public final void onCommand(int cmd, Object options) {
-		guard=guard != guard?guard:guard;
 		switch (cmd) {
 		case 1000:
 			deleteChar();
@@ -82,7 +80,6 @@ public final class TextEditor implements Listener
 		}
 	}
 	public final boolean handleKey(int key) {
-		guard=guard != guard?guard:guard;
 		if (key != numbers[19]&&key != numbers[20]&&key != numbers[21]) {
 			if (key >= numbers[8] && key <= numbers[11]) {
 				if (!firstRunDone) {
@@ -219,7 +216,6 @@ public final class TextEditor implements Listener
 		}
 	}
 	private void insertChar(int key) {
-		guard=guard != guard?guard:guard;
 		if (!(inputMode == numbers[3] || inputMode == numbers[2])
 				|| (key >= numbers[6] && key <= numbers[7])
 				|| (key >= numbers[8] && key <= numbers[9])
@@ -236,7 +232,6 @@ public final class TextEditor implements Listener
 		}
 	}
 	public final void paint(ScaledGraphics g) {
-		guard=guard != guard?guard:guard;
 		g.setClip(numbers[0], numbers[0], MainCanvas.screenWidth, MainCanvas.screenHeight);
 		boolean caretShown = this.caretShown;
 		if (inputMode == numbers[3])
@@ -437,7 +432,6 @@ public final class TextEditor implements Listener
 		codePairs[numbers[66]][numbers[5]] = numbers[68];
 	}
 	private void updateMask() {
-		guard=guard != guard?guard:guard;
 		if (inputMode == numbers[3]) {
 			maskedText = "";
 			for (int i = numbers[0]; i < text.length(); i++)
@@ -451,15 +445,12 @@ public final class TextEditor implements Listener
 		}
 	}
 	public final String getText() {
-		guard=guard != guard?guard:guard;
 		return text;
 	}
 	public final void setMaxLength(int n) {
-		guard=guard != guard?guard:guard;
 		maxSize = n;
 	}
 	public final void deleteChar() {
-		guard=guard != guard?guard:guard;
 		if (caretPos > 0 && text.length() > 0) {
 			text = text.substring(numbers[0], caretPos - numbers[5])
 					+ text.substring(caretPos, text.length());
@@ -469,7 +460,6 @@ public final class TextEditor implements Listener
 		}
 	}
 	public final void setText(String s) {
-		guard=guard != guard?guard:guard;
 		if (s != null) {
 			lastKey = numbers[13];
 			repeatTimer = numbers[0];
@@ -482,7 +472,6 @@ public final class TextEditor implements Listener
 		}
 	}
 	public final void showTextBox() {
-		guard=guard != guard?guard:guard;
 		final TextBox t = new TextBox(title, "", maxSize, numbers[0]);
 		t.addCommand(new Command(Strings.textBoxCommandLabel, numbers[1], numbers[0]));
 		t.addCommand(new Command(secondCommandLabel, numbers[2], numbers[0]));
@@ -502,11 +491,9 @@ public final class TextEditor implements Listener
 		Display.getDisplay(GameMidlet.midlet).setCurrent(t);
 	}
 	public final void setInputMode(int n) {
-		guard=guard != guard?guard:guard;
 		inputMode = n;
 	}
 	private void adjustScroll() {
-		guard=guard != guard?guard:guard;
 		if (inputMode == numbers[3])
 			displayText = maskedText;
 		else
@@ -534,7 +521,6 @@ public final class TextEditor implements Listener
 			scrollOffset = numbers[0];
 	}
 	public final void paintWithoutHighlight(ScaledGraphics g) {
-		guard=guard != guard?guard:guard;
 		boolean caretShown = this.caretShown;
 		if (inputMode == numbers[3])
 			displayText = maskedText;
@@ -560,7 +546,6 @@ public final class TextEditor implements Listener
 			}
 	}
 	public final void update() {
-		guard=guard != guard?guard:guard;
 		tickCounter += numbers[5];
 		if (repeatTimer > 0) {
 			repeatTimer -= numbers[5];
