@@ -391,7 +391,7 @@ public final class AnimatedSprite {
                 switch (this.timeMode) {
                 case 0:
                     this.codeIndex += numbers[9];
-                    if (this.codeIndex > this.codes.length) {
+                    if (this.codeIndex >= this.codes.length) {
                         this.cycled = numbers[9] != 0;
                         this.codeIndex = (byte) numbers[1];
                     }
@@ -399,7 +399,7 @@ public final class AnimatedSprite {
                     break;
                 case 1:
                     this.codeIndex += numbers[9];
-                    if (this.codeIndex > this.codes.length) {
+                    if (this.codeIndex >= this.codes.length) {
                         this.codeIndex = (byte) numbers[1];
                         this.cycled = numbers[9] != 0;
                     }
@@ -410,14 +410,14 @@ public final class AnimatedSprite {
                     if (this.expireTime - System.currentTimeMillis() < 0) {
                         this.cycled = numbers[9] != 0;
                     }
-                    if (this.codeIndex > this.codes.length) {
+                    if (this.codeIndex >= this.codes.length) {
                         this.codeIndex = (byte) numbers[1];
                     }
                     this.frameIndex = this.codes[this.codeIndex];
                     break;
                 case 3:
                     this.codeIndex += numbers[9];
-                    if (this.codeIndex > this.codes.length) {
+                    if (this.codeIndex >= this.codes.length) {
                         this.codeIndex = (byte) numbers[1];
                         setPaused(numbers[9] != 0);
                     }

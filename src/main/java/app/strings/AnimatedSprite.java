@@ -487,7 +487,7 @@ public final class AnimatedSprite {
 					switch (mode) {
 						case 0:
 							this.sequenceIndex = (byte) (this.sequenceIndex + constantTable[9]);
-							if (this.sequenceIndex > frameSequence.length) {
+							if (this.sequenceIndex >= frameSequence.length) {
 								this.finished = constantTable[9] != 0;
 								this.sequenceIndex = (byte) constantTable[1];
 							}
@@ -496,7 +496,7 @@ public final class AnimatedSprite {
 							break;
 						case 1:
 							this.sequenceIndex = (byte) (this.sequenceIndex + constantTable[9]);
-							if (this.sequenceIndex > this.frameSequence.length) {
+							if (this.sequenceIndex >= this.frameSequence.length) {
 								this.sequenceIndex = (byte) constantTable[1];
 								this.finished = constantTable[9] != 0;
 							}
@@ -509,7 +509,7 @@ public final class AnimatedSprite {
 								this.finished = constantTable[9] != 0;
 							}
 
-							if (this.sequenceIndex > this.frameSequence.length) {
+							if (this.sequenceIndex >= this.frameSequence.length) {
 								this.sequenceIndex = (byte) constantTable[1];
 							}
 
@@ -517,7 +517,7 @@ public final class AnimatedSprite {
 							break;
 						case 3:
 							this.sequenceIndex = (byte) (this.sequenceIndex + constantTable[9]);
-							if (this.sequenceIndex > this.frameSequence.length) {
+							if (this.sequenceIndex >= this.frameSequence.length) {
 								this.sequenceIndex = (byte) constantTable[1];
 								this.setPaused(constantTable[9] != 0);
 							}
