@@ -122,7 +122,7 @@ public final class AutoPilot extends Task {
         }
 
         // Try to find a creature target if needed
-        if (actorTarget == null && creatureTarget == null || !creatureTarget.animating
+        if (actorTarget == null && creatureTarget == null || creatureTarget != null && !creatureTarget.animating
             || System.currentTimeMillis() - lastAttackTime > 60000L) {
             Creature found = null;
             for (int i = constants[1]; i < World.creatures.size(); i++) {
