@@ -828,7 +828,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
             selectedLevel = levelIndex;
             selectLevel(levelIndex);
             // Save selection to RMS
-            RMS.saveRMSInt(levelKey, ServerList.order[levelIndex]);
+            RMS.saveRMSInt(levelKey, levelIndex);
         }
     }
 
