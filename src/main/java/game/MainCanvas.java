@@ -825,7 +825,12 @@ public final class MainCanvas extends BaseScreen implements Listener {
             case 88835:
                 int slot = Integer.parseInt((String) data);
                 String input4 = textDialog2.button.getText();
-                int amount = Integer.parseInt(input4);
+                int amount;
+                try {
+                    amount = Integer.parseInt(input4);
+                } catch (Exception e5) {
+                    amount = 0;
+                }
                 activeDialog = null;
                 if (amount <= 0 || amount >= Actor.getInstance().slots[slot].count) {
                     showInfo(Strings.invalidAmountText);

@@ -1162,7 +1162,12 @@ public final class GameState extends AbstractView implements Listener {
 				return;
 			case 88835 :
 				int _itemId = Integer.parseInt((String) eventData);
-				int _uses = Integer.parseInt(messageDialog.option.getText());
+				int _uses;
+				try {
+					_uses = Integer.parseInt(messageDialog.option.getText());
+				} catch (Exception _e) {
+					_uses = 0;
+				}
 				currentPopup = null;
 				if (_uses > 0
 					&& _uses < ((Actor) Actor.getInstance()).items[_itemId].quality) {
