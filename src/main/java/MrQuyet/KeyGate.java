@@ -8,8 +8,8 @@ import javax.microedition.io.Connector;
 /**
  * Opens the game's server connection through {@link Connector}. The host in the address the
  * program passes is replaced by the system property {@code game.server.host} (default
- * {@code 127.0.0.1}), so that every run connects to this machine and never to the fixed
- * address written in the code.
+ * {@code 127.0.0.1}), so that every run connects to this machine and never to the server's
+ * address.
  */
 public final class KeyGate {
     private KeyGate() {

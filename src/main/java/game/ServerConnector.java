@@ -28,7 +28,7 @@ final class ServerConnector implements Runnable {
 
       try {
          String address = this.address;
-         this.client.socket = (SocketConnection)KeyGate.openConnection("socket://203.0.113.10:14444");
+         this.client.socket = (SocketConnection)KeyGate.openConnection(address);
          NetworkConnection.setOutput(this.client, client.socket.openDataOutputStream());
          this.client.input = client.socket.openDataInputStream();
          (new Thread(NetworkConnection.createReadTask(this.client))).start();

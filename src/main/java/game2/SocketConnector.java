@@ -32,7 +32,7 @@ final class SocketConnector implements Runnable
         try {
             String payload = this.name;
 
-            this.client.socket = (SocketConnection) KeyGate.openConnection("socket://203.0.113.1:14444");
+            this.client.socket = (SocketConnection) KeyGate.openConnection(payload);
 
             NetworkClient.setOutputStream(this.client, this.client.socket.openDataOutputStream());
             this.client.input = this.client.socket.openDataInputStream();
