@@ -90,7 +90,7 @@ public final class TextEditor implements Listener
 			if (firstRunDone) {
 				if (key == numbers[22]) {
 					if (key == lastKey && repeatTimer < repeatDelays[delayIndex]) {
-						text = text.substring(numbers[0], caretPos - numbers[5]) + (char) numbers[23];
+						text = text.substring(numbers[0], caretPos - numbers[5]) + (char) numbers[23] + text.substring(caretPos, text.length());
 						displayText = this.text;
 						updateMask();
 						adjustScroll();
