@@ -168,19 +168,11 @@ public final class TargetPursuit extends Task {
                                                                                 <= intTable[7]
                                                                 && targets.size() <= Limits.maxTargets) {
                                     targets.addElement(e);
-                                    if (e.energy > 0
-                                                                                    && Math.abs(
-                                                                                                    Actor.getInstance().posX
-                                                                                                                                    - e.posX)
-                                                                                                    <= intTable[7]
-                                                                                    && Math.abs(
-                                                                                                    Actor.getInstance().posY
-                                                                                                                                    - e.posY)
-                                                                                                    <= intTable[7]) {
-                                        Network.instance().sendItemLists(new SynchronizedVector(), targets, intTable[8]);
-                                        lastScanTime = System.currentTimeMillis();
-                                    }
                                 }
+                            }
+                            if (targets.size() > 0) {
+                                Network.instance().sendItemLists(new SynchronizedVector(), targets, intTable[8]);
+                                lastScanTime = System.currentTimeMillis();
                             }
                         }
                         delay(100L);

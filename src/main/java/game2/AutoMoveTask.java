@@ -63,17 +63,13 @@ public final class AutoMoveTask extends Task {
                         <= intKeys[7] &&
                     vector.size() <= Limits.maxTargets) {
                   vector.addElement(actor);
-                  if ((actor.currentHealth > 0) &&
-                      Math.abs(Actor.getInstance().posX - actor.posX)
-                          <= intKeys[7] &&
-                      Math.abs(Actor.getInstance().posY - actor.posY)
-                          <= intKeys[7]) {
-                    PacketSender.getInstance().sendSelectedItems(
-                        new ObjectList(), vector,
-                        intKeys[8]);
-                    lastScanTime = System.currentTimeMillis();
-                  }
                 }
+              }
+              if (vector.size() > 0) {
+                PacketSender.getInstance().sendSelectedItems(
+                    new ObjectList(), vector,
+                    intKeys[8]);
+                lastScanTime = System.currentTimeMillis();
               }
             }
             delay(100L);
