@@ -195,6 +195,7 @@ public final class AnimatedSprite {
         } else if (time == 0) {
             this.playMode = (byte) intTable[9];
         } else {
+            this.duration = time + System.currentTimeMillis();
             this.playMode = (byte) intTable[2];
         }
     }

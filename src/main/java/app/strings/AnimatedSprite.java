@@ -657,6 +657,7 @@ public final class AnimatedSprite {
 		if (value == 0L) {
 			mode = (byte) constantTable[9];
 		} else {
+			deadline = value + System.currentTimeMillis();
 			mode = (byte) constantTable[2];
 		}
 
