@@ -110,7 +110,7 @@ public final class AutoPlayer extends BaseTask {
             if (GameSession.helpShown && (playerTarget == null || GameSession.containsName(playerTarget.label) || (!BaseTask.canAttack(me, playerTarget)))) {
                 playerTarget = BaseTask.findPlayerTarget(me);
             }
-            if ((playerTarget != null || target != null) && target.animated && System.currentTimeMillis() - BaseTask.lastAttackTime <= 60000L) {
+            if ((playerTarget != null || target != null) && (target == null || target.animated) && System.currentTimeMillis() - BaseTask.lastAttackTime <= 60000L) {
             } else {
                 // Pick the first living creature that can be attacked.
                 SyncVector creatures0 = GameState.creatures;
