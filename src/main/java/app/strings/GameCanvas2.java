@@ -1157,7 +1157,7 @@ public final class GameCanvas2 extends Layer implements CommandHandler {
             break;
          case 8883: {
             short value = (Short)((SyncVector)data).elementAt(constants[2]);
-            Utils.showDialog((String)((SyncVector)data).elementAt(constants[2]), value);
+            Utils.showDialog((String)((SyncVector)data).elementAt(constants[0]), value);
             activeScreen = null;
             break;
          }
