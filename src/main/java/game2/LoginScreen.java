@@ -193,7 +193,7 @@ public final class LoginScreen extends MenuScreen implements Listener {
       this.tickIndex = GameCanvas2.frameCounter % StringTable.tips.length;
       this.options = Fonts.body.wrapLines(StringTable.tips[this.tickIndex], GameCanvas2.screenWidth - constants[28]);
       String user = this.userField.getText().toLowerCase().trim();
-      String name = this.nameField.getText().toLowerCase().trim();
+      String name = this.nameField.getText().trim();
       if ((!user.equals("") || !name.equals("")) && user.equals("")) {
          name.equals("");
       }

@@ -235,7 +235,7 @@ public final class MainMenuScreen extends Screen implements CommandHandler
         this.tipIndex = GameCanvas2.frameCounter % StringTable.tips.length;
         this.tipLines = BitmapFont.fontButton.wrapLines(StringTable.tips[this.tipIndex], GameCanvas2.screenWidth - MainMenuScreen.intTable[28]);
         final String myname = this.nameField.getText().toLowerCase().trim();
-        final String mypass = this.passwordField.getText().toLowerCase().trim();
+        final String mypass = this.passwordField.getText().trim();
         if ((!myname.equals("") || !mypass.equals("")) && myname.equals(""))
         {
             mypass.equals("");
