@@ -27,7 +27,7 @@ public final class EffectLayer extends Scene {
         switch (mode) {
             
             case 1:
-                count = numbers[1];
+                this.count = count = numbers[1];
                 if (mode1Strip == null) {
                     mode1Strip = new TileStrip(mode1Sheet, numbers[2], numbers[1]);
                 }

@@ -32,7 +32,7 @@ public final class ParticleEffect extends Screen {
 	/**
 	 * @param kind       particle kind (1 and 3 are drawn and moved)
 	 * @param unused     flag that is not read
-	 * @param count      number of particles
+	 * @param count      number of particles (kind 1 always has its own fixed number)
 	 */
 	public ParticleEffect(byte kind, boolean unused, int count) {
 		this.kind = (byte) numberTable[0];
@@ -43,7 +43,7 @@ public final class ParticleEffect extends Screen {
 
 		switch (kind) {
 			case 1:
-				count = numberTable[1];
+				this.particleCount = count = numberTable[1];
 				if (bubbleStrip == null)
 					bubbleStrip = new TileStrip(bubbleImage, numberTable[2], numberTable[1]);
 				break;
