@@ -586,7 +586,7 @@ public final class PlanController extends BaseTask {
                 int total = intTable[1];
                 int index = intTable[0];
                 int last = words.length - intTable[0];
-                for (; index <= last; index += 2) {
+                for (; index < last; index += 2) {
                     String name = words[index];
                     String amountText = words[index + intTable[0]];
                     RMS entry;
@@ -676,7 +676,7 @@ public final class PlanController extends BaseTask {
             int total = intTable[1];
             int index = intTable[0];
             int last = words.length - intTable[0];
-            for (; index <= last; index += 2) {
+            for (; index < last; index += 2) {
                 String amountText = words[index];
                 String name;
                 RMS entry;
