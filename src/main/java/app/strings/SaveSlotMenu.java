@@ -497,7 +497,7 @@ public final class SaveSlotMenu extends Screen
         }
         if (cmd >= numbers[43]
                 && cmd < numbers[43] + ServerList.orders.length) {
-            int idx = cmd - numbers[43];
+            int idx = ServerList.orders[cmd - numbers[43]];
             GameCanvas2.actionPanel.wrap = numbers[0] != 0;
             GameCanvas2.showDialog(confirmDeletePrefix + ServerList.names[idx] + "?",
                     new Widget(StringTable.labelDelete,
