@@ -510,8 +510,7 @@ public final class SaveSlotMenu extends Screen
             GameCanvas2.actionPanel.wrap = numbers[0] != 0;
             selectedIndex = idx;
             selectSlot(idx);
-            RMS.saveRMSInt(selectedLevelKey,
-                    ServerList.orders[idx]);
+            RMS.saveRMSInt(selectedLevelKey, idx);
         }
     }
 
