@@ -1,7 +1,7 @@
 package game2;
 
 public final class ChunkData {
-	public long startTime = 0L;
+	public long startTime = System.currentTimeMillis();
 
 	/** Set to the creation time in milliseconds. */
 	public long elapsed = System.currentTimeMillis();

@@ -19,6 +19,7 @@ public final class SpriteEffect extends Screen
                 slot[id] = new LevelData();
                 slotMap.put(Integer.toString(id), slot[id]);
                 currentSlot().requestTime = System.currentTimeMillis();
+                currentSlot().lastUsed = System.currentTimeMillis();
                 PacketSender.getInstance().sendByteAndShort((byte)constants[1], id);
             } else
             if(currentSlot().frameSequence == null && System.currentTimeMillis() - currentSlot().requestTime > 3000L)
@@ -82,6 +83,7 @@ public final class SpriteEffect extends Screen
         try
         {
             LevelData = new LevelData();
+            LevelData.lastUsed = System.currentTimeMillis();
             final ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
             final DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
             LevelData.tiles = new Extent[datainputstream.readByte()];
