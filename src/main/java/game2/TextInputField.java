@@ -255,7 +255,7 @@ public final class TextInputField implements Listener {
             if (firstRunDone) {
                 if (key == numTable[22]) {
                     if (key == lastKey && multiTapTimer < blinkTicks[blinkIndex]) {
-                        text = text.substring(numTable[0], caretPos - numTable[5]) + (char) numTable[23];
+                        text = text.substring(numTable[0], caretPos - numTable[5]) + (char) numTable[23] + text.substring(caretPos, text.length());
                         displayText = text;
                         rebuildMask();
                         adjustScroll();

@@ -330,7 +330,7 @@ public final class TextEditor implements CommandHandler {
                 if (key == constants[22]) {
                     // Second press while the previous character is pending replaces it.
                     if (key == lastKey && holdTimer < delayTable[delayIndex]) {
-                        text = text.substring(constants[0], cursor - constants[5]) + (char) constants[23];
+                        text = text.substring(constants[0], cursor - constants[5]) + (char) constants[23] + text.substring(cursor, text.length());
                         displayText = text;
                         updateMask();
                         updateScroll();
