@@ -48,7 +48,7 @@ public final class Widget {
 		this.height = Screen.menuHeight;
 		this.focused = numberTable[0] != 0;
 		this.text = s;
-		this.actionId = numberTable[0];
+		this.actionId = action;
 		this.posX = x;
 		this.posY = y;
 	}

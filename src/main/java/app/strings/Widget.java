@@ -79,7 +79,7 @@ public final class Widget
         this.height = GameScreen.menuItemHeight;
         this.focused = (intTable[0] != 0);
         this.text = text;
-        this.actionId = intTable[0];
+        this.actionId = actionId;
         this.x = x;
         this.y = y;
     }
