@@ -337,7 +337,7 @@ public final class LightningBolt extends Scene {
             }
         }
 
-        arc.buildBranches(positions, base, constants[3] != 0);
+        arc.buildBranches(positions, base, mirror);
         Scene.background.addElement(arc);
     }
 }

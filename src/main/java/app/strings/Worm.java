@@ -206,7 +206,7 @@ extends Screen {
             }
             ++i;
         }
-        worm.layoutSegments(segmentPath, headPoint, intConstants[3] != 0);
+        worm.layoutSegments(segmentPath, headPoint, isClosed);
         Screen.rootLayer.addElement(worm);
     }
 
