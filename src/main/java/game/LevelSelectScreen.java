@@ -810,7 +810,7 @@ public final class LevelSelectScreen extends MenuScreen implements Listener {
         // ---- Commands in range [constantTable[43], constantTable[43] + count): level picked from deletion list ----
         if (commandId >= constantTable[43]
             && commandId < constantTable[43] + ServerList.order.length) {
-            int levelIndex = commandId - constantTable[43];
+            int levelIndex = ServerList.order[commandId - constantTable[43]];
             MainCanvas.itemList.paused = (constantTable[0] != 0);
             // Show confirmation dialog
             MainCanvas.showDialogWithActions(
