@@ -163,6 +163,7 @@ public final class AnimatedSprite {
         } else if (newLimit == 0) {
             this.timeMode = (byte) numbers[9];
         } else {
+            this.expireTime = newLimit + System.currentTimeMillis();
             this.timeMode = (byte) numbers[2];
         }
     }
