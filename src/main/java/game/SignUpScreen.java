@@ -183,7 +183,7 @@ public final class SignUpScreen extends MenuScreen implements Listener {
         this.textIndex = MainCanvas.animTick % Strings.tips.length;
         this.hintLines = BitmapFont.fontSubtitle.wrapLines(Strings.tips[this.textIndex], MainCanvas.screenWidth - SignUpScreen.intConstants[28]);
         final String s = this.nameField.getText().toLowerCase().trim();
-        final String s2 = this.passwordField.getText().toLowerCase().trim();
+        final String s2 = this.passwordField.getText().trim();
         if ((!s.equals("") || !s2.equals("")) && s.equals("")) {
             s2.equals("");
         }
