@@ -36,7 +36,7 @@ public final class ParticleField extends GameState {
 
         switch (kind) {
             case 1:
-                loopEnd = offsets[1];
+                count = loopEnd = offsets[1];
                 if (trailStrip == null) {
                     trailStrip = new ImageStrip(trailImage, offsets[2], offsets[1]);
                 }
