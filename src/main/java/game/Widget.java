@@ -68,14 +68,14 @@ public final class Widget {
       this.commandId = commandId;
    }
 
-   public Widget(String text, int unused, int x, int y) {
+   public Widget(String text, int commandId, int x, int y) {
       this.x = numberTable[0];
       this.y = numberTable[0];
       this.width = MenuScreen.itemWidth;
       this.height = MenuScreen.itemSpacing;
       this.focused = numberTable[0] != 0;
       this.text = text;
-      this.commandId = numberTable[0];
+      this.commandId = commandId;
       this.x = x;
       this.y = y;
    }
