@@ -239,7 +239,7 @@ public final class LightningEffect extends GameState {
             }
         }
 
-        effect.layout(points, head, constants[3] != 0);
+        effect.layout(points, head, closed);
 
         idleTrigger.addElement(effect);
 
