@@ -183,7 +183,7 @@ public final class CombatTask extends Task
             f_ = Task.findFollowTarget(self_);
         }
 
-        if ((f_ != null || t_ != null) && t_.angry && System.currentTimeMillis() - lastSearchTime <= 60000L) {
+        if ((f_ != null || t_ != null) && (t_ == null || t_.angry) && System.currentTimeMillis() - lastSearchTime <= 60000L) {
             // keep current target
         } else {
             ObjectList ms_ = World.creatures;

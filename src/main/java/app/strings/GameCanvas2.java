@@ -1372,7 +1372,12 @@ public final class GameCanvas2 extends Layer implements CommandHandler {
          }
          case 88835: {
             int slot = Integer.parseInt((String)data);
-            int amount = Integer.parseInt(chatForm.button.getText());
+            int amount;
+            try {
+               amount = Integer.parseInt(chatForm.button.getText());
+            } catch (Exception e) {
+               amount = 0;
+            }
             activeScreen = null;
             if (amount > 0 && amount < ((Actor)Actor.getInstance()).slots[slot].amount) {
                PacketSender.getInstance().sendByteAndInt(slot, amount);
