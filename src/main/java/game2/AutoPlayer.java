@@ -441,7 +441,7 @@ public final class AutoPlayer extends Task {
                         GameScreen.openMenu(numbers[2], numbers[1], numbers[1]);
                         
                         if (Player.freeBoxSlots() > 0) {
-                            Service.get().store(pendingNpc.location);
+                            Service.get().store(pendingNpc.index);
                             
                             try {
                                 Thread.sleep(1000L);
