@@ -176,7 +176,9 @@ public final class ChatPanel implements Listener {
                 view.deleteChar();
                 if (view.getText().equals("")) {
                     visible = flagValues[0] != 0;
-                    listener.onClose();
+                    if (listener != null) {
+                        listener.onClose();
+                    }
                     return;
                 }
                 break;

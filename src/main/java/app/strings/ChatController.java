@@ -144,7 +144,9 @@ public final class ChatController implements CommandHandler {
             view.deleteChar();
             if (view.getText().equals("")) {
                 enabled = limits[0] != 0;
-                callback.onClose();
+                if (callback != null) {
+                    callback.onClose();
+                }
             }
             break;
         }
