@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         sx /= this.scale;
         sy /= this.scale;
-        this.screen.onPointerDragged(sx, sy);
+        this.screen.onPointerPressed(sx, sy);
     }
 
     protected final void pointerReleased(int sx, int sy)
@@ -240,6 +240,6 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         sx /= this.scale;
         sy /= this.scale;
-        this.screen.onPointerPressed(sx, sy);
+        this.screen.onPointerDragged(sx, sy);
     }
 }
