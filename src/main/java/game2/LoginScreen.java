@@ -611,7 +611,7 @@ public final class LoginScreen extends MenuScreen implements Listener {
          GameMidlet.serverHost = ServerList.serverNames[serverIndex];
          GameMidlet.serverPort = ServerList.serverPorts[serverIndex];
          GameMidlet.serverType = ServerList.serverTypes[serverIndex];
-         RMS.saveRMSInt(serverIndexKey, ServerList.serverOrder[serverIndex]);
+         RMS.saveRMSInt(serverIndexKey, serverIndex);
          this.loginWithSelectedServer();
       }
    }
