@@ -206,7 +206,7 @@ public final class Scroller {
             if (MainCanvas.pointerDown) {
                 if (!self.touching && MainCanvas.isPointerInRect(x, y, w, h)) {
                     for (int i = constants[2]; i < self.touchHistory.length; i++) {
-                        self.touchHistory[constants[2]] = MainCanvas.pointerY;
+                        self.touchHistory[i] = MainCanvas.pointerY;
                     }
                     self.lastTouchPos = MainCanvas.pointerY;
                     self.touching = constants[1] != 0;
@@ -316,7 +316,7 @@ public final class Scroller {
         if (MainCanvas.pointerDown) {
             if (!self.touching && MainCanvas.isPointerInRect(x, y, w, h)) {
                 for (int i = constants[2]; i < self.touchHistory.length; i++) {
-                    self.touchHistory[constants[2]] = MainCanvas.pointerX;
+                    self.touchHistory[i] = MainCanvas.pointerX;
                 }
                 self.lastTouchPos = MainCanvas.pointerX;
                 self.touching = constants[1] != 0;

@@ -241,7 +241,7 @@ public final class Scroller {
             if (GameCanvas2.pointerActive) {
                 if (!tracking && GameCanvas2.pressWithinArea(sx, sy, w, h)) {
                     for (int i = constants[2]; i < touchHistory.length; i++) {
-                        touchHistory[constants[2]] = GameCanvas2.pointerY;
+                        touchHistory[i] = GameCanvas2.pointerY;
                     }
                     lastTouch = GameCanvas2.pointerY;
                     tracking = (constants[1] != 0);
@@ -329,7 +329,7 @@ public final class Scroller {
             if (GameCanvas2.pointerActive) {
                 if (!tracking && GameCanvas2.pressWithinArea(sx, sy, w, h)) {
                     for (int i = constants[2]; i < touchHistory.length; i++) {
-                        touchHistory[constants[2]] = GameCanvas2.pointerX;
+                        touchHistory[i] = GameCanvas2.pointerX;
                     }
                     lastTouch = GameCanvas2.pointerX;
                     tracking = (constants[1] != 0);
