@@ -236,8 +236,9 @@ public final class TrackingSession extends AutoTask {
                         return;
                     case 58:
                         if (remainingTargets > batchSize && unitsAvailable(unitFilter)) {
+                            int left = remainingTargets - batchSize;
                             reset();
-                            remainingTargets -= batchSize;
+                            remainingTargets = left;
                             AutoTask.delay(2000L);
                             return;
                         }
