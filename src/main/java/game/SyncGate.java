@@ -4,7 +4,7 @@ public final class SyncGate {
 
     // Each flag is set by a waiting call and cleared by its matching release call,
     // which wakes the waiting thread early.
-    private static boolean pendingEu;
+    private static volatile boolean pendingEu;
     public static boolean pendingItemPickup;
     private static boolean pendingD;
     private static String encodedMessageA;
@@ -269,9 +269,9 @@ public final class SyncGate {
     public static void releaseEu() {
         if (pendingEu) {
             synchronized (monitorLock) {
+                pendingEu = intTable[1] != 0;
                 monitorLock.notifyAll();
             }
-            pendingEu = intTable[1] != 0;
         }
     }
 
@@ -299,7 +299,7 @@ public final class SyncGate {
         pendingEu = intTable[0] != 0;
         synchronized (monitorLock) {
             try {
-                monitorLock.wait();
+                if (pendingEu) monitorLock.wait();
             } catch (InterruptedException e) {}
         }
     }

@@ -2,7 +2,7 @@ package game2;
 
 public final class Signals {
 
-    private static boolean waitingUntimedReply;
+    private static volatile boolean waitingUntimedReply;
     public static boolean waitingQuickReply;
     private static boolean waitingFiveSecondReply;
     private static String awaitLogText;
@@ -240,7 +240,7 @@ public final class Signals {
         if (guard != guard) { int i = guard; }
         waitingUntimedReply = numbers[0] != 0;
         synchronized (lock) {
-            try { lock.wait(); } catch (InterruptedException ignored) {}
+            try { if (waitingUntimedReply) lock.wait(); } catch (InterruptedException ignored) {}
         }
     }
 
@@ -522,8 +522,7 @@ public final class Signals {
     public static void releaseUntimedReply() {
         if (guard != guard) { int i = guard; }
         if (waitingUntimedReply) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingUntimedReply = numbers[1] != 0;
+            synchronized (lock) { waitingUntimedReply = numbers[1] != 0; lock.notifyAll(); }
         }
     }
 

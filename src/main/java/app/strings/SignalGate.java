@@ -12,7 +12,7 @@ public final class SignalGate {
     private static boolean signalEr;
     private static boolean signalC8;
     private static boolean signalEs;
-    private static boolean signalEu;
+    private static volatile boolean signalEu;
     private static boolean signalS;
     private static boolean signalEt;
     private static boolean signalEl;
@@ -167,9 +167,9 @@ public final class SignalGate {
     public static void clearEu() {
         if (signalEu) {
             synchronized (lock) {
+                signalEu = decryptKeys[1] != 0;
                 lock.notifyAll();
             }
-            signalEu = decryptKeys[1] != 0;
         }
     }
 
@@ -448,7 +448,7 @@ public final class SignalGate {
         signalEu = decryptKeys[0] != 0;
         synchronized (lock) {
             try {
-                lock.wait();
+                if (signalEu) lock.wait();
             } catch (InterruptedException e) {
             }
         }
