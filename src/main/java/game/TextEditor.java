@@ -157,8 +157,8 @@ public final class TextEditor implements Listener
 						caretPos += numbers[5];
 						updateMask();
 						adjustScroll();
+						lastKey = key;
 					}
-					lastKey = key;
 				} else if (inputMode == numbers[5]) {
 					insertChar(key);
 					repeatTimer = numbers[5];

@@ -343,8 +343,8 @@ public final class TextInputField implements Listener {
                         self.caretPos += numTable[5];
                         self.rebuildMask();
                         self.adjustScroll();
+                        self.lastKey = key;
                     }
-                    self.lastKey = key;
                 }
             } else {
                 charIndex = numTable[0];

@@ -417,8 +417,8 @@ public final class TextEditor implements CommandHandler {
                         cursor += constants[5];
                         updateMask();
                         updateScroll();
+                        lastKey = key;
                     }
-                    lastKey = key;
                 }
             } else // Non-character keys: navigation and delete.
             {
