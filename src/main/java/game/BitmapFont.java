@@ -217,7 +217,8 @@ public final class BitmapFont {
                         j = line.length() - constants[2];
                     lines.addElement(line.substring(constants[0], j));
                     i -= line.length() - j;
-                    i += constants[2];
+                    // past the space; a word cut without one goes on from the glyph that overflowed
+                    i += line.charAt(j) == constants[8] || j == 0 ? constants[2] : 0;
                     line = "";
                 }
                 if (i == text.length() - constants[2] && !line.trim().equals(""))

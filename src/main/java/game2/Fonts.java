@@ -277,7 +277,8 @@ public final class Fonts {
 						lastSpc = word.length() - packedValues[2];
 					}
 					res.addElement(word.substring(packedValues[0], lastSpc));
-					a = a - (word.length() - lastSpc) + packedValues[2];
+					// past the space; a word cut without one goes on from the glyph that overflowed
+					a = a - (word.length() - lastSpc) + (word.charAt(lastSpc) == packedValues[8] || lastSpc == 0 ? packedValues[2] : 0);
 					word = "";
 				}
 

@@ -243,7 +243,8 @@ public final class Fonts {
                     }
 
                     lines.addElement(line.substring(NUMBERS[0], breakAt));
-                    i = i - (line.length() - breakAt) + NUMBERS[2];
+                    // past the space; a word cut without one goes on from the glyph that overflowed
+                    i = i - (line.length() - breakAt) + (line.charAt(breakAt) == NUMBERS[8] || breakAt == 0 ? NUMBERS[2] : 0);
                     line = "";
                 }
 
