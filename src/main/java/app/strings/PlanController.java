@@ -185,7 +185,7 @@ public final class PlanController extends BaseTask {
 
         PacketSender.getInstance().sendProceed();
         GameState.getOrder().command = intTable[5];
-        while (GameState.getOrder().quantity < intTable[5]) {
+        while (GameState.getOrder().status < intTable[5]) {
             if (!aborted && System.currentTimeMillis() - confirmStart < 20000L) {
                 Timing.pause(200L);
                 continue;
