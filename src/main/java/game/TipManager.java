@@ -268,6 +268,7 @@ public final class TipManager
 				}
 				String s2 = text.substring(i, text.length());
 				currentTip.text += ", " + s2;
+				textWidth = currentTip.font.measureWidth(currentTip.text);
 				state = intTable[8];
 				stateTicks = intTable[9];
 				return intTable[13] != 0;

@@ -326,6 +326,7 @@ public final class Console {
             String suffix = text.substring(pos, text.length());
             Message2 message = current;
             message.text += ", " + suffix;
+            textWidth = message.font.measureWidth(current.text);
             state = constants['\b'];
             stateTimer = constants['\t'];
             return constants['\r'] != 0;

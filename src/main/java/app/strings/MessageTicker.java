@@ -324,6 +324,7 @@ public final class MessageTicker {
             suffix = text.substring(index, text.length());
             TickerEntry entry;
             (entry = current).text = entry.text + ", " + suffix;
+            textWidth = entry.style.measureWidth(current.text);
             state = values[8];
             stateTime = values[9];
             return values[13] != 0;
