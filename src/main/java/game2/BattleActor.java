@@ -326,7 +326,7 @@ public final class BattleActor extends Entity {
 		            if (this.facing == constants[0]) {
 		                if (flip == constants[18]) {
 		                    flip = constants[1];
-		                    offX += clipW;
+		                    offX = -(offX + clipW);
 		                    
 		                } else { 
 		                    flip = constants[18];
