@@ -5,26 +5,26 @@ public final class SyncGate {
     // Each flag is set by a waiting call and cleared by its matching release call,
     // which wakes the waiting thread early.
     private static volatile boolean pendingEu;
-    public static boolean pendingItemPickup;
-    private static boolean pendingD;
+    public static volatile boolean pendingItemPickup;
+    private static volatile boolean pendingD;
     private static String encodedMessageA;
     private static String encodedTableText;
     private static boolean pendingEv;
     private static boolean pendingNewQuest;
-    private static boolean pendingEy;
-    private static boolean pendingTradeWindow;
+    private static volatile boolean pendingEy;
+    private static volatile boolean pendingTradeWindow;
     public static boolean pendingH;
     private static boolean pendingE;
-    private static boolean pendingEl;
+    private static volatile boolean pendingEl;
     private static boolean pendingEw;
     private static int lastLoadBytes;
     private static boolean pendingEs;
     private static final Object entryLock;
     private static Object monitorLock;
-    private static boolean pendingEt;
+    private static volatile boolean pendingEt;
     private static String encodedMessageB;
     private static boolean pendingPurchase;
-    private static boolean pendingShopStock;
+    private static volatile boolean pendingShopStock;
     private static int[] intTable;
     private static boolean pendingQuestHandIn;
     private static boolean pendingB;
@@ -103,7 +103,7 @@ public final class SyncGate {
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
-                monitorLock.wait(500);
+                if (pendingItemPickup) monitorLock.wait(500);
             } catch (InterruptedException e) {}
         }
         return System.currentTimeMillis() - start < 50 ? intTable[0] != 0 : intTable[1] != 0;
@@ -130,9 +130,9 @@ public final class SyncGate {
     public static void releaseItemPickup() {
         if (pendingItemPickup) {
             synchronized (monitorLock) {
+                pendingItemPickup = intTable[1] != 0;
                 monitorLock.notifyAll();
             }
-            pendingItemPickup = intTable[1] != 0;
         }
     }
 
@@ -184,18 +184,18 @@ public final class SyncGate {
     public static void releaseEy() {
         if (pendingEy) {
             synchronized (entryLock) {
+                pendingEy = intTable[1] != 0;
                 entryLock.notifyAll();
             }
-            pendingEy = intTable[1] != 0;
         }
     }
 
     public static void releaseEl() {
         if (pendingEl) {
             synchronized (monitorLock) {
+                pendingEl = intTable[1] != 0;
                 monitorLock.notifyAll();
             }
-            pendingEl = intTable[1] != 0;
         }
     }
 
@@ -204,7 +204,7 @@ public final class SyncGate {
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
-                monitorLock.wait(5000);
+                if (pendingD) monitorLock.wait(5000);
             } catch (InterruptedException e) {}
         }
         return System.currentTimeMillis() - start < 5000 ? intTable[0] != 0 : intTable[1] != 0;
@@ -213,9 +213,9 @@ public final class SyncGate {
     public static void releaseD() {
         if (pendingD) {
             synchronized (monitorLock) {
+                pendingD = intTable[1] != 0;
                 monitorLock.notifyAll();
             }
-            pendingD = intTable[1] != 0;
         }
     }
 
@@ -260,7 +260,7 @@ public final class SyncGate {
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
-                monitorLock.wait(2000);
+                if (pendingEt) monitorLock.wait(2000);
             } catch (InterruptedException e) {}
         }
         return System.currentTimeMillis() - start < 2000 ? intTable[0] != 0 : intTable[1] != 0;
@@ -289,7 +289,7 @@ public final class SyncGate {
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
-                monitorLock.wait(7000);
+                if (pendingEl) monitorLock.wait(7000);
             } catch (InterruptedException e) {}
         }
         return System.currentTimeMillis() - start < 7000 ? intTable[0] != 0 : intTable[1] != 0;
@@ -318,7 +318,7 @@ public final class SyncGate {
         long start = System.currentTimeMillis();
         synchronized (entryLock) {
             try {
-                entryLock.wait(5000);
+                if (pendingEy) entryLock.wait(5000);
             } catch (InterruptedException e) {}
         }
         return System.currentTimeMillis() - start < 5000 ? intTable[0] != 0 : intTable[1] != 0;
@@ -418,7 +418,7 @@ public final class SyncGate {
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
-                monitorLock.wait(20000);
+                if (pendingTradeWindow) monitorLock.wait(20000);
             } catch (InterruptedException e) {}
         }
         if (ArmyDispatcher.cancelled) {
@@ -431,9 +431,9 @@ public final class SyncGate {
     public static void releaseTradeWindow() {
         if (pendingTradeWindow) {
             synchronized (monitorLock) {
+                pendingTradeWindow = intTable[1] != 0;
                 monitorLock.notifyAll();
             }
-            pendingTradeWindow = intTable[1] != 0;
         }
     }
 
@@ -443,7 +443,7 @@ public final class SyncGate {
         long start = System.currentTimeMillis();
         synchronized (monitorLock) {
             try {
-                monitorLock.wait(10000);
+                if (pendingShopStock) monitorLock.wait(10000);
             } catch (InterruptedException e) {}
         }
         return System.currentTimeMillis() - start < 10000 ? intTable[0] != 0 : intTable[1] != 0;
@@ -490,9 +490,9 @@ public final class SyncGate {
         System.out.println(encodedMessageB);
         if (pendingShopStock) {
             synchronized (monitorLock) {
+                pendingShopStock = intTable[1] != 0;
                 monitorLock.notifyAll();
             }
-            pendingShopStock = intTable[1] != 0;
         }
     }
 
@@ -526,9 +526,9 @@ public final class SyncGate {
     public static void releaseEt() {
         if (pendingEt) {
             synchronized (monitorLock) {
+                pendingEt = intTable[1] != 0;
                 monitorLock.notifyAll();
             }
-            pendingEt = intTable[1] != 0;
         }
     }
 }

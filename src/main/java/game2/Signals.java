@@ -3,26 +3,26 @@ package game2;
 public final class Signals {
 
     private static volatile boolean waitingUntimedReply;
-    public static boolean waitingQuickReply;
-    private static boolean waitingFiveSecondReply;
+    public static volatile boolean waitingQuickReply;
+    private static volatile boolean waitingFiveSecondReply;
     private static String awaitLogText;
     private static String encodedNumbers;
     private static boolean waitingCounterReply;
     private static boolean waitingShortReplyTwo;
-    private static boolean waitingSecondLockReply;
-    private static boolean waitingAbortableReply;
+    private static volatile boolean waitingSecondLockReply;
+    private static volatile boolean waitingAbortableReply;
     public static boolean marker;
     private static boolean waitingHalfSecondReply;
-    private static boolean waitingLongReply;
+    private static volatile boolean waitingLongReply;
     private static boolean waitingThreeSecondReply;
     private static int counterBefore;
     private static boolean waitingShortReplyFour;
     private static final Object secondLock;
     private static Object lock;
-    private static boolean waitingTimedReply;
+    private static volatile boolean waitingTimedReply;
     private static String releaseLogText;
     private static boolean waitingShortReplySix;
-    private static boolean waitingLoggedReply;
+    private static volatile boolean waitingLoggedReply;
     // constants decoded from encodedNumbers, four chars per int
     private static int[] numbers;
     private static boolean waitingShortReplyFive;
@@ -62,7 +62,7 @@ public final class Signals {
         waitingLongReply = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(7000L); } catch (InterruptedException ignored) {}
+            try { if (waitingLongReply) lock.wait(7000L); } catch (InterruptedException ignored) {}
         }
         if (System.currentTimeMillis() - start < 7000L) {
             return numbers[0] != 0;
@@ -199,8 +199,7 @@ public final class Signals {
     public static void releaseLongReply() {
         if (guard != guard) { int i = guard; }
         if (waitingLongReply) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingLongReply = numbers[1] != 0;
+            synchronized (lock) { waitingLongReply = numbers[1] != 0; lock.notifyAll(); }
         }
     }
 
@@ -231,8 +230,7 @@ public final class Signals {
     public static void releaseSecondLockReply() {
         if (guard != guard) { int i = guard; }
         if (waitingSecondLockReply) {
-            synchronized (secondLock) { secondLock.notifyAll(); }
-            waitingSecondLockReply = numbers[1] != 0;
+            synchronized (secondLock) { waitingSecondLockReply = numbers[1] != 0; secondLock.notifyAll(); }
         }
     }
 
@@ -272,8 +270,7 @@ public final class Signals {
     public static void releaseTimedReply() {
         if (guard != guard) { int i = guard; }
         if (waitingTimedReply) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingTimedReply = numbers[1] != 0;
+            synchronized (lock) { waitingTimedReply = numbers[1] != 0; lock.notifyAll(); }
         }
     }
 
@@ -306,7 +303,7 @@ public final class Signals {
         waitingQuickReply = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(500L); } catch (InterruptedException ignored) {}
+            try { if (waitingQuickReply) lock.wait(500L); } catch (InterruptedException ignored) {}
         }
         if (System.currentTimeMillis() - start < 50L) {
             return numbers[0] != 0;
@@ -319,7 +316,7 @@ public final class Signals {
         waitingAbortableReply = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(20000L); } catch (InterruptedException ignored) {}
+            try { if (waitingAbortableReply) lock.wait(20000L); } catch (InterruptedException ignored) {}
         }
         if (Flags.cancelled) {
             Flags.cancelled = numbers[1] != 0;
@@ -345,7 +342,7 @@ public final class Signals {
         waitingLoggedReply = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(10000L); } catch (InterruptedException ignored) {}
+            try { if (waitingLoggedReply) lock.wait(10000L); } catch (InterruptedException ignored) {}
         }
         if (System.currentTimeMillis() - start < 10000L) {
             return numbers[0] != 0;
@@ -356,8 +353,7 @@ public final class Signals {
     public static void releaseQuickReply() {
         if (guard != guard) { int i = guard; }
         if (waitingQuickReply) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingQuickReply = numbers[1] != 0;
+            synchronized (lock) { waitingQuickReply = numbers[1] != 0; lock.notifyAll(); }
         }
     }
 
@@ -390,7 +386,7 @@ public final class Signals {
         waitingFiveSecondReply = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(5000L); } catch (InterruptedException ignored) {}
+            try { if (waitingFiveSecondReply) lock.wait(5000L); } catch (InterruptedException ignored) {}
         }
         if (System.currentTimeMillis() - start < 5000L) {
             return numbers[0] != 0;
@@ -465,7 +461,7 @@ public final class Signals {
         waitingSecondLockReply = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (secondLock) {
-            try { secondLock.wait(5000L); } catch (InterruptedException ignored) {}
+            try { if (waitingSecondLockReply) secondLock.wait(5000L); } catch (InterruptedException ignored) {}
         }
         if (System.currentTimeMillis() - start < 5000L) {
             return numbers[0] != 0;
@@ -476,8 +472,7 @@ public final class Signals {
     public static void releaseAbortableReply() {
         if (guard != guard) { int i = guard; }
         if (waitingAbortableReply) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingAbortableReply = numbers[1] != 0;
+            synchronized (lock) { waitingAbortableReply = numbers[1] != 0; lock.notifyAll(); }
         }
     }
 
@@ -486,7 +481,7 @@ public final class Signals {
         waitingTimedReply = numbers[0] != 0;
         long start = System.currentTimeMillis();
         synchronized (lock) {
-            try { lock.wait(2000L); } catch (InterruptedException ignored) {}
+            try { if (waitingTimedReply) lock.wait(2000L); } catch (InterruptedException ignored) {}
         }
         if (System.currentTimeMillis() - start < 2000L) {
             return numbers[0] != 0;
@@ -498,8 +493,7 @@ public final class Signals {
         if (guard != guard) { int i = guard; }
         System.out.println(releaseLogText);
         if (waitingLoggedReply) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingLoggedReply = numbers[1] != 0;
+            synchronized (lock) { waitingLoggedReply = numbers[1] != 0; lock.notifyAll(); }
         }
     }
 
@@ -514,8 +508,7 @@ public final class Signals {
     public static void releaseFiveSecondReply() {
         if (guard != guard) { int i = guard; }
         if (waitingFiveSecondReply) {
-            synchronized (lock) { lock.notifyAll(); }
-            waitingFiveSecondReply = numbers[1] != 0;
+            synchronized (lock) { waitingFiveSecondReply = numbers[1] != 0; lock.notifyAll(); }
         }
     }
 

@@ -6,7 +6,7 @@ package app.strings;
  */
 public final class SignalGate {
     public static boolean signalH;
-    public static boolean signalA;
+    public static volatile boolean signalA;
     private static boolean signalB;
     private static boolean signalEq;
     private static boolean signalEr;
@@ -14,15 +14,15 @@ public final class SignalGate {
     private static boolean signalEs;
     private static volatile boolean signalEu;
     private static boolean signalS;
-    private static boolean signalEt;
-    private static boolean signalEl;
+    private static volatile boolean signalEt;
+    private static volatile boolean signalEl;
     private static boolean signalEv;
     private static boolean signalEw;
-    private static boolean signalD;
-    private static boolean signalEx;
+    private static volatile boolean signalD;
+    private static volatile boolean signalEx;
     private static boolean signalE;
-    private static boolean signalCn;
-    private static boolean signalEy;
+    private static volatile boolean signalCn;
+    private static volatile boolean signalEy;
     private static int lastCounter;
     private static Object lock;
     private static final Object secondaryLock;
@@ -113,9 +113,9 @@ public final class SignalGate {
     public static void clearA() {
         if (signalA) {
             synchronized (lock) {
+                signalA = decryptKeys[1] != 0;
                 lock.notifyAll();
             }
-            signalA = decryptKeys[1] != 0;
         }
     }
 
@@ -185,18 +185,18 @@ public final class SignalGate {
     public static void clearEt() {
         if (signalEt) {
             synchronized (lock) {
+                signalEt = decryptKeys[1] != 0;
                 lock.notifyAll();
             }
-            signalEt = decryptKeys[1] != 0;
         }
     }
 
     public static void clearEl() {
         if (signalEl) {
             synchronized (lock) {
+                signalEl = decryptKeys[1] != 0;
                 lock.notifyAll();
             }
-            signalEl = decryptKeys[1] != 0;
         }
     }
 
@@ -221,18 +221,18 @@ public final class SignalGate {
     public static void clearD() {
         if (signalD) {
             synchronized (lock) {
+                signalD = decryptKeys[1] != 0;
                 lock.notifyAll();
             }
-            signalD = decryptKeys[1] != 0;
         }
     }
 
     public static void clearEx() {
         if (signalEx) {
             synchronized (lock) {
+                signalEx = decryptKeys[1] != 0;
                 lock.notifyAll();
             }
-            signalEx = decryptKeys[1] != 0;
         }
     }
 
@@ -248,9 +248,9 @@ public final class SignalGate {
     public static void clearEy() {
         if (signalEy) {
             synchronized (secondaryLock) {
+                signalEy = decryptKeys[1] != 0;
                 secondaryLock.notifyAll();
             }
-            signalEy = decryptKeys[1] != 0;
         }
     }
 
@@ -259,7 +259,7 @@ public final class SignalGate {
         long t = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(500L);
+                if (signalA) lock.wait(500L);
             } catch (InterruptedException e) {
             }
         }
@@ -284,7 +284,7 @@ public final class SignalGate {
         long t = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(2000L);
+                if (signalEt) lock.wait(2000L);
             } catch (InterruptedException e) {
             }
         }
@@ -359,7 +359,7 @@ public final class SignalGate {
         long t = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(5000L);
+                if (signalD) lock.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -375,7 +375,7 @@ public final class SignalGate {
         long t = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(10000L);
+                if (signalCn) lock.wait(10000L);
             } catch (InterruptedException e) {
             }
         }
@@ -389,9 +389,9 @@ public final class SignalGate {
         System.out.println(decryptMessageB);
         if (signalCn) {
             synchronized (lock) {
+                signalCn = decryptKeys[1] != 0;
                 lock.notifyAll();
             }
-            signalCn = decryptKeys[1] != 0;
         }
     }
 
@@ -400,7 +400,7 @@ public final class SignalGate {
         long t = System.currentTimeMillis();
         synchronized (secondaryLock) {
             try {
-                secondaryLock.wait(5000L);
+                if (signalEy) secondaryLock.wait(5000L);
             } catch (InterruptedException e) {
             }
         }
@@ -415,7 +415,7 @@ public final class SignalGate {
         long t = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(20000L);
+                if (signalEx) lock.wait(20000L);
             } catch (InterruptedException e) {
             }
         }
@@ -459,7 +459,7 @@ public final class SignalGate {
         long t = System.currentTimeMillis();
         synchronized (lock) {
             try {
-                lock.wait(7000L);
+                if (signalEl) lock.wait(7000L);
             } catch (InterruptedException e) {
             }
         }
