@@ -731,8 +731,8 @@ public final class MapView extends MenuScreen implements Listener {
 
         // Tap to place map cursor
         if (MainCanvas.pointerTapped) {
-            int dx = MainCanvas.pressX - MainCanvas.pointerX;
-            int dy = MainCanvas.pressY - MainCanvas.pointerY;
+            int dx = Math.abs(MainCanvas.pressX - MainCanvas.pointerX);
+            int dy = Math.abs(MainCanvas.pressY - MainCanvas.pointerY);
 
             if (dx < constants[13] && dy < constants[13]) {
                 posX = offsetX + MainCanvas.pressX - constants[19];

@@ -1032,8 +1032,8 @@ public final class MapScreen2 extends MenuScreen implements Listener {
       }
 
       if(GameCanvas2.pointerHeld) {
-         int dx = GameCanvas2.tapX - GameCanvas2.pointerX;
-         int dy = GameCanvas2.tapY - GameCanvas2.pointerY;
+         int dx = Math.abs(GameCanvas2.tapX - GameCanvas2.pointerX);
+         int dy = Math.abs(GameCanvas2.tapY - GameCanvas2.pointerY);
          if(dx < intTable[13] && dy < intTable[13]) {
             playerX = camX + GameCanvas2.tapX - intTable[19];
             playerY = camY + GameCanvas2.tapY - intTable[19];

@@ -378,8 +378,8 @@ public final class MapScreen extends Screen implements CommandHandler {
 
         // A short touch without much movement moves the cursor to the touched point.
         if (GameCanvas2.touchActive) {
-            int dx = GameCanvas2.pressX - GameCanvas2.pointerX;
-            int dy = GameCanvas2.pressY - GameCanvas2.pointerY;
+            int dx = Math.abs(GameCanvas2.pressX - GameCanvas2.pointerX);
+            int dy = Math.abs(GameCanvas2.pressY - GameCanvas2.pointerY);
             if (dx < constants[13] && dy < constants[13]) {
                 focusX = cameraX + GameCanvas2.pressX - constants[19];
                 focusY = cameraY + GameCanvas2.pressY - constants[19];
