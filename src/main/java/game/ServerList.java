@@ -335,6 +335,7 @@ public class ServerList {
 				GameMidlet.serverHost = hosts[constants[2]];
 				GameMidlet.serverPort = ports[constants[2]];
 				GameMidlet.serverPriority = priorities[constants[2]];
+				importSaved();
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -380,6 +380,7 @@ public class LevelData {
 					GameMidlet.serverIp = serverNames[constants[2]];
 					GameMidlet.serverPort = serverPorts[constants[2]];
 					GameMidlet.serverType = serverTypes[constants[2]];
+					mergeSavedServers();
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();

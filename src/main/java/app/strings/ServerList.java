@@ -380,6 +380,7 @@ public class ServerList {
                 GameMidlet.serverHost = hosts[constants[2]];
                 GameMidlet.serverPort = ports[constants[2]];
                 GameMidlet.serverPriority = priorities[constants[2]];
+                mergeSavedServers();
                 return;
             }
             catch(Exception ex) {
